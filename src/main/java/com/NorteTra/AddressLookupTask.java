@@ -1,0 +1,41 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * params[0] must be a String request. The fetched string goes to applyLookupResult on the UI
+ * thread.
+ */
+final class AddressLookupTask extends AsyncTask {
+
+	final SiteMapHelper helper;
+
+	public AddressLookupTask(final SiteMapHelper helper, final Context context) {
+		super();
+		this.helper = helper;
+		this.context = context;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] params) {
+		String request = ((String[])params)[0];
+		SiteMapHelper lookupHelper = this.helper;
+		return SiteMapHelper.fetchServerInfo(request);
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		// Cleared before the result is applied, so another lookup may start afterwards.
+		SiteMapHelper.historyTaskStarted = false;
+		SiteMapHelper lookupHelper = this.helper;
+		SiteMapHelper.applyLookupResult(((String)result), this.context);
+	}
+
+	@Override
+	protected final void onProgressUpdate(final Object[] values) {
+		
+	}
+
+	private Context context;
+}

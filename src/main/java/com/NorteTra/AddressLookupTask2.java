@@ -1,0 +1,29 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+/**
+ * Looks up the cell monitor text for one cell key off the UI thread.
+ */
+final class AddressLookupTask2 extends AsyncTask<String, Integer, Object> {
+	final SiteMap siteMap;
+	public AddressLookupTask2(final SiteMap this$0) {
+		super();
+		siteMap = this$0;
+	}
+
+	protected final Object doInBackground(final String[] params) {
+		String cellTree = (String) params[0];
+		String address = siteMap.cellCalculator.lookupCellMonitor(cellTree, siteMap.getApplicationContext());
+		return address;
+		
+	}
+
+	protected final void onPostExecute(final Object result) {
+		String address = (String) result;
+		// The flag is cleared even on a null result so that another lookup can start. Only a
+		// non-null result updates the text.
+		siteMap.alarmInFlag = false;
+		if (address != null) siteMap.updateTextView(address,true);
+		}
+}

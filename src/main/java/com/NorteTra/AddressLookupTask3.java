@@ -1,0 +1,25 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+/**
+ * Searches GSM cells by city in the background and shows the returned text as a multi-cell result.
+ */
+final class AddressLookupTask3 extends AsyncTask {
+  public AddressLookupTask3(SiteMap siteMap) {
+     super();
+     this.siteMap = siteMap;
+  }
+  final SiteMap siteMap;
+  @Override
+  protected final Object doInBackground(Object[] args) {
+     CellSite cellSite = ((CellSite[])args)[0];
+     return SiteMapHelper.SearchGsmCellByCity(cellSite, this.siteMap.carrierName);
+  }
+  @Override
+  protected final void onPostExecute(Object result) {
+     // gsmSearchRunning2 is cleared only after the result is shown.
+     this.siteMap.showMulCellSearch((String) result);
+     this.siteMap.gsmSearchRunning2 = false;
+  }
+}

@@ -1,0 +1,64 @@
+package com.NorteTra;
+
+import android.os.Environment;
+
+import java.text.DecimalFormat;
+
+/**
+ * App-wide switches and shared settings, read as static fields.
+ */
+public final class AppConfig {
+	public static final Boolean betaMode = false;
+	public static final Boolean logEnabled = false;
+	public static final Boolean adEnabled = false;
+	public static final Boolean englishUi = false;
+	public static final Boolean proVersion = true;
+	public static final Boolean offlineMode = false;
+	public static final Boolean updateCheck = true;
+	public static final Boolean showNotice = true;
+	public static final Boolean cloudSync = true;
+	public static final Boolean dailyLimitCheck = true;
+	public static final Boolean gpsEnabled = true;
+	public static final Boolean debugLog = true;
+	public static String serverUrl = "http://update.example";
+	/**
+	 * Always prints seven decimals; for example, 116.39 formats as "116.3900000".
+	 */
+	public static final DecimalFormat coordinateFormat = new DecimalFormat(
+			"0.0000000");
+	/**
+	 * Uses the default HALF_EVEN rounding: 12.34 gives "12.3".
+	 */
+	public static final DecimalFormat oneDecimalFormat = new DecimalFormat("0.0");
+	/**
+	 * With HALF_EVEN rounding, 2.5 formats as "2" and 3.5 as "4".
+	 */
+	public static final DecimalFormat integerFormat = new DecimalFormat("0");
+	
+	/**
+	 * Resolved once when the class loads. It ends with "/", so file names are appended directly.
+	 */
+	public static final String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SignalSiteMap/";
+	public static int currentMode = 0;
+	public static int lastStatus = 0;
+	public static int sampleIntervalSec = 20;
+	public static int retryCount = 0;
+	public static int maxRetries = 10;
+	public static int idleCount = 0;
+	public static int lowThreshold = 10;
+	public static int midThreshold = 20;
+	public static int highThreshold = 30;
+	/**
+	 * Values that the search listeners put into searchType, one for each kind of search.
+	 */
+	public static int netSearchType = 0;
+	public static int localSearchType = 10;
+	public static int labelSearchType = 20;
+	public static int citySearchType = 30;
+	public static int maxRecords = 2000;
+	public static int pageSize = 100;
+	public static int warnLevel = 80;
+	public static int limitLevel = 160;
+	public static String pathSeparator = "/";
+
+}

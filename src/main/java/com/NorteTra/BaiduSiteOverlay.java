@@ -1,0 +1,82 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+
+// Referenced classes of package com.NorteTra:
+//            R, AppConfig
+
+public final class BaiduSiteOverlay extends ItemizedOverlay
+{
+    private Context context;
+    private ArrayList items;
+    private double heading;
+    private double sweep;
+
+    public BaiduSiteOverlay(Drawable drawable, MapView mapview, Context context1)
+    {
+        super(drawable,mapview);
+        items = new ArrayList();
+        heading = 361D;
+        sweep = 361D;
+        context = context1;
+    }
+
+    /**
+     * Items without a point are skipped. Heading and sweep are still overwritten, and the last
+     * call wins.
+     */
+    public final void addItemWithSector(OverlayItem overlayitem, double d, double d1)
+    {
+        if(overlayitem.getPoint() != null)
+        {
+            items.add(overlayitem);
+            super.addItem(overlayitem);
+        }
+        heading = d;
+        sweep = d1;
+    }
+
+    protected final boolean onTap(int i)
+    {
+    	// The index matches items because every item goes into both items and the base overlay, in
+    	// the same order.
+    	OverlayItem overlayitem = (OverlayItem)items.get(i);
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        builder.setTitle(overlayitem.getTitle());
+        String dialogMessage = overlayitem.getSnippet();
+        // Snippet text from "\noLable" onward is left out of the dialog. A marker at index 0 is
+        // not stripped because the check is > 0.
+        String oLable = "\noLable";
+        String dialogSiteinfo = overlayitem.getSnippet();
+        int siteInfoIndex = dialogSiteinfo.indexOf(oLable);
+        if(siteInfoIndex > 0){
+        	dialogMessage = dialogSiteinfo.substring(0, siteInfoIndex);
+        }
+        
+        builder.setMessage(dialogMessage);
+        builder.setIcon(R.drawable.mobile_s48);
+        if(AppConfig.englishUi){
+        	builder.setPositiveButton("Confirm", null);
+        }else{
+        	builder.setPositiveButton("\u786E\u5B9A", null);
+        }
+        builder.show();
+        return true;
+    }
+
+    public final boolean onTap(GeoPoint geopoint, MapView mapview)
+    {
+        // Returning false leaves taps on empty map area unconsumed.
+        super.onTap(geopoint, mapview);
+        return false;
+    }
+
+}

@@ -1,0 +1,178 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.format.Time;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ *  [类描述]: 自动电话DT
+ */
+public final class CallDtController
+{
+	// 公共变量
+	public int callDuration;
+	public String note;
+	public String calledNumber;
+	public int failCount;
+	public int dropCount;
+	public int callCount;
+	public int connectedCount;
+	public int callTimes;
+	public int pauseSeconds;
+	public int callState;
+	public Time offhookTime;
+	public Time idleTime;
+
+	// 私有变量
+	private PhoneStateListener phoneListener;
+	private Context context;
+	TelephonyManager telephony;
+
+	// 构造函数
+	public CallDtController(Context context)
+	{
+		callDuration = 10;
+		note = "";
+		calledNumber = "10086";
+		failCount = 0;
+		dropCount = 0;
+		callCount = 0;
+		connectedCount = 0;
+		callTimes = 10;
+		pauseSeconds = 10;
+		// -9 means no call state seen yet. CallDtTask treats any value except 0 as an active call.
+		callState = -9;
+		this.context = context;
+		try
+		{
+			// Any failure here is swallowed, leaving the fields at the defaults above.
+			telephony = (TelephonyManager)context.getSystemService("phone");
+			phoneListener = new CallStateListener(this, (byte)0);
+			// 32 is PhoneStateListener.LISTEN_CALL_STATE.
+			telephony.listen(phoneListener, 32);
+			offhookTime = new Time();
+			idleTime = new Time();
+			loadConfig();
+		}
+		catch(Exception exception) { }
+	}
+
+	// 结束通话
+	public static void endCurrentCall()
+	{
+		try
+		{
+			// Hangs up through the hidden ITelephony interface by reflection; getClasses()[0] is
+			// taken as its Stub class.
+			Class class1 = Class.forName("com.android.internal.telephony.ITelephony");
+			Class stubClass = class1.getClasses()[0];
+			Class class2 = Class.forName("android.os.ServiceManager");
+			Class class3 = Class.forName("android.os.ServiceManagerNative");
+			Method method = class2.getMethod("getService", new Class[] {
+				java.lang.String.class
+			});
+			Method method1 = class3.getMethod("asInterface", new Class[] {
+				android.os.IBinder.class
+			});
+			// A local dummy binder gives ServiceManagerNative.asInterface something to wrap before
+			// getService("phone") is called.
+			Binder binder = new Binder();
+			binder.attachInterface(null, "fake");
+			IBinder ibinder = (IBinder)method.invoke(method1.invoke(null, new Object[] {
+				binder
+			}), new Object[] {
+				"phone"
+			});
+			Method method2 = stubClass.getMethod("asInterface", new Class[] {
+				android.os.IBinder.class
+			});
+			Object obj1 = method2.invoke(null, new Object[] {
+				ibinder
+			});
+			Method method3 = class1.getMethod("endCall", new Class[0]);
+			method3.invoke(obj1, new Object[0]);
+		}
+		catch(Exception exception)
+		{
+			exception.printStackTrace();
+			Log.e("MyActivity", "FATAL ERROR: could not connect to telephony subsystem");
+			Log.e("MyActivity", "Exception object: " + exception);
+		}
+	}
+
+	// 拨打电话号码
+	public final void dialNumber(String phoneNum)
+	{
+		try
+		{
+			// ACTION_CALL dials without user confirmation and needs the CALL_PHONE permission;
+			// failures are ignored.
+			Intent intent = new Intent("android.intent.action.CALL", Uri.parse((new StringBuilder("tel:")).append(phoneNum).toString()));
+			context.startActivity(intent);
+		}
+		catch(Exception e) { }
+	}
+
+	// 加载配置
+	public final void loadConfig()
+	{
+		// Defaults equal the constructor values, so a missing preference file yields the same
+		// settings.
+		SharedPreferences settings = context.getSharedPreferences("callTelConfig", 0);
+		callDuration = settings.getInt("call_duration", 10);
+		calledNumber = settings.getString("called_number", "10086");
+		callTimes = settings.getInt("number_of_calls", 10);
+		pauseSeconds = settings.getInt("pause_between_calls", 10);
+	}
+
+	// 复位计数
+	public final void resetCounters()
+	{
+		failCount = 0;
+		dropCount = 0;
+		callCount = 0;
+		connectedCount = 0;
+	}
+
+	// 中文摘要
+	public final String getChineseSummary()
+	{
+		// Stays empty until a call has been made.
+		String zhSummary = "";
+		if(callCount > 0)
+		{
+			zhSummary = (new StringBuilder("起呼：")).append(callCount).append("次 掉话：").append(dropCount).append("次").toString();
+		}
+		if(dropCount > 0)
+		{
+			// Integer percent, rounded down: 3 drops in 40 calls gives 7.
+			zhSummary = (new StringBuilder(String.valueOf(zhSummary))).append("掉话率：").append(dropCount * 100 / callCount).append("%").toString();
+		}
+		return zhSummary;
+	}
+
+	// 英文摘要
+	public final String getEnglishSummary()
+	{
+		String enSummary = "";
+		if(callCount > 0)
+		{
+			enSummary = (new StringBuilder("Call Made: ")).append(callCount).append(" Drop:").append(dropCount).toString();
+		}
+		if(dropCount > 0)
+		{
+			// Same rounding as the Chinese summary.
+			enSummary = (new StringBuilder(String.valueOf(enSummary))).append(" Drop rate:").append(dropCount * 100 / callCount).append("%").toString();
+		}
+		return enSummary;
+	}
+}

@@ -1,0 +1,111 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.widget.Toast;
+
+/**
+ * Runs a series of test calls off the UI thread and publishes an event code for each call outcome.
+ */
+final class CallTestTask extends AsyncTask<Object, Object, Object> {
+    final SiteMapOffline activity;
+    private boolean running;
+
+    CallTestTask(SiteMapOffline siteMapOffline, byte b) {
+        this(siteMapOffline);
+    }
+
+    private CallTestTask(SiteMapOffline siteMapOffline) {
+        this.running = true;
+        this.activity = siteMapOffline;
+    }
+
+    /**
+     * i counts only calls still connected after the first 2 s; failed attempts do not count, so
+     * they are retried until callCount is reached or the loop stops.
+     */
+    private String runCallTests() {
+        int i;
+        i = 0;
+        while (i < this.activity.dtRecorder.callCount) {
+            if (!this.running) {
+                break;
+            } else if (this.activity.dtRecorder.connectedState == 0) {
+                break;
+            } else {
+                this.activity.dtRecorder.placeCall(this.activity.dtRecorder.callIndex);
+                CallDtController callDtController = this.activity.dtRecorder;
+                callDtController.attempts++;
+                publishProgress(new Integer[]{Integer.valueOf(AppConfig.callStartCode)});
+                SystemClock.sleep(2000);
+                if (this.activity.dtRecorder.connectedState != 0) {
+                    i++;
+                    // Together with the 2 s above, a connected call lasts about dialSeconds, e.g.
+                    // 30 gives 2 + 28 s; at 2 or less no extra wait is added.
+                    for (int second = 0; second < this.activity.dtRecorder.dialSeconds - 2; second++) {
+                        SystemClock.sleep(1000);
+                    }
+                    if (this.activity.dtRecorder.connectedState != 0) {
+                        // Still connected at the end counts as connected; losing the call mid-way
+                        // counts as blocked and is reported as dropped.
+                        CallDtController.hangUp();
+                        callDtController = this.activity.dtRecorder;
+                        callDtController.connectedCount++;
+                        publishProgress(new Integer[]{Integer.valueOf(AppConfig.callEndCode)});
+                    } else {
+                        callDtController = this.activity.dtRecorder;
+                        callDtController.blockedCount++;
+                        publishProgress(new Integer[]{Integer.valueOf(AppConfig.callDroppedCode)});
+                        SystemClock.sleep(2000);
+                    }
+                    if (i != this.activity.dtRecorder.callCount - 1) {
+                        SystemClock.sleep((long) (this.activity.dtRecorder.intervalSeconds * 1000));
+                    }
+                } else {
+                    // No connection after 2 s counts as failed and is reported with the blocked
+                    // code.
+                    callDtController = this.activity.dtRecorder;
+                    callDtController.failedCount++;
+                    publishProgress(new Integer[]{Integer.valueOf(AppConfig.callBlockedCode)});
+                    SystemClock.sleep(2000);
+                }
+            }
+        }
+        return null;
+    }
+
+    protected Object doInBackground(Object[] params) {
+        return runCallTests();
+    }
+
+    protected void onCancelled() {
+        this.running = false;
+    }
+
+    protected void onPostExecute(Object result) {
+        if (AppConfig.englishUi) {
+            Toast.makeText(this.activity, this.activity.dtRecorder.getStatusTextEn(), 1).show();
+            this.activity.setStatusText(this.activity.dtRecorder.getStatusTextEn());
+        } else {
+            Toast.makeText(this.activity, this.activity.dtRecorder.getStatusTextZh(), 1).show();
+            this.activity.setStatusText(this.activity.dtRecorder.getStatusTextZh());
+        }
+        // Cleared only after the final status is shown.
+        this.activity.dtBusy = false;
+    }
+
+    protected void onProgressUpdate(Object[] values) {
+        // publishProgress is always given an Integer[], which makes this cast valid.
+        Integer procIndex = ((Integer[]) values)[0];
+        // Status and event display errors are ignored so progress updates never stop the calls.
+        try {
+            if (AppConfig.englishUi) {
+                this.activity.setStatusText(this.activity.dtRecorder.getStatusTextEn());
+            } else {
+                this.activity.setStatusText(this.activity.dtRecorder.getStatusTextZh());
+            }
+            this.activity.showCallEvent(procIndex.intValue());
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+/**
+ * [类描述]: CDMA基站搜索
+ */
+final class CdmaCellSearchTask extends AsyncTask
+{
+	final SitemapBaiduMap map;
+
+	public CdmaCellSearchTask(SitemapBaiduMap map) 
+	{
+		super();
+		this.map = map;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] paramArrayOfParams)
+	{
+		String result = "";
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[])paramArrayOfParams)[0];
+		// Runs the network query off the UI thread; the returned text goes straight to
+		// showCdmaResult.
+		result = this.map.appHelper.searchCdmaByCity(cdmaCell, this.map.deviceId);
+		return result;
+	}
+
+	@Override
+	protected final void onPostExecute(Object paramObject)
+	{
+		String result = (String)paramObject;
+		SitemapBaiduMap.showCdmaResult(this.map, result);
+		// Cleared after the result is shown, never on cancel.
+		this.map.cdmaSearchRunning = false;
+	}
+}

@@ -1,0 +1,43 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Resolves the position and address of a CDMA cell off the UI thread.
+ */
+final class CdmaCellTask extends AsyncTask<CdmaCellInfo, Object, CdmaCellInfo> {
+    final SiteMapOffline activity;
+    Context context;
+
+    public CdmaCellTask(SiteMapOffline activity, Context context) {
+        this.activity = activity;
+        this.context = context;
+    }
+
+    protected CdmaCellInfo doInBackground(CdmaCellInfo... params) {
+        CdmaCellInfo input = params[0];
+        CdmaCellInfo result = this.activity.cellInfoStore.fixCdmaCell(input, this.activity.cellLabel);
+        // Addresses are looked up only for located cells and only when mapOffset.state is nonzero.
+        if (result.latitude <= 90.0d && this.activity.mapOffset.state != 0) {
+            this.activity.prepareSearch(result.longitude, result.latitude);
+            result.address = this.activity.cellInfoStore.getAddressFromCoords(result.latitude, result.longitude, this.activity.mapOffset.latSamples, this.activity.mapOffset.lonSamples);
+        }
+        return result;
+    }
+
+    /**
+     * The result always replaces cdmaCell3, but onCdmaReady runs only when it has a position;
+     * otherwise the miss is logged.
+     */
+    protected void onPostExecute(CdmaCellInfo result) {
+        this.activity.cdmaTaskRunning = false;
+        if (result.latitude <= 90.0d) {
+            this.activity.cdmaCell3 = result;
+            this.activity.onCdmaReady();
+            return;
+        }
+        this.activity.cdmaCell3 = result;
+        this.activity.logger.logMessage("E BP: CurrentCDMACell is null");
+    }
+}

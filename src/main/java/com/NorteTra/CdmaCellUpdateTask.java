@@ -1,0 +1,36 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+/**
+ * Same lookup as CdmaCellLoadTask, but the result goes to the search-result view instead of the
+ * serving-cell overlay.
+ */
+final class CdmaCellUpdateTask extends AsyncTask {
+  public CdmaCellUpdateTask(SiteMap siteMap, Context context) {
+     super();
+     this.siteMap = siteMap;
+     this.context = context;
+  }
+  final SiteMap siteMap;
+  Context context;
+  @Override
+  protected final Object doInBackground(Object[] args) {
+     // The first execute() argument must be a CdmaCellInfo[]; only its first element is used.
+     CdmaCellInfo cellInfo = ((CdmaCellInfo[]) args)[0];
+     CdmaCellInfo refined = this.siteMap.helper.refineCdmaCell(cellInfo, this.siteMap.carrierName);
+     // with a valid cell position and a GPS fix, also work out the distance to the cell
+     if (refined.lat <= 90.0 && this.siteMap.gpsData.fixType != 0) {
+        this.siteMap.setTargetPoint(refined.lon, refined.lat);
+        refined.distance = this.siteMap.helper.calcDistance(refined.lat, refined.lon, this.siteMap.gpsData.lat, this.siteMap.gpsData.lon);
+     }
+     return refined;
+  }
+  @Override
+  protected final void onPostExecute(Object cdmaCellInfo) {
+     CdmaCellInfo cellInfo = (CdmaCellInfo) cdmaCellInfo;
+     this.siteMap.cdmaLoading = false;
+     this.siteMap.showSearchResult(cellInfo.lon, cellInfo.lat, cellInfo.toString(), cellInfo.cellId, cellInfo.selected);
+  }
+}

@@ -1,0 +1,51 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+final class CdmaLocateTask extends AsyncTask {
+
+	final SitemapBaiduMap map;
+	Context context;
+
+	public CdmaLocateTask(SitemapBaiduMap map, Context ctx) {
+		super();
+		this.map = map;
+		this.context = ctx;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] paramArrayOfParams) {
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
+		// The returned instance is used from here on, not the argument.
+		cdmaCell = this.map.appHelper.fixCdmaCell(cdmaCell, this.map.deviceId);
+		// Above 90 means fixCdmaCell found no position.
+		if (cdmaCell.latitude <= 90.0D) {
+			SitemapBaiduMap.moveMapTo(this.map, cdmaCell.longitude, cdmaCell.latitude);
+			cdmaCell.cellLabel = this.map.appHelper.getBaiduAddress(cdmaCell.latitude, cdmaCell.longitude, this.map.mapOffset.width, this.map.mapOffset.height);
+		}
+		return cdmaCell;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object paramObject) {
+
+		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
+		this.map.cdmaNetTaskRunning = false;
+		// Same sentinel check as above.
+		if (cell.latitude <= 90.0D) {
+			this.map.cdmaCell2 = cell;
+			this.map.mapCenter = new GeoPoint((int) (this.map.cdmaCell2.latitude * 1E6D), (int) (this.map.cdmaCell2.longitude * 1E6D));
+			SitemapBaiduMap.refreshCdmaDisplay(this.map);
+		} else {
+			// An unlocated cell is still stored, while a null mapCenter marks that no position is
+			// known.
+			this.map.cdmaCell2 = cell;
+			this.map.mapCenter = null;
+			final AppLog logger = this.map.logger;
+			AppLog.logMessage("E: CurrentCDMACell is null");
+		}
+	}
+}

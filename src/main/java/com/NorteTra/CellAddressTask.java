@@ -1,0 +1,42 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+final class CellAddressTask extends AsyncTask {
+	final CellInfoText owner;
+
+	public CellAddressTask(final CellInfoText owner, final Context context) {
+		super();
+		this.owner = owner;
+		this.context = context;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] params) {
+		SiteMapHelper helper  = this.owner.cellHelper;
+		// The address is filled only when the fixed cell has a position and the map database has
+		// entries.
+		Object ret = helper.fixCdmaCell (((CdmaCellInfo[]) params)[0], this.owner.deviceKey);
+		CdmaCellInfo cell = (CdmaCellInfo) ret;
+		if(cell.latitude != Double.MAX_VALUE && this.owner.modiMapBounds.dbCount != 0) {
+			this.owner.refreshModiMap(cell.longitude, cell.latitude);
+			SiteMapHelper addressHelper = this.owner.cellHelper;
+			cell.address = addressHelper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.refLatitude, this.owner.modiMapBounds.refLongitude);
+		}
+
+		return cell;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object result) {
+		CdmaCellInfo cell = (CdmaCellInfo) result;
+		// Cleared even for an unpositioned result, which leaves cdmaInfo unchanged.
+		this.owner.fallbackLookupStarted = false;
+		if(cell.latitude != Double.MAX_VALUE) {
+			this.owner.cdmaInfo = cell;
+		}
+	}
+
+	Context context;
+}

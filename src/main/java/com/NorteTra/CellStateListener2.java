@@ -1,0 +1,63 @@
+package com.NorteTra;
+
+import android.telephony.CellLocation;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+
+final class CellStateListener2 extends PhoneStateListener {
+	final SitemapBaiduMap map;
+	CellStateListener2(SitemapBaiduMap mp) {
+		super();
+		map = mp;
+	}
+
+	@Override
+	public final void onCellLocationChanged(CellLocation location)
+	{
+		super.onCellLocationChanged(location);
+		if (AppConfig.cellCountEnabled) {
+			// Counts cell changes up to a cap of 10, and only when counting is enabled.
+			if (map.sessionCount < 10) map.sessionCount++;
+		}
+		map.awaitingFix = true;
+		// Type 2 resets GSM state and type 1 rereads the cell location. Any other type skips the
+		// site and signal refresh.
+		if (map.networkType == 2) {
+			map.resetGsmState();
+			map.updateVisibleSites();
+			map.refreshSignalDisplay();
+		} else if (map.networkType == 1) {
+			map.readCellLocation();
+			map.updateVisibleSites();
+			map.refreshSignalDisplay();
+		}
+		// Cell markers are rebuilt only when layers are not loading.
+		if (!map.layersLoading) {
+			map.clearCellMarkers();
+			map.refreshOverlayList();
+		}
+		// Without a GPS point, a cell change is what updates the near alarm.
+		if (map.gpsPoint == null) {
+			map.updateNearAlarm();
+		}
+	}
+
+	@Override
+	public final void onSignalStrengthChanged(int asu)
+	{
+		super.onSignalStrengthChanged(asu);
+	}
+	@Override
+	public final void onSignalStrengthsChanged(SignalStrength p)
+	{
+		super.onSignalStrengthsChanged(p);
+		// Other network types keep the previous gsmInfo, but the text is still refreshed.
+		if (map.networkType == 2) {
+			map.gsmInfo = map.appHelper.buildSignalInfoWithGps(p, map.currentLocation);
+		} else if (map.networkType == 1) {
+			map.gsmInfo = map.appHelper.buildGsmSignalWithGps(p, map.currentLocation, map.displayMode); 
+		}
+		map.updateSignalText();
+	}	
+
+}

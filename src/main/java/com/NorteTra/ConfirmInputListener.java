@@ -1,0 +1,29 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+
+final class ConfirmInputListener implements DialogInterface.OnClickListener {
+    private final SiteMap siteMap;
+
+    ConfirmInputListener(SiteMap siteMap) {
+        this.siteMap = siteMap;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        String newlat = this.siteMap.latInput.getText().toString();
+        // Empty input keeps the old label. Network type 2 updates the CDMA cell and type 1 the GSM
+        // cell data; other types are ignored.
+        if (newlat != null && !newlat.equals("")) {
+            if (this.siteMap.networkType == 2) {
+                this.siteMap.cdmaCell.label = this.siteMap.latInput.getText().toString();
+                SiteMap.applyLabelChange(this.siteMap);
+                this.siteMap.showServingCell();
+            } else if (this.siteMap.networkType == 1) {
+                this.siteMap.cellData.label = this.siteMap.latInput.getText().toString();
+                SiteMap.applyLabelChange(this.siteMap);
+                this.siteMap.drawServiceCell();
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+/**
+ * [类描述]: 坐标搜索（根据经纬度坐标）
+ */
+final class CoordSearchTask extends AsyncTask {
+
+	final SitemapBaiduMap map;
+
+	public CoordSearchTask(SitemapBaiduMap map) {
+		super();
+		this.map = map;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] paramArrayOfParams) {
+		// Both the map move and the address come from routeLatitude/routeLongitude, read on the
+		// background thread.
+		SitemapBaiduMap.moveMapTo(this.map, this.map.routeLatitude, this.map.routeLongitude);
+		return this.map.appHelper.getBaiduAddress(this.map.routeLongitude.doubleValue(), this.map.routeLatitude.doubleValue(), this.map.mapOffset.width, this.map.mapOffset.height);
+	}
+
+	@Override
+	protected final void onPostExecute(final Object paramObject) {
+		final String address = (String) paramObject;
+		// The flag and progress bar are reset before the result is shown; 8 is View.GONE.
+		this.map.coordSearchRunning = false;
+		this.map.progressBar.setVisibility(8);
+		this.map.showSearchResult(this.map.routeLatitude.doubleValue(), this.map.routeLongitude.doubleValue(), address, "searchLonLat", Boolean.valueOf(false));
+	}
+}

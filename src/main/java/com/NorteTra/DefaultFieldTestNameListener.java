@@ -1,0 +1,33 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Sets the field-test name from the date-time plus the typed text, then resets. The current call
+ * drive test is left running.
+ */
+final class DefaultFieldTestNameListener implements DialogInterface.OnClickListener {
+  DefaultFieldTestNameListener(SiteMapOffline offlineMap) {
+     super();
+     this.offlineMap = offlineMap;
+  }
+  final SiteMapOffline offlineMap;
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which) {
+     // The prefix is the file-safe date-time.
+     StringBuilder name = new StringBuilder(String.valueOf(SiteMapHelper.currentDateTimeFileSafe()));
+     EditText input = this.offlineMap.inputField;
+     name.append(input.getText().toString());
+     this.offlineMap.outputPath = name.toString();
+     String path = this.offlineMap.outputPath;
+     // An empty name falls back to "<date-time>_Siginfo".
+     if (path == null || this.offlineMap.outputPath.length() == 0) {
+        String dateTime = SiteMapHelper.currentDateTimeFileSafe();
+        StringBuilder fallback = new StringBuilder(String.valueOf(dateTime)).append("_Siginfo");
+        this.offlineMap.outputPath = fallback.toString();
+     }
+
+     this.offlineMap.resetState();
+  }
+}

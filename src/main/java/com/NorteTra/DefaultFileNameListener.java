@@ -1,0 +1,24 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that names the field test file from a date-time prefix plus the typed
+ * text, then saves it.
+ */
+final class DefaultFileNameListener implements DialogInterface.OnClickListener {
+    private final SiteMap siteMap;
+
+    DefaultFileNameListener(SiteMap siteMap) {
+        this.siteMap = siteMap;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.siteMap.filterText = SiteMapHelper.currentDateTimeFileSafe() + this.siteMap.lonInput.getText().toString();
+        if (this.siteMap.filterText == null || this.siteMap.filterText.length() == 0) {
+            this.siteMap.filterText = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
+        }
+        SiteMap.saveFieldTestFile(this.siteMap);
+    }
+}

@@ -1,0 +1,16 @@
+package com.NorteTra;
+
+final class DeferredStartTask implements Runnable {
+	final SitemapBaiduMap map;
+	DeferredStartTask(SitemapBaiduMap siMap) {
+		map = siMap;
+	}
+	/**
+	 * Starts the cell monitor only when it is not already active.
+	 */
+	public final void run() {
+		if (map.cellMonitorActive)
+			return;
+		map.checkCellMonitor();
+	}
+}

@@ -1,0 +1,13 @@
+package com.NorteTra;
+
+final class EmptyRunnable2 implements Runnable {
+	final SitemapBaiduMap map;
+	EmptyRunnable2(SitemapBaiduMap siMap) {
+		map = siMap;
+	}
+	/**
+	 * Has no body, so running it changes nothing.
+	 */
+	public final void run() {
+	}
+}

@@ -1,0 +1,24 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+
+final class ExportCancelButtonListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ExportCancelButtonListener(ExportHistoryTask exporthistorytask)
+    {
+        task = exporthistorytask;
+    }
+
+    /**
+     * Cancelling the dialog fires ExportCancelListener, which stops the export task.
+     */
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        dialog.cancel();
+    }
+
+    final ExportHistoryTask task;
+
+}

@@ -1,0 +1,33 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class FieldTestBpListener implements
+		DialogInterface.OnClickListener {
+
+	final SitemapBaiduMap map;
+	FieldTestBpListener(SitemapBaiduMap activity) {
+		map = activity;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		// Same as FieldTestListener, except that the signal overlays are cleared and the log tag
+		// differs.
+		map.clearSignalOverlays();
+		map.gpsReady = true;
+		map.lastSignalText = "123";
+		if (AppConfig.englishUi)
+			Toast.makeText(map, "FieldTest name is:" + map.keyword, 0).show();
+		else
+			Toast.makeText(map, "本次路测文件名为：" + map.keyword, 0).show();
+		map.startFieldTest();
+		// Skipped while a dialog is shown. Errors are logged and do not stop the test.
+		if (!map.dialogShown) try {
+			map.showSignalOverlay();
+		} catch (Exception e) {
+			map.logger.logError("E BP:addSignalLayer!", e);
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+
+/**
+ * Saves the new field-test name and restarts recording under it.
+ */
+final class FieldTestNameConfirmListener implements DialogInterface.OnClickListener {
+  FieldTestNameConfirmListener(SiteMapOffline offlineMap) {
+     super();
+     this.offlineMap = offlineMap;
+  }
+  final SiteMapOffline offlineMap;
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which) {
+     // The current call drive test is stopped before outputPath changes, so its data stays with
+     // the old name.
+     this.offlineMap.stopCallDT();
+     // The name is the current date followed by the typed text.
+     StringBuilder name = new StringBuilder(String.valueOf(SiteMapHelper.currentDate()));
+     name.append(this.offlineMap.inputField.getText().toString());
+     this.offlineMap.outputPath = name.toString();
+     String path = this.offlineMap.outputPath;
+     // An empty name falls back to "<date-time>_Siginfo".
+     if (path == null || this.offlineMap.outputPath.length() == 0) {
+        String dateTime = SiteMapHelper.currentDateTimeFileSafe();
+        StringBuilder fallback = new StringBuilder(String.valueOf(dateTime)).append("_Siginfo");
+        this.offlineMap.outputPath = fallback.toString();
+     }
+
+     // resetState runs last, after outputPath is final.
+     this.offlineMap.resetState();
+  }
+}

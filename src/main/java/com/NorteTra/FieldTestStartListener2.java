@@ -1,0 +1,44 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Starts a field test under the current outputPath and tells the user the file name.
+ */
+final class FieldTestStartListener2 implements android.content.DialogInterface.OnClickListener {
+  FieldTestStartListener2(SiteMapOffline offlineMap) {
+     super();
+     this.offlineMap = offlineMap;
+  }
+  final SiteMapOffline offlineMap;
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int which) {
+     // The signal type is updated and the call flags are set before the site layer resets.
+     this.offlineMap.updateCdmaSignalType();
+     this.offlineMap.callReady = true;
+     this.offlineMap.lastHandoverId = "123";
+     if (AppConfig.englishUi) {
+        String text = "FieldTest name is：" + this.offlineMap.outputPath;
+        // A duration of 0 shows a short toast.
+        Toast toast = Toast.makeText(this.offlineMap, text, 0);
+        toast.show();
+     } else {
+        String text = "本次路测文件名为：" + this.offlineMap.outputPath;
+        Toast toast = Toast.makeText(this.offlineMap, text, 0);
+        toast.show();
+     }
+
+     this.offlineMap.resetSiteLayer();
+     // Signal points are drawn only when no reload is pending. Errors are logged so the click
+     // handler cannot crash.
+     if (!this.offlineMap.reloadNeeded) {
+        try {
+           this.offlineMap.drawSignalPoint();
+        } catch (Exception e) {
+           AppLog.logError("E BP:addSignalLayer!", e);
+        }
+     }
+
+  }
+}

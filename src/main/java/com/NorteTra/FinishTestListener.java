@@ -1,0 +1,26 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class FinishTestListener implements android.content.DialogInterface.OnClickListener {
+    final indoorMain activity;
+
+    FinishTestListener(indoorMain indoor) {
+        activity = indoor;
+    }
+
+    /**
+     * Ends the whole test. floorBitmap is replaced by a fresh decodeFloorImage result before
+     * resetTest runs.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        indoorMain.resetTestState(activity);
+        if (AppConfig.englishUi)
+            Toast.makeText(activity, "This test is finished!", 0).show();
+        else
+            Toast.makeText(activity, "本次室内测试已结束", 0).show();
+        activity.floorBitmap = activity.decodeFloorImage();
+        indoorMain.resetTest(activity);
+    }
+}

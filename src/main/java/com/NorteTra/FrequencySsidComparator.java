@@ -1,0 +1,33 @@
+package com.NorteTra;
+
+import android.net.wifi.ScanResult;
+
+import java.util.Comparator;
+
+final class FrequencySsidComparator implements Comparator {
+	final CellInfoText owner;
+
+	private FrequencySsidComparator(final CellInfoText owner) {
+		super();
+		this.owner = owner;
+	}
+
+	/**
+	 * The byte parameter only selects this constructor.
+	 */
+	FrequencySsidComparator(final CellInfoText owner, final byte unused) {
+		this(owner);
+	}
+
+	@Override
+	public final int compare(final Object first, final Object second) {
+		// Frequencies compare as decimal strings, so "2412" < "5180" by the first digit. Ties fall
+		// back to SSID.
+		int result = new StringBuilder(String.valueOf(((ScanResult)first).frequency)).toString().compareTo(new StringBuilder(String.valueOf(((ScanResult)second).frequency)).toString());
+		if(result == 0) {
+			result = ((ScanResult)first).SSID.compareTo(((ScanResult)second).SSID);
+		}
+
+		return result;
+	}
+}

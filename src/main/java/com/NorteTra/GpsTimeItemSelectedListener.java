@@ -1,0 +1,45 @@
+package com.NorteTra;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+// Maps the selected spinner position to an interval value
+public final class GpsTimeItemSelectedListener implements AdapterView.OnItemSelectedListener
+{
+	final LayerSelect layerSelect;
+	
+	public GpsTimeItemSelectedListener(LayerSelect parent)
+	{
+		layerSelect = parent;
+	}
+	
+	@Override
+	public final void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3)
+	{
+		switch (arg2)
+		{
+		// Spinner positions 0 to 4 map to 1, 3, 5, 10 and 15; any other position leaves gpsTime
+		// unchanged.
+		case 0:
+			layerSelect.gpsTime = 1;
+			break;
+		case 1:
+			layerSelect.gpsTime = 3;
+			break;
+		case 2:
+			layerSelect.gpsTime = 5;
+			break;
+		case 3:
+			layerSelect.gpsTime = 10;
+			break;
+		case 4:
+			layerSelect.gpsTime = 15;
+			break;
+		}
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView arg0)
+	{
+	}
+}

@@ -1,0 +1,36 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+/**
+ * [类名简写]: GSM基站信息搜索任务实例
+ */
+final class GsmCellSearchTask extends AsyncTask {
+
+	// 业务变量
+	final SitemapBaiduMap owner;
+
+	// 类构造器
+	public GsmCellSearchTask(SitemapBaiduMap paramMyMapActivity) {
+		super();
+		this.owner = paramMyMapActivity;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	{
+		final CellSite cell = ((CellSite[]) paramArrayOfParams)[0];
+		// Static lookup keyed by the device id, run on the background thread.
+		final String result = SiteMapHelper.searchGsmCellByCity(cell, this.owner.deviceId);
+		return result;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object paramObject) 
+	{
+		final String result = (String) paramObject;
+		SitemapBaiduMap.showGsmResult(this.owner, result);
+		// alertVisible is cleared only after the result is shown, not on cancel.
+		this.owner.alertVisible = false;
+	}
+}

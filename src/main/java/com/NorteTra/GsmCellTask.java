@@ -1,0 +1,32 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+final class GsmCellTask extends AsyncTask {
+
+	final SitemapBaiduMap map;
+
+	public GsmCellTask(SitemapBaiduMap map) {
+		super();
+		this.map = map;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	{
+		final CellSite cell = ((CellSite[]) paramArrayOfParams)[0];
+		// Same locating step as GsmLocateTask, but the result goes to showSearchResult instead of
+		// currentCell.
+		final CellSite fixCell =  SitemapBaiduMap.locateGsmCell(this.map, cell);
+		return fixCell;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object paramObject) 
+	{
+		final CellSite cell = (CellSite) paramObject;
+		this.map.dialogVisible = false;
+
+		this.map.showSearchResult(cell.lon, cell.lat, cell.toString(), cell.cellId, cell.selected);
+	}
+}

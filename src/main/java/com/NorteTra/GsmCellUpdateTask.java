@@ -1,0 +1,27 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+/**
+ * Resolves a GSM cell in the background and sends it to the search-result view, with no overlay
+ * drawn.
+ */
+final class GsmCellUpdateTask extends AsyncTask {
+  public GsmCellUpdateTask(SiteMap siteMap) {
+     super();
+     this.siteMap = siteMap;
+  }
+  final SiteMap siteMap;
+  @Override
+  protected final Object doInBackground(Object[] args) {
+     CellSite cellSite = ((CellSite[])args)[0];
+     return this.siteMap.refineCell(cellSite);
+  }
+  @Override
+  protected final void onPostExecute(Object agpsCell) {
+     CellSite cell = (CellSite) agpsCell;
+     // Clears gsmLoading before showing the result, even when the lookup failed.
+     this.siteMap.gsmLoading = false;
+     this.siteMap.showSearchResult(cell.lon, cell.lat, cell.toString(), cell.cellId, cell.selected);
+  }
+}

@@ -1,0 +1,43 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+final class GsmLocateTask extends AsyncTask {
+
+	final SitemapBaiduMap map;
+
+	public GsmLocateTask(SitemapBaiduMap map) {
+		super();
+		this.map = map;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	{
+		final CellSite cell = ((CellSite[]) paramArrayOfParams)[0];
+		final CellSite fixCell =  SitemapBaiduMap.locateGsmCell(this.map, cell);
+		return fixCell;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object paramObject) 
+	{
+		final CellSite cell = (CellSite) paramObject;
+		this.map.dialogVisible = false;
+		// lat above 90 means locateGsmCell found no position.
+		if (cell.lat <= 90.0D) {
+			this.map.currentCell = cell;
+			// Integer microdegrees, e.g. 31.2 becomes 31200000.
+			this.map.cellPoint2 = new GeoPoint((int) (this.map.currentCell.lat * 1E6D), (int) (this.map.currentCell.lon * 1E6D));
+			SitemapBaiduMap.refreshGsmDisplay(this.map);
+		} else {
+			// The unlocated cell is still kept; a null cellPoint2 marks the missing position.
+			this.map.currentCell = cell;
+			this.map.cellPoint2 = null;
+			final AppLog logger = this.map.logger;
+			AppLog.logMessage("E: CurrentGSMCell is null");
+		}
+	}
+}

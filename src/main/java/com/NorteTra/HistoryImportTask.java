@@ -1,0 +1,217 @@
+package com.NorteTra;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.location.Location;
+import android.os.AsyncTask;
+
+import com.NorteTra.maps.IconManager;
+import com.NorteTra.maps.MapUtils;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Replays a saved field-test file onto the map: events become event markers and signal samples
+ * become track points, handover markers and links to the serving site.
+ */
+final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
+    final SiteMapOffline activity;
+    ProgressDialog progressDialog;
+
+    /**
+     * The dialog is shown as soon as the task is built, so construction must happen on the UI
+     * thread.
+     */
+    public HistoryImportTask(SiteMapOffline activity, Context context) {
+        this.activity = activity;
+        this.progressDialog = new ProgressDialog(context, 0);
+        if (AppConfig.englishUi) {
+            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setTitle("Loading field test file:" + activity.sigFileName);
+            this.progressDialog.setMessage("Waiting...");
+            this.progressDialog.show();
+            return;
+        }
+        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setTitle("正在导入路测文件" + activity.sigFileName);
+        this.progressDialog.setMessage("请稍候...");
+        this.progressDialog.show();
+    }
+
+    /**
+     * Returns the last plotted sample position, or null if the file has no located sample or
+     * cannot be opened.
+     */
+    private Location loadHistorySignals() {
+        String filePath = AppConfig.storageDir + "SigRecord/" + this.activity.sigFileName;
+        ArrayList<SiteRecord> sigQueue = new ArrayList();
+        Location nextPos = null;
+        int taskCount = 0;
+        // Reset so the first sample in the file draws no HandOver marker.
+        this.activity.lastHandoverId = "123";
+        BufferedReader in = null;
+
+        try {
+            in = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "GB2312"));
+            while (true) {
+                String line = in.readLine();
+                if (line == null) {
+                    break;
+                }
+                SiteRecord sigRecord = new SiteRecord(line, this.activity.networkType);
+                boolean isSingle = sigRecord.singleValued;
+                // Single-valued records are call events; all other records are signal samples.
+                if (isSingle) {
+                    // Records with latitude above 90 have no position and are skipped.
+                    if (sigRecord.latitude <= 90.0d) {
+                        Location hPoint = new Location("");
+                        hPoint.setLatitude(sigRecord.latitude);
+                        hPoint.setLongitude(sigRecord.longitude);
+                        // Layer 16 (call start) is also used when the event id matches none of the
+                        // known codes.
+                        int layerType = 16;
+                        String sigstr1 = "CALL START: \n  ";
+                        if (sigRecord.singleId == AppConfig.callStartCode) {
+                            layerType = 16;
+                            sigstr1 = "CALL START: \n  ";
+                        } else if (sigRecord.singleId == AppConfig.callBlockedCode) {
+                            layerType = 17;
+                            sigstr1 = "CALL BLOCKED: \n  ";
+                        } else if (sigRecord.singleId == AppConfig.callEndCode) {
+                            layerType = 18;
+                            sigstr1 = "CALL END: \n  ";
+                        } else if (sigRecord.singleId == AppConfig.callDroppedCode) {
+                            layerType = 19;
+                            sigstr1 = "CALLD ROPPED: \n  ";
+                        }
+                        new Location("");
+                        Location msgDraw = this.activity.offsetLocation(hPoint);
+                        SiteMapOffline.addMarker(msgDraw, MapUtils.getMap(), IconManager.TYPE_TRACK, layerType, "Event layer:", "", sigstr1 + sigRecord.extra3 + "\n  Cell:  " + sigRecord.extra2);
+                    }
+                } else if (sigRecord.latitude <= 90.0d) {
+                    sigQueue.add(sigRecord);
+                    nextPos = new Location("");
+                    nextPos.setLatitude(sigRecord.latitude);
+                    nextPos.setLongitude(sigRecord.longitude);
+                    // In sample records, bearing and accuracy hold the serving site's latitude and
+                    // longitude.
+                    Location preferredNetFromSignal2 = new Location("");
+                    preferredNetFromSignal2.setLatitude(sigRecord.bearing);
+                    preferredNetFromSignal2.setLongitude(sigRecord.accuracy);
+                    int lbsColor = 0;
+                    if (this.activity.networkType == 2) {
+                        this.activity.getApplicationContext();
+                        lbsColor = this.activity.signalRenderer.indexForMode(this.activity.cellCount, sigRecord);
+                    } else if ((this.activity.networkType == 1)) {
+                        this.activity.getApplicationContext();
+                        lbsColor = this.activity.signalRenderer.indexForModeChecked(this.activity.cellCount, sigRecord);
+                    } else {
+                        // Network types other than 1 and 2 are drawn with colour index 10.
+                        lbsColor = 10;
+                    }
+                    new Location("");
+                    Location ptmsg = this.activity.offsetLocation(nextPos);
+                    // A new cell id in extra2 marks a handover; the id is stored so the marker
+                    // appears once per change.
+                    if (!sigRecord.extra2.contains(this.activity.lastHandoverId)) {
+                        if ("123" != this.activity.lastHandoverId) {
+                            SiteMapOffline.addMarker(ptmsg, MapUtils.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", "");
+                        }
+                        this.activity.lastHandoverId = sigRecord.extra2;
+                    }
+                    SiteMapOffline.addMarker(ptmsg, MapUtils.getMap(), IconManager.TYPE_TRACK, lbsColor, "History signal layer:", "", "Sig:" + sigRecord.code + " Dis:" + sigRecord.extra4);
+                    // A site latitude above 90 means no site position, so no link is drawn.
+                    if (sigRecord.bearing <= 90.0d) {
+                        // isInSiteRange takes longitude first, then latitude.
+                        if (this.activity.isInSiteRange(((double) preferredNetFromSignal2.getLongitude()), ((double) preferredNetFromSignal2.getLatitude()))) {
+                            Location preferredNetFromSignal4 = new Location("");
+                            preferredNetFromSignal4 = this.activity.offsetLocation(preferredNetFromSignal2);
+                            // Sites in range get their own marker before the link is drawn; others
+                            // get only the link.
+                            SiteMapOffline.addMarker(preferredNetFromSignal4, MapUtils.getMap(), IconManager.TYPE_HEAT, 9, "Site layer:", "", sigRecord.extra2);
+                            this.activity.drawLink(ptmsg, preferredNetFromSignal4, MapUtils.getMap());
+                        } else {
+                            this.activity.drawLink(ptmsg, this.activity.offsetLocation(preferredNetFromSignal2), MapUtils.getMap());
+                        }
+                    }
+                    taskCount++;
+                    // Progress is published every fifth plotted sample, e.g. at 5, 10, 15.
+                    if (taskCount % 5 == 0) {
+                        publishProgress(new Integer[]{Integer.valueOf(taskCount)});
+                    }
+                }
+            }
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return nextPos;
+        } catch (IOException e) {
+            // On a read error, the samples plotted so far are kept and the last position is still
+            // returned.
+            this.activity.logger.logError("E LoadHistorySignal info: ", e);
+            if (in == null) {
+                return nextPos;
+            }
+            try {
+                in.close();
+                return nextPos;
+            } catch (IOException e1) {
+                e1.printStackTrace();
+                return nextPos;
+            }
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+    }
+
+    protected Object doInBackground(Object... params) {
+        return loadHistorySignals();
+    }
+
+    protected void onPostExecute(Object result) {
+        Location lastLoc = (Location) result;
+        // The dialog is dismissed only while the activity is alive; errors from dismissing are
+        // ignored.
+        if (!this.activity.isFinishing()) {
+            try {
+                this.progressDialog.dismiss();
+                this.progressDialog = null;
+            } catch (Exception e) {
+            }
+        }
+        // The history track is drawn only when at least one located sample was plotted.
+        if (lastLoc != null) {
+            Location sigGeo = this.activity.offsetLocation(lastLoc);
+            this.activity.drawHistoryTrack(sigGeo, MapUtils.getMap());
+            this.activity.mapView.invalidateView();
+        }
+        // Move mode is turned off whether or not anything was drawn.
+        this.activity.moveEnabled = false;
+    }
+
+    protected void onProgressUpdate(Integer... values) {
+        // The count shown is plotted samples, not lines read, because skipped lines are not
+        // counted.
+        int fileItem = values[0].intValue();
+        if (!isCancelled()) {
+            this.progressDialog.setProgress(fileItem);
+            if (AppConfig.englishUi) {
+                this.progressDialog.setMessage("Import: " + fileItem + " lines data...");
+            } else {
+                this.progressDialog.setMessage("已导入: " + fileItem + "行路测数据...");
+            }
+        }
+    }
+}

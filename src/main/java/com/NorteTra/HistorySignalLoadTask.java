@@ -1,0 +1,242 @@
+package com.NorteTra;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.OverlayItem;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Loads a saved field-test file off the UI thread and fills the signal, site and event overlays.
+ * The constructor shows the progress dialog immediately, so the task must be created on the UI
+ * thread.
+ */
+final class HistorySignalLoadTask extends AsyncTask {
+	final SiteMap siteMap;
+	ProgressDialog progressDialog;
+	public HistorySignalLoadTask(final SiteMap _siteMap, final Context context) {
+		this.siteMap = _siteMap;
+		this.progressDialog = new ProgressDialog(context, 0);
+		if(AppConfig.isEnglish){
+			// Style 0 is the spinner style, so the running line count is shown only through the
+			// message text in onProgressUpdate.
+			this.progressDialog.setProgressStyle(0);
+			this.progressDialog.setTitle("Loading field test file:" + _siteMap.sigFileName);
+			this.progressDialog.setMessage("Waiting...");
+			this.progressDialog.show();
+		}else{
+			this.progressDialog.setProgressStyle(0);
+			this.progressDialog.setTitle("正在导入路测文件" + _siteMap.sigFileName);
+			this.progressDialog.setMessage("请稍候...");
+			this.progressDialog
+					.show();}
+		
+	}
+
+	/**
+	 * Returns the last plotted signal point, or null if the file had no usable signal line.
+	 * onPostExecute uses null to skip adding the overlays.
+	 */
+	private GeoPoint loadHistorySignals() {
+		GeoPoint lastSignalPoint = null;
+		String sigFileNewName = AppConfig.storageDir + "SigRecord/"
+				+ siteMap.sigFileName;
+		ArrayList sitePoints = new ArrayList();
+		ArrayList lines = new ArrayList();
+		ArrayList points = new ArrayList();
+		// "123" marks that no site has been seen yet
+		siteMap.defaultPin="123";
+		BufferedReader bufferedReader = null;
+		try {
+			// Records are read as GB2312 text, one CellInfo per line.
+			bufferedReader = new BufferedReader(new InputStreamReader(
+					new FileInputStream(sigFileNewName), "GB2312"));
+			String dataLine = null;
+			int counter = 0;
+			GeoPoint sitePoint = null;
+			// Progress is published every 5 signal lines (5, 10, 15, ...). Event lines are not
+			// counted.
+			while ((dataLine = bufferedReader.readLine()) != null) {
+				CellInfo cellInfo = new CellInfo(dataLine, siteMap.networkType);
+				if (!cellInfo.singleValued) {
+					// Draw the signal location
+					if (cellInfo.latitude <= 90.0) {
+						sitePoints.add(cellInfo);
+
+						if (siteMap.isSatellite) {
+							// GeoPoint takes microdegrees; for example, 39.9 becomes 39900000.
+							lastSignalPoint = new GeoPoint((int) (1E6 * cellInfo.latitude), (int) (1E6 * cellInfo.longitude));
+							// On signal lines, bearing and accuracy hold the site's latitude and
+							// longitude, and a value under 90 marks a usable site. points and
+							// lines grow together, so each index pairs a signal point with its
+							// site.
+							if(cellInfo.bearing<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * cellInfo.bearing), (int) (1E6 * cellInfo.accuracy));lines.add(sitePoint);}
+							
+						} else {
+								double base1 = cellInfo.longitude;
+								double base22 = cellInfo.latitude;
+								double base3 = cellInfo.accuracy;
+								double base4 = cellInfo.bearing;
+								// Outside satellite mode both points are shifted by the map
+								// offset, which is already in microdegrees.
+								lastSignalPoint = new GeoPoint(
+										(int) (1E6 * base22) + siteMap.offset.latOffset, 
+										(int) (1E6 * base1) + siteMap.offset.lonOffset);
+								if(cellInfo.bearing<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * base4) + siteMap.offset.latOffset,(int) (1E6 * base3) + siteMap.offset.lonOffset);lines.add(sitePoint);}
+								
+							}
+
+						OverlayItem sigItem = new OverlayItem(lastSignalPoint,"History signal layer:", "Sig:" + cellInfo.code + " Dis:" + cellInfo.extra4); 
+										Drawable iconDrawable = null; if
+										 (siteMap.networkType == 2){ iconDrawable =
+										 siteMap.routeCalculator.iconForMode(
+										 siteMap.cellType, cellInfo,
+										 siteMap.getApplicationContext()); } else
+										if (siteMap.networkType == 1){
+										iconDrawable =
+										 siteMap.routeCalculator.iconForModeChecked(
+										   siteMap.cellType, cellInfo,
+										   siteMap.getApplicationContext()); }
+										// Dividing by 1 keeps the full intrinsic size. The bounds
+										// still have to be set, because a marker drawable with
+										// empty bounds does not draw.
+										int halfWidth = iconDrawable.getIntrinsicWidth() / 1;
+										int halfHeight = iconDrawable.getIntrinsicHeight() / 1;
+										iconDrawable.setBounds(0, 0, halfWidth, halfHeight);
+										sigItem.setMarker(iconDrawable);
+										siteMap.cellOverlay.addItem(sigItem);
+
+										// Only add anchors unique site.
+										if (!cellInfo.extra2.contains(siteMap.defaultPin))
+										{
+											
+											if("123"!=siteMap.defaultPin){
+												Drawable siteicon = siteMap.getResources().getDrawable(R.drawable.handshake2_32);
+												siteicon.setBounds(0, 0,  siteicon.getIntrinsicWidth(), siteicon.getIntrinsicHeight());
+												sigItem.setMarker(siteicon);
+												siteMap.cellOverlay.addItem(sigItem);
+												}
+											siteMap.defaultPin=cellInfo.extra2;
+												
+										}
+										// Mark the serving site
+										if (cellInfo.bearing<90.0 && siteMap.isValidPoint(sitePoint)) {
+										OverlayItem directionItem = new OverlayItem(sitePoint,
+										"Site layer:", cellInfo.extra2);
+										 siteMap.historyOverlay.addItem(directionItem);
+										 
+										 } counter++; if (counter % 5 == 0) { publishProgress(new Integer[]{counter}); }
+						 
+
+						
+					}
+				} else {
+					// Draw the CALL START/Block/End/Drop
+					if (cellInfo.latitude <= 90.0) {
+						GeoPoint callPoint;
+						if (siteMap.isSatellite) {callPoint = new GeoPoint((int) (1E6 * cellInfo.latitude), (int) (1E6 * cellInfo.longitude));}
+						else {double base12 = cellInfo.longitude;
+								double base26 = cellInfo.latitude;
+								double base32 = cellInfo.accuracy;
+								double base42 = cellInfo.bearing;
+								 callPoint = new GeoPoint(
+										(int) (1E6 * base26) + siteMap.offset.latOffset, 
+										(int) (1E6 * base12) + siteMap.offset.lonOffset);
+							
+						}
+					// A record whose event id matches none of the four kinds is drawn as a call
+					// start.
+					String strZone = "CALL START: \n  ";
+						Drawable eventOverlay =siteMap.getResources().getDrawable(R.drawable.callstart);
+						if (cellInfo.singleId == AppConfig.callStartEvent) {
+							strZone = "CALL START: \n  ";
+							eventOverlay = siteMap.getResources().getDrawable(R.drawable.callstart);
+						} else if (cellInfo.singleId == AppConfig.callBlockedEvent) {
+							strZone = "CALL BLOCKED: \n  ";
+							eventOverlay =siteMap.getResources().getDrawable(R.drawable.callblock);
+						} else if (cellInfo.singleId == AppConfig.callEndEvent) {
+							strZone = "CALL END: \n  ";
+							eventOverlay = siteMap.getResources().getDrawable(R.drawable.callend);
+						} else if (cellInfo.singleId == AppConfig.callDroppedEvent) {
+							strZone = "CALLD ROPPED: \n  ";
+							eventOverlay = siteMap.getResources().getDrawable(R.drawable.calldrop);
+						}
+						
+										int halfWidth2 = eventOverlay.getIntrinsicWidth() / 1;
+										int halfHeight3 = eventOverlay.getIntrinsicHeight()/ 1;
+										eventOverlay.setBounds(0, 0, halfWidth2,halfHeight3);
+										
+				        	      OverlayItem 	cellEventItem = new OverlayItem(
+											callPoint,
+											"Event layer:",
+											 strZone 										
+														+ cellInfo.extra3
+														+ "\n  Cell:  "
+														+ cellInfo.extra2);
+	   cellEventItem.setMarker(eventOverlay); 
+       siteMap.cellOverlay.addItem(cellEventItem);
+
+					}
+				}
+		
+			}
+			
+			// This overlay is built only when at least one signal point exists, which matches the
+			// null check in onPostExecute.
+			if(lastSignalPoint!=null)siteMap.cellOverlay2 = new NaviOverlay(points,lines);
+		} catch (IOException ioex) {
+			siteMap.logger.logError("E LoadHistorySignal info: ", ioex);
+		} finally {
+			if (bufferedReader != null)
+				try {
+					bufferedReader.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				} 
+		}
+		return lastSignalPoint;
+	}
+
+	protected final Object doInBackground(Object[] params) {
+		return loadHistorySignals();
+	}
+
+	protected final void onPostExecute(Object result) {
+		GeoPoint locationPoint = (GeoPoint) result;
+		// The dialog is dismissed only while the activity is alive. Dismissal errors are ignored.
+		if (!siteMap.isFinishing())
+			try {
+				this.progressDialog.dismiss();
+				this.progressDialog = null;
+			} catch (Exception e) {
+			}
+		// The overlays are added only when some signal point was loaded.
+		if (locationPoint != null) {
+			siteMap.centerAndZoomOnGeoPoint(locationPoint);
+			siteMap.overlays.add(siteMap.cellOverlay2);
+			siteMap.overlays.add(siteMap.cellOverlay);
+			siteMap.overlays.add(siteMap.historyOverlay);
+			siteMap.mapView.invalidate();
+		}
+		siteMap.isCellShown = false;
+	}
+
+	protected final void onProgressUpdate(Object[] params) {
+		Integer[] counter = (Integer[]) params;
+		if (!isCancelled()) {
+			this.progressDialog.setProgress(counter[0]);
+			if(AppConfig.isEnglish){
+				this.progressDialog.setMessage("Import: " + counter[0]	+ " lines data...");
+			}else{
+			this.progressDialog.setMessage("已导入: " + counter[0]	+ "行路测数据...");}
+		}
+	}
+}

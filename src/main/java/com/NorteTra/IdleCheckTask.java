@@ -1,0 +1,17 @@
+package com.NorteTra;
+
+/**
+ * Calls handleIdle only while adaFans is false; otherwise it does nothing.
+ */
+final class IdleCheckTask implements Runnable {
+    final indoorMain activity;
+
+    IdleCheckTask(indoorMain indoor) {
+        activity = indoor;
+    }
+
+    public final void run() {
+        if (!activity.adaFans)
+            indoorMain.handleIdle(activity);
+    }
+}

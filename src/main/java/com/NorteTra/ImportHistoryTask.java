@@ -1,0 +1,160 @@
+package com.NorteTra;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.telephony.TelephonyManager;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Imports the history site CSV into HistorySiteDataBaseTable in the background. Constructing the
+ * task shows the progress dialog straight away.
+ */
+final class ImportHistoryTask extends AsyncTask
+{
+
+  public ImportHistoryTask(OtherOption otheroption, Context context)
+  {
+    super();
+    activity = otheroption;
+    progressDialog = new ProgressDialog(context, 0);
+    progressDialog.setButton("cancel", new ImportCancelListener2(this));
+    progressDialog.setProgressStyle(0);
+    if (AppConfig.englishUi)
+    {
+      progressDialog.setTitle("Import history site DB");
+      progressDialog.setMessage("Waiting...");
+    } else
+    {
+      progressDialog.setTitle("\u5BFC\u5165\u5386\u53F2\u57FA\u7AD9\u6570\u636E\u5E93");
+      progressDialog.setMessage("\u8BF7\u7A0D\u5019...");
+    }
+    progressDialog.show();
+  }
+
+  private Integer importCsv()
+  {
+    // The phone type picks the CSV layout. 2 (CDMA) reads BSID-SID-NID from the fourth field, and
+    // 1 (GSM) reads LAC-CID. Any other type reads the lines but inserts nothing.
+    activity.telephonyManager = (TelephonyManager)activity.getSystemService("phone");
+    activity.collectedCount = activity.telephonyManager.getPhoneType();
+    int i = 0;
+    String s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append("/SignalSiteMap/DataBase/HistoryDB.csv").toString();
+    SQLiteDatabase sqlitedatabase = null;
+    try
+    {
+        sqlitedatabase = (new HistorySiteDbHelper(activity.getApplicationContext(), "HistorySiteDataBase.db")).getWritableDatabase();
+      try
+      {
+        // The file is decoded as GB2312, the same charset ExportHistoryTask writes.
+        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(s),"GB2312"));
+        String s1 = "";
+        do
+        {
+          s1 = br.readLine();
+          if(s1 == null){  break; }
+          // A line throws if it has fewer than five fields or too few '-' parts. That ends the
+          // whole import at that line, and the count already includes it.
+          i++;
+          if(i%5==0){
+            publishProgress(new Integer[]{i});
+          }
+          // split drops trailing empty fields, so "a,b,c,1-2-3," yields four fields and fileds[4]
+          // throws.
+          String fileds[] = s1.split(",");
+          if(activity.collectedCount == 2){
+            ContentValues contentvalues;
+            contentvalues = new ContentValues();
+            contentvalues.put("Longitude", fileds[0]);
+            contentvalues.put("Latitude", fileds[1]);
+            contentvalues.put("Label", fileds[2]);
+            String sid_val[] = fileds[3].split("-");
+            contentvalues.put("BSID", sid_val[0]);
+            contentvalues.put("SID", sid_val[1]);
+            contentvalues.put("NID", sid_val[2]);
+            contentvalues.put("Info", fileds[4]);
+            sqlitedatabase.insert("HistorySiteDataBaseTable", null, contentvalues);
+
+          }else if(activity.collectedCount==1){
+            ContentValues contentvalues;
+            contentvalues = new ContentValues();
+            contentvalues.put("Longitude", fileds[0]);
+            contentvalues.put("Latitude", fileds[1]);
+            contentvalues.put("Label", fileds[2]);
+            String cid_val[] = fileds[3].split("-");
+            contentvalues.put("LAC", cid_val[0]);
+            contentvalues.put("CID", cid_val[1]);
+            contentvalues.put("Info", fileds[4]);
+            sqlitedatabase.insert("HistorySiteDataBaseTable", null, contentvalues);
+          }
+        } while(true);
+      } catch (Exception e) {
+          e.printStackTrace();
+      }
+
+
+    }
+    catch(Exception exception) { 
+        exception.printStackTrace();
+    }
+    finally {
+    	// The database is closed even when the file is missing. Rows inserted before a failure
+    	// stay, because no transaction is used.
+    	if (sqlitedatabase != null)
+            sqlitedatabase.close();
+    }
+
+
+    // This is the number of lines read, not rows inserted.
+    return Integer.valueOf(i);
+  }
+
+  protected final Object doInBackground(Object aobj[])
+  {
+    return importCsv();
+  }
+
+  protected final void onPostExecute(Object obj)
+  {
+    Integer integer = (Integer)obj;
+    // The dialog is dismissed only while the activity is alive. The toast is shown either way.
+    if(!activity.isFinishing()){
+    	try {
+            progressDialog.dismiss();
+            progressDialog = null;
+		} catch (Exception e) {
+		}
+      
+    }
+    if(AppConfig.englishUi){
+    	 Toast.makeText(activity, (new StringBuilder("Import history site DB ")).append(integer).append(" lines").toString(), 1).show();
+    }else{
+    	 Toast.makeText(activity, (new StringBuilder("\u6210\u529F\u5BFC\u5165\u5386\u53F2\u57FA\u7AD9\u6570\u636E\u5E93\uFF1A ")).append(integer).append("\u884C").toString(), 1).show();
+    }
+   
+  }
+
+  protected final void onProgressUpdate(Object aobj[])
+  {
+    Integer ainteger[] = (Integer[])aobj;
+    progressDialog.setProgress(ainteger[0].intValue());
+    if (AppConfig.englishUi)
+    {
+      progressDialog.setMessage((new StringBuilder("Import: ")).append(ainteger[0]).append(" line data,waiting...").toString());
+    } else
+    {
+      progressDialog.setMessage((new StringBuilder("\u5DF2\u5BFC\u5165: ")).append(ainteger[0]).append("\u884C\u6570\u636E\uFF0C\u8BF7\u7A0D\u5019...").toString());
+    }
+    OtherOption.access$2100(activity);
+  }
+
+  final OtherOption activity;
+  ProgressDialog progressDialog;
+}

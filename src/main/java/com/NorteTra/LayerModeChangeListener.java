@@ -1,0 +1,42 @@
+package com.NorteTra;
+
+import android.widget.RadioGroup;
+
+/**
+ * The live map choice enables animation and call options and disables signal file selection. Any
+ * other choice reverses that.
+ */
+final class LayerModeChangeListener implements android.widget.RadioGroup.OnCheckedChangeListener 
+{
+    final LayerSelect layerSelect;
+
+    LayerModeChangeListener(LayerSelect layerselect)
+    {
+        layerSelect = layerselect;
+    }
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) 
+	{
+		if(checkedId == R.id.radioLiveMap)
+        {
+        	layerSelect.autoAnimateCheck.setEnabled(true);
+        	layerSelect.setCallOptionsEnabled(true);
+		     
+        	layerSelect.selSigFileButton.setEnabled(false);
+        }
+        else
+        {
+        	layerSelect.autoAnimateCheck.setEnabled(false);	
+        	// Leaving live map also unchecks drive test and call options, so none stays checked
+        	// while disabled.
+        	layerSelect.enableDTCheck.setChecked(false);
+        	
+    		layerSelect.enableCallCheck.setChecked(false);
+    		layerSelect.setCallOptionsEnabled(false);
+    		
+	        layerSelect.selSigFileButton.setEnabled(true);
+	        
+        }	
+	}
+}

@@ -1,0 +1,33 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+final class ListSaveTask extends AsyncTask { 
+	public ListSaveTask(SiteMapHelper siteMapHelper) {
+		owner = siteMapHelper;
+	}
+	final SiteMapHelper owner;
+	
+	/**
+	 * Writes the records off the UI thread. The empty string returned here is not used.
+	 */
+	protected final Object doInBackground(Object... params) {
+		ArrayList<String> records = (ArrayList<String>)
+				params[0];
+		owner.writeRecords(records);
+		return "";
+	}
+
+	@Override
+	protected final void onProgressUpdate(Object... values) {
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result) {
+		// The static flag is reset on the UI thread once the write has returned.
+		SiteMapHelper.cdmaInfoSent = false;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.NorteTra;
+
+import android.location.Location;
+
+public final class LocationInfo {
+	public String latitudeText;
+	public String longitudeText;
+	public String altitudeText;
+	public double longitude;
+	public double latitude;
+	public String extra;
+
+	/**
+	 * Both coordinates hold Double.MAX_VALUE as the no-position mark, which callers test with !=
+	 * MAX_VALUE or < 90.
+	 */
+	LocationInfo() {
+		super();
+		this.latitudeText = "";
+		this.longitudeText = "";
+		this.altitudeText = "";
+		this.longitude = 1.79769313486231570E+308;
+		this.latitude = 1.79769313486231570E+308;
+		this.extra = "";
+	}
+
+	LocationInfo(final Location location) {
+    	super ();
+    	this.longitude = location.getLongitude();
+        this.latitude = location.getLatitude();
+        this.longitudeText = AppConfig.coordinateFormat.format (this.longitude);
+        this.latitudeText = AppConfig.coordinateFormat.format (this.latitude);
+        this.altitudeText = AppConfig.oneDecimalFormat.format (location.getAltitude());
+        this.extra = "";
+    }
+}

@@ -1,0 +1,40 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+final class LocationLookupTask extends AsyncTask {
+
+	final SitemapBaiduMap map;
+
+	public LocationLookupTask(SitemapBaiduMap map) {
+		super();
+		this.map = map;
+	}
+
+	@Override
+	protected final Object doInBackground(final Object[] paramArrayOfParams) {
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
+		// latitude stays Double.MAX_VALUE until the cell is located, so any value above 90 means
+		// no position, and the map is left alone.
+		if (cdmaCell.latitude <= 90.0D) {
+			SitemapBaiduMap.moveMapTo(this.map, cdmaCell.longitude, cdmaCell.latitude);
+			cdmaCell.cellLabel = this.map.appHelper.getBaiduAddress(cdmaCell.latitude, cdmaCell.longitude, this.map.mapOffset.width, this.map.mapOffset.height);
+		}
+		return cdmaCell;
+	}
+
+	@Override
+	protected final void onPostExecute(final Object paramObject) 
+	{
+		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
+		this.map.menuOpen = false;
+		if (cell.latitude <= 90.0D) {
+			this.map.cdmaCell2 = cell;
+			// GeoPoint takes integer microdegrees, e.g. 39.9 becomes 39900000.
+			this.map.mapCenter = new GeoPoint((int) (this.map.cdmaCell2.latitude * 1E6D), (int) (this.map.cdmaCell2.longitude * 1E6D));
+		}
+	}
+
+}

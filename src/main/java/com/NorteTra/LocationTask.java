@@ -1,0 +1,47 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+final class LocationTask extends AsyncTask {
+
+	Context context;
+	public LocationTask(SiteMapOffline siteMapOffline, Context ctx) {
+		offlineMap = siteMapOffline;
+		context = ctx;
+	}
+	final SiteMapOffline offlineMap;
+	protected final Object doInBackground(Object... params) {
+		CdmaCellInfo cellInfo = ((CdmaCellInfo[])params)[0];
+		SiteMapHelper appHelper = offlineMap.cellInfoStore;
+		Context appContext = context;
+		cellInfo = appHelper.fixCdmaCell(cellInfo, offlineMap.cellLabel);
+		// A latitude above 90 degrees cannot be a real position, so the offset and address lookup
+		// run only for a cell that was located.
+		if (cellInfo.lat <= 90.00)
+		{
+			// Offset mode 0 skips both steps and keeps the address that fixCdmaCell returned.
+			if (offlineMap.mapOffset.offsetMode != 0) {
+				offlineMap.updateOffset(cellInfo.lon, cellInfo.lat);
+				cellInfo.address = offlineMap.cellInfoStore.
+						getAddressFromCoords(cellInfo.lat, cellInfo.lon, 
+								offlineMap.mapOffset.offsetY, 
+								offlineMap.mapOffset.offsetX);
+			}
+		}
+		return cellInfo;
+	}
+
+	protected final void onPostExecute(Object result)
+	{
+		CdmaCellInfo cellInfo =  ((CdmaCellInfo)result);
+		// Runs on the UI thread, and the running flag is cleared before the result is shown.
+		offlineMap.cdmaTaskRunning = false;
+		offlineMap.showCellSearchResult(cellInfo.lon,
+				cellInfo.lat, cellInfo.toString(), cellInfo.cellId, cellInfo.selected);
+	}
+
+
+
+
+}

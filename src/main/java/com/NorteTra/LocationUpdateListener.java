@@ -1,0 +1,112 @@
+package com.NorteTra;
+
+import android.app.AlertDialog;
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+import com.google.android.maps.GeoPoint;
+
+/**
+ * Reacts to each GPS fix by updating position, speed, cell distance, overlays, and optional report
+ * uploads.
+ */
+final class LocationUpdateListener implements LocationListener {
+	final SiteMap siteMap;
+	private LocationUpdateListener(final SiteMap this$0) {
+		super();
+		this.siteMap = this$0;
+	}
+
+	/**
+	 * The byte parameter only selects this overload and is ignored.
+	 */
+	LocationUpdateListener(final SiteMap this$0, final byte unused) {
+		this(this$0);
+	}
+ 
+	public final void onLocationChanged(final Location location) {
+		if (location != null) {
+			this.siteMap.lastLocation = location;
+			this.siteMap.gpsFix = new LocationInfo(this.siteMap.lastLocation);
+			this.siteMap.gpsPoint = new GeoPoint((int) (1E6 * this.siteMap.gpsFix.latitude),(int) (1E6 * this.siteMap.gpsFix.longitude));
+			this.siteMap.currentSpeed = this.siteMap.lastLocation.getSpeed();
+			this.siteMap.refreshSpeedTextView();
+
+			// Use the bearing only while moving; otherwise mark it as unknown
+			if (this.siteMap.lastLocation.hasBearing()&& this.siteMap.currentSpeed > 0.5)
+			{this.siteMap.minAccuracy = this.siteMap.lastLocation.getBearing();}
+			else {this.siteMap.minAccuracy = Float.MAX_VALUE;}
+			
+			if (this.siteMap.autoAnimate)this.siteMap.centerAndZoomOnGeoPoint(this.siteMap.gpsPoint);
+			
+			// The zoom is forced to 16 only on the first fix after active is set; the flag is
+			// cleared so later fixes keep the user's zoom.
+			if (this.siteMap.active) {
+				
+					this.siteMap.active = false;
+					
+					this.siteMap.mapController.setZoom(16);
+			}
+			// A latitude above 90 marks an invalid fix and clears the displayed distance.
+			if (this.siteMap.gpsFix.latitude > 90.0) {
+				this.siteMap.cellDistance = null;
+			} else if (this.siteMap.cdmaPoint != null) {
+				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(
+								this.siteMap.gpsFix.longitude,
+								this.siteMap.gpsFix.latitude, this.siteMap.cdmaCell.longitude,
+								this.siteMap.cdmaCell.latitude);
+			} else if (this.siteMap.gsmPoint != null) {
+				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.cellData.longitude,this.siteMap.cellData.latitude);
+			}
+			this.siteMap.updateCellsOverlay();
+			// A failure in the signal layer is logged so that GPS drawing and the uploads below
+			// still run.
+			try {this.siteMap.showSignalOverlay();
+			} catch (Exception addLayerEx) {
+					this.siteMap.logger.logError("E:addSignalLayer!", addLayerEx);}
+			this.siteMap.drawGpsLocation();
+			if (this.siteMap.cdmaSearchResult) {
+				if (this.siteMap.networkType == 2) {
+					this.siteMap.cellCalculator.uploadCdmaReport(this.siteMap.carrierName,
+									this.siteMap.cdmaCell,this.siteMap.cdmaSignal,this.siteMap.gpsFix);
+				} else {
+					this.siteMap.cellCalculator.uploadGsmReport(this.siteMap.carrierName,
+									this.siteMap.cellData, this.siteMap.cdmaSignal,this.siteMap.gpsFix);
+				}
+			}
+			this.siteMap.refreshSites();
+			this.siteMap.updateInfoText();
+		}
+	}
+
+	public final void onProviderDisabled(final String toggledProvider) {
+		if(AppConfig.isEnglish){
+			// The positive button, labeled Cancel, only closes the dialog. The negative button
+			// opens the settings listener.
+			new AlertDialog.Builder(this.siteMap)
+					.setTitle("Provider "+ toggledProvider + " is disabled...")
+					.setMessage(
+							"In order to use this tool, you need to turn on the provider "
+									+ toggledProvider
+									+ "Receiver of your device.\n\nClick Ok to go to the system-settings, or Cancel to leave.\n\nAfter that please restart this tool")
+					.setPositiveButton("Cancel", null)
+					.setNegativeButton("Set",
+							new ProviderSettingsListener(this)).create().show();
+		}else{
+			new AlertDialog.Builder(this.siteMap)
+				.setTitle(toggledProvider + " 未开启...")
+				.setMessage(
+						"为了能更好的定位和路测信号，请开启 "
+								+ toggledProvider+"，点击设置到设置界面。")
+				.setPositiveButton("知道了", null)
+				.setNegativeButton("设置",
+						new ProviderSettingsDialogListener(this)).create()
+				.show();}
+
+	}
+
+	public final void onProviderEnabled(final String toggledProvider) {}
+
+	public final void onStatusChanged(final String provider,final int status, final Bundle extras) {}
+}

@@ -1,0 +1,115 @@
+package com.NorteTra;
+
+import android.app.AlertDialog;
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+/**
+ * GPS listener that refreshes distance, signal drawing, reports and visible sites on every fix.
+ */
+final class LocationUpdateListener2 implements LocationListener {
+    final SiteMapOffline activity;
+
+    private LocationUpdateListener2(SiteMapOffline activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is ignored.
+     */
+    LocationUpdateListener2(SiteMapOffline activity, byte b) {
+        this(activity);
+    }
+
+    public final void onLocationChanged(Location location) {
+        if(location != null) {
+            // gpsFix is replaced first because every later step in this method reads it.
+            this.activity.gpsFix = new LocationInfo(location);
+            // This stores the current speed in m/s, not a running maximum.
+            this.activity.maxSpeedSeen = location.getSpeed();
+            this.activity.onSpeedUpdate();
+            if(this.activity.autoAnimate.booleanValue()) {
+                ;
+            }
+
+            // Below 0.5 m/s the GPS heading is not used; the float maximum stands for "no
+            // heading".
+            if(location.hasBearing() && (double)this.activity.maxSpeedSeen > 0.5D) {
+                this.activity.bearing = location.getBearing();
+            } else {
+                this.activity.bearing = 3.4028235E38F;
+            }
+
+            // A latitude above 90 on either end means no position, so no distance is shown.
+            if(this.activity.gpsFix.latitude > 90.0D) {
+                this.activity.distanceText = null;
+            } else if(this.activity.networkType == 2) {
+                if(this.activity.cdmaCell3.latitude > 90.0D) {
+                    this.activity.distanceText = null;
+                } else {
+                    SiteMapOffline owner = this.activity;
+                    StringBuilder text = (new StringBuilder()).append("");
+                    double gpsLongitude = this.activity.gpsFix.longitude;
+                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.cdmaCell3.longitude, this.activity.cdmaCell3.latitude)).toString();
+                }
+            } else if(this.activity.networkType == 1) {
+                if(this.activity.currentCell.latitude > 90.0D) {
+                    this.activity.distanceText = null;
+                } else {
+                    SiteMapOffline owner = this.activity;
+                    StringBuilder text = (new StringBuilder()).append("");
+                    double gpsLongitude = this.activity.gpsFix.longitude;
+                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.currentCell.longitude, this.activity.currentCell.latitude)).toString();
+                }
+            }
+
+            this.activity.updateCellInfo();
+
+            try {
+                // Drawing errors are only logged so the upload and refresh steps below still run.
+                this.activity.drawSignalPoint();
+            } catch (Exception e) {
+                this.activity.logger.logError("E BP:addSignalLayer!", e);
+            }
+
+            this.activity.showGpsLocation();
+            // Reports are sent only when isCdma is set; network type 2 sends a CDMA report, any
+            // other type sends a GSM report.
+            if(this.activity.isCdma) {
+                if(this.activity.networkType == 2) {
+                    SiteMapHelper helper = this.activity.cellInfoStore;
+                    this.activity.getApplicationContext();
+                    helper.uploadCdmaReport(this.activity.cellLabel, this.activity.cdmaCell3, this.activity.cdmaCell2, this.activity.gpsFix);
+                } else {
+                    SiteMapHelper helper = this.activity.cellInfoStore;
+                    this.activity.getApplicationContext();
+                    helper.uploadGsmReport(this.activity.cellLabel, this.activity.currentCell, this.activity.cdmaCell2, this.activity.gpsFix);
+                }
+            }
+
+            this.activity.loadSitesInView();
+            this.activity.updateSignalText();
+        }
+    }
+
+    public final void onProviderDisabled(String provider) {
+        // The positive "Cancel" button only dismisses the dialog; the settings listener is on the
+        // negative button.
+        if(AppConfig.englishUi) {
+            (new AlertDialog.Builder(this.activity)).setTitle("Provider " + provider + " is disabled...").setMessage("In order to use this tool, you need to turn on the provider " + provider + "Receiver of your device.\n\nClick Ok to go to the system-settings, or Cancel to leave.\n\nAfter that please restart this tool").setPositiveButton("Cancel", null).setNegativeButton("Set", new ProviderSettingsClickListener(this)).create().show();
+        } else {
+            (new AlertDialog.Builder(this.activity)).setTitle(provider + " 未开启...").setMessage("为了能更好的定位和路测信号，请开启 " + provider + "，点击设置到设置界面。").setPositiveButton("知道了", null).setNegativeButton("设置", new ProviderSettingsClickListenerZh(this)).create().show();
+        }
+
+    }
+
+    public final void onProviderEnabled(String provider) {
+        ;
+    }
+
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
+        ;
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.NorteTra;
+
+/**
+ * Reposts itself every second whether or not a test runs. Only removeCallbacks stops it.
+ */
+final class PeriodicRefreshTask implements Runnable {
+    final indoorMain activity;
+
+    PeriodicRefreshTask(indoorMain indoor) {
+        activity = indoor;
+    }
+
+    public final void run() {
+        if (activity.testRunning)
+            activity.recordSample();
+        activity.handler.postDelayed(this, 1000L);
+    }
+}

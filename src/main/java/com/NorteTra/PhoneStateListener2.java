@@ -1,0 +1,60 @@
+package com.NorteTra;
+
+import android.telephony.CellLocation;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+
+/**
+ * Reacts to cell changes and signal changes for the offline map.
+ */
+final class PhoneStateListener2 extends PhoneStateListener {
+  PhoneStateListener2(SiteMapOffline offlineMap) {
+     super();
+     this.offlineMap = offlineMap;
+  }
+  final SiteMapOffline offlineMap;
+  @Override
+  public final void onCellLocationChanged(CellLocation location) {
+     super.onCellLocationChanged(location);
+     AppLog.logMessage("I:BP onCellLocationChanged ");
+     // When call drive testing is on, each cell change advances pageIndex, up to 10.
+     if (AppConfig.callDtEnabled && this.offlineMap.pageIndex < 10) {
+        this.offlineMap.pageIndex = this.offlineMap.pageIndex + 1;
+     }
+     this.offlineMap.isDialogShown = true;
+     // networkType 2 takes the CDMA layer path, 1 takes the GSM path, and other values redraw no
+     // cell layer.
+     if (this.offlineMap.networkType == 2) {
+        this.offlineMap.addCdmaCellLayer();
+        this.offlineMap.loadSitesInView();
+        this.offlineMap.refreshSiteOverlay();
+     } else if (this.offlineMap.networkType == 1) {
+        this.offlineMap.addGsmCellLayer();
+        this.offlineMap.loadSitesInView();
+        this.offlineMap.refreshSiteOverlay();
+     }
+
+     // The location view is refreshed on a cell change only while no GPS location is known.
+     if (SiteMapOffline.gpsLocation == null) {
+        this.offlineMap.showGpsLocation();
+     }
+  }
+  @Override
+  public final void onSignalStrengthChanged(int asu) {
+     super.onSignalStrengthChanged(asu);
+  }
+  @Override
+  public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
+     super.onSignalStrengthsChanged(signalStrength);
+     // Both branches store the result in cdmaCell2, so the signal text always reads from one
+     // field.
+     if (this.offlineMap.networkType == 2) {
+        this.offlineMap.cdmaCell2 = SiteMapHelper.buildSignalInfoWithGps(signalStrength, this.offlineMap.gpsFix);
+     } else if (this.offlineMap.networkType == 1) {
+        this.offlineMap.cdmaCell2 = this.offlineMap.cellInfoStore.buildGsmSignalWithGps(signalStrength, this.offlineMap.gpsFix, this.offlineMap.networkGeneration);
+     }
+
+     // The signal text is updated for every network type, including ones neither branch handles.
+     this.offlineMap.updateSignalText();
+  }
+}

@@ -1,0 +1,34 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * Runs SiteMapHelper's list step off the UI thread; only the first list passed to execute is used.
+ */
+final class PointListSaveTask extends AsyncTask<ArrayList, Integer, Object> {
+
+	final SiteMapHelper main;
+
+	public PointListSaveTask(SiteMapHelper paramSiteMapHelper) {
+		this.main = paramSiteMapHelper;
+	}
+
+	protected final Object doInBackground(ArrayList... paramVarArgs) {
+		ArrayList localObject = paramVarArgs[0];
+		SiteMapHelper.access$1100((ArrayList) localObject);
+		return "";
+	}
+
+	/**
+	 * Runs on the UI thread after the step finishes and clears cellGpsSent; the "" result is
+	 * ignored.
+	 */
+	protected final void onPostExecute(Object paramObject) {
+		SiteMapHelper.cellGpsSent = false;
+	}
+
+	protected final void onProgressUpdate(Integer... paramVarArgs) {
+	}
+}

@@ -1,0 +1,25 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class RechoiceFirstListener implements
+		DialogInterface.OnClickListener {
+
+	final SitemapBaiduMap map;
+	RechoiceFirstListener(SitemapBaiduMap activity) {
+		map = activity;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		if (AppConfig.englishUi)
+			Toast.makeText(map, "Please rechoice the first location.", 0).show();
+		else
+			Toast.makeText(map, "请重新选择第一个点。", 0).show();
+		// Removes the drawn distance overlays and returns to first-point mode with mapReady off.
+		map.clearDistanceOverlays();
+		map.firstPointMode = true;
+		map.mapReady = false;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class RechoiceSecondListener implements
+		DialogInterface.OnClickListener {
+
+	final SitemapBaiduMap map;
+	RechoiceSecondListener(SitemapBaiduMap activity) {
+		map = activity;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		if (AppConfig.englishUi)
+			Toast.makeText(map, "Please rechoice the second location.", 0).show();
+		else
+			Toast.makeText(map, "请重新选择第二个点。", 0).show();
+		// Only the second point is cleared. The first point is kept and the map stays in
+		// second-point state.
+		map.clearSecondPoint();
+		map.firstPointMode = false;
+		map.mapReady = true;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+final class ResultDisplayTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
+	final SiteMap siteMap;
+	public ResultDisplayTask(final SiteMap _siteMap) {
+		super();
+		siteMap = _siteMap;
+	}
+
+	/**
+	 * Looks up the CDMA cell by city for the current carrier off the UI thread.
+	 */
+	protected final Object doInBackground(final CdmaCellInfo[] cdmaCell) {
+		CdmaCellInfo currentCell = (CdmaCellInfo)cdmaCell[0];
+		return siteMap.cellCalculator.searchCdmaByCity(currentCell, siteMap.carrierName);
+	}
+
+	protected final void onPostExecute(final Object result) {
+		String address = (String)result;
+		siteMap.showCdmaAddress(address);
+		// The busy flag is cleared only after the address has been shown.
+		siteMap.cdmaNetTaskRunning = false;
+	}
+}

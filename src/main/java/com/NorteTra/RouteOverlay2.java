@@ -1,0 +1,112 @@
+package com.NorteTra;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+import com.google.android.maps.Projection;
+
+import java.util.ArrayList;
+
+/**
+ * Draws one straight line per segment, pairing startPoints[i] with endPoints[i].
+ */
+public final class RouteOverlay2 extends Overlay {
+
+	ArrayList startPoints = new ArrayList();
+	ArrayList endPoints = new ArrayList();
+	Paint paint;
+
+	public RouteOverlay2(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2) {
+		// segments with a latitude of 90 degrees or more are ignored
+		if ((paramGeoPoint1.getLatitudeE6() / 1000000.0D >= 90.0D)
+				|| (paramGeoPoint2.getLatitudeE6() / 1000000.0D >= 90.0D))
+			return;
+
+		this.startPoints.add(paramGeoPoint1);
+		this.endPoints.add(paramGeoPoint2);
+	}
+
+	/**
+	 * Uses the same 90-degree filter, then shifts both ends in E6 units: yx is added to latitude
+	 * and xx to longitude. For example, yx = 1000 moves a point 0.001 degrees north.
+	 */
+	public RouteOverlay2(GeoPoint startPoint, GeoPoint endPoint, int xx,
+			int yx) {
+		if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D) || (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
+			return;
+
+		GeoPoint temp1 = new GeoPoint(startPoint.getLatitudeE6() + yx,
+				startPoint.getLongitudeE6() + xx);
+		GeoPoint temp2 = new GeoPoint(endPoint.getLatitudeE6() + yx,
+				endPoint.getLongitudeE6() + xx);
+		this.startPoints.add(temp1);
+		this.endPoints.add(temp2);
+	}
+
+	/**
+	 * Keeps the given lists themselves, so later adds here also grow the caller's lists. endList
+	 * must hold at least as many entries as startList, because draw reads both lists by the same
+	 * index.
+	 */
+	public RouteOverlay2(ArrayList startList, ArrayList endList) {
+		this.startPoints = startList;
+		this.endPoints = endList;
+	}
+
+	public final void addSegment(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2){
+
+	      // For example, latitudeE6 90000000 is 90.0 degrees and is dropped, while 89999999 is
+	      // kept.
+	      if ((paramGeoPoint1.getLatitudeE6() / 1000000.0D >= 90.0D) || (paramGeoPoint2.getLatitudeE6() / 1000000.0D >= 90.0D))
+	        return;
+	      
+	      this.startPoints.add(paramGeoPoint1);
+	      this.endPoints.add(paramGeoPoint2);
+	}
+	
+	/**
+	 * The offset is applied after the filter, so a point shifted to 90 degrees or beyond is still
+	 * added.
+	 */
+	public final void addOffsetSegment(GeoPoint startPoint, GeoPoint endPoint, int xx, int yx) {
+		
+	      if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D) || (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
+	        return;
+	      
+	  	  GeoPoint temp1 = new GeoPoint(startPoint.getLatitudeE6() + yx,
+				startPoint.getLongitudeE6() + xx);
+	  	  GeoPoint temp2 = new GeoPoint(endPoint.getLatitudeE6() + yx,
+				endPoint.getLongitudeE6() + xx);
+
+	      this.startPoints.add(temp1);
+	      this.endPoints.add(temp2);
+	}
+
+	public final void draw(Canvas paramCanvas, MapView paramMapView, boolean paramBoolean) {
+	    super.draw(paramCanvas, paramMapView, paramBoolean);
+	    
+	    Projection projection = paramMapView.getProjection();
+	    // A new Paint is built on every pass; alpha 64 of 255 gives roughly one quarter opacity.
+	    this.paint = new Paint();
+	    this.paint.setAntiAlias(true);
+	    this.paint.setColor(-16776961);
+	    this.paint.setAlpha(64);
+	    this.paint.setStrokeWidth(3.0F);
+	    for (int i = 0; i < this.startPoints.size(); i++) {
+	    	// A null at either end skips only that one segment.
+	    	if ((this.startPoints.get(i) == null) || (this.endPoints.get(i) == null))
+	        continue;
+	      
+	      Point localPoint1 = new Point();
+	      projection.toPixels((GeoPoint)this.startPoints.get(i), localPoint1);
+	      Point localPoint2 = new Point();
+	      projection.toPixels((GeoPoint)this.endPoints.get(i), localPoint2);
+	      paramCanvas.drawLine(localPoint1.x, localPoint1.y, localPoint2.x, localPoint2.y, this.paint);
+	       
+	    }
+}
+}

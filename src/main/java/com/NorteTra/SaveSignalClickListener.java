@@ -1,0 +1,49 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class SaveSignalClickListener implements DialogInterface.OnClickListener {
+
+	final CellInfoText owner;
+
+	SaveSignalClickListener(final CellInfoText owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		try {
+			CellInfoText text = this.owner;
+			SiteMapHelper helper = this.owner.cellHelper;
+			// The prefix is the current date followed by the typed name.
+			text.logPrefix = new StringBuilder(String.valueOf(SiteMapHelper.currentDate())).append(this.owner.fileNameInput.getText().toString()).toString();
+			if(this.owner.logPrefix == null || this.owner.logPrefix.length() == 0) {
+				text = this.owner;
+				helper = this.owner.cellHelper;
+				text.logPrefix = new StringBuilder(String.valueOf(SiteMapHelper.currentDateTimeFileSafe())).append("_Siginfo").toString();
+			}
+
+			// 8 is View.GONE and 0 is View.VISIBLE. This swaps to the waiting view until a GPS fix
+			// arrives.
+			this.owner.cellInfoView.setVisibility(8);
+			this.owner.waitingView.setVisibility(0);
+			this.owner.textModeOn = true;
+			if(AppConfig.englishUi) {
+				this.owner.appendSignalLog("Waitting GPS...");
+			}
+			else {
+				this.owner.appendSignalLog("等待GPS定位...");
+			}
+
+			if(!this.owner.adaFan) {
+				this.owner.showAd();
+			}
+		}
+		catch(Exception exception) {
+			AppLog logger = this.owner.logger;
+			AppLog.logError("E: saveSig", exception);
+			Toast.makeText(this.owner, "Err! Pls send log.txt to us, Thanks!", 0).show();
+		}
+	}
+}

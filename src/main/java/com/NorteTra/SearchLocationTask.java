@@ -1,0 +1,28 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
+	final SiteMap siteMap;
+	public SearchLocationTask (final SiteMap this$0) {
+		super();
+		siteMap = this$0;
+	}
+
+	/**
+	 * Fetches the cell site and address for the searched coordinates, using the map offset.
+	 */
+	protected final Object doInBackground(final Object[] params) {
+		siteMap.fetchGsmCellSite(siteMap.maxLatitude, siteMap.maxLongitude);
+		String address = siteMap.cellCalculator.fetchCellAddress(siteMap.maxLongitude.doubleValue(), siteMap.maxLatitude.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
+		return address;
+	}
+
+	protected final void onPostExecute(final Object result) {
+		String address = (String) result;
+		siteMap.isFlagCB = false;
+		// Visibility 8 is View.GONE, which hides the search spinner.
+		siteMap.progressBar.setVisibility(8);
+		siteMap.showSearchResult(siteMap.maxLatitude, siteMap.maxLongitude, address, "searchLonLat",false);
+	}
+}

@@ -1,0 +1,20 @@
+package com.NorteTra;
+
+import android.view.View;
+
+final class SearchLonLatClickListener implements View.OnClickListener {
+	final searchlonlat searchLonLat;
+
+	SearchLonLatClickListener(searchlonlat searchlonlat) {
+		this.searchLonLat = searchlonlat;
+	}
+
+	/**
+	 * Invalid input does nothing here; the search step runs only after validateInput returns true.
+	 */
+	public final void onClick(View paramAnonView) {
+		if (this.searchLonLat.validateInput()) {
+			searchlonlat.access$400(this.searchLonLat);
+		}
+	}
+}

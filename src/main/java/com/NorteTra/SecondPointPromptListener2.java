@@ -1,0 +1,25 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class SecondPointPromptListener2 implements DialogInterface.OnClickListener {
+
+	final SitemapBaiduMap map;
+	SecondPointPromptListener2(SitemapBaiduMap activity) {
+		map = activity;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		if (AppConfig.englishUi)
+			Toast.makeText(map, "Please click the second locaton to calculate distance.", 0).show();
+		else
+			Toast.makeText(map, "请点击地图选择第二个点。", 0).show();
+		// Matches the prompt: first-point mode is turned off and mapReady on, which is the
+		// second-point state.
+		map.firstPointMode = false;
+		map.mapReady = true;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.NorteTra;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Opens fileBrowser for the second layer file. The result is told apart from the other layer slots
+ * only by request code 20.
+ */
+final class SelectFileCode20Listener implements android.view.View.OnClickListener {
+
+    final LayerSelect layerSelect;    
+    	
+	SelectFileCode20Listener(LayerSelect layerselect)
+    {
+        layerSelect = layerselect;
+    }    	
+	   @Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+	 	intent.setClass(layerSelect, fileBrowser.class);   
+	 	Bundle bundle = new Bundle();
+	 	bundle.putString("fileName", layerSelect.layerFileName2); 
+	 	bundle.putBoolean("SelSigFileFlag", false);
+	 	intent.putExtras(bundle);
+		layerSelect.startActivityForResult(intent, 20);	
+	}
+}

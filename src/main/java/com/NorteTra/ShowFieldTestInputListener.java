@@ -1,0 +1,46 @@
+package com.NorteTra;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Asks for a new field test file name. Confirming goes to cellMonitorDialogListener, and the
+ * message warns that the current test will be saved.
+ */
+final class ShowFieldTestInputListener implements View.OnClickListener {
+    private final SiteMap siteMap;
+
+    ShowFieldTestInputListener(SiteMap siteMap) {
+        this.siteMap = siteMap;
+    }
+
+    @Override
+    public void onClick(View view) {
+        LayoutInflater inflater = LayoutInflater.from(this.siteMap.getBaseContext());
+        View v = inflater.inflate(R.layout.alertdialogtext, null);
+        // Stored on the map because the confirm handlers read the file name from lonInput, not
+        // from this dialog.
+        this.siteMap.lonInput = (EditText) v.findViewById(R.id.dialoginputtext);
+        if (AppConfig.englishUi) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.siteMap);
+            builder.setTitle("Pls input new field test file name:");
+            builder.setIcon(R.drawable.mobile_s48);
+            builder.setView(v);
+            builder.setMessage("Start new Field test, current test will be saved");
+            builder.setPositiveButton("Confirm", this.siteMap.cellMonitorDialogListener);
+            builder.setNegativeButton("Back", null);
+            builder.show();
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.siteMap);
+            builder.setTitle("请输入新路测文件名: ");
+            builder.setIcon(R.drawable.mobile_s48);
+            builder.setView(v);
+            builder.setMessage("开启新路测文件，当前的路测信息将自动保存。");
+            builder.setPositiveButton("确定", this.siteMap.cellMonitorDialogListener);
+            builder.setNegativeButton("取消", null);
+            builder.show();
+        }
+    }
+}

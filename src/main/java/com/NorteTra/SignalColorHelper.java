@@ -1,0 +1,487 @@
+package com.NorteTra;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Maps measured values to band indices 10–14, paints and icons. Lower values fall into later
+ * bands.
+ */
+public final class SignalColorHelper {
+    /**
+     * Returns 10 to 14 for the given display mode; unknown modes give 10. The bands match
+     * iconForMode: 10 is green, then blue, yellow, red, and 14 is black.
+     */
+    public static int indexForMode(int n, SiteRecord siteRecord) {
+        int n2;
+        if (n != 0) {
+            if (n == 1) {
+                // Thresholds are inclusive. For example, -9.0 gives 11 and -9.1 gives 12.
+                if (siteRecord.sid >= -5.0f) {
+                    n2 = 10;
+                } else if (siteRecord.sid >= -9.0f) {
+                    n2 = 11;
+                } else if (siteRecord.sid >= -12.0f) {
+                    n2 = 12;
+                } else if (siteRecord.sid >= -15.0f) {
+                    n2 = 13;
+                } else {
+                    n2 = 14;
+                }
+            } else if (n == 2) {
+                n2 = SignalColorHelper.rsrpLevel(siteRecord.nid);
+            } else if (n == 3) {
+                // Example: 7 gives 10, 0 gives 11, -6 gives 13, -11 gives 14.
+                if (siteRecord.infoCode >= 7) {
+                    n2 = 10;
+                } else if (siteRecord.infoCode >= 0) {
+                    n2 = 11;
+                } else if (siteRecord.infoCode >= -5) {
+                    n2 = 12;
+                } else if (siteRecord.infoCode >= -10) {
+                    n2 = 13;
+                } else {
+                    n2 = 14;
+                }
+            } else {
+                n2 = 10;
+            }
+        } else {
+            n2 = SignalColorHelper.rsrpLevel(siteRecord.bsid);
+        }
+        return n2;
+    }
+
+    /**
+     * Same cut points as rsrpLevel, returned as a paint in the same order as the icons.
+     */
+    private static Paint colorForRsrp(int n) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setAlpha(100);
+        if (n >= -65) {
+            paint.setColor(-16711936);
+        } else if (n >= -75) {
+            paint.setColor(-16776961);
+        } else if (n >= -85) {
+            paint.setColor(-256);
+        } else if (n >= -95) {
+            paint.setColor(-65536);
+        } else {
+            paint.setColor(-16777216);
+        }
+        return paint;
+    }
+
+    /**
+     * Unknown modes return a paint with only antialias and alpha set. Mode 4 colors from the label
+     * text.
+     */
+    public static Paint colorForDisplayMode(int n, TestPoint testPoint) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setAlpha(100);
+        switch (n) {
+            default: {
+                break;
+            }
+            case 0: {
+                // Modes 0 and 2 share the RSRP bands and read different fields of the point.
+                paint = SignalColorHelper.colorForRsrp(testPoint.primaryId);
+                break;
+            }
+            case 1: {
+                float f2 = testPoint.primaryWeight;
+                paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setAlpha(100);
+                // Same bands as mode 1 of indexForMode.
+                if (f2 >= -5.0f) {
+                    paint.setColor(-16711936);
+                    break;
+                }
+                if (f2 >= -9.0f) {
+                    paint.setColor(-16776961);
+                    break;
+                }
+                if (f2 >= -12.0f) {
+                    paint.setColor(-256);
+                    break;
+                }
+                if (f2 >= -15.0f) {
+                    paint.setColor(-65536);
+                    break;
+                }
+                paint.setColor(-16777216);
+                break;
+            }
+            case 2: {
+                paint = SignalColorHelper.colorForRsrp(testPoint.secondaryId);
+                break;
+            }
+            case 3: {
+                int n2 = testPoint.tertiaryId;
+                paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setAlpha(100);
+                // Same bands as mode 3 of indexForMode.
+                if (n2 >= 7) {
+                    paint.setColor(-16711936);
+                    break;
+                }
+                if (n2 >= 0) {
+                    paint.setColor(-16776961);
+                    break;
+                }
+                if (n2 >= -5) {
+                    paint.setColor(-256);
+                    break;
+                }
+                if (n2 >= -10) {
+                    paint.setColor(-65536);
+                    break;
+                }
+                paint.setColor(-16777216);
+                break;
+            }
+            case 4: {
+                paint = SignalColorHelper.paintFromCode(testPoint.label);
+            }
+        }
+        return paint;
+    }
+
+    // Derives a color from a numeric code; falls back to green when the code is not a number.
+    private static Paint paintFromCode(String string) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setAlpha(100);
+        try {
+            int n = Integer.parseInt(string);
+            // Adds 167 per unit to opaque black. Example: 10 gives -16777216 + 1670 = -16775546.
+            // Codes from 0 to 100462 keep the top byte unchanged. Negative or larger codes change
+            // it, and the product can wrap past the int range.
+            int n2 = -16777216 + n * 167;
+            paint.setColor(n2);
+            return paint;
+        }
+        catch (Exception exception) {
+            // Any parse failure falls back to green, including a null or empty label.
+            paint.setColor(-16711936);
+            return paint;
+        }
+    }
+
+    /**
+     * Icon for a value in the RSRP bands: ≥ -65, ≥ -75, ≥ -85, ≥ -95, then below.
+     */
+    private static Drawable iconForRsrp(int n, Context context) {
+        Drawable drawable;
+        context.getResources().getDrawable(R.drawable.green_10);
+        if (n >= -65) {
+            drawable = context.getResources().getDrawable(R.drawable.green_10);
+        } else if (n >= -75) {
+            drawable = context.getResources().getDrawable(R.drawable.blue_10);
+        } else if (n >= -85) {
+            drawable = context.getResources().getDrawable(R.drawable.yellow_10);
+        } else if (n >= -95) {
+            drawable = context.getResources().getDrawable(R.drawable.red_10);
+        } else {
+            drawable = context.getResources().getDrawable(R.drawable.black_10);
+        }
+        return drawable;
+    }
+
+    /**
+     * Unknown modes return the green icon.
+     */
+    public static Drawable iconForMode(int n, SiteRecord siteRecord, Context context) {
+        Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
+        switch (n) {
+            default: {
+                break;
+            }
+            case 0: {
+                drawable = SignalColorHelper.iconForRsrp(siteRecord.bsid, context);
+                break;
+            }
+            case 1: {
+                drawable = context.getResources().getDrawable(R.drawable.green_10);
+                if (siteRecord.sid >= -5.0f) {
+                    drawable = context.getResources().getDrawable(R.drawable.green_10);
+                    break;
+                }
+                if (siteRecord.sid >= -9.0f) {
+                    drawable = context.getResources().getDrawable(R.drawable.blue_10);
+                    break;
+                }
+                if (siteRecord.sid >= -12.0f) {
+                    drawable = context.getResources().getDrawable(R.drawable.yellow_10);
+                    break;
+                }
+                if (siteRecord.sid >= -15.0f) {
+                    drawable = context.getResources().getDrawable(R.drawable.red_10);
+                    break;
+                }
+                drawable = context.getResources().getDrawable(R.drawable.black_10);
+                break;
+            }
+            case 2: {
+                drawable = SignalColorHelper.iconForRsrp(siteRecord.nid, context);
+                break;
+            }
+            case 3: {
+                int n2 = siteRecord.infoCode;
+                drawable = context.getResources().getDrawable(R.drawable.green_10);
+                if (n2 >= 7) {
+                    drawable = context.getResources().getDrawable(R.drawable.green_10);
+                } else if (n2 >= 0) {
+                    drawable = context.getResources().getDrawable(R.drawable.blue_10);
+                } else if (n2 >= -5) {
+                    drawable = context.getResources().getDrawable(R.drawable.yellow_10);
+                } else if (n2 >= -10) {
+                    drawable = context.getResources().getDrawable(R.drawable.red_10);
+                } else {
+                    drawable = context.getResources().getDrawable(R.drawable.black_10);
+                }
+                break;
+            }
+        }
+        return drawable;
+    }
+
+    /**
+     * Inclusive cut points. For example, -65 gives 10, -66 gives 11, and -96 gives 14.
+     */
+    private static int rsrpLevel(int n) {
+        if (n >= -65) {
+            return 10;
+        }
+        if (n >= -75) {
+            return 11;
+        }
+        if (n >= -85) {
+            return 12;
+        }
+        if (n >= -95) {
+            return 13;
+        }
+        return 14;
+    }
+
+    /**
+     * Checked variant. Mode 0 reads lac, mode 1 reads cid, and any other mode returns 10.
+     */
+    public static int indexForModeChecked(int n, SiteRecord siteRecord) {
+        int n2 = 10;
+        int n3 = 10;
+        if (n != 0) {
+            if (n == 1) {
+                // 99 is checked before the bands and always gives 14.
+                if (siteRecord.cid == 99) {
+                    n2 = 14;
+                } else {
+                    n2 = 14;
+                    // Example: 1 gives 10, 2 gives 11, 3 or 4 give 12, 5 or 6 give 13, and 7 or
+                    // more give 14.
+                    if (siteRecord.cid < 2) {
+                        n2 = n3;
+                    } else if (siteRecord.cid < 3) {
+                        n2 = 11;
+                    } else if (siteRecord.cid < 5) {
+                        n2 = 12;
+                    } else {
+                        n2 = 14;
+                        if (siteRecord.cid < 7) {
+                            n2 = 13;
+                        }
+                    }
+                }
+            }
+        } else {
+            // 85 is checked before the bands. Otherwise it would pass ≥ -65 and give 10.
+            if (siteRecord.lac == 85) {
+                n2 = 14;
+            } else {
+                n2 = 14;
+                if (siteRecord.lac >= -65) {
+                    n2 = n3;
+                } else if (siteRecord.lac >= -75) {
+                    n2 = 11;
+                } else if (siteRecord.lac >= -85) {
+                    n2 = 12;
+                } else {
+                    n2 = 14;
+                    if (siteRecord.lac >= -95) {
+                        n2 = 13;
+                    }
+                }
+            }
+        }
+        return n2;
+    }
+
+    /**
+     * Checked-mode paint. Its sentinels and bands match indexForModeChecked and
+     * iconForModeChecked.
+     */
+    public static Paint colorForModeChecked(int n, TestPoint testPoint) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setAlpha(100);
+        switch (n) {
+            default: {
+                break;
+            }
+            case 0: {
+                int n2 = testPoint.channel;
+                paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setAlpha(100);
+                // The 85 check must come first. Otherwise 85 would fall into the top band.
+                if (n2 == 85) {
+                    paint.setColor(-16777216);
+                    break;
+                }
+                if (n2 >= -65) {
+                    paint.setColor(-16711936);
+                    break;
+                }
+                if (n2 >= -75) {
+                    paint.setColor(-16776961);
+                    break;
+                }
+                if (n2 >= -85) {
+                    paint.setColor(-256);
+                    break;
+                }
+                if (n2 >= -95) {
+                    paint.setColor(-65536);
+                    break;
+                }
+                paint.setColor(-16777216);
+                break;
+            }
+            case 1: {
+                int n3 = testPoint.cellId;
+                paint = new Paint();
+                paint.setAntiAlias(true);
+                paint.setAlpha(100);
+                // 99 is checked before the less-than bands, because otherwise it would reach the
+                // final black only by falling through them.
+                if (n3 == 99) {
+                    paint.setColor(-16777216);
+                    break;
+                }
+                if (n3 < 2) {
+                    paint.setColor(-16711936);
+                    break;
+                }
+                if (n3 < 3) {
+                    paint.setColor(-16776961);
+                    break;
+                }
+                if (n3 < 5) {
+                    paint.setColor(-256);
+                    break;
+                }
+                if (n3 < 7) {
+                    paint.setColor(-65536);
+                    break;
+                }
+                paint.setColor(-16777216);
+                break;
+            }
+            case 2: {
+                paint = SignalColorHelper.paintFromCodeSplit(testPoint.label);
+            }
+        }
+        return paint;
+    }
+
+    // Derives a color from the number after the first '-'; falls back to green when it cannot be parsed.
+    private static Paint paintFromCodeSplit(String string) {
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setAlpha(100);
+        try {
+            // Example: "12-34" parses "34". With no '-', parts[1] throws and the result is the
+            // green fallback. The same happens when the text after the first '-' is not an
+            // integer.
+            String[] parts = string.split("-");
+            int n = Integer.parseInt(parts[1]);
+            int n2 = -16777216 + n * 167;
+            paint.setColor(n2);
+            return paint;
+        }
+        catch (Exception exception) {
+            paint.setColor(-16711936);
+            return paint;
+        }
+    }
+
+    /**
+     * Icon counterpart of colorForModeChecked, with the same sentinels and bands. Unknown modes
+     * return green.
+     */
+    public static Drawable iconForModeChecked(int n, SiteRecord siteRecord, Context context) {
+        Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
+        switch (n) {
+            default: {
+                break;
+            }
+            case 0: {
+                drawable = context.getResources().getDrawable(R.drawable.green_10);
+                if (siteRecord.lac == 85) {
+                    drawable = context.getResources().getDrawable(R.drawable.black_10);
+                    break;
+                }
+                if (siteRecord.lac >= -65) {
+                    drawable = context.getResources().getDrawable(R.drawable.green_10);
+                    break;
+                }
+                if (siteRecord.lac >= -75) {
+                    drawable = context.getResources().getDrawable(R.drawable.blue_10);
+                    break;
+                }
+                if (siteRecord.lac >= -85) {
+                    drawable = context.getResources().getDrawable(R.drawable.yellow_10);
+                    break;
+                }
+                if (siteRecord.lac >= -95) {
+                    drawable = context.getResources().getDrawable(R.drawable.red_10);
+                    break;
+                }
+                drawable = context.getResources().getDrawable(R.drawable.black_10);
+                break;
+            }
+            case 1: {
+                drawable = context.getResources().getDrawable(R.drawable.green_10);
+                if (siteRecord.cid == 99) {
+                    drawable = context.getResources().getDrawable(R.drawable.black_10);
+                    break;
+                }
+                if (siteRecord.cid < 2) {
+                    drawable = context.getResources().getDrawable(R.drawable.green_10);
+                    break;
+                }
+                if (siteRecord.cid < 3) {
+                    drawable = context.getResources().getDrawable(R.drawable.blue_10);
+                    break;
+                }
+                if (siteRecord.cid < 5) {
+                    drawable = context.getResources().getDrawable(R.drawable.yellow_10);
+                    break;
+                }
+                if (siteRecord.cid < 7) {
+                    drawable = context.getResources().getDrawable(R.drawable.red_10);
+                    break;
+                }
+                drawable = context.getResources().getDrawable(R.drawable.black_10);
+                break;
+            }
+        }
+        return drawable;
+    }
+}

@@ -1,0 +1,26 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+/**
+ * Fetches cell sites off the UI thread. isFlagCs is cleared when the fetch ends so that another
+ * refresh can start.
+ */
+final class SiteMapRefreshTask extends AsyncTask {
+	final SiteMap siteMap;
+	public SiteMapRefreshTask (final SiteMap this$0) {
+		super();
+		siteMap = this$0;
+	}
+
+	protected final Object doInBackground(final Object[] params) {
+		siteMap.fectchCellSites();
+		return "";
+	}
+
+	protected final void onPostExecute(final Object result) {
+		siteMap.isFlagCs = false;
+	}
+
+	protected final void onProgressUpdate(final Object[] params) {}
+}

@@ -1,0 +1,117 @@
+package com.NorteTra;
+
+public final class SiteRecord
+{
+
+	/**
+	 * Double.MAX_VALUE marks coordinates, accuracy and bearing as unset, and the strings default
+	 * to a single space.
+	 */
+	SiteRecord()
+	{
+		singleValued = Boolean.valueOf(false);
+		longitude = 1.7976931348623157E+308D;
+		latitude = 1.7976931348623157E+308D;
+		accuracy = 1.7976931348623157E+308D;
+		bearing = 1.7976931348623157E+308D;
+		code = " ";
+		extra1 = " ";
+		extra2 = " ";
+		extra3 = " ";
+		extra4 = " ";
+	}
+
+	SiteRecord(String buf,int type)
+	{
+		singleValued = Boolean.valueOf(false);
+		// Field order is lon, lat, code, accuracy, bearing, then extra1-4. A short or non-numeric
+		// line stops at the first bad field, and later fields keep Java defaults such as 0 or
+		// null.
+		String SingleRecord[] = buf.split(",");
+		try
+		{
+			longitude = Double.parseDouble(SingleRecord[0]);
+			latitude = Double.parseDouble(SingleRecord[1]);
+			accuracy = Double.parseDouble(SingleRecord[3]);
+			bearing = Double.parseDouble(SingleRecord[4]);
+			code = SingleRecord[2];
+			String cell_id[];
+			// Type 2 expects five ':' parts. A single part such as "123" sets singleId to 123 and
+			// singleValued to true. Other lengths leave the ids at 0.
+			if (type == 2) {
+				cell_id = code.split(":");
+				if (cell_id.length == 5) {
+					try {
+						bsid = Integer.parseInt(cell_id[0]);
+						sid = Float.parseFloat(cell_id[1]);
+						nid = Integer.parseInt(cell_id[2]);
+						ratio = Float.parseFloat(cell_id[3]);
+						infoCode = Integer.parseInt(cell_id[4]);
+						singleValued = false;
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else if (cell_id.length == 1) {
+                    // This parse sits outside the inner try. A non-number jumps to the outer
+                    // catch, and the extra fields stay null.
+                    singleId = Integer.parseInt(cell_id[0]);
+                    singleValued = true;
+				}
+			}else if (type == 1) {
+				cell_id = code.split(":");
+				if (cell_id.length == 2) {
+					try {
+						lac = Integer.parseInt(cell_id[0]);
+						cid = Integer.parseInt(cell_id[1]);
+						singleValued = false;
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else if (cell_id.length == 1) {
+                    singleId = Integer.parseInt(cell_id[0]);
+                    singleValued = true;
+				}
+			}
+
+			extra1 = SingleRecord[5];
+			extra2 = SingleRecord[6];
+			extra3 = SingleRecord[7];
+			extra4 = SingleRecord[8];
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public int typeCode;
+	public int infoCode;
+	public int singleId;
+	public double longitude;
+	public double latitude;
+	public double accuracy;
+	public double bearing;
+	public int bsid;
+	public float sid;
+	public int nid;
+	public float ratio;
+	public int lac;
+	public int cid;
+	public Boolean singleValued;
+	public String code;
+	public String extra1;
+	public String extra2;
+	public String extra3;
+	public String extra4;
+	public int sidIndex;
+	public int kind;
+	public int unitId;
+	public int zoneIndex;
+	public int cellA;
+	public int cellB;
+	public int cellC;
+	public int cellD;
+	public int cellE;
+	public int versionCode;
+	public float weight;
+	public float scale;
+}

@@ -1,0 +1,39 @@
+package com.NorteTra;
+
+/**
+ * Same shape as SiteInfo but holds a HistorySiteOverlay. Both names start as " ", so isSameName is
+ * true on a new record.
+ */
+public final class SiteRecord2 {
+	public String name = " ";
+	public String compareName = " ";
+	public HistorySiteOverlay detail = null;
+
+	private Boolean recording = false;
+	private Boolean pending = false;
+
+	public Boolean selected = false;
+
+	public final Boolean isSameName() {
+		return this.name.equals(this.compareName);
+	}
+
+	/**
+	 * Whatever is passed is stored as is, null included.
+	 */
+	public final void setPending(Boolean paramBoolean) {
+		this.pending = paramBoolean;
+	}
+
+	public final Boolean getPending() {
+		return this.pending;
+	}
+
+	public final void setRecording(Boolean paramBoolean) {
+		this.recording = paramBoolean;
+	}
+
+	public final Boolean getRecording() {
+		return this.recording;
+	}
+}

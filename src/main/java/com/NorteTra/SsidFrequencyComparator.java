@@ -1,0 +1,32 @@
+package com.NorteTra;
+
+import android.net.wifi.ScanResult;
+
+import java.util.Comparator;
+
+final class SsidFrequencyComparator implements Comparator {
+	final CellInfoText owner;
+
+	private SsidFrequencyComparator(final CellInfoText owner) {
+		super();
+		this.owner = owner;
+	}
+
+	/**
+	 * The byte parameter only selects this constructor.
+	 */
+	SsidFrequencyComparator(final CellInfoText owner, final byte unused) {
+		this(owner);
+	}
+
+	@Override
+	public final int compare(final Object first, final Object second) {
+		// Sorts by SSID first. Ties compare frequencies as decimal strings, e.g. "2412" < "5180".
+		int result = ((ScanResult)first).SSID.compareTo(((ScanResult)second).SSID);
+		if(result == 0) {
+			result = new StringBuilder(String.valueOf(((ScanResult)first).frequency)).toString().compareTo(new StringBuilder(String.valueOf(((ScanResult)second).frequency)).toString());
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,61 @@
+package com.NorteTra;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+/**
+ * Opens the test-file name dialog only when main.mode is 0; any other mode just shows a short
+ * toast.
+ */
+final class StartTestClickListener implements View.OnClickListener {
+    final indoorMain main;
+
+    StartTestClickListener(indoorMain outer) {
+        this.main = outer;
+    }
+
+    public final void onClick(View paramAnonView) {
+        if (this.main.mode == 0) {
+            // Inflated with no parent because the dialog takes ownership of the view.
+            View localView = LayoutInflater.from(this.main.getBaseContext())
+                    .inflate(R.layout.alertdialogtext, null);
+            // Stored on main so the confirm listener can read the entered name after this method
+            // has returned.
+            this.main.inputEdit = ((EditText) localView
+                    .findViewById(R.id.dialoginputtext));
+            // Both branches build the same dialog; only the language of the texts differs.
+            if (AppConfig.englishUi) {
+                AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.main);
+                localBuilder1.setTitle("Input Indoor test file name:");
+                localBuilder1.setIcon(R.drawable.mobile_s48);
+                localBuilder1.setView(localView);
+                localBuilder1
+                        .setMessage("Click start point, moving, click again at turn, test point will show between two clicks");
+                // Confirm is the only button added, and its handling belongs to
+                // main.dialogCancelListener.
+                localBuilder1.setPositiveButton("Confirm",
+                        this.main.dialogCancelListener);
+                localBuilder1.show();
+            } else {
+                AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this.main);
+                localBuilder2.setTitle("请输入室内路测文件名: ");
+                localBuilder2.setIcon(R.drawable.mobile_s48);
+                localBuilder2.setView(localView);
+                localBuilder2.setMessage("点击选择起点，开始走动，转弯处再次点击，测试点均匀分布在两点之间。");
+                localBuilder2.setPositiveButton("确定",
+                        this.main.dialogCancelListener);
+                localBuilder2.show();
+            }
+        } else {
+            // Duration 0 is Toast.LENGTH_SHORT.
+            if (AppConfig.englishUi)
+                Toast.makeText(this.main, "Start test only under Record mode. ", 0).show();
+            else
+                Toast.makeText(this.main, "只能在Record模式开始测试！", 0)
+                        .show();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Toast;
+
+final class StartTestListener implements android.content.DialogInterface.OnClickListener {
+    final indoorMain activity;
+
+    StartTestListener(indoorMain indoor) {
+        activity = indoor;
+    }
+
+    /**
+     * Loads the floor image first; without it, nothing happens. A running test is reset first.
+     * Then polling for the phone type is stopped and its samples saved before a start point is
+     * picked. Types 1 and 2 match TelephonyManager's GSM and CDMA constants.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.loadFloorBitmap();
+        if (activity.floorBitmap != null) {
+            if (activity.testRunning)
+                indoorMain.resetTest(activity);
+            if (activity.phoneType == 2) {
+                indoorMain.stopCdmaPoll(activity);
+                indoorMain.saveCdmaSamples(activity);
+            } else
+            if (activity.phoneType == 1) {
+                indoorMain.stopGsmPoll(activity);
+                indoorMain.saveGsmSamples(activity);
+            }
+            activity.startTestButton.setVisibility(View.GONE);
+            activity.noticeText.setVisibility(View.GONE);
+            if (AppConfig.englishUi)
+                Toast.makeText(activity, "Click start test point, Pls.", 0).show();
+            else
+                Toast.makeText(activity, "请点击选择室内测试的起点", 0).show();
+            // sampleLogFlag sends later map taps to the segmented-test branches of
+            // MapTouchListener.
+            activity.sampleLogFlag = true;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Switches from recording to test-point selection, but does nothing unless the floor bitmap loads.
+ */
+final class StopRecordConfirmListener implements DialogInterface.OnClickListener {
+	final indoorMain main;
+
+	StopRecordConfirmListener(indoorMain paramindoorMain) {
+		this.main = paramindoorMain;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		this.main.loadFloorBitmap();
+		if (this.main.floorBitmap != null) {
+			// A running test is ended before the phone-type steps run.
+			if (this.main.testRunning)
+				indoorMain.access$500(this.main);
+			// Only phone types 1 and 2 get extra steps; any other value skips both pairs.
+			if (this.main.phoneType == 2) {
+				indoorMain.access$6800(this.main);
+				indoorMain.access$6900(this.main);
+			} else if (this.main.phoneType == 1) {
+				indoorMain.access$7000(this.main);
+				indoorMain.access$7100(this.main);
+			}
+			// 8 is View.GONE, so neither view takes up space until it is shown again.
+			this.main.startTestButton.setVisibility(8);
+			this.main.noticeText.setVisibility(8);
+
+			if (AppConfig.englishUi) {
+				Toast.makeText(this.main,
+						"Click start test point, Pls.", 0).show();
+			} else {
+				Toast.makeText(this.main,
+						"请点击选择室内测试的起点", 0).show();
+			}
+			// Cleared last, after the UI has been switched.
+			this.main.sampleLogFlag = false;
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+
+final class StopTestListener implements android.content.DialogInterface.OnClickListener {
+    final indoorMain activity;
+
+    StopTestListener(indoorMain indoor) {
+        activity = indoor;
+    }
+
+    /**
+     * Without a floor image, nothing happens. For phone types 1 and 2, polling is stopped and
+     * samples saved first. finishTestRecord runs for every phone type.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        if (activity.floorBitmap != null) {
+            if (activity.phoneType == 2) {
+                indoorMain.stopCdmaPoll(activity);
+                indoorMain.saveCdmaSamples(activity);
+            } else
+            if (activity.phoneType == 1) {
+                indoorMain.stopGsmPoll(activity);
+                indoorMain.saveGsmSamples(activity);
+            }
+            indoorMain.finishTestRecord(activity);
+        }
+    }
+}

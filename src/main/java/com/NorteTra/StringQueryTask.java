@@ -1,0 +1,26 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+
+final class StringQueryTask extends AsyncTask {
+	public StringQueryTask(SiteMapOffline siteMapOffline) {
+		offlineMap = siteMapOffline; }
+	final SiteMapOffline offlineMap;
+	/**
+	 * Takes one CellSite and reads only the first element of params. The search runs off the UI
+	 * thread.
+	 */
+	protected final Object doInBackground(Object... params) {
+		CellSite s = ((CellSite[])params)[0];
+		SiteMapHelper appHelper = offlineMap.cellInfoStore;
+		return appHelper.searchGsmCellByCity(s, offlineMap.cellLabel);
+	}
+	protected final void onPostExecute(Object result)
+	{
+		// The search result is shown as an address, and then cellEnabled is cleared.
+		String str = (String)result;
+		offlineMap.showAddress(str);
+		offlineMap.cellEnabled = false;
+	}
+
+}

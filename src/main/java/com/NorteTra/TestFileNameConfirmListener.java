@@ -1,0 +1,34 @@
+package com.NorteTra;
+
+import android.content.DialogInterface;
+
+/**
+ * Turns the entered name into main.testFileName, then continues on main once the name is set.
+ */
+final class TestFileNameConfirmListener implements
+		DialogInterface.OnClickListener {
+	final indoorMain main;
+
+	TestFileNameConfirmListener(indoorMain paramindoorMain) {
+		main = paramindoorMain;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		String str = this.main.inputEdit.getText().toString();
+		if (str != null) {
+			// For example, floorFileName "F1" and input "run2" give "F1_run2.txt".
+			this.main.testFileName = (this.main.floorFileName + "_" + str + ".txt");
+		} else {
+			// This path adds a file-safe current date-time and no ".txt" suffix.
+			indoorMain localindoorMain = this.main;
+			StringBuilder localStringBuilder = new StringBuilder(
+					String.valueOf(this.main.floorFileName)).append("_");
+			SiteMapHelper localSiteMapHelper = this.main.sessionHelper;
+			localindoorMain.testFileName = localStringBuilder.append(
+					SiteMapHelper.currentDateTimeFileSafe()).toString();
+		}
+		// Must run only after testFileName has been assigned.
+		indoorMain.access$300(this.main);
+	}
+}

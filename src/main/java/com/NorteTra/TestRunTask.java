@@ -1,0 +1,107 @@
+package com.NorteTra;
+
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.widget.Toast;
+
+/**
+ * Runs the automated call test: dial, hold for callDuration seconds, then hang up, and count end,
+ * drop and block results.
+ */
+final class TestRunTask extends AsyncTask {
+	final SiteMap siteMap;
+	private boolean running;
+	private TestRunTask(final SiteMap this$0) {
+		super();
+		this.running = true;
+		this.siteMap = this$0;
+	}
+
+	TestRunTask(final SiteMap this$0, final byte unused) {
+		this(this$0);
+	}
+	
+	private String runTestLoop() {
+		int round = 0;
+		while(round < this.siteMap.callDtHelper.callTimes) {
+			// Only answered calls advance round, so a blocked attempt is retried without using up
+			// a call.
+			if(this.running && this.siteMap.callDtHelper.callState != 0) {
+				this.siteMap.callDtHelper.dial(this.siteMap.callDtHelper.phoneNumber);
+				this.siteMap.callDtHelper.dialCount = this.siteMap.callDtHelper.dialCount + 1;
+				publishProgress(new Integer [] {AppConfig.callStartEvent});
+				SystemClock.sleep(2000);
+				if(this.siteMap.callDtHelper.callState != 0) {
+					++round;
+					int sec = 0;
+					// The 2 seconds already slept after dialing are subtracted; for example,
+					// callDuration 30 gives 28 one-second waits, about 30 s in total.
+					while(sec < this.siteMap.callDtHelper.callDuration - 2) {
+						SystemClock.sleep(1000);
+						++sec;
+					}
+					if(this.siteMap.callDtHelper.callState != 0) {
+						CallDtHelper cdth = this.siteMap.callDtHelper;
+						CallDtHelper.endCall();
+						this.siteMap.callDtHelper.endCount = this.siteMap.callDtHelper.endCount + 1;
+						publishProgress(new Integer [] {AppConfig.callEndEvent});
+					}
+					else {
+						this.siteMap.callDtHelper.dropCount = this.siteMap.callDtHelper.dropCount + 1;
+						publishProgress(new Integer [] {AppConfig.callDroppedEvent});
+						SystemClock.sleep(2000);
+					}
+					
+					if(round != this.siteMap.callDtHelper.callTimes - 1) {
+						SystemClock.sleep((long)(this.siteMap.callDtHelper.callInterval * 1000));
+					}
+				}
+				else {
+					this.siteMap.callDtHelper.blockCount = this.siteMap.callDtHelper.blockCount + 1;
+					publishProgress(new Integer [] {AppConfig.callBlockedEvent});
+					SystemClock.sleep(2000);
+				}
+			}
+		}
+		
+		return null;
+	}
+	protected final Object doInBackground(final Object[] params) {
+		return this.runTestLoop();
+	}
+
+	/**
+	 * Clearing running stops new dial attempts inside the loop.
+	 */
+	protected final void onCancelled() {
+		this.running = false;
+	}
+
+	protected final void onPostExecute(final Object finalCloseFlag) {
+		if(AppConfig.isEnglish){
+		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.reportEnglish(), 1).show();
+		this.siteMap.setTitleText(this.siteMap.callDtHelper.reportEnglish());}
+		 else
+		    {Toast.makeText(this.siteMap, this.siteMap.callDtHelper.reportChinese(), 1).show();
+		    	this.siteMap.setTitleText(this.siteMap.callDtHelper.reportChinese());
+		}
+		this.siteMap.callRunning = false;
+	}
+
+	/**
+	 * Each progress value is an event id passed to showCallEvent. Display errors are ignored so
+	 * the test continues.
+	 */
+	protected final void onProgressUpdate(final Object[] params) {
+		Integer[] counter = (Integer[])params;
+        
+		try
+		{
+			if(AppConfig.isEnglish){ this.siteMap.setTitleText(this.siteMap.callDtHelper.reportEnglish());}
+			else
+			{ this.siteMap.setTitleText(this.siteMap.callDtHelper.reportChinese());}
+			this.siteMap.showCallEvent((int)counter[0]);
+		} 
+		catch (Exception ex) {}  
+	}
+}

@@ -1,0 +1,17 @@
+package com.NorteTra.maps;
+
+import android.app.Application;
+
+/**
+ * Application subclass whose only startup work is the shared map setup.
+ */
+public class BigPlanetApp extends Application {
+    public static boolean initialized = false;
+
+    @Override
+    public void onCreate() {
+        // Runs map setup when the process starts, before any activity is created.
+        MapInitializer.initialize(this);
+
+    }
+}

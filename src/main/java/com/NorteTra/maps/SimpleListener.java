@@ -1,0 +1,10 @@
+package com.NorteTra.maps;
+
+/**
+ * Both tap callbacks do nothing by default, so subclasses override only the one they need.
+ */
+public abstract class SimpleListener {
+
+    public void onTap(Object simplePoint) {}
+    public void onTap(){}
+    }

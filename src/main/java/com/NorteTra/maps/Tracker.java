@@ -1,0 +1,63 @@
+package com.NorteTra.maps;
+
+import com.NorteTra.maps.GeoPoint2.PixelPoint;
+
+/**
+ * Marker held by TrackerRegistry. screenPoint, origin and projected are rewritten for each zoom
+ * level. latitude and longitude are stored as given, but placement reads source.
+ */
+public final class Tracker {
+
+    /**
+     * The source geographic location of this tracker.
+     */
+    public MapPoint source;
+    public RangeOverlay screenPoint;
+    private PixelPoint projected;
+    private PixelPoint origin;
+    public double latitude;
+    public double longitude;
+    private Boolean selected;
+    int type;
+    final TrackerRegistry owner;
+    /**
+     * Creates a new Tracker instance.
+     *
+     * @param cluster   The registry that owns this tracker.
+     * @param startPoint The geographic location of the tracker.
+     */
+    public Tracker(TrackerRegistry cluster,MapPoint startPoint,int type,double latitude,double longitude) {
+        this.owner = cluster;
+        // projected starts as an empty point, and origin stays null until the registry sets it.
+        this.projected = new PixelPoint();
+        this.selected = Boolean.valueOf(false);
+        this.source = startPoint;
+        this.type = type;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+
+    public final PixelPoint getOrigin() {
+        return this.origin;
+    }
+
+    public final void setOrigin(PixelPoint origin) {
+        this.origin = origin;
+    }
+
+    public final void setSelected(Boolean selected) {
+        this.selected = selected;
+    }
+
+    public final PixelPoint getProjected() {
+        return this.projected;
+    }
+
+    public final void setProjected(PixelPoint projected) {
+        this.projected = projected;
+    }
+    public final Boolean getSelected() {
+        return this.selected;
+    }
+}
