@@ -20,6 +20,8 @@ public final class AppConfig {
 	public static final Boolean dailyLimitCheck = true;
 	public static final Boolean gpsEnabled = true;
 	public static final Boolean debugLog = true;
+	public static final Boolean fullVersion = false;
+	public static final Boolean trialActive = false;
 	public static String serverUrl = "http://update.example";
 	/**
 	 * Always prints seven decimals; for example, 116.39 formats as "116.3900000".
@@ -60,5 +62,7 @@ public final class AppConfig {
 	public static int warnLevel = 80;
 	public static int limitLevel = 160;
 	public static String pathSeparator = "/";
+	/** The highest points balance seen. */
+	public static int maxCoins = 0;
 
 }

@@ -31,7 +31,7 @@ final class CoinStatusRunnable implements Runnable
             if (layerSelect.pointsRequested) 
             { 
         		alertDialog = new AlertDialog.Builder(layerSelect);
-        		if(AppSettings.englishUi)
+        		if(AppConfig.englishUi)
         		{
     	    		alertDialog.setTitle("SignalSiteMap: ");
     	    		alertDialog.setMessage("    Need "
@@ -77,16 +77,16 @@ final class CoinStatusRunnable implements Runnable
             // The new balance becomes the baseline for the next spend check and for
             // SpendCoinClickListener's sufficiency test. maxPoints only ever grows.
             layerSelect.retryCount = layerSelect.updatePoints;  
-            if (layerSelect.retryCount > AppSettings.maxPoints)
+            if (layerSelect.retryCount > AppConfig.maxCoins)
             {
-                AppSettings.maxPoints = layerSelect.retryCount;                
+                AppConfig.maxCoins = layerSelect.retryCount;                
             }
         }
         else if (layerSelect.pointsRequested)
         {
         	// The query got no answer. It is cleared so a new tap can ask again.
         	layerSelect.pointsRequested = false;
-        	if(AppSettings.englishUi)
+        	if(AppConfig.englishUi)
         	{
         		Toast.makeText(layerSelect, "Pleae check data connection and try again.",
         				Toast.LENGTH_LONG).show();
@@ -99,7 +99,7 @@ final class CoinStatusRunnable implements Runnable
         {
         	// The spend got no answer, so nothing is enabled and the flag is cleared.
         	layerSelect.offlineFlag = false;
-        	if(AppSettings.englishUi)
+        	if(AppConfig.englishUi)
         	{
         		Toast.makeText(layerSelect, "Fail to spend coin,Pleae check data connection and try again.",
         				Toast.LENGTH_LONG).show();
@@ -108,7 +108,7 @@ final class CoinStatusRunnable implements Runnable
 			}
         }
 	    // Reached on every path, replacing the waiting text set by FieldTestClickListener.
-	    if (AppSettings.englishUi)
+	    if (AppConfig.englishUi)
 	    {
 	    	layerSelect.enableFuncButton.setText(" Enable Field Test");  
 	    } else {

@@ -21,7 +21,7 @@ final class FieldTestClickListener implements View.OnClickListener
     {
         // In trial mode no coin info is ever requested. An active trail only shows the hint and
         // makes the enable button visible again.
-        if(AppSettings.trialMode)
+        if(AppConfig.trialActive)
         {
         	if (LayerSelect.isTrailActive(layerSelect))
         	{
@@ -32,7 +32,7 @@ final class FieldTestClickListener implements View.OnClickListener
             	}
             	layerSelect.enableFuncButton.setVisibility(View.VISIBLE);
             } else {
-            	if(AppSettings.englishUi)
+            	if(AppConfig.englishUi)
             	{
             		Toast.makeText(layerSelect, "Pls select \"Start Field Test\"" ,Toast.LENGTH_LONG).show();
             	} else {
@@ -45,7 +45,7 @@ final class FieldTestClickListener implements View.OnClickListener
         } else {
             if (LayerSelect.isTrailActive(layerSelect))
             {
-            	if(AppSettings.englishUi)
+            	if(AppConfig.englishUi)
             	{
                 	if (LayerSelect.hasTrailPassed(layerSelect)) {
                 		Toast.makeText(layerSelect, R.string.trailPassedJiFen, 1).show();
@@ -63,7 +63,7 @@ final class FieldTestClickListener implements View.OnClickListener
                 			// skips a second query while one is pending.
                 			LayerSelect.requestCoinInfo(layerSelect);
                 		}
-                		if (AppSettings.englishUi)
+                		if (AppConfig.englishUi)
                 		{
 							layerSelect.enableFuncButton.setText("Getting coin info, waiting...");
                 		} else {
@@ -75,7 +75,7 @@ final class FieldTestClickListener implements View.OnClickListener
                 	}
             	}             
             } else{
-            	if(AppSettings.englishUi)
+            	if(AppConfig.englishUi)
             	{
             		Toast.makeText(layerSelect, "Pls select \"Start Field Test\"",Toast.LENGTH_LONG).show();
             	} else {

@@ -25,7 +25,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 	public HistorySignalLoadTask(final SiteMap _siteMap, final Context context) {
 		this.siteMap = _siteMap;
 		this.progressDialog = new ProgressDialog(context, 0);
-		if(AppConfig.isEnglish){
+		if(AppConfig.englishUi){
 			// Style 0 is the spinner style, so the running line count is shown only through the
 			// message text in onProgressUpdate.
 			this.progressDialog.setProgressStyle(0);
@@ -233,7 +233,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 		Integer[] counter = (Integer[]) params;
 		if (!isCancelled()) {
 			this.progressDialog.setProgress(counter[0]);
-			if(AppConfig.isEnglish){
+			if(AppConfig.englishUi){
 				this.progressDialog.setMessage("Import: " + counter[0]	+ " lines data...");
 			}else{
 			this.progressDialog.setMessage("已导入: " + counter[0]	+ "行路测数据...");}

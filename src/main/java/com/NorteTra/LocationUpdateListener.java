@@ -81,7 +81,7 @@ final class LocationUpdateListener implements LocationListener {
 	}
 
 	public final void onProviderDisabled(final String toggledProvider) {
-		if(AppConfig.isEnglish){
+		if(AppConfig.englishUi){
 			// The positive button, labeled Cancel, only closes the dialog. The negative button
 			// opens the settings listener.
 			new AlertDialog.Builder(this.siteMap)

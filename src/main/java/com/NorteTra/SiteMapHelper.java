@@ -1870,7 +1870,7 @@ public final class SiteMapHelper {
             nameValuePairs.add(new BasicNameValuePair("CELLINFO", sKey));  
             nameValuePairs.add(new BasicNameValuePair("SearchCnt", "1"));  
             
-			new CellSearchTask(this).execute(nameValuePairs);
+			new LostCellSearchTask(this).execute(nameValuePairs);
 		}			
     }
 

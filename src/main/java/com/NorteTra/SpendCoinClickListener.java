@@ -25,7 +25,7 @@ final class SpendCoinClickListener implements
     {	
         if (layerSelect.retryCount < layerSelect.threshold)
         {
-        	if(AppSettings.englishUi)
+        	if(AppConfig.englishUi)
         	{
         		Toast.makeText(layerSelect, "You coin is not enough,please get it for free.",
         				Toast.LENGTH_LONG).show();        		

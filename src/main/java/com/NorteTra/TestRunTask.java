@@ -78,7 +78,7 @@ final class TestRunTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(final Object finalCloseFlag) {
-		if(AppConfig.isEnglish){
+		if(AppConfig.englishUi){
 		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.reportEnglish(), 1).show();
 		this.siteMap.setTitleText(this.siteMap.callDtHelper.reportEnglish());}
 		 else
@@ -97,7 +97,7 @@ final class TestRunTask extends AsyncTask {
         
 		try
 		{
-			if(AppConfig.isEnglish){ this.siteMap.setTitleText(this.siteMap.callDtHelper.reportEnglish());}
+			if(AppConfig.englishUi){ this.siteMap.setTitleText(this.siteMap.callDtHelper.reportEnglish());}
 			else
 			{ this.siteMap.setTitleText(this.siteMap.callDtHelper.reportChinese());}
 			this.siteMap.showCallEvent((int)counter[0]);

@@ -56,7 +56,7 @@ public class cellmonitor extends Activity
 
         // Set window style **MUST** before setting title
 		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		AppSettings.englishUi.booleanValue();
+		AppConfig.englishUi.booleanValue();
 		setContentView(R.layout.cellmonitor);
 		// Set customer title
 		if (customTitleSupported){
@@ -190,7 +190,7 @@ public class cellmonitor extends Activity
     // Asks whether the selected cell should be removed from the monitor database
     static void showDeleteDialog(cellmonitor monitor)
     {
-        if (AppSettings.englishUi)
+        if (AppConfig.englishUi)
         {
             AlertDialog.Builder builder = new AlertDialog.Builder(monitor);
             builder.setTitle("Deleate this Cell? ");

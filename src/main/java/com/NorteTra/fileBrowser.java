@@ -34,7 +34,7 @@ public class fileBrowser extends Activity {
 	
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    if (AppConfig.isEnglish) 
+	    if (AppConfig.englishUi) 
 	    	{this.setTitle("Select File");}else{this.setTitle("选择文件");}
 	    setContentView(R.layout.filebrowser);
 	    intent = getIntent();
@@ -51,7 +51,7 @@ public class fileBrowser extends Activity {
 	      else if (selDataBaseFile) {
 	    	  directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/SignalSiteMap/DataBase";
 		      TextView tv = (TextView) this.findViewById(R.id.textViewfile);
-		      if (AppConfig.isEnglish)
+		      if (AppConfig.englishUi)
 		      {tv.setText(" Pls select input SiteDB file: ");}
 			    else
 				{tv.setText(" 请选择导入数据库文件：");}
@@ -60,27 +60,27 @@ public class fileBrowser extends Activity {
 	    	  // only the prompt text differs.
 	    	  directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/SignalSiteMap/IndoorTest";
 		      TextView tv = (TextView) this.findViewById(R.id.textViewfile);
-		      if (AppConfig.isEnglish)
+		      if (AppConfig.englishUi)
 		      {tv.setText(" Pls select Layer Pic for Indoor test: ");}
 			    else
 				{tv.setText(" 请选择室内测试平面图：");}
 	      }else if (selIndoorSigFile) {
 	    	  directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/SignalSiteMap/IndoorTest";
 		      TextView tv = (TextView) this.findViewById(R.id.textViewfile);
-		      if (AppConfig.isEnglish)
+		      if (AppConfig.englishUi)
 		      {tv.setText(" Pls select Indoor signal test file: ");}
 			    else
 				{tv.setText(" 请选择室内测试信号文件：");}
 	      } else if (selCellMonitorFile) {
 	    	  directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/SignalSiteMap/CellMonitor";
 		      TextView tv = (TextView) this.findViewById(R.id.textViewfile);
-		      if (AppConfig.isEnglish)
+		      if (AppConfig.englishUi)
 		      {tv.setText(" Pls select cell monitor list file: ");}
 			    else
 				{tv.setText(" 请选择基站监测清单文件：");}
 	      }else {directoryPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/SignalSiteMap";
 	      TextView tv = (TextView) this.findViewById(R.id.textViewfile);
-	      if (AppConfig.isEnglish)
+	      if (AppConfig.englishUi)
 	      {tv.setText(" Pls select self layer file: ");}
 		    else
 			{tv.setText(" 请选择导入自定义图层文件：");}

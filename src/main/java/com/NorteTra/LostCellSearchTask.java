@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-final class CellSearchTask extends AsyncTask {
+final class LostCellSearchTask extends AsyncTask {
 
 	final SiteMapHelper owner;
 
-	public CellSearchTask(SiteMapHelper helper) {
+	public LostCellSearchTask(SiteMapHelper helper) {
 		super();
 		this.owner = helper;
 	}
