@@ -1,6 +1,7 @@
 // Stand-in for the Wanpu points/offers SDK (cn.waps): AppConnect, answering as an unpaid
-// account. The balance is 0 (only a test may set another through setBalanceForTest); every spend
-// is refused through getUpdatePointsFailed and leaves the balance as it was; offers open nothing.
+// account. The balance is 0 (only a test may set another through setBalanceForTest); a spend
+// larger than the balance is refused through getUpdatePointsFailed and leaves the balance as it
+// was, a covered one is taken off and answered with the new balance; offers open nothing.
 // Callbacks are made at once, on the caller's thread.
 package cn.waps;
 
@@ -29,7 +30,12 @@ public final class AppConnect {
     }
 
     public void spendPoints(int amount, UpdatePointsNotifier notifier) {
-        notifier.getUpdatePointsFailed("spend of " + amount + " refused: no paid points service");
+        if (amount > balance) {
+            notifier.getUpdatePointsFailed("spend of " + amount + " refused: not enough points");
+            return;
+        }
+        balance -= amount;
+        notifier.getUpdatePoints(CURRENCY, balance);
     }
 
     /** Opens nothing. */
