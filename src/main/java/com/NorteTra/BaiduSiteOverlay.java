@@ -44,6 +44,12 @@ public final class BaiduSiteOverlay extends ItemizedOverlay
         sweep = d1;
     }
 
+    /** A site without a sector: heading and sweep go back to 361, "none". */
+    public final void addSiteItem(OverlayItem overlayitem)
+    {
+        addItemWithSector(overlayitem, 361D, 361D);
+    }
+
     protected final boolean onTap(int i)
     {
     	// The index matches items because every item goes into both items and the base overlay, in

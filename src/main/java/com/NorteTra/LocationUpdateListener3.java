@@ -16,7 +16,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
  */
 final class LocationUpdateListener3 implements LocationListener {
 	final SitemapBaiduMap map;
-	private LocationUpdateListener3(SitemapBaiduMap siMap) {
+	LocationUpdateListener3(SitemapBaiduMap siMap) {
 		map = siMap;
 	}
 
@@ -51,10 +51,10 @@ final class LocationUpdateListener3 implements LocationListener {
 			if (map.currentLocation.latitude > 90) {
 				map.distanceText = null;
 			} else if (map.mapCenter != null) {
-				map.distanceText = "" + map.appHelper.getAddressFromCoords(map.currentLocation.longitude,
-						map.currentLocation.latitude, map.cdmaCell2.info, map.cdmaCell2.lon);			
+				map.distanceText = "" + SiteMapHelper.distanceMeters(map.currentLocation.longitude,
+						map.currentLocation.latitude, map.cdmaCell2.longitude, map.cdmaCell2.latitude);			
 			} else if (map.cellPoint2 != null) {
-				map.distanceText = "" + map.appHelper.getAddressFromCoords(map.currentLocation.longitude,
+				map.distanceText = "" + SiteMapHelper.distanceMeters(map.currentLocation.longitude,
 						map.currentLocation.latitude, map.currentCell.lon, map.currentCell.lat);
 			}
 			map.updateLocationOverlays();
@@ -72,7 +72,7 @@ final class LocationUpdateListener3 implements LocationListener {
 				// networkType 2 reports cdmaCell2, and any other type reports currentCell.
 				if (map.networkType == 2) {
 					map.getApplicationContext();
-					map.appHelper.uploadGsmReport(
+					map.appHelper.uploadCdmaReport(
 							map.deviceId, map.cdmaCell2, map.gsmInfo,
 							map.currentLocation);
 				} else {

@@ -36,4 +36,9 @@ public final class SiteRecord2 {
 	public final Boolean getRecording() {
 		return this.recording;
 	}
+
+	/** A layer flagged for recording is one that LayerLoadTask2 still has to import. */
+	public final Boolean needsImport() {
+		return getRecording();
+	}
 }

@@ -1,0 +1,370 @@
+package com.NorteTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SitemapBaiduMapTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // background work runs in place, its results come through the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(tm).setNetworkOperator("46000");
+        shadowOf(tm).setDeviceId("860000000000001");
+        // the serving cell 4123-4464 stands in the local site database
+        SQLiteDatabase db = new SiteDbHelper(app, "SCDB.db").getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("Longitude", 116.40);
+        row.put("Latitude", 39.91);
+        row.put("Label", "Tower A");
+        row.put("ID", "4123-4464/");
+        row.put("Info", "info");
+        db.insert("cellInfoDataBase", null, row);
+        db.close();
+    }
+
+    private SitemapBaiduMap start(Bundle extras) {
+        Intent intent = new Intent(app, SitemapBaiduMap.class).putExtra("bGetPointFromDB", true);
+        if (extras != null) intent.putExtras(extras);
+        SitemapBaiduMap map = Robolectric.buildActivity(SitemapBaiduMap.class, intent).setup().get();
+        idle();
+        return map;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void servingCell(SitemapBaiduMap map, int lac, int cid) {
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(lac, cid);
+        shadowOf(map.getSystemService(TelephonyManager.class)).setCellLocation(cell);
+        map.cellListener.onCellLocationChanged(cell);
+        idle();
+    }
+
+    private static void fix(SitemapBaiduMap map, double lon, double lat) {
+        Location location = new Location("gps");
+        location.setLongitude(lon);
+        location.setLatitude(lat);
+        map.locationListener.onLocationChanged(location);
+        idle();
+    }
+
+    private static void click(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    private static File sigFile(String name) {
+        return new File(AppConfig.storageDir + "SigRecord/" + name);
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "GB2312")) {
+            out.write(text);
+        }
+    }
+
+    @Test
+    public void liveMapShowsTheGpsPositionTheLocatedServingCellAndTheSignal() {
+        SitemapBaiduMap map = start(null);
+        servingCell(map, 4123, 4464);
+        assertEquals(39.91, map.currentCell.lat, 1e-9);
+        assertEquals(new GeoPoint(39910000, 116400000), map.cellPoint2);
+        assertEquals(1, map.servingOverlay.size());
+        map.cellListener.onSignalStrengthsChanged(new SignalStrength());
+        fix(map, 116.41, 39.91);
+        assertEquals(new GeoPoint(39910000, 116410000), map.gpsPoint);
+        assertEquals(1, map.gpsOverlay.size());
+        // the distance to the serving cell, about 855 m
+        assertEquals(855, Float.parseFloat(map.distanceText), 5);
+        String text = map.signalText.getText().toString();
+        assertTrue(text, text.contains("GSM 4123-4464 Tower A") && text.contains("GPS: 116.4100000,39.9100000"));
+        assertTrue(map.overlayList.contains(map.servingOverlay) && map.overlayList.contains(map.linkGraphics));
+    }
+
+    @Test
+    public void driveTestRecordsEachFixToItsSignalFile() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putBoolean("bEnableDT", true);
+        SitemapBaiduMap map = start(extras);
+        servingCell(map, 4123, 4464);
+        map.cellListener.onSignalStrengthsChanged(new SignalStrength());
+        shadowOf(map).clickMenuItem(5);
+        map.addressInput.setText("road1");
+        click(DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(map.gpsReady);
+        assertTrue(map.keyword.endsWith("road1"));
+        fix(map, 116.41, 39.91);
+        fix(map, 116.42, 39.92);
+        File file = sigFile(map.keyword + ".txt");
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "GB2312"));
+        SiteRecord first = new SiteRecord(in.readLine(), 1);
+        assertNotNull(in.readLine());
+        in.close();
+        assertEquals(116.41, first.longitude, 1e-9);
+        assertEquals(39.91, first.bearing, 1e-9);  // the serving site's latitude
+        assertEquals("4123-4464", first.extra2);
+        assertEquals(2, map.signalOverlay.size());
+        // stop: recording ends, further fixes are not written
+        shadowOf(map).clickMenuItem(5);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(map.gpsReady);
+        long length = file.length();
+        fix(map, 116.43, 39.93);
+        assertEquals(length, file.length());
+    }
+
+    @Test
+    public void driveTestNeedsTheFunctionEnabled() {
+        SitemapBaiduMap map = start(null);
+        shadowOf(map).clickMenuItem(5);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("路测"));
+        assertFalse(map.gpsReady);
+    }
+
+    @Test
+    public void callTestDialsRecordsItsEventsAndReports() throws Exception {
+        app.getSharedPreferences("callTelConfig", 0).edit().putInt("number_of_calls", 1).putInt("call_duration", 3)
+                .putInt("pause_between_calls", 1).commit();
+        Bundle extras = new Bundle();
+        extras.putBoolean("bEnableDT", true);
+        extras.putBoolean("bEnableCallDT", true);
+        SitemapBaiduMap map = start(extras);
+        servingCell(map, 4123, 4464);
+        fix(map, 116.41, 39.91);
+        map.keyword = "calls";
+        new FieldTestListener(map).onClick(null, 0);
+        idle();
+        assertEquals(1, map.callDtController.callCount);
+        assertEquals(Intent.ACTION_CALL, shadowOf(map).getNextStartedActivity().getAction());
+        assertFalse(map.callDtPending);
+        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(sigFile("calls.txt")), "GB2312"));
+        assertEquals(AppConfig.callStartCode, new SiteRecord(in.readLine(), 1).singleId);
+        in.close();
+    }
+
+    @Test
+    public void historyModeReplaysASignalFile() throws Exception {
+        write(sigFile("old.txt"), "116.41,39.91,-70:0,116.40,39.91,GSM,4123-4464,t,10\n"
+                + "116.42,39.92,-80:3,116.40,39.91,GSM,4123-4465,t,20\n"
+                + "116.42,39.92," + AppConfig.callDroppedCode + ",361,361,GSM,4123-4465,t,\n");
+        Bundle extras = new Bundle();
+        extras.putBoolean("bIsLiveMapMode", false);
+        extras.putString("sigFileName", "old.txt");
+        SitemapBaiduMap map = start(extras);
+        // two samples, the handover drawn once more, the dropped call
+        assertEquals(4, map.cellOverlay3.size());
+        assertTrue(map.overlayList.contains(map.cellOverlay3));
+        assertFalse(map.historyLoading);
+        assertEquals(new GeoPoint(39920000, 116420000), map.mapView.getMapCenter());
+    }
+
+    @Test
+    public void customCsvLayersAreImported() throws Exception {
+        write(new File(AppConfig.storageDir + "layer1.csv"), "116.40,39.91,Site 1,info\nbad line\n116.41,39.92,Site 2\n");
+        Bundle extras = new Bundle();
+        extras.putBoolean("bSelfLayer1", true);
+        extras.putString("layerFileName1", "layer1.csv");
+        SitemapBaiduMap map = start(extras);
+        SiteRecord2 layer = map.cellMarkerList.get(0);
+        assertEquals(2, layer.detail.size());
+        assertTrue(map.overlayList.contains(layer.detail));
+        assertFalse(map.layersLoading);
+        // the same file again is not read twice; switched off, the layer leaves the map
+        HistorySiteOverlay loaded = layer.detail;
+        extras.putBoolean("bSelfLayer1", false);
+        map.applySettings(extras);
+        assertFalse(map.overlayList.contains(loaded));
+        extras.putBoolean("bSelfLayer1", true);
+        map.applySettings(extras);
+        assertTrue(map.overlayList.contains(loaded));
+    }
+
+    @Test
+    public void cellSearchShowsTheResultAndSavesTheFavourite() throws Exception {
+        SitemapBaiduMap map = start(null);
+        shadowOf(map).clickMenuItem(2);
+        Intent asked = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.NorteTra.sitemap_cell_input", asked.getComponent().getClassName());
+        Bundle answer = new Bundle();
+        answer.putInt("bSearchType", AppConfig.netSearchType);
+        answer.putInt("lac_sid", 4123);
+        answer.putInt("cid_nid", 4464);
+        shadowOf(map).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtras(answer));
+        idle();
+        assertEquals(new GeoPoint(39910000, 116400000), map.cellPoint);
+        assertEquals("4123-4464", map.cellSummary);
+        assertEquals(1, map.searchOverlay.size());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.baiduAddFavorLabel).performClick();
+        dialog.findViewById(R.id.baiduNearAlarmLabel).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(map.nearFlag);
+        assertTrue(new File(AppConfig.storageDir + "MyFavorLocation.csv").exists());
+        // the near alarm sounds once the position comes within 500 m
+        fix(map, 116.45, 39.91);
+        assertFalse(map.nearAlarmSounded);
+        fix(map, 116.401, 39.91);
+        assertTrue(map.nearAlarmSounded);
+    }
+
+    @Test
+    public void coordinateSearchDrawsTheRouteWhenNavigationIsChosen() {
+        SitemapBaiduMap map = start(null);
+        fix(map, 116.30, 39.90);
+        shadowOf(map).clickMenuItem(3);
+        Intent asked = shadowOf(map).getNextStartedActivity();
+        Intent answer = new Intent().putExtra("SearchLat", 39.95).putExtra("SearchLon", 116.35);
+        shadowOf(map).receiveResult(asked, Activity.RESULT_OK, answer);
+        idle();
+        assertEquals(new GeoPoint(39950000, 116350000), map.cellPoint);
+        assertEquals(android.view.View.GONE,
+                ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.baiduAddMoniRow).getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.baiduNaviLabel).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(map.routeOverlay);
+        assertTrue(map.overlayList.contains(map.routeOverlay));
+        assertEquals(map.cellPoint, map.routeTarget);
+    }
+
+    @Test
+    public void unlocatedSearchHitIsReportedNotShown() {
+        SitemapBaiduMap map = start(null);
+        map.showSearchResult(Double.MAX_VALUE, Double.MAX_VALUE, "?", "1-2-3", false);
+        assertNull(map.cellPoint);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("1-2-3"));
+    }
+
+    @Test
+    public void distanceBetweenTwoTappedPoints() {
+        SitemapBaiduMap map = start(null);
+        shadowOf(map).clickMenuItem(4);
+        assertTrue(map.onMapTap(new GeoPoint(39910000, 116400000)));
+        click(DialogInterface.BUTTON_POSITIVE);
+        map.onMapTap(new GeoPoint(39910000, 116410000));
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("您选择的两点之间的距离：85"));
+        assertFalse(map.distanceMode);
+        assertFalse(map.onMapTap(new GeoPoint(39910000, 116400000)));
+    }
+
+    @Test
+    public void rechoosingTheSecondPointKeepsTheFirst() {
+        SitemapBaiduMap map = start(null);
+        shadowOf(map).clickMenuItem(4);
+        map.onMapTap(new GeoPoint(39910000, 116400000));
+        click(DialogInterface.BUTTON_POSITIVE);
+        map.onMapTap(new GeoPoint(39910000, 116410000));
+        click(DialogInterface.BUTTON_NEUTRAL);
+        assertNull(map.endPoint);
+        assertEquals(new GeoPoint(39910000, 116400000), map.firstPoint);
+        assertTrue(map.mapReady && !map.firstPointMode);
+    }
+
+    @Test
+    public void snapshotFromOtherOptionIsSavedAsPng() {
+        SitemapBaiduMap map = start(null);
+        shadowOf(map).clickMenuItem(8);
+        Intent asked = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.NorteTra.OtherOption", asked.getComponent().getClassName());
+        shadowOf(map).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("bSaveImage", true));
+        idle();
+        String[] saved = new File(AppConfig.storageDir + "MapImage").list();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].endsWith(".png"));
+    }
+
+    @Test
+    public void settingsGoToLayerSelectAndComeBack() {
+        SitemapBaiduMap map = start(null);
+        shadowOf(map).clickMenuItem(1);
+        Intent asked = shadowOf(map).getNextStartedActivity();
+        assertTrue(asked.getBooleanExtra("bisFromBaidu", false));
+        assertEquals(1, asked.getIntExtra("usedCnt", 0));
+        assertEquals("", asked.getStringExtra("layerFileName7"));
+        Intent answer = new Intent(asked).putExtra("bEnableDT", true).putExtra("bAutoAnimate", false);
+        shadowOf(map).receiveResult(asked, Activity.RESULT_OK, answer);
+        assertTrue(map.enableDT);
+        assertFalse(map.autoAnimate);
+    }
+
+    @Test
+    public void withoutNetworkTheMapOffersTheWirelessSettings() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SitemapBaiduMap map = start(null);
+        assertFalse(map.dataServiceEnabled);
+        click(DialogInterface.BUTTON_POSITIVE);
+        Intent asked = shadowOf(map).getNextStartedActivity();
+        assertEquals("android.settings.WIRELESS_SETTINGS", asked.getAction());
+        assertTrue(map.activityBusy);
+    }
+
+    @Test
+    public void disabledGpsOffersTheLocationSettings() {
+        SitemapBaiduMap map = start(null);
+        map.locationListener.onProviderDisabled("gps");
+        click(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(map).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void exitAsksFirst() {
+        SitemapBaiduMap map = start(null);
+        map.onBackPressed();
+        assertFalse(map.isFinishing());
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(map.isFinishing());
+    }
+}
