@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * params[0] must be a String request. The fetched string goes to applyLookupResult on the UI
+ * params[0] must be a String request. The fetched string goes to applyServerInfo on the UI
  * thread.
  */
 final class AddressLookupTask extends AsyncTask {
@@ -19,7 +19,7 @@ final class AddressLookupTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		String request = ((String[])params)[0];
+		String request = (String) params[0];
 		SiteMapHelper lookupHelper = this.helper;
 		return SiteMapHelper.fetchServerInfo(request);
 	}
@@ -29,7 +29,7 @@ final class AddressLookupTask extends AsyncTask {
 		// Cleared before the result is applied, so another lookup may start afterwards.
 		SiteMapHelper.historyTaskStarted = false;
 		SiteMapHelper lookupHelper = this.helper;
-		SiteMapHelper.applyLookupResult(((String)result), this.context);
+		SiteMapHelper.applyServerInfo(((String)result), this.context);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ final class AddressLookupTask3 extends AsyncTask {
   @Override
   protected final Object doInBackground(Object[] args) {
      CellSite cellSite = ((CellSite[])args)[0];
-     return SiteMapHelper.SearchGsmCellByCity(cellSite, this.siteMap.carrierName);
+     return SiteMapHelper.searchGsmCellByCity(cellSite, this.siteMap.carrierName);
   }
   @Override
   protected final void onPostExecute(Object result) {

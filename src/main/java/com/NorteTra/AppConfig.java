@@ -64,5 +64,15 @@ public final class AppConfig {
 	public static String pathSeparator = "/";
 	/** The highest points balance seen. */
 	public static int maxCoins = 0;
+	/** Keys of cells no lookup found, each followed by "/"; SiteMapHelper keeps it under 200 chars. */
+	public static String lostCells = "";
+	public static final Boolean fixGsmSignal = true;
+	public static final Boolean clearBeforeImport = false;
+	public static final Boolean periodicEnabled = true;
+	/** The call-test events, written as a signal record's code and drawn on replay. */
+	public static final int callStartCode = 1;
+	public static final int callBlockedCode = 2;
+	public static final int callEndCode = 3;
+	public static final int callDroppedCode = 4;
 
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Runs owner.prefetchSiteInfos off the UI thread on the first ArrayList argument.
+ * Runs SiteMapHelper.postGsmCellNotFromLbs off the UI thread on the first ArrayList argument.
  */
 final class BackgroundListTask extends AsyncTask
 {
@@ -18,8 +18,8 @@ final class BackgroundListTask extends AsyncTask
 
 	protected final Object doInBackground(Object aobj[])
 	{
-		ArrayList simples = ((ArrayList[])aobj)[0];
-		owner.prefetchSiteInfos(simples);
+		ArrayList simples = (ArrayList) aobj[0];
+		SiteMapHelper.postGsmCellNotFromLbs(simples);
 		return "";
 	}
 

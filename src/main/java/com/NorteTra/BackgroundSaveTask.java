@@ -17,7 +17,7 @@ final class BackgroundSaveTask extends AsyncTask<String, Object, Object> {
 	@Override
 	protected Object doInBackground(String... params) {
 		String siginfoCells = params[0];
-		this.mapHelper.saveCellInfo(siginfoCells);
+		SiteMapHelper.postNeighborSysInfo(siginfoCells);
 		return (" ");
 	}
 

@@ -3,7 +3,7 @@ package com.NorteTra;
 import android.os.AsyncTask;
 
 /**
- * Saves a message in the background and clears the global saveRunning flag when the save
+ * Saves a message in the background and clears the global pushTaskStarted flag when the save
  * completes.
  */
 final class BackgroundSaveTask2 extends AsyncTask {
@@ -16,17 +16,16 @@ final class BackgroundSaveTask2 extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] task) {
-		String[] strings = (String[]) task;
 		// Only the first string passed to execute() is saved.
-		String staticMessage = strings[0];
-		SiteMapHelper.saveMessage(staticMessage);
+		String staticMessage = (String) task[0];
+		SiteMapHelper.postSigChangeInfo(staticMessage);
 		// The return value is not used. onPostExecute only needs the call to complete.
 		return " ";
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		SiteMapHelper.saveRunning = false;
+		SiteMapHelper.pushTaskStarted = false;
 	}
 
 	@Override

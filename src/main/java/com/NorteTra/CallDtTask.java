@@ -37,13 +37,14 @@ final class CallDtTask extends AsyncTask {
     {
         int i = 0;
         // 只有接通后的呼叫才计入已拨打次数
-        while (i < map.callDtController.callTimes)
+        // A cancel ends the loop; onCancelled only runs after it has returned.
+        while (i < map.callDtController.callTimes && !isCancelled())
         {
-            if (running && map.callDtController.callState != 0)
+            if (running)
             {
                 map.callDtController.dialNumber(map.callDtController.calledNumber);
                 map.callDtController.callCount++;
-                publishProgress(new Integer[] { AppConfig.MSG_DIALING });
+                publishProgress(new Integer[] { AppConfig.callStartCode });
                 SystemClock.sleep(2000L);
                 if (map.callDtController.callState != 0)
                 {
@@ -60,12 +61,12 @@ final class CallDtTask extends AsyncTask {
                     {
                         CallDtController.endCurrentCall();
                         map.callDtController.connectedCount++;
-                        publishProgress(new Integer[] { AppConfig.MSG_CONNECTED });
+                        publishProgress(new Integer[] { AppConfig.callEndCode });
                     }
                     else
                     {
                         map.callDtController.dropCount++;
-                        publishProgress(new Integer[] { AppConfig.MSG_DROPPED });
+                        publishProgress(new Integer[] { AppConfig.callDroppedCode });
                         SystemClock.sleep(2000L);
                     }
                     if (i != map.callDtController.callTimes - 1)
@@ -75,7 +76,7 @@ final class CallDtTask extends AsyncTask {
                     continue;
                 }
                 map.callDtController.failCount++;
-                publishProgress(new Integer[] { AppConfig.MSG_FAILED });
+                publishProgress(new Integer[] { AppConfig.callBlockedCode });
                 SystemClock.sleep(2000L);
             }
         }
@@ -126,7 +127,7 @@ final class CallDtTask extends AsyncTask {
             {
                 SitemapBaiduMap.showStatus(map, map.callDtController.getChineseSummary());
             }
-            // messages[0] is one of the AppConfig.MSG_* codes published by runCallLoop; exceptions
+            // messages[0] is one of the AppConfig call event codes published by runCallLoop; exceptions
             // here are swallowed so a progress update never ends the task.
             map.showEventOverlay(aint[0].intValue());
         }

@@ -20,16 +20,17 @@ final class CallStateListener extends PhoneStateListener {
 
 	@Override
 	public final void onCallStateChanged(final int state, final String incomingNumber) {
-		// case 0 和 case 1 没有 break，会继续执行后面的分支
+		// callState follows the phone: 0 idle, 1 ringing, 2 off hook. Idle stamps idleTime and
+		// ringing stamps offhookTime.
 		switch (state) {
-		// The cases fall through, so every handled state ends with callState 2. Idle also stamps
-		// idleTime and offhookTime, and ringing stamps offhookTime.
 		case 0:
 			this.monitor.callState = 0;
 			this.monitor.idleTime.setToNow();
+			break;
 		case 1:
 			this.monitor.callState = 1;
 			this.monitor.offhookTime.setToNow();
+			break;
 		case 2:
 			this.monitor.callState = 2;
 			break;

@@ -27,45 +27,44 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
     private String runCallTests() {
         int i;
         i = 0;
-        while (i < this.activity.dtRecorder.callCount) {
-            if (!this.running) {
-                break;
-            } else if (this.activity.dtRecorder.connectedState == 0) {
+        while (i < this.activity.dtRecorder.callTimes) {
+            // A cancel ends the loop; onCancelled only runs after it has returned.
+            if (!this.running || isCancelled()) {
                 break;
             } else {
                 this.activity.dtRecorder.placeCall(this.activity.dtRecorder.callIndex);
                 CallDtController callDtController = this.activity.dtRecorder;
-                callDtController.attempts++;
+                callDtController.callCount++;
                 publishProgress(new Integer[]{Integer.valueOf(AppConfig.callStartCode)});
                 SystemClock.sleep(2000);
-                if (this.activity.dtRecorder.connectedState != 0) {
+                if (this.activity.dtRecorder.callState != 0) {
                     i++;
                     // Together with the 2 s above, a connected call lasts about dialSeconds, e.g.
                     // 30 gives 2 + 28 s; at 2 or less no extra wait is added.
-                    for (int second = 0; second < this.activity.dtRecorder.dialSeconds - 2; second++) {
+                    for (int second = 0; second < this.activity.dtRecorder.callDuration - 2; second++) {
                         SystemClock.sleep(1000);
                     }
-                    if (this.activity.dtRecorder.connectedState != 0) {
+                    if (this.activity.dtRecorder.callState != 0) {
                         // Still connected at the end counts as connected; losing the call mid-way
-                        // counts as blocked and is reported as dropped.
-                        CallDtController.hangUp();
+                        // counts as dropped.
+                        CallDtController.endCurrentCall();
                         callDtController = this.activity.dtRecorder;
                         callDtController.connectedCount++;
                         publishProgress(new Integer[]{Integer.valueOf(AppConfig.callEndCode)});
                     } else {
                         callDtController = this.activity.dtRecorder;
-                        callDtController.blockedCount++;
+                        callDtController.dropCount++;
                         publishProgress(new Integer[]{Integer.valueOf(AppConfig.callDroppedCode)});
                         SystemClock.sleep(2000);
                     }
-                    if (i != this.activity.dtRecorder.callCount - 1) {
-                        SystemClock.sleep((long) (this.activity.dtRecorder.intervalSeconds * 1000));
+                    if (i != this.activity.dtRecorder.callTimes - 1) {
+                        SystemClock.sleep((long) (this.activity.dtRecorder.pauseSeconds * 1000));
                     }
                 } else {
                     // No connection after 2 s counts as failed and is reported with the blocked
                     // code.
                     callDtController = this.activity.dtRecorder;
-                    callDtController.failedCount++;
+                    callDtController.failCount++;
                     publishProgress(new Integer[]{Integer.valueOf(AppConfig.callBlockedCode)});
                     SystemClock.sleep(2000);
                 }
@@ -84,11 +83,11 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
 
     protected void onPostExecute(Object result) {
         if (AppConfig.englishUi) {
-            Toast.makeText(this.activity, this.activity.dtRecorder.getStatusTextEn(), 1).show();
-            this.activity.setStatusText(this.activity.dtRecorder.getStatusTextEn());
+            Toast.makeText(this.activity, this.activity.dtRecorder.getEnglishSummary(), 1).show();
+            this.activity.setStatusText(this.activity.dtRecorder.getEnglishSummary());
         } else {
-            Toast.makeText(this.activity, this.activity.dtRecorder.getStatusTextZh(), 1).show();
-            this.activity.setStatusText(this.activity.dtRecorder.getStatusTextZh());
+            Toast.makeText(this.activity, this.activity.dtRecorder.getChineseSummary(), 1).show();
+            this.activity.setStatusText(this.activity.dtRecorder.getChineseSummary());
         }
         // Cleared only after the final status is shown.
         this.activity.dtBusy = false;
@@ -100,9 +99,9 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
         // Status and event display errors are ignored so progress updates never stop the calls.
         try {
             if (AppConfig.englishUi) {
-                this.activity.setStatusText(this.activity.dtRecorder.getStatusTextEn());
+                this.activity.setStatusText(this.activity.dtRecorder.getEnglishSummary());
             } else {
-                this.activity.setStatusText(this.activity.dtRecorder.getStatusTextZh());
+                this.activity.setStatusText(this.activity.dtRecorder.getChineseSummary());
             }
             this.activity.showCallEvent(procIndex.intValue());
         } catch (Exception e) {

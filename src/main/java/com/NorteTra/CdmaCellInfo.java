@@ -31,6 +31,18 @@ public final class CdmaCellInfo
 	public double heading;
 	public Boolean valid;
 	public String source;
+	// Filled by SiteMapHelper's lookups and the screens that show them.
+	public String address = " ";
+	public String city = "";
+	public int mcc;
+	public int mnc;
+	public Boolean fixed = false;
+	public Boolean hasOrigin = false;
+	public double origLon;
+	public double origLat;
+	public double pixelX;
+	public double pixelY;
+	public float distance;
 
 	// 构造函数（完整）
 	public CdmaCellInfo()

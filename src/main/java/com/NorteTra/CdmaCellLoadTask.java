@@ -21,11 +21,11 @@ final class CdmaCellLoadTask extends AsyncTask {
   protected final Object doInBackground(Object[] args) {
      // The first execute() argument must be a CdmaCellInfo[]; only its first element is used.
      CdmaCellInfo cellInfo = ((CdmaCellInfo[]) args)[0];
-     CdmaCellInfo refined = this.siteMap.helper.refineCdmaCell(cellInfo, this.siteMap.carrierName);
+     CdmaCellInfo refined = this.siteMap.helper.fixCdmaCell(cellInfo, this.siteMap.carrierName);
      // with a valid cell position and a GPS fix, also work out the distance to the cell
-     if (refined.lat <= 90.0 && this.siteMap.gpsData.fixType != 0) {
-        this.siteMap.setTargetPoint(refined.lon, refined.lat);
-        refined.distance = this.siteMap.helper.calcDistance(refined.lat, refined.lon, this.siteMap.gpsData.lat, this.siteMap.gpsData.lon);
+     if (refined.latitude <= 90.0 && this.siteMap.gpsData.fixType != 0) {
+        this.siteMap.setTargetPoint(refined.longitude, refined.latitude);
+        refined.distance = this.siteMap.helper.distanceMeters(refined.longitude, refined.latitude, this.siteMap.gpsData.lon, this.siteMap.gpsData.lat);
      }
      return refined;
   }
@@ -33,10 +33,10 @@ final class CdmaCellLoadTask extends AsyncTask {
   protected final void onPostExecute(Object cdmaCellInfo) {
      CdmaCellInfo cellInfo = (CdmaCellInfo) cdmaCellInfo;
      this.siteMap.cdmaLoading = false;
-     if (cellInfo.lat <= 90.0) {
+     if (cellInfo.latitude <= 90.0) {
         this.siteMap.cdmaCellData = cellInfo;
         // GeoPoint takes microdegrees, truncated toward zero: 39.9 becomes 39900000.
-        this.siteMap.cdmaPoint = new GeoPoint((int) (this.siteMap.cdmaCellData.lat * 1E6), (int) (this.siteMap.cdmaCellData.lon * 1E6));
+        this.siteMap.cdmaPoint = new GeoPoint((int) (this.siteMap.cdmaCellData.latitude * 1E6), (int) (this.siteMap.cdmaCellData.longitude * 1E6));
         this.siteMap.drawCdmaServiceCell();
      } else {
         // The unresolved cell is still stored, and cdmaPoint is cleared so no stale marker

@@ -19,11 +19,11 @@ final class CdmaCellUpdateTask extends AsyncTask {
   protected final Object doInBackground(Object[] args) {
      // The first execute() argument must be a CdmaCellInfo[]; only its first element is used.
      CdmaCellInfo cellInfo = ((CdmaCellInfo[]) args)[0];
-     CdmaCellInfo refined = this.siteMap.helper.refineCdmaCell(cellInfo, this.siteMap.carrierName);
+     CdmaCellInfo refined = this.siteMap.helper.fixCdmaCell(cellInfo, this.siteMap.carrierName);
      // with a valid cell position and a GPS fix, also work out the distance to the cell
-     if (refined.lat <= 90.0 && this.siteMap.gpsData.fixType != 0) {
-        this.siteMap.setTargetPoint(refined.lon, refined.lat);
-        refined.distance = this.siteMap.helper.calcDistance(refined.lat, refined.lon, this.siteMap.gpsData.lat, this.siteMap.gpsData.lon);
+     if (refined.latitude <= 90.0 && this.siteMap.gpsData.fixType != 0) {
+        this.siteMap.setTargetPoint(refined.longitude, refined.latitude);
+        refined.distance = this.siteMap.helper.distanceMeters(refined.longitude, refined.latitude, this.siteMap.gpsData.lon, this.siteMap.gpsData.lat);
      }
      return refined;
   }
@@ -31,6 +31,6 @@ final class CdmaCellUpdateTask extends AsyncTask {
   protected final void onPostExecute(Object cdmaCellInfo) {
      CdmaCellInfo cellInfo = (CdmaCellInfo) cdmaCellInfo;
      this.siteMap.cdmaLoading = false;
-     this.siteMap.showSearchResult(cellInfo.lon, cellInfo.lat, cellInfo.toString(), cellInfo.cellId, cellInfo.selected);
+     this.siteMap.showSearchResult(cellInfo.longitude, cellInfo.latitude, cellInfo.toString(), cellInfo.cellKey, cellInfo.cached);
   }
 }

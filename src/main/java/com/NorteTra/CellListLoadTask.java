@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 
 /**
- * Runs getSiteInfo off the UI thread and publishes no progress.
+ * Runs postCdmaCellNotFromJuhe off the UI thread and publishes no progress.
  */
 final class CellListLoadTask
 	extends AsyncTask<ArrayList, Integer, String>
@@ -21,7 +21,7 @@ final class CellListLoadTask
 	protected final String doInBackground(ArrayList... params)
 	{
 		ArrayList cellList = params[0];
-		owner.getSiteInfo(cellList);
+		SiteMapHelper.postCdmaCellNotFromJuhe(cellList);
 		return "";
 	}
 	

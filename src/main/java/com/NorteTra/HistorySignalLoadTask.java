@@ -156,16 +156,16 @@ final class HistorySignalLoadTask extends AsyncTask {
 					// start.
 					String strZone = "CALL START: \n  ";
 						Drawable eventOverlay =siteMap.getResources().getDrawable(R.drawable.callstart);
-						if (cellInfo.singleId == AppConfig.callStartEvent) {
+						if (cellInfo.singleId == AppConfig.callStartCode) {
 							strZone = "CALL START: \n  ";
 							eventOverlay = siteMap.getResources().getDrawable(R.drawable.callstart);
-						} else if (cellInfo.singleId == AppConfig.callBlockedEvent) {
+						} else if (cellInfo.singleId == AppConfig.callBlockedCode) {
 							strZone = "CALL BLOCKED: \n  ";
 							eventOverlay =siteMap.getResources().getDrawable(R.drawable.callblock);
-						} else if (cellInfo.singleId == AppConfig.callEndEvent) {
+						} else if (cellInfo.singleId == AppConfig.callEndCode) {
 							strZone = "CALL END: \n  ";
 							eventOverlay = siteMap.getResources().getDrawable(R.drawable.callend);
-						} else if (cellInfo.singleId == AppConfig.callDroppedEvent) {
+						} else if (cellInfo.singleId == AppConfig.callDroppedCode) {
 							strZone = "CALLD ROPPED: \n  ";
 							eventOverlay = siteMap.getResources().getDrawable(R.drawable.calldrop);
 						}

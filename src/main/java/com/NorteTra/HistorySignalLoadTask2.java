@@ -90,16 +90,16 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 						sigStr = "CALL START: \n  ";
 						// Unknown event ids keep the call-start text and icon.
 						towerDraw = map.getResources().getDrawable(R.drawable.callstart);
-						if (aTarget.singleId == AppConfig.CALL_START) {
+						if (aTarget.singleId == AppConfig.callStartCode) {
 							sigStr = "CALL START: \n  ";
 							towerDraw = map.getResources().getDrawable(R.drawable.callstart);								
-						} else if (aTarget.singleId == AppConfig.CALL_BLOCKED) {					
+						} else if (aTarget.singleId == AppConfig.callBlockedCode) {					
 							sigStr = "CALL BLOCKED: \n  ";
 							towerDraw = map.getResources().getDrawable(R.drawable.callblock);
-						} else if (aTarget.singleId == AppConfig.CALL_END) {
+						} else if (aTarget.singleId == AppConfig.callEndCode) {
 							sigStr = "CALL END: \n  ";
 							towerDraw = map.getResources().getDrawable(R.drawable.callend);
-						} else if (aTarget.singleId == AppConfig.CALL_DROP) {
+						} else if (aTarget.singleId == AppConfig.callDroppedCode) {
 							sigStr = "CALLD ROPPED: \n  ";
 							towerDraw = map.getResources().getDrawable(R.drawable.calldrop);
 						}

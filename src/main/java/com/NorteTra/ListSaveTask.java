@@ -16,7 +16,7 @@ final class ListSaveTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		ArrayList<String> records = (ArrayList<String>)
 				params[0];
-		owner.writeRecords(records);
+		SiteMapHelper.postCdmaUpload(records);
 		return "";
 	}
 

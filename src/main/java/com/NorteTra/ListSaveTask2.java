@@ -15,8 +15,8 @@ final class ListSaveTask2 extends AsyncTask {
      * Expects the site list as the first parameter and saves it off the UI thread.
      */
     protected final Object doInBackground(Object params[]) {
-        ArrayList sites = ((ArrayList[]) params)[0];
-        SiteMapHelper.saveList(sites);
+        ArrayList sites = (ArrayList) params[0];
+        SiteMapHelper.postGsmUpload(sites);
         return "";
     }
 

@@ -18,13 +18,13 @@ final class LocationTask extends AsyncTask {
 		cellInfo = appHelper.fixCdmaCell(cellInfo, offlineMap.cellLabel);
 		// A latitude above 90 degrees cannot be a real position, so the offset and address lookup
 		// run only for a cell that was located.
-		if (cellInfo.lat <= 90.00)
+		if (cellInfo.latitude <= 90.00)
 		{
 			// Offset mode 0 skips both steps and keeps the address that fixCdmaCell returned.
 			if (offlineMap.mapOffset.offsetMode != 0) {
-				offlineMap.updateOffset(cellInfo.lon, cellInfo.lat);
+				offlineMap.updateOffset(cellInfo.longitude, cellInfo.latitude);
 				cellInfo.address = offlineMap.cellInfoStore.
-						getAddressFromCoords(cellInfo.lat, cellInfo.lon, 
+						getAddressFromCoords(cellInfo.latitude, cellInfo.longitude, 
 								offlineMap.mapOffset.offsetY, 
 								offlineMap.mapOffset.offsetX);
 			}
@@ -37,8 +37,8 @@ final class LocationTask extends AsyncTask {
 		CdmaCellInfo cellInfo =  ((CdmaCellInfo)result);
 		// Runs on the UI thread, and the running flag is cleared before the result is shown.
 		offlineMap.cdmaTaskRunning = false;
-		offlineMap.showCellSearchResult(cellInfo.lon,
-				cellInfo.lat, cellInfo.toString(), cellInfo.cellId, cellInfo.selected);
+		offlineMap.showCellSearchResult(cellInfo.longitude,
+				cellInfo.latitude, cellInfo.toString(), cellInfo.cellKey, cellInfo.cached);
 	}
 
 

@@ -17,8 +17,8 @@ final class LostCellSearchTask extends AsyncTask {
 	protected final Object doInBackground(Object[] paramArrayOfParams) 
 	{
 		// Expects one ArrayList argument; only the first element is saved.
-		ArrayList list = ((ArrayList[]) paramArrayOfParams)[0];
-		SiteMapHelper.saveRecordList(list);
+		ArrayList list = (ArrayList) paramArrayOfParams[0];
+		SiteMapHelper.postCellNotFound(list);
 		return "";
 	}
 

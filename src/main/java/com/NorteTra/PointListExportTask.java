@@ -18,7 +18,7 @@ final class PointListExportTask extends AsyncTask<ArrayList, Integer, Object> {
 
 	protected final Object doInBackground(ArrayList... paramVarArgs) {
 		ArrayList localObject = paramVarArgs[0];
-		SiteMapHelper.access$700((ArrayList) localObject);
+		SiteMapHelper.postGsmSignal((ArrayList) localObject);
 		return "";
 	}
 

@@ -17,7 +17,7 @@ final class PointListSaveTask extends AsyncTask<ArrayList, Integer, Object> {
 
 	protected final Object doInBackground(ArrayList... paramVarArgs) {
 		ArrayList localObject = paramVarArgs[0];
-		SiteMapHelper.access$1100((ArrayList) localObject);
+		SiteMapHelper.postCdmaSignal((ArrayList) localObject);
 		return "";
 	}
 

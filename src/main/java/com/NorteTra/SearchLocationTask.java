@@ -14,7 +14,7 @@ final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	 */
 	protected final Object doInBackground(final Object[] params) {
 		siteMap.fetchGsmCellSite(siteMap.maxLatitude, siteMap.maxLongitude);
-		String address = siteMap.cellCalculator.fetchCellAddress(siteMap.maxLongitude.doubleValue(), siteMap.maxLatitude.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
+		String address = siteMap.cellCalculator.getAddressFromCoords(siteMap.maxLongitude.doubleValue(), siteMap.maxLatitude.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
 		return address;
 	}
 

@@ -191,8 +191,8 @@ public final class SiteMapHelper {
 
 			httpGet = new HttpGet(AppConfig.serverUrl
 					+ "/cellgps/CDMAJuheModi.php?SID="
-					+ cellInfo.getSid() + "&NID=" + cellInfo.getNid()
-					+ "&BID=" + cellInfo.getBid());
+					+ cellInfo.getSystemId() + "&NID=" + cellInfo.getNetworkId()
+					+ "&BID=" + cellInfo.getBaseStationId());
 
 			try {
 				HttpResponse response = client.execute(httpGet);
@@ -206,8 +206,8 @@ public final class SiteMapHelper {
 						Double dLon = Double.parseDouble(rString2[1]);
 						Double dLat = Double.parseDouble(rString2[2]);
 
-						cellInfo.lon = dLon;
-						cellInfo.lat = dLat;
+						cellInfo.longitude = dLon;
+						cellInfo.latitude = dLat;
 						cellInfo.fixed = true;
 					} catch (Exception eException) {
 					}
@@ -878,9 +878,9 @@ public final class SiteMapHelper {
 					"HistorySiteDataBase.db");
 			db = historyDb.getReadableDatabase();
 			cursor = db.query("HistorySiteDataBaseTable", null, "BSID = "
-					+ String.valueOf(cdmaCellInfo.getBid()) + " AND SID = "
-					+ String.valueOf(cdmaCellInfo.getSid()) + " AND NID = "
-					+ String.valueOf(cdmaCellInfo.getNid()), null, null,
+					+ String.valueOf(cdmaCellInfo.getBaseStationId()) + " AND SID = "
+					+ String.valueOf(cdmaCellInfo.getSystemId()) + " AND NID = "
+					+ String.valueOf(cdmaCellInfo.getNetworkId()), null, null,
 					null, null);
 
 			// 这里的7个参数含意如下：
@@ -898,12 +898,12 @@ public final class SiteMapHelper {
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
 				try {
-					cdmaCellInfo.lon = cursor.getDouble(0);
-					cdmaCellInfo.lat = cursor.getDouble(1);
+					cdmaCellInfo.longitude = cursor.getDouble(0);
+					cdmaCellInfo.latitude = cursor.getDouble(1);
 					cdmaCellInfo.address = cursor.getString(2);
 
-					cdmaCellInfo.info = cursor.getString(4);
-					cdmaCellInfo.found = true;
+					cdmaCellInfo.cellInfo = cursor.getString(4);
+					cdmaCellInfo.located = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1216,10 +1216,10 @@ public final class SiteMapHelper {
 
 			ArrayList nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
-			nameValuePairs.add(new BasicNameValuePair("SID", cSite.getSid() + ""));
-			nameValuePairs.add(new BasicNameValuePair("NID", cSite.getNid()
+			nameValuePairs.add(new BasicNameValuePair("SID", cSite.getSystemId() + ""));
+			nameValuePairs.add(new BasicNameValuePair("NID", cSite.getNetworkId()
 					+ ""));
-			nameValuePairs.add(new BasicNameValuePair("BID", cSite.getBid()
+			nameValuePairs.add(new BasicNameValuePair("BID", cSite.getBaseStationId()
 					+ ""));
 
 			try {
@@ -1251,8 +1251,8 @@ public final class SiteMapHelper {
 				if (jsonArray.length() > 0) {
 					for (int idx = 0; idx < jsonArray.length(); idx++) {
 						JSONObject jsonObj = jsonArray.getJSONObject(idx);
-						cSite.lon = jsonObj.getDouble("LNG");
-						cSite.lat = jsonObj.getDouble("LAT");
+						cSite.longitude = jsonObj.getDouble("LNG");
+						cSite.latitude = jsonObj.getDouble("LAT");
 						cSite.address = jsonObj.getString("ADDRESS");
 						Double dLon = jsonObj.getDouble("O_LNG");
 						Double dLat = jsonObj.getDouble("O_LAT");
@@ -1312,9 +1312,9 @@ public final class SiteMapHelper {
 					"HistorySiteDataBase.db");
 			db = historyDb.getReadableDatabase();
 			cursor = db.query("HistorySiteDataBaseTable", null, "BSID = "
-					+ String.valueOf(instance.getBid()) + " AND SID = "
-					+ String.valueOf(instance.getSid()) + " AND NID = "
-					+ String.valueOf(instance.getNid()), null, null,
+					+ String.valueOf(instance.getBaseStationId()) + " AND SID = "
+					+ String.valueOf(instance.getSystemId()) + " AND NID = "
+					+ String.valueOf(instance.getNetworkId()), null, null,
 					null, null);
 
 			if (cursor.getCount() > 0) {
@@ -2171,13 +2171,13 @@ public final class SiteMapHelper {
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
 				try {
-					cdmaCellInfo.lon = cursor.getDouble(0);
-					cdmaCellInfo.lat = cursor.getDouble(1);
+					cdmaCellInfo.longitude = cursor.getDouble(0);
+					cdmaCellInfo.latitude = cursor.getDouble(1);
 					cdmaCellInfo.address = cursor.getString(2);
-					cdmaCellInfo.info = cursor.getString(4);
+					cdmaCellInfo.cellInfo = cursor.getString(4);
 					cdmaCellInfo.pixelX = cursor.getDouble(5);
 					cdmaCellInfo.pixelY = cursor.getDouble(6);
-					cdmaCellInfo.found = true;
+					cdmaCellInfo.located = true;
 				} catch (Exception e) {
 					this.logger.logError("E: Srh SDB 1", e);
 					e.printStackTrace();
@@ -2208,29 +2208,29 @@ public final class SiteMapHelper {
 		// under "sid-nid-bid".
 		if (!AppConfig.lostCells.contains(cdmaCellInfo.cellKey + "/")) {
 			new CdmaCellInfo();
-			if(cdmaCellInfo.getSid() >1 && cdmaCellInfo.getBid()>0 ){
+			if(cdmaCellInfo.getSystemId() >1 && cdmaCellInfo.getBaseStationId()>0 ){
 					  
-	    		if(cdmaCellInfo.lat > 90){//no Gps
+	    		if(cdmaCellInfo.latitude > 90){//no Gps
 	    			cdmaCellInfo = searchCdmaSchedule(cdmaCellInfo,sPhoneIMEI); 
 	    		}
 	    		
-	    		if (cdmaCellInfo.lat > 90) {//no Gps
+	    		if (cdmaCellInfo.latitude > 90) {//no Gps
 	    			cdmaCellInfo = fetchCdmaCoords(cdmaCellInfo);
-	    			if (cdmaCellInfo.lat < 90 && !(AppConfig.englishUi) && !(this.cdmaSearchStarted )) {
+	    			if (cdmaCellInfo.latitude < 90 && !(AppConfig.englishUi) && !(this.cdmaSearchStarted )) {
 	    				this.cdmaSearchStarted = true;
 	    				ArrayList nameValuePairs = new ArrayList();  
-	    				nameValuePairs.add(new BasicNameValuePair("SID", cdmaCellInfo.getSid()+""));
-	    				nameValuePairs.add(new BasicNameValuePair("NID", cdmaCellInfo.getNid()+""));
-	    				nameValuePairs.add(new BasicNameValuePair("BID", cdmaCellInfo.getBid()+""));
+	    				nameValuePairs.add(new BasicNameValuePair("SID", cdmaCellInfo.getSystemId()+""));
+	    				nameValuePairs.add(new BasicNameValuePair("NID", cdmaCellInfo.getNetworkId()+""));
+	    				nameValuePairs.add(new BasicNameValuePair("BID", cdmaCellInfo.getBaseStationId()+""));
 	    				nameValuePairs.add(new BasicNameValuePair("Cellinfo", cdmaCellInfo.cellKey));
-	    				nameValuePairs.add(new BasicNameValuePair("Lon", ""+cdmaCellInfo.lon));
-	    				nameValuePairs.add(new BasicNameValuePair("Lat", ""+cdmaCellInfo.lat));
+	    				nameValuePairs.add(new BasicNameValuePair("Lon", ""+cdmaCellInfo.longitude));
+	    				nameValuePairs.add(new BasicNameValuePair("Lat", ""+cdmaCellInfo.latitude));
 	    		          
 	    				new CellListLoadTask(this).execute(nameValuePairs);
 	    			}	    			
 	    		}
-	    		if (cdmaCellInfo.lat > 90){        		     		
-	        		recordLostCell(cdmaCellInfo.getSid()+"-"+cdmaCellInfo.getNid()+"-"+cdmaCellInfo.getBid());	        		
+	    		if (cdmaCellInfo.latitude > 90){        		     		
+	        		recordLostCell(cdmaCellInfo.getSystemId()+"-"+cdmaCellInfo.getNetworkId()+"-"+cdmaCellInfo.getBaseStationId());	        		
 	        	}  
 	    	
 			}
@@ -2438,15 +2438,15 @@ public final class SiteMapHelper {
 			db = historyDb.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
-			values.put("Longitude", cdmaCellInfo.lon);
-			values.put("Latitude", cdmaCellInfo.lat);
+			values.put("Longitude", cdmaCellInfo.longitude);
+			values.put("Latitude", cdmaCellInfo.latitude);
 			values.put("Label", cdmaCellInfo.address);
 
-			values.put("BSID", cdmaCellInfo.getBid());
-			values.put("SID", cdmaCellInfo.getSid());
-			values.put("NID", cdmaCellInfo.getNid());
+			values.put("BSID", cdmaCellInfo.getBaseStationId());
+			values.put("SID", cdmaCellInfo.getSystemId());
+			values.put("NID", cdmaCellInfo.getNetworkId());
 
-			values.put("Info", cdmaCellInfo.info);
+			values.put("Info", cdmaCellInfo.cellInfo);
 
 			db.insert("HistorySiteDataBaseTable", null, values);
 			
@@ -2541,8 +2541,8 @@ public final class SiteMapHelper {
         nameValuePairs.add(new BasicNameValuePair("CellInfo", cdmaCellInfo.cellInfo));  
         nameValuePairs.add(new BasicNameValuePair("mcc", cdmaCellInfo.mcc+""));  
         nameValuePairs.add(new BasicNameValuePair("mnc", cdmaCellInfo.mnc+""));
-        nameValuePairs.add(new BasicNameValuePair("celllon", cdmaCellInfo.lon+""));
-        nameValuePairs.add(new BasicNameValuePair("celllat", cdmaCellInfo.lat+""));         
+        nameValuePairs.add(new BasicNameValuePair("celllon", cdmaCellInfo.longitude+""));
+        nameValuePairs.add(new BasicNameValuePair("celllat", cdmaCellInfo.latitude+""));         
 	    nameValuePairs.add(new BasicNameValuePair("GPSlon", localInfo.longitude+""));
 	    nameValuePairs.add(new BasicNameValuePair("GPSlat", localInfo.latitude+""));  
 	    nameValuePairs.add(new BasicNameValuePair("sig", siteRecord.code));
@@ -2553,18 +2553,18 @@ public final class SiteMapHelper {
 
     public final void uploadCdmaInfo(String sPhoneIMEI, CdmaCellInfo cdmaCellInfo, String sdatetime, int iDatetime){//AddCellInfoSCWD
     	// Sent only when the cell has a position, and only once while cdmaInfoSent is set.
-    	if(cdmaCellInfo.lat > 90 || this.cdmaInfoSent)
+    	if(cdmaCellInfo.latitude > 90 || this.cdmaInfoSent)
     		return;
 		//背景执行 保存信号纪录
 		this.cdmaInfoSent = true;
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
         nameValuePairs.add(new BasicNameValuePair("CellInfo", cdmaCellInfo.cellInfo));  
-        nameValuePairs.add(new BasicNameValuePair("SID", cdmaCellInfo.getSid()+""));
-        nameValuePairs.add(new BasicNameValuePair("NID", cdmaCellInfo.getNid()+""));
-        nameValuePairs.add(new BasicNameValuePair("BID", cdmaCellInfo.getBid()+""));        
-        nameValuePairs.add(new BasicNameValuePair("celllon", cdmaCellInfo.lon+""));
-        nameValuePairs.add(new BasicNameValuePair("celllat", cdmaCellInfo.lat+""));
+        nameValuePairs.add(new BasicNameValuePair("SID", cdmaCellInfo.getSystemId()+""));
+        nameValuePairs.add(new BasicNameValuePair("NID", cdmaCellInfo.getNetworkId()+""));
+        nameValuePairs.add(new BasicNameValuePair("BID", cdmaCellInfo.getBaseStationId()+""));        
+        nameValuePairs.add(new BasicNameValuePair("celllon", cdmaCellInfo.longitude+""));
+        nameValuePairs.add(new BasicNameValuePair("celllat", cdmaCellInfo.latitude+""));
         nameValuePairs.add(new BasicNameValuePair("date", sdatetime));
         nameValuePairs.add(new BasicNameValuePair("dateInt", iDatetime+""));	    
  	        
@@ -2761,10 +2761,10 @@ public final class SiteMapHelper {
 			nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
 
 			nameValuePairs.add(new BasicNameValuePair("CITY", cellInfo.city));
-			nameValuePairs.add(new BasicNameValuePair("BID", cellInfo.getBid()
+			nameValuePairs.add(new BasicNameValuePair("BID", cellInfo.getBaseStationId()
 					+ ""));
 			
-			this.logger.logMessage("I: cdma city " + cellInfo.city +"  "+ cellInfo.getBid());
+			this.logger.logMessage("I: cdma city " + cellInfo.city +"  "+ cellInfo.getBaseStationId());
 
 			try {
 				HttpClient client = new DefaultHttpClient();

@@ -23,13 +23,14 @@ final class TestRunTask extends AsyncTask {
 	
 	private String runTestLoop() {
 		int round = 0;
-		while(round < this.siteMap.callDtHelper.callTimes) {
+		// A cancel ends the loop; onCancelled only runs after it has returned.
+		while(round < this.siteMap.callDtHelper.callTimes && !isCancelled()) {
 			// Only answered calls advance round, so a blocked attempt is retried without using up
 			// a call.
-			if(this.running && this.siteMap.callDtHelper.callState != 0) {
-				this.siteMap.callDtHelper.dial(this.siteMap.callDtHelper.phoneNumber);
-				this.siteMap.callDtHelper.dialCount = this.siteMap.callDtHelper.dialCount + 1;
-				publishProgress(new Integer [] {AppConfig.callStartEvent});
+			if(this.running) {
+				this.siteMap.callDtHelper.dialNumber(this.siteMap.callDtHelper.calledNumber);
+				this.siteMap.callDtHelper.callCount = this.siteMap.callDtHelper.callCount + 1;
+				publishProgress(new Integer [] {AppConfig.callStartCode});
 				SystemClock.sleep(2000);
 				if(this.siteMap.callDtHelper.callState != 0) {
 					++round;
@@ -41,24 +42,24 @@ final class TestRunTask extends AsyncTask {
 						++sec;
 					}
 					if(this.siteMap.callDtHelper.callState != 0) {
-						CallDtHelper cdth = this.siteMap.callDtHelper;
-						CallDtHelper.endCall();
-						this.siteMap.callDtHelper.endCount = this.siteMap.callDtHelper.endCount + 1;
-						publishProgress(new Integer [] {AppConfig.callEndEvent});
+						CallDtController cdth = this.siteMap.callDtHelper;
+						CallDtController.endCurrentCall();
+						this.siteMap.callDtHelper.connectedCount = this.siteMap.callDtHelper.connectedCount + 1;
+						publishProgress(new Integer [] {AppConfig.callEndCode});
 					}
 					else {
 						this.siteMap.callDtHelper.dropCount = this.siteMap.callDtHelper.dropCount + 1;
-						publishProgress(new Integer [] {AppConfig.callDroppedEvent});
+						publishProgress(new Integer [] {AppConfig.callDroppedCode});
 						SystemClock.sleep(2000);
 					}
 					
 					if(round != this.siteMap.callDtHelper.callTimes - 1) {
-						SystemClock.sleep((long)(this.siteMap.callDtHelper.callInterval * 1000));
+						SystemClock.sleep((long)(this.siteMap.callDtHelper.pauseSeconds * 1000));
 					}
 				}
 				else {
-					this.siteMap.callDtHelper.blockCount = this.siteMap.callDtHelper.blockCount + 1;
-					publishProgress(new Integer [] {AppConfig.callBlockedEvent});
+					this.siteMap.callDtHelper.failCount = this.siteMap.callDtHelper.failCount + 1;
+					publishProgress(new Integer [] {AppConfig.callBlockedCode});
 					SystemClock.sleep(2000);
 				}
 			}
@@ -79,11 +80,11 @@ final class TestRunTask extends AsyncTask {
 
 	protected final void onPostExecute(final Object finalCloseFlag) {
 		if(AppConfig.englishUi){
-		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.reportEnglish(), 1).show();
-		this.siteMap.setTitleText(this.siteMap.callDtHelper.reportEnglish());}
+		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getEnglishSummary(), 1).show();
+		this.siteMap.setTitleText(this.siteMap.callDtHelper.getEnglishSummary());}
 		 else
-		    {Toast.makeText(this.siteMap, this.siteMap.callDtHelper.reportChinese(), 1).show();
-		    	this.siteMap.setTitleText(this.siteMap.callDtHelper.reportChinese());
+		    {Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getChineseSummary(), 1).show();
+		    	this.siteMap.setTitleText(this.siteMap.callDtHelper.getChineseSummary());
 		}
 		this.siteMap.callRunning = false;
 	}
@@ -97,9 +98,9 @@ final class TestRunTask extends AsyncTask {
         
 		try
 		{
-			if(AppConfig.englishUi){ this.siteMap.setTitleText(this.siteMap.callDtHelper.reportEnglish());}
+			if(AppConfig.englishUi){ this.siteMap.setTitleText(this.siteMap.callDtHelper.getEnglishSummary());}
 			else
-			{ this.siteMap.setTitleText(this.siteMap.callDtHelper.reportChinese());}
+			{ this.siteMap.setTitleText(this.siteMap.callDtHelper.getChineseSummary());}
 			this.siteMap.showCallEvent((int)counter[0]);
 		} 
 		catch (Exception ex) {}  
