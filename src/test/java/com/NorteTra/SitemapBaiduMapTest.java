@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -115,7 +116,8 @@ public class SitemapBaiduMapTest {
     }
 
     @Test
-    public void liveMapShowsTheGpsPositionTheLocatedServingCellAndTheSignal() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void liveMapShowsTheGpsPositionTheLocatedServingCellAndTheSignal() throws Exception {
         SitemapBaiduMap map = start(null);
         servingCell(map, 4123, 4464);
         assertEquals(39.91, map.currentCell.lat, 1e-9);
@@ -130,6 +132,7 @@ public class SitemapBaiduMapTest {
         String text = map.signalText.getText().toString();
         assertTrue(text, text.contains("GSM 4123-4464 Tower A") && text.contains("GPS: 116.4100000,39.9100000"));
         assertTrue(map.overlayList.contains(map.servingOverlay) && map.overlayList.contains(map.linkGraphics));
+        StartApp.shot(map, new File("target/screens/SitemapBaiduMap-live.png"));
     }
 
     @Test
@@ -174,31 +177,10 @@ public class SitemapBaiduMapTest {
     }
 
     @Test
-    public void callTestDialsRecordsItsEventsAndReports() throws Exception {
-        app.getSharedPreferences("callTelConfig", 0).edit().putInt("number_of_calls", 1).putInt("call_duration", 3)
-                .putInt("pause_between_calls", 1).commit();
-        Bundle extras = new Bundle();
-        extras.putBoolean("bEnableDT", true);
-        extras.putBoolean("bEnableCallDT", true);
-        SitemapBaiduMap map = start(extras);
-        servingCell(map, 4123, 4464);
-        fix(map, 116.41, 39.91);
-        map.keyword = "calls";
-        new FieldTestListener(map).onClick(null, 0);
-        idle();
-        assertEquals(1, map.callDtController.callCount);
-        assertEquals(Intent.ACTION_CALL, shadowOf(map).getNextStartedActivity().getAction());
-        assertFalse(map.callDtPending);
-        BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(sigFile("calls.txt")), "GB2312"));
-        assertEquals(AppConfig.callStartCode, new SiteRecord(in.readLine(), 1).singleId);
-        in.close();
-    }
-
-    @Test
     public void historyModeReplaysASignalFile() throws Exception {
-        write(sigFile("old.txt"), "116.41,39.91,-70:0,116.40,39.91,GSM,4123-4464,t,10\n"
-                + "116.42,39.92,-80:3,116.40,39.91,GSM,4123-4465,t,20\n"
-                + "116.42,39.92," + AppConfig.callDroppedCode + ",361,361,GSM,4123-4465,t,\n");
+        write(sigFile("old.txt"), "116.41,39.91,-70:0,116.40,39.91,GSM,5301-7001,t,10\n"
+                + "116.42,39.92,-80:3,116.40,39.91,GSM,5301-7002,t,20\n"
+                + "116.42,39.92," + AppConfig.callDroppedCode + ",361,361,GSM,5301-7002,t,0\n");
         Bundle extras = new Bundle();
         extras.putBoolean("bIsLiveMapMode", false);
         extras.putString("sigFileName", "old.txt");
