@@ -22,6 +22,7 @@ public final class AppConfig {
 	public static final Boolean debugLog = true;
 	public static final Boolean fullVersion = false;
 	public static final Boolean trialActive = false;
+	public static final Boolean clearBeforeImport = false;
 	public static String serverUrl = "http://update.example";
 	/**
 	 * Always prints seven decimals; for example, 116.39 formats as "116.3900000".

@@ -24,6 +24,6 @@ final class CellItemClickListener implements AdapterView.OnItemClickListener {
         // The selection must be set before the dialog opens, because the delete handler reads it.
         this.monitor.selectedCellId = (String)hashMap.get("moniteID");
         this.monitor.selectedCellInfo = (String)hashMap.get("Info");
-        cellmonitor.showCellDialog(this.monitor);
+        cellmonitor.showDeleteDialog(this.monitor);
     }
 }

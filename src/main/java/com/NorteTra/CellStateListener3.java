@@ -28,7 +28,7 @@ final class CellStateListener3 extends PhoneStateListener {
             }
             if (activity.cdmaLocation != null) {
                 activity.baseStationId = activity.cdmaLocation.getBaseStationId();
-                indoorMain.refreshSignalDisplay(activity);
+                indoorMain.updateSignalText(activity);
             }
         } else if (activity.phoneType == 1) {
             try {
@@ -43,7 +43,7 @@ final class CellStateListener3 extends PhoneStateListener {
                 // Keeps the low 16 bits, the same reduction CellSite applies to cid. For example,
                 // 70000 becomes 4464.
                 activity.cellId %= 65536;
-                indoorMain.refreshSignalDisplay(activity);
+                indoorMain.updateSignalText(activity);
             }
         }
     }
@@ -62,6 +62,6 @@ final class CellStateListener3 extends PhoneStateListener {
             activity.signalInfo = SiteMapHelper.buildSignalInfo(strength);
         else if (activity.phoneType == 1)
             activity.signalInfo = activity.sessionHelper.buildGsmSignal(strength, activity.networkType);
-        indoorMain.refreshSignalDisplay(activity);
+        indoorMain.updateSignalText(activity);
     }
 }

@@ -10,12 +10,12 @@ final class ExportPrimaryListener implements android.view.View.OnClickListener {
     }
 
     /**
-     * Calls zoomMap with trueFlag whether or not drawnBitmap exists.
+     * Calls zoom with trueFlag whether or not drawnBitmap exists.
      */
     public final void onClick(View view) {
         if (activity.drawnBitmap != null)
-            activity.zoomMap(indoorMain.trueFlag);
+            activity.zoom(indoorMain.trueFlag);
         else
-            activity.zoomMap(indoorMain.trueFlag);
+            activity.zoom(indoorMain.trueFlag);
     }
 }

@@ -10,12 +10,12 @@ final class ExportSecondaryListener implements android.view.View.OnClickListener
     }
 
     /**
-     * Calls zoomMap with falseFlag whether or not drawnBitmap exists.
+     * Calls zoom with falseFlag whether or not drawnBitmap exists.
      */
     public final void onClick(View view) {
         if (activity.drawnBitmap != null)
-            activity.zoomMap(indoorMain.falseFlag);
+            activity.zoom(indoorMain.falseFlag);
         else
-            activity.zoomMap(indoorMain.falseFlag);
+            activity.zoom(indoorMain.falseFlag);
     }
 }

@@ -15,7 +15,7 @@ final class FinishSegmentListener implements android.content.DialogInterface.OnC
      * stopRequested makes the next map tap start a new segment.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        indoorMain.resetTestState(activity);
+        indoorMain.placeAndSaveSamples(activity);
         if (AppConfig.englishUi)
             Toast.makeText(activity, "This seperate is finished, please click to start another seperate test", 1).show();
         else

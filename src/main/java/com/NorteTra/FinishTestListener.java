@@ -11,16 +11,16 @@ final class FinishTestListener implements android.content.DialogInterface.OnClic
     }
 
     /**
-     * Ends the whole test. floorBitmap is replaced by a fresh decodeFloorImage result before
-     * resetTest runs.
+     * Ends the whole test. floorBitmap is replaced by a fresh decodeFloorBitmap result before
+     * stopTest runs.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        indoorMain.resetTestState(activity);
+        indoorMain.placeAndSaveSamples(activity);
         if (AppConfig.englishUi)
             Toast.makeText(activity, "This test is finished!", 0).show();
         else
             Toast.makeText(activity, "本次室内测试已结束", 0).show();
-        activity.floorBitmap = activity.decodeFloorImage();
-        indoorMain.resetTest(activity);
+        activity.floorBitmap = activity.decodeFloorBitmap();
+        indoorMain.stopTest(activity);
     }
 }

@@ -1,7 +1,7 @@
 package com.NorteTra;
 
 /**
- * Calls handleIdle only while adaFans is false; otherwise it does nothing.
+ * Calls setupAds only while adaFans is false; otherwise it does nothing.
  */
 final class IdleCheckTask implements Runnable {
     final indoorMain activity;
@@ -12,6 +12,6 @@ final class IdleCheckTask implements Runnable {
 
     public final void run() {
         if (!activity.adaFans)
-            indoorMain.handleIdle(activity);
+            indoorMain.setupAds(activity);
     }
 }

@@ -118,7 +118,7 @@ final class ImportCellDataTask extends AsyncTask<String, Integer, Integer> {
      */
     @Override
     protected final void onPostExecute(Integer result) {
-        cellmonitor.onImportFinished(this.monitor);
+        cellmonitor.releaseScreenLock(this.monitor);
         // Dismiss is skipped while the activity is finishing. Any failure to dismiss is ignored.
         if (!this.monitor.isFinishing()) {
             try {
@@ -135,6 +135,12 @@ final class ImportCellDataTask extends AsyncTask<String, Integer, Integer> {
             Toast.makeText(this.monitor, "数据库总计： " + n + "行", Toast.LENGTH_LONG).show();
         }
         this.monitor.loadCellList();
+    }
+
+    // A cancel skips onPostExecute, so the screen lock is given back here.
+    @Override
+    protected final void onCancelled() {
+        cellmonitor.releaseScreenLock(this.monitor);
     }
 
     @Override

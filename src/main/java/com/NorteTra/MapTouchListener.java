@@ -101,7 +101,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                                 Toast.makeText(activity, "Start point is selected!", 0).show();
                             else
                                 Toast.makeText(activity, "您已选择室内测试的起点", 0).show();
-                            indoorMain.onStartPointSelected(activity);
+                            indoorMain.writeSampleSizeHeader(activity);
                             // testTickTask runs after 1 ms on the handler's thread.
                             activity.handler.postDelayed(activity.testTickTask, 1L);
                         } else {
@@ -140,7 +140,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                             Toast.makeText(activity, "Start point is selected!", 0).show();
                         else
                             Toast.makeText(activity, "您已选择室内测试的起点", 0).show();
-                        indoorMain.onStartPointSelected(activity);
+                        indoorMain.writeSampleSizeHeader(activity);
                         activity.handler.postDelayed(activity.testTickTask, 1L);
                     } else if (!activity.stopRequested) {
                         activity.startX = event.getX() / activity.scaleX - activity.offsetX;

@@ -12,7 +12,7 @@ final class PeriodicRefreshTask implements Runnable {
 
     public final void run() {
         if (activity.testRunning)
-            activity.recordSample();
+            activity.addSample();
         activity.handler.postDelayed(this, 1000L);
     }
 }

@@ -11,10 +11,10 @@ final class ResetStartListener implements android.content.DialogInterface.OnClic
 
     /**
      * The end point just tapped becomes the start of the next leg. It is copied after
-     * resetTestState runs.
+     * placeAndSaveSamples runs.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        indoorMain.resetTestState(activity);
+        indoorMain.placeAndSaveSamples(activity);
         activity.startX = activity.endX;
         activity.startY = activity.endY;
     }

@@ -13,21 +13,21 @@ final class StartTestListener implements android.content.DialogInterface.OnClick
 
     /**
      * Loads the floor image first; without it, nothing happens. A running test is reset first.
-     * Then polling for the phone type is stopped and its samples saved before a start point is
+     * Then the dialog's draw and label modes are applied for the phone type before a start point is
      * picked. Types 1 and 2 match TelephonyManager's GSM and CDMA constants.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        activity.loadFloorBitmap();
+        activity.loadFloorImage();
         if (activity.floorBitmap != null) {
             if (activity.testRunning)
-                indoorMain.resetTest(activity);
+                indoorMain.stopTest(activity);
             if (activity.phoneType == 2) {
-                indoorMain.stopCdmaPoll(activity);
-                indoorMain.saveCdmaSamples(activity);
+                indoorMain.applyCdmaDrawMode(activity);
+                indoorMain.applyCdmaLabelMode(activity);
             } else
             if (activity.phoneType == 1) {
-                indoorMain.stopGsmPoll(activity);
-                indoorMain.saveGsmSamples(activity);
+                indoorMain.applyGsmDrawMode(activity);
+                indoorMain.applyGsmLabelMode(activity);
             }
             activity.startTestButton.setVisibility(View.GONE);
             activity.noticeText.setVisibility(View.GONE);

@@ -15,18 +15,18 @@ final class StopRecordConfirmListener implements DialogInterface.OnClickListener
 
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		this.main.loadFloorBitmap();
+		this.main.loadFloorImage();
 		if (this.main.floorBitmap != null) {
 			// A running test is ended before the phone-type steps run.
 			if (this.main.testRunning)
-				indoorMain.access$500(this.main);
+				indoorMain.stopTest(this.main);
 			// Only phone types 1 and 2 get extra steps; any other value skips both pairs.
 			if (this.main.phoneType == 2) {
-				indoorMain.access$6800(this.main);
-				indoorMain.access$6900(this.main);
+				indoorMain.applyCdmaDrawMode(this.main);
+				indoorMain.applyCdmaLabelMode(this.main);
 			} else if (this.main.phoneType == 1) {
-				indoorMain.access$7000(this.main);
-				indoorMain.access$7100(this.main);
+				indoorMain.applyGsmDrawMode(this.main);
+				indoorMain.applyGsmLabelMode(this.main);
 			}
 			// 8 is View.GONE, so neither view takes up space until it is shown again.
 			this.main.startTestButton.setVisibility(8);

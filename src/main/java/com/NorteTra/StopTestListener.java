@@ -10,20 +10,20 @@ final class StopTestListener implements android.content.DialogInterface.OnClickL
     }
 
     /**
-     * Without a floor image, nothing happens. For phone types 1 and 2, polling is stopped and
-     * samples saved first. finishTestRecord runs for every phone type.
+     * Without a floor image, nothing happens. For phone types 1 and 2,
+     * the dialog's draw and label modes are applied first. loadReplayFile runs for every phone type.
      */
     public final void onClick(DialogInterface dialog, int which) {
         if (activity.floorBitmap != null) {
             if (activity.phoneType == 2) {
-                indoorMain.stopCdmaPoll(activity);
-                indoorMain.saveCdmaSamples(activity);
+                indoorMain.applyCdmaDrawMode(activity);
+                indoorMain.applyCdmaLabelMode(activity);
             } else
             if (activity.phoneType == 1) {
-                indoorMain.stopGsmPoll(activity);
-                indoorMain.saveGsmSamples(activity);
+                indoorMain.applyGsmDrawMode(activity);
+                indoorMain.applyGsmLabelMode(activity);
             }
-            indoorMain.finishTestRecord(activity);
+            indoorMain.loadReplayFile(activity);
         }
     }
 }

@@ -16,7 +16,7 @@ final class TestFileNameConfirmListener implements
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
 		String str = this.main.inputEdit.getText().toString();
-		if (str != null) {
+		if (str.length() > 0) {
 			// For example, floorFileName "F1" and input "run2" give "F1_run2.txt".
 			this.main.testFileName = (this.main.floorFileName + "_" + str + ".txt");
 		} else {
@@ -29,6 +29,6 @@ final class TestFileNameConfirmListener implements
 					SiteMapHelper.currentDateTimeFileSafe()).toString();
 		}
 		// Must run only after testFileName has been assigned.
-		indoorMain.access$300(this.main);
+		indoorMain.showTestSetDialog(this.main);
 	}
 }

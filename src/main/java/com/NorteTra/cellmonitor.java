@@ -110,8 +110,8 @@ public class cellmonitor extends Activity
     	{
 			// The flags go back into the same bundle and intent, so the caller reads them as a
 			// RESULT_OK result.
-			extras.putBoolean("bCellMoniInAlarm", inAlarmEnabled);
-			extras.putBoolean("bCellMoniOutAlarm", outAlarmEnabled);
+			extras.putBoolean("bCellMoniInAlarm", inAlarmCheck.isChecked());
+			extras.putBoolean("bCellMoniOutAlarm", outAlarmCheck.isChecked());
 			launchIntent.putExtras(extras);
 			setResult(RESULT_OK, launchIntent);
 			finish();
@@ -133,7 +133,7 @@ public class cellmonitor extends Activity
     	Cursor cellCursor = null;
     	
     	try {
-       		SiteMapDbAdapter cellDbHelper = new SiteMapDbAdapter(getApplicationContext(), "CellMonitorDB.db");
+       		CellMonitorDbHelper cellDbHelper = new CellMonitorDbHelper(getApplicationContext(), "CellMonitorDB.db");
        		cmDatabase = cellDbHelper.getReadableDatabase();
        		
     		cellCursor = cmDatabase.rawQuery("Select * from CellMonitorTable", null);

@@ -184,7 +184,7 @@ public class indoorMain extends Activity {
 	    this.whitePaint.setAlpha(255);
 	    // titleClickListener has no initializer and is assigned only here; onCreate attaches it to
 	    // the title button.
-	    this.titleClickListener = new TitleSetClickListener(this);
+	    this.titleClickListener = new OptionsMenuListener(this);
 	  }
 	
     private Paint whitePaint = new Paint();
@@ -395,7 +395,7 @@ public class indoorMain extends Activity {
 							line = line + "," + point.channel + ":" + point.cellId;
 						}
 						line = line + "," + point.label;
-						writer.write(line + "," + point.timestamp);
+						writer.write(line + "," + point.note);
 						writer.newLine();
 						writer.flush();
 					}
