@@ -902,7 +902,7 @@ public final class SiteMapHelper {
 					cdmaCellInfo.latitude = cursor.getDouble(1);
 					cdmaCellInfo.address = cursor.getString(2);
 
-					cdmaCellInfo.cellInfo = cursor.getString(4);
+					cdmaCellInfo.cellInfo = cursor.getString(8);
 					cdmaCellInfo.located = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -990,7 +990,7 @@ public final class SiteMapHelper {
 					cellSite.lon = cursor.getDouble(0);
 					cellSite.lat = cursor.getDouble(1);
 					cellSite.label = cursor.getString(2);
-					cellSite.info = cursor.getString(4);
+					cellSite.info = cursor.getString(8);
 					cellSite.hasGps = true;
 				} catch (Exception e) {
 					e.printStackTrace();

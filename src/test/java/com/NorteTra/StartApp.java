@@ -35,6 +35,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        standin.StandInServer.start();
         String name = System.getProperty("activity", "NorteTra");
         Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(),
