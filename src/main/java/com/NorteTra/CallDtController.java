@@ -57,10 +57,11 @@ public final class CallDtController
 			// Any failure here is swallowed, leaving the fields at the defaults above.
 			telephony = (TelephonyManager)context.getSystemService("phone");
 			phoneListener = new CallStateListener(this, (byte)0);
-			// 32 is PhoneStateListener.LISTEN_CALL_STATE.
-			telephony.listen(phoneListener, 32);
+			// The times exist before listen, which may report the current state at once.
 			offhookTime = new Time();
 			idleTime = new Time();
+			// 32 is PhoneStateListener.LISTEN_CALL_STATE.
+			telephony.listen(phoneListener, 32);
 			loadConfig();
 		}
 		catch(Exception exception) { }
