@@ -17,7 +17,8 @@
 //   one line per own cell of that city and id: "<cellKey>,<lon>,<lat>,<address>", the cellKey
 //   "lac-cid" (GSM) or "sid-nid-bid" (CDMA); no match gives an empty reply;
 // - reverse geocoding (juhe, Google, Baidu) answers the nearest place within 50 km;
-// - directions answer the encoded polyline of the straight line from origin to destination;
+// - directions (origin, destination: "lat,lon") answer the encoded polyline of the straight line
+//   between them;
 // - coord/convert adds one fixed offset: +0.0065 degree longitude, +0.0060 degree latitude;
 // - googlejp.php answers the offsets uploaded (upBaiduMapModi.php) inside the box asked for;
 // - updateinfo.php and pushoutinfo.php answer the newest stored message, after one space.
@@ -33,6 +34,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -58,16 +60,24 @@ public final class StandInServer implements HttpHandler {
 
     /**
      * Starts the server once. Each Robolectric sandbox loads this class anew; the socket is bound
-     * once per JVM and then answers from the store of the sandbox that started last.
+     * once per JVM and then answers from the store of the sandbox that started last. While another
+     * run on this machine holds port 80, it waits (up to ten minutes) for the port.
      */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, InterruptedException {
         if (started) return;
         read("cells.csv", 7, cells);
         read("places.csv", 4, places);
         read("messages.csv", 5, messages);
         HttpServer server = (HttpServer) System.getProperties().get("standin.server");
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            for (int tries = 600; server == null; tries--) {
+                try {
+                    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                } catch (BindException busy) {
+                    if (tries == 0) throw busy;
+                    Thread.sleep(1000);
+                }
+            }
             server.start();
             System.getProperties().put("standin.server", server);
         } else {
