@@ -34,5 +34,6 @@ final class ClearModiDbConfirmListener implements DialogInterface.OnClickListene
 		window.modiMapData.lonSamples = 0;
 		window.modiMapData.latSamples = 0;
 		window.modiMapData.firstPoint = true;
+		window.refreshModiMapInfo();
 	}
 }

@@ -132,10 +132,10 @@ final class CreateModiDbTask extends AsyncTask<String, Integer, Integer>
 				}
 			}
 			
-			window.modiMapData.minLon = (int) (dMaxLon * 1000000);
-			window.modiMapData.maxLon = (int) (dMinLon * 1000000);
-			window.modiMapData.minLat = (int) (dMaxLat * 1000000);
-			window.modiMapData.maxLat = (int) (dMinLat * 1000000);
+			window.modiMapData.minLon = (int) (dMinLon * 1000000);
+			window.modiMapData.maxLon = (int) (dMaxLon * 1000000);
+			window.modiMapData.minLat = (int) (dMinLat * 1000000);
+			window.modiMapData.maxLat = (int) (dMaxLat * 1000000);
 			ret = index;
 		}
 		catch (Exception e)
@@ -201,10 +201,10 @@ final class CreateModiDbTask extends AsyncTask<String, Integer, Integer>
 			catch (Exception e){}
 		}
 		
-		window.refreshModiMapInfo();
 		// The row count shown comes from the database, not from result.
 		int recordCount = window.dbStats.countModiRecords(window.getApplicationContext());
 		window.modiMapData.rowCount = recordCount;
+		window.refreshModiMapInfo();
 		if (result > 0)
 		{
 			String tip = "成功新增数据库： " + recordCount + "行";

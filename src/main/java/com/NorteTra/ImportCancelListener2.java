@@ -12,10 +12,11 @@ final class ImportCancelListener2
     }
 
     /**
-     * This only closes the dialog. The import task keeps running.
+     * Closes the dialog and cancels the import, which stops before its next line.
      */
     public final void onClick(DialogInterface dialog, int which)
     {
+    	task.cancel(true);
     	dialog.cancel();
     }
 

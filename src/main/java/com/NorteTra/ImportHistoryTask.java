@@ -41,7 +41,7 @@ final class ImportHistoryTask extends AsyncTask
 
   private Integer importCsv()
   {
-    // The phone type picks the CSV layout. 2 (CDMA) reads BSID-SID-NID from the fourth field, and
+    // The phone type picks the CSV layout. 2 (CDMA) reads SID-NID-BSID from the fourth field, and
     // 1 (GSM) reads LAC-CID. Any other type reads the lines but inserts nothing.
     activity.telephonyManager = (TelephonyManager)activity.getSystemService("phone");
     activity.collectedCount = activity.telephonyManager.getPhoneType();
@@ -59,7 +59,7 @@ final class ImportHistoryTask extends AsyncTask
         do
         {
           s1 = br.readLine();
-          if(s1 == null){  break; }
+          if(s1 == null || isCancelled()){  break; }
           // A line throws if it has fewer than five fields or too few '-' parts. That ends the
           // whole import at that line, and the count already includes it.
           i++;
@@ -76,9 +76,9 @@ final class ImportHistoryTask extends AsyncTask
             contentvalues.put("Latitude", fileds[1]);
             contentvalues.put("Label", fileds[2]);
             String sid_val[] = fileds[3].split("-");
-            contentvalues.put("BSID", sid_val[0]);
-            contentvalues.put("SID", sid_val[1]);
-            contentvalues.put("NID", sid_val[2]);
+            contentvalues.put("SID", sid_val[0]);
+            contentvalues.put("NID", sid_val[1]);
+            contentvalues.put("BSID", sid_val[2]);
             contentvalues.put("Info", fileds[4]);
             sqlitedatabase.insert("HistorySiteDataBaseTable", null, contentvalues);
 

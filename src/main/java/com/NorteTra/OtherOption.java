@@ -1,0 +1,100 @@
+package com.NorteTra;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+/**
+ * Other settings of a map: clear the site database of one carrier, export and import the history
+ * site database, show the record counts, and ask the map to save its image (bSaveImage in the
+ * returned extras).
+ */
+public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeListener
+{
+	Bundle extras;
+	// Carrier whose site table is cleared: 1 ChinaNet, 2 CMCC, 3 Unicom (as in NetworkTypeListener);
+	// Integer.MAX_VALUE while none is chosen.
+	int minDistance = Integer.MAX_VALUE;
+	// Phone type, written by the export and import tasks.
+	int collectedCount;
+	TelephonyManager telephonyManager;
+	AppLog updateManager = new AppLog();
+	DialogInterface.OnClickListener clearHistoryConfirmListener = new ClearSiteDbConfirmListener(this);
+	private TextView recordsView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.otheroption);
+		extras = getIntent().getExtras();
+		if (extras == null)
+		{
+			extras = new Bundle();
+		}
+		recordsView = (TextView) findViewById(R.id.textViewRecords);
+		((RadioGroup) findViewById(R.id.radioGroupClearOperator)).setOnCheckedChangeListener(this);
+		findViewById(R.id.buttonClearSiteDb).setOnClickListener(new ClearSiteDbClickListener(this));
+		findViewById(R.id.buttonExportHistory).setOnClickListener(new OtherOptionFirstClickListener(this));
+		findViewById(R.id.buttonImportHistory).setOnClickListener(new OtherOptionSecondClickListener(this));
+		findViewById(R.id.buttonSaveImage).setOnClickListener(new SaveImageClickListener(this));
+		setDisplayControl(0);
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId)
+	{
+		if (checkedId == R.id.radioClearChinaNet)
+		{
+			minDistance = 1;
+		}
+		else if (checkedId == R.id.radioClearCMCC)
+		{
+			minDistance = 2;
+		}
+		else
+		{
+			minDistance = 3;
+		}
+	}
+
+	// Export the history site database to DataBase/HistoryDB.csv.
+	final void getUseModeTheme()
+	{
+		new ExportHistoryTask(this, this).execute();
+	}
+
+	// Import DataBase/HistoryDB.csv into the history site database.
+	final void displaySiteInfoControl()
+	{
+		new ImportHistoryTask(this, this).execute();
+	}
+
+	// Hands the extras back to the map and closes.
+	final void getModeParameter()
+	{
+		Intent intent = new Intent();
+		intent.putExtras(extras);
+		setResult(RESULT_OK, intent);
+		finish();
+	}
+
+	// Shows (0 is View.VISIBLE) the record counts of the databases, read afresh.
+	final void setDisplayControl(int visibility)
+	{
+		recordsView.setVisibility(visibility);
+		recordsView.setText(getString(R.string.otherRecords,
+				SiteMapHelper.countSiteRecords(this), SiteMapHelper.countCellInfoRecords(this),
+				SiteMapHelper.countHistoryRecords(this), SiteMapHelper.countBaiduModiRecords(this)));
+	}
+
+	// Called while the history import runs, so the history count follows it.
+	static void access$2100(OtherOption option)
+	{
+		option.setDisplayControl(0);
+	}
+}
