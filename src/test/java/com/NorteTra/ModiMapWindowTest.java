@@ -65,9 +65,9 @@ public class ModiMapWindowTest {
 
     @Test
     public void aCorrectionFileOfAnotherDeviceImportsNothing() throws Exception {
+        insertModiRows(RuntimeEnvironment.getApplication(), 2);
         ModiMapWindow window = Robolectric.buildActivity(ModiMapWindow.class).setup().get();
         shadowOf((TelephonyManager) window.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        insertModiRows(window, 2);
         File dir = new File(Environment.getExternalStorageDirectory(), "SignalSiteMap/DataBase");
         dir.mkdirs();
         Files.write(new File(dir, "modi.txt").toPath(), "860000000000009\n3E8Z3E8Z3039Z3039\n".getBytes("GB2312"));
