@@ -210,6 +210,14 @@ public class IndoorMainTest {
     }
 
     @Test
+    public void theTitleButtonOpensTheMenu() {
+        open(TelephonyManager.PHONE_TYPE_GSM);
+        main.findViewById(R.id.buttonTitleSet).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("导入楼面图", shadowOf(main).getOptionsMenu().findItem(1).getTitle().toString());
+    }
+
+    @Test
     public void zoomsAndPansThePlan() throws Exception {
         open(TelephonyManager.PHONE_TYPE_GSM);
         loadFloor("floor.png");
