@@ -10,8 +10,8 @@ final class StopTestListener implements android.content.DialogInterface.OnClickL
     }
 
     /**
-     * Without a floor image, nothing happens. For phone types 1 and 2,
-     * the dialog's draw and label modes are applied first. loadReplayFile runs for every phone type.
+     * Without a floor image, nothing happens. For phone types 1 and 2, the dialog's draw and label
+     * modes are applied first. loadReplayFile runs for every phone type.
      */
     public final void onClick(DialogInterface dialog, int which) {
         if (activity.floorBitmap != null) {
