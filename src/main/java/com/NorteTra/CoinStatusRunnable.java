@@ -69,7 +69,7 @@ final class CoinStatusRunnable implements Runnable
                 	// retryCount still holds the balance from the previous answer, so a drop of
                 	// exactly threshold confirms the spend. For example: 50 before, 30 now,
                 	// threshold 20.
-                	layerSelect.applyCoinSpend();
+                	LayerSelect.saveFuncKeys(layerSelect);
                 	layerSelect.enableFunctions();
                 }               
                 layerSelect.offlineFlag = false;

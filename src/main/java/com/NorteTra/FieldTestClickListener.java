@@ -23,9 +23,9 @@ final class FieldTestClickListener implements View.OnClickListener
         // makes the enable button visible again.
         if(AppConfig.trialActive)
         {
-        	if (LayerSelect.isTrailActive(layerSelect))
+        	if (LayerSelect.checkUsedCountExceeded(layerSelect))
         	{
-            	if (LayerSelect.hasTrailPassed(layerSelect)) {
+            	if (LayerSelect.isNetworkAvailable(layerSelect)) {
             		Toast.makeText(layerSelect, R.string.trailPassedJiFen, 1).show();
             	} else {
             		Toast.makeText(layerSelect, R.string.EnableDataForTrail, 1).show();
@@ -43,11 +43,11 @@ final class FieldTestClickListener implements View.OnClickListener
                 layerSelect.enableFunctions();       	
             }
         } else {
-            if (LayerSelect.isTrailActive(layerSelect))
+            if (LayerSelect.checkUsedCountExceeded(layerSelect))
             {
             	if(AppConfig.englishUi)
             	{
-                	if (LayerSelect.hasTrailPassed(layerSelect)) {
+                	if (LayerSelect.isNetworkAvailable(layerSelect)) {
                 		Toast.makeText(layerSelect, R.string.trailPassedJiFen, 1).show();
                 	} else {
                 		Toast.makeText(layerSelect, R.string.EnableDataForTrail, 1).show();
@@ -55,13 +55,13 @@ final class FieldTestClickListener implements View.OnClickListener
             	} else {
                 	// Only this non-English path fetches coin info. The button keeps its waiting
                 	// text until CoinStatusRunnable resets it.
-                	if (LayerSelect.hasTrailPassed(layerSelect)) {
+                	if (LayerSelect.isNetworkAvailable(layerSelect)) {
                 		Toast.makeText(layerSelect, R.string.trailPassedJiFen, 1).show();
                 		// Check points status
                 		if (!layerSelect.pointsRequested){ 
                 			// pointsRequested is cleared again in CoinStatusRunnable, so this
                 			// skips a second query while one is pending.
-                			LayerSelect.requestCoinInfo(layerSelect);
+                			LayerSelect.requestPoints(layerSelect);
                 		}
                 		if (AppConfig.englishUi)
                 		{

@@ -27,13 +27,13 @@ final class LayerModeChangeListener implements android.widget.RadioGroup.OnCheck
         }
         else
         {
-        	layerSelect.autoAnimateCheck.setEnabled(false);	
-        	// Leaving live map also unchecks drive test and call options, so none stays checked
-        	// while disabled.
+        	// Leaving live map also unchecks and disables drive test and call options. They are
+        	// disabled before auto-animate, since setCallOptionsEnabled acts only while it is enabled.
         	layerSelect.enableDTCheck.setChecked(false);
         	
     		layerSelect.enableCallCheck.setChecked(false);
     		layerSelect.setCallOptionsEnabled(false);
+        	layerSelect.autoAnimateCheck.setEnabled(false);	
     		
 	        layerSelect.selSigFileButton.setEnabled(true);
 	        

@@ -144,28 +144,28 @@ public class LayerSelect extends Activity implements UpdatePointsNotifier{
      * they act on.
      */
     private View.OnClickListener confirmClickListener = new ConfirmClickListener(this);
-    private View.OnClickListener helpClickListener = new HelpClickListener2(this);
-    private RadioGroup.OnCheckedChangeListener workModeChangeListener = new WorkModeChangeListener(this);
-    private View.OnClickListener selSigFileClickListener = new SelSigFileClickListener(this);
-    private View.OnClickListener selLayerFile1ClickListener = new SelLayerFile1ClickListener(this);
-    private View.OnClickListener selLayerFile2ClickListener = new SelLayerFile2ClickListener(this);
-    private View.OnClickListener selLayerFile3ClickListener = new SelLayerFile3ClickListener(this);
-    private View.OnClickListener selLayerFile4ClickListener = new SelLayerFile4ClickListener(this);
-    private View.OnClickListener selLayerFile5ClickListener = new SelLayerFile5ClickListener(this);
-    private View.OnClickListener selLayerFile6ClickListener = new SelLayerFile6ClickListener(this);
-    private View.OnClickListener selLayerFile7ClickListener = new SelLayerFile7ClickListener(this);
-    private View.OnClickListener enableFuncClickListener = new EnableFuncClickListener(this);
+    private View.OnClickListener helpClickListener = new OpenLayerHelpClickListener(this);
+    private RadioGroup.OnCheckedChangeListener workModeChangeListener = new LayerModeChangeListener(this);
+    private View.OnClickListener selSigFileClickListener = new SelectSigFileListener(this);
+    private View.OnClickListener selLayerFile1ClickListener = new SelectFileCode10Listener(this);
+    private View.OnClickListener selLayerFile2ClickListener = new SelectFileCode20Listener(this);
+    private View.OnClickListener selLayerFile3ClickListener = new SelectFileCode30Listener(this);
+    private View.OnClickListener selLayerFile4ClickListener = new SelectFileCode40Listener(this);
+    private View.OnClickListener selLayerFile5ClickListener = new SelectFileCode50Listener(this);
+    private View.OnClickListener selLayerFile6ClickListener = new SelectSigFileClickListener(this);
+    private View.OnClickListener selLayerFile7ClickListener = new SelectFileClickListener(this);
+    private View.OnClickListener enableFuncClickListener = new FieldTestClickListener(this);
     
 
     /**
      * Posted from the points callbacks to update the screen once a balance or failure arrives.
      */
-    final Runnable updateRunnable = new UpdateRunnable(this);
+    final Runnable updateRunnable = new CoinStatusRunnable(this);
     
-    DialogInterface.OnClickListener dialogPositiveListener = new DialogPositiveListener(this);
-    DialogInterface.OnClickListener dialogNegativeListener = new DialogNegativeListener(this);
+    DialogInterface.OnClickListener dialogPositiveListener = new SpendCoinClickListener(this);
+    DialogInterface.OnClickListener dialogNegativeListener = new ShowOffersClickListener(this);
     
-    private View.OnClickListener setCallParaClickListener = new SetCallParaClickListener(this);
+    private View.OnClickListener setCallParaClickListener = new OpenCallSetClickListener(this);
     
     
     // Stores a random key together with the device id, used to unlock the extra functions
@@ -570,7 +570,7 @@ public class LayerSelect extends Activity implements UpdatePointsNotifier{
         historySigRadio = (RadioButton)findViewById(R.id.radioHistorySigMap);
 
         enableCallCheck = (CheckBox)findViewById(R.id.BoxEnableCall);
-        enableCallCheck.setOnCheckedChangeListener(new EnableCallCheckedListener(this));
+        enableCallCheck.setOnCheckedChangeListener(new AutoCheckListener(this));
         
         setCallParaButton = (Button)findViewById(R.id.buttonSetCallPara);
         setCallParaButton.setOnClickListener(setCallParaClickListener);
