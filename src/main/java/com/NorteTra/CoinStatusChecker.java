@@ -47,9 +47,9 @@ final class CoinStatusChecker implements Runnable {
 			} else if (activity.debugFlag) {
 				// The spend counts only if the balance dropped by exactly the quoted amount since
 				// the baseline. For example, with pendingCount 100, points 60 and maxCellCount 40,
-				// access$6100 runs.
+				// removeAds runs.
 				if (activity.pendingCount - activity.points == activity.maxCellCount)
-					NorteTra.access$6100(activity);
+					activity.removeAds();
 				activity.debugFlag = false;
 			} else if (activity.exchangeCellSearch) {
 				// Under the English UI nothing is shown and exchangeCellSearch stays set.
@@ -67,7 +67,7 @@ final class CoinStatusChecker implements Runnable {
 				}
 			} else if (activity.unusedFlag) {
 				if (activity.pendingCount - activity.points == activity.defaultPointLimit)
-					NorteTra.access$6800(activity);
+					activity.addCellSearches();
 				activity.unusedFlag = false;
 			} else if (activity.exchangeCellMonitor) {
 				// As above, under the English UI exchangeCellMonitor stays set.
@@ -85,7 +85,7 @@ final class CoinStatusChecker implements Runnable {
 				}
 			} else if (activity.unusedFlagA) {
 				if (activity.pendingCount - activity.points == activity.searchCellLimit)
-					NorteTra.access$800(activity);
+					activity.addCellMonitors();
 				activity.unusedFlagA = false;
 			} else if (activity.exchangeCoins) {
 				// Cleared before the language check, so unlike the branches above it is dropped
@@ -95,7 +95,7 @@ final class CoinStatusChecker implements Runnable {
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setTitle("SignalSiteMap: ");
 					builder.setMessage("    下载推荐软件获取的积分不仅可以用来开启各种功能、去广告，还有机会获赠VIP版！欢迎参与\n    获取后立即消费的积分不记录总积分。 \n    您已获取总积分: "
-							+ AppConfig.totalCoins + "\n    当前可用积分: " + activity.points);
+							+ AppConfig.maxCoins + "\n    当前可用积分: " + activity.points);
 					builder.setIcon(R.drawable.mobile_s48);
 					builder.setPositiveButton("进入软件推荐列表", activity.dialogClickListener);
 					builder.show();

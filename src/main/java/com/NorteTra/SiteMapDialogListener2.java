@@ -3,7 +3,7 @@ package com.NorteTra;
 import android.content.DialogInterface;
 
 /**
- * Forwards any button press to NorteTra.access$1700 for the owning activity.
+ * Any button press closes the owning NorteTra.
  */
 final class SiteMapDialogListener2 implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ final class SiteMapDialogListener2 implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		NorteTra.access$1700(activity);
+		activity.finish();
 	}
 }
