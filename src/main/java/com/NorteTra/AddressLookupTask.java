@@ -19,7 +19,7 @@ final class AddressLookupTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		String request = ((String[])params)[0];
+		String request = (String) params[0];
 		SiteMapHelper lookupHelper = this.helper;
 		return SiteMapHelper.fetchServerInfo(request);
 	}
