@@ -1,0 +1,119 @@
+package com.NorteTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.KeyEvent;
+
+import cn.waps.AppConnect;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NorteTraTest {
+
+    @After
+    public void unpaid() {
+        AppConnect.setBalanceForTest(0);
+    }
+
+    static NorteTra start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return Robolectric.buildActivity(NorteTra.class).setup().get();
+    }
+
+    /** Taps a button, lets the points answer arrive and returns the dialog it shows. */
+    static AlertDialog tap(NorteTra main, int id) {
+        main.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static void confirm(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void everyEntryOpensItsScreen() {
+        NorteTra main = start();
+        for (String screen : new String[] {"SiteMap", "SitemapBaiduMap", "SiteMapOffline", "indoorMain", "CellInfoText", "CalAngle"}) {
+            main.getWindow().getDecorView().findViewWithTag(screen).performClick();
+            assertEquals("com.NorteTra." + screen, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void searchButtonsOpenTheOnlineMapInTheirMode() {
+        NorteTra main = start();
+        int[] buttons = {R.id.buttonNetSearch, R.id.buttonLocalSearch, R.id.buttonLabelSearch};
+        String[] modes = {"bNetSearch", "bLocalSearch", "bLableSearch"};
+        for (int i = 0; i < 3; i++) {
+            main.findViewById(buttons[i]).performClick();
+            Intent map = shadowOf(main).getNextStartedActivity();
+            assertEquals("com.NorteTra.SiteMap", map.getComponent().getClassName());
+            for (int j = 0; j < 3; j++) assertEquals(i == j, map.getBooleanExtra(modes[j], i != j));
+        }
+    }
+
+    @Test
+    public void unpaidPointsShowTheBalanceAndRefuseTheSpend() {
+        NorteTra main = start();
+        AlertDialog info = tap(main, R.id.buttonPoints);
+        assertTrue(shadowOf(info).getMessage().toString().endsWith("当前可用积分: 0"));
+        confirm(tap(main, R.id.buttonRemoveAd));
+        assertEquals("您的积分还不够，请先免费获取。", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.getSharedPreferences("AdViewdata", 0).contains("RmvAdkey2"));
+    }
+
+    @Test
+    public void confirmedSpendsRemoveAdsAndBuySearchesAndMonitorings() {
+        AppConnect.setBalanceForTest(300);
+        NorteTra main = start();
+        confirm(tap(main, R.id.buttonRemoveAd));
+        SharedPreferences ads = main.getSharedPreferences("AdViewdata", 0);
+        assertEquals("SignalSiteMap" + ads.getString("RmvAdkey1", "?"), ads.getString("RmvAdkey2", ""));
+        confirm(tap(main, R.id.buttonBuySearch));
+        confirm(tap(main, R.id.buttonBuyMonitor));
+        assertEquals(100, main.cellSearchRemain);
+        assertEquals(100, main.cellMonitorRemain);
+        assertEquals(300 - 120 - 50 - 50, main.points);
+        assertEquals(100, start().cellSearchRemain);
+    }
+
+    @Test
+    public void aSpendTheServiceRefusesIsReported() {
+        AppConnect.setBalanceForTest(300);
+        NorteTra main = start();
+        AlertDialog offer = tap(main, R.id.buttonBuyMonitor);
+        AppConnect.setBalanceForTest(10);
+        confirm(offer);
+        assertEquals("积分兑换失败，请重试或检查网络连接。", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, main.cellMonitorRemain);
+        assertFalse(main.unusedFlagA);
+    }
+
+    @Test
+    public void backAsksBeforeClosing() {
+        NorteTra main = start();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
+        confirm(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(main.isFinishing());
+    }
+}
