@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import cn.waps.AppConnect;
@@ -174,5 +176,21 @@ public class LayerSelectTest {
         assertEquals(LayerHelp.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         s.findViewById(R.id.buttonSetCallPara).performClick();
         assertEquals(callset.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void callSettingsShowAndSaveWhatTheCallTestUses() {
+        callset set = Robolectric.buildActivity(callset.class).setup().get();
+        CallDtController tester = new CallDtController(set);
+        tester.loadConfig();
+        EditText duration = set.findViewById(R.id.editTextCallDuration);
+        assertEquals(String.valueOf(tester.callDuration), duration.getText().toString());
+        duration.setText("25");
+        ((EditText) set.findViewById(R.id.editTextCallNum)).setText("10010");
+        set.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(set.isFinishing());
+        tester.loadConfig();
+        assertEquals(25, tester.callDuration);
+        assertEquals("10010", tester.calledNumber);
     }
 }
