@@ -62,12 +62,12 @@ public class NorteTraTest {
     public void searchButtonsOpenTheOnlineMapInTheirMode() {
         NorteTra main = start();
         int[] buttons = {R.id.buttonNetSearch, R.id.buttonLocalSearch, R.id.buttonLabelSearch};
-        String[] modes = {"bNetSearch", "bLocalSearch", "bLableSearch"};
+        int[] types = {AppConfig.netSearchType, AppConfig.localSearchType, AppConfig.labelSearchType};
         for (int i = 0; i < 3; i++) {
             main.findViewById(buttons[i]).performClick();
             Intent map = shadowOf(main).getNextStartedActivity();
             assertEquals("com.NorteTra.SiteMap", map.getComponent().getClassName());
-            for (int j = 0; j < 3; j++) assertEquals(i == j, map.getBooleanExtra(modes[j], i != j));
+            assertEquals(types[i], map.getIntExtra("bSearchType", -1));
         }
     }
 
