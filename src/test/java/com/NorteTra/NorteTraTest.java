@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import cn.waps.AppConnect;
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NorteTraTest {
@@ -68,6 +74,43 @@ public class NorteTraTest {
             Intent map = shadowOf(main).getNextStartedActivity();
             assertEquals("com.NorteTra.SiteMap", map.getComponent().getClassName());
             assertEquals(types[i], map.getIntExtra("bSearchType", -1));
+        }
+    }
+
+    /** Taps "check for updates" and waits until the answer is applied; the notification it raised or null. */
+    static Notification checkForUpdates(NorteTra main) throws InterruptedException {
+        main.findViewById(R.id.buttonUpdate).performClick();
+        for (int i = 0; i < 200 && SiteMapHelper.historyTaskStarted; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(SiteMapHelper.historyTaskStarted);
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getNotification(1);
+        nm.cancelAll();
+        return shown;
+    }
+
+    @Test
+    public void updateCheckShowsTheServerNoticeAgainWheneverAsked() throws Exception {
+        StandInServer.start();
+        StandInServer.addMessage("41;版本 2.0/请更新;1;2030-12-31;2.0");
+        NorteTra main = start();
+        for (int ask = 0; ask < 2; ask++) {
+            Intent tapped = shadowOf(checkForUpdates(main).contentIntent).getSavedIntent();
+            Robolectric.buildActivity(mAlertActivity.class, tapped).setup();
+            assertEquals("版本 2.0\n请更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+
+    @Test
+    public void aFailedUpdateCheckShowsNothingAndCanBeAskedAgain() throws Exception {
+        String server = AppConfig.serverUrl;
+        AppConfig.serverUrl = "http://127.0.0.1:1";
+        try {
+            assertEquals(null, checkForUpdates(start()));
+        } finally {
+            AppConfig.serverUrl = server;
         }
     }
 
