@@ -72,12 +72,12 @@ public class NorteTra extends Activity implements UpdatePointsNotifier {
 		cellMonitorRemain = funcData.getInt("cellMonitorRemain", 0);
 	}
 
-	/** Opens the online map, which opens its cell search in the search type of the flag that is set. */
+	/** Opens the online map; the flag that is set chooses its search mode. */
 	static void openOnlineMap(NorteTra activity, boolean netSearch, boolean localSearch, boolean labelSearch) {
 		Intent intent = new Intent().setClassName(activity, "com.NorteTra.SiteMap");
-		if (netSearch) intent.putExtra("bSearchType", AppConfig.netSearchType);
-		if (localSearch) intent.putExtra("bSearchType", AppConfig.localSearchType);
-		if (labelSearch) intent.putExtra("bSearchType", AppConfig.labelSearchType);
+		intent.putExtra("bNetSearch", netSearch);
+		intent.putExtra("bLocalSearch", localSearch);
+		intent.putExtra("bLableSearch", labelSearch);
 		activity.startActivity(intent);
 	}
 

@@ -68,12 +68,12 @@ public class NorteTraTest {
     public void searchButtonsOpenTheOnlineMapInTheirMode() {
         NorteTra main = start();
         int[] buttons = {R.id.buttonNetSearch, R.id.buttonLocalSearch, R.id.buttonLabelSearch};
-        int[] types = {AppConfig.netSearchType, AppConfig.localSearchType, AppConfig.labelSearchType};
+        String[] modes = {"bNetSearch", "bLocalSearch", "bLableSearch"};
         for (int i = 0; i < 3; i++) {
             main.findViewById(buttons[i]).performClick();
             Intent map = shadowOf(main).getNextStartedActivity();
             assertEquals("com.NorteTra.SiteMap", map.getComponent().getClassName());
-            assertEquals(types[i], map.getIntExtra("bSearchType", -1));
+            for (int j = 0; j < 3; j++) assertEquals(i == j, map.getBooleanExtra(modes[j], i != j));
         }
     }
 
