@@ -57,6 +57,8 @@ public final class AppConfig {
 	public static int localSearchType = 10;
 	public static int labelSearchType = 20;
 	public static int citySearchType = 30;
+	/** The search type of the net tab, the one sitemap_cell_input opens on. */
+	public static int defaultSearchType = netSearchType;
 	public static int maxRecords = 2000;
 	public static int pageSize = 100;
 	public static int warnLevel = 80;

@@ -15,7 +15,7 @@ final class CellTypeCityClickListener implements View.OnClickListener {
 	public final void onClick(View paramAnonView) {
 		this.main.searchType = AppConfig.labelSearchType;
 		if (this.main.checkLable()) {
-			sitemap_cell_input.access$600(this.main);
+			sitemap_cell_input.returnSearchParams(this.main);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class CellTypeDecClickListener implements View.OnClickListener {
 	public final void onClick(View paramAnonView) {
 		this.main.searchType = AppConfig.citySearchType;
 		if (this.main.checkCityCellId()) {
-			sitemap_cell_input.access$600(this.main);
+			sitemap_cell_input.returnSearchParams(this.main);
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class CellTypeLocalClickListener implements View.OnClickListener {
 	public final void onClick(View paramAnonView) {
 		this.main.searchType = AppConfig.localSearchType;
 		if (this.main.checkBidCid()) {
-			sitemap_cell_input.access$600(this.main);
+			sitemap_cell_input.returnSearchParams(this.main);
 		}
 	}
 }

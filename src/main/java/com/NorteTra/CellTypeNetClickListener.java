@@ -15,8 +15,8 @@ final class CellTypeNetClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View paramAnonView) {
 		this.main.searchType = AppConfig.netSearchType;
-		if (sitemap_cell_input.access$900(this.main)) {
-			sitemap_cell_input.access$600(this.main);
+		if (sitemap_cell_input.checkNetInputsByOperator(this.main)) {
+			sitemap_cell_input.returnSearchParams(this.main);
 		}
 	}
 }

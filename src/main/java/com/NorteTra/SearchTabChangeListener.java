@@ -21,13 +21,13 @@ final class SearchTabChangeListener implements TabHost.OnTabChangeListener {
 			this.main.netInfoView.setText(str);
 
 			// Label and local tabs pass true here; net and city tabs pass false.
-			sitemap_cell_input.access$500(this.main, true);
+			sitemap_cell_input.setOptionGroupsHidden(this.main, true);
 		} else if (this.main.tabHost.getCurrentTab() == this.main.localTabIndex) {
 			this.main.searchType = AppConfig.localSearchType;
 			str = this.main.getString(R.string.schTypeLocalInfo);
 			this.main.netInfoView.setText(str);
 
-			sitemap_cell_input.access$500(this.main, true);
+			sitemap_cell_input.setOptionGroupsHidden(this.main, true);
 			// 2 is InputType.TYPE_CLASS_NUMBER, and it is reapplied every time the local tab is
 			// shown.
 			this.main.bidCidLocalInput.setInputType(2);
@@ -36,13 +36,13 @@ final class SearchTabChangeListener implements TabHost.OnTabChangeListener {
 			str = this.main.getString(R.string.schTypeNetInfo);
 			this.main.netInfoView.setText(str);
 
-			sitemap_cell_input.access$500(this.main, false);
+			sitemap_cell_input.setOptionGroupsHidden(this.main, false);
 		} else {
 			this.main.searchType = AppConfig.citySearchType;
 			str = this.main.getString(R.string.schTypeCityInfo);
 			this.main.netInfoView.setText(str);
 
-			sitemap_cell_input.access$500(this.main, false);
+			sitemap_cell_input.setOptionGroupsHidden(this.main, false);
 		}
 
 	}

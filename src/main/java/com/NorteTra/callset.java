@@ -24,9 +24,8 @@ public class callset extends Activity
         setTitle("Call Test Set");
         setContentView(R.layout.callset);
         SharedPreferences callConf=getSharedPreferences("callTelConfig", MODE_PRIVATE);
-		// Stored values win. The call duration falls back to 5 when never saved, not to the
-		// field's initial 10.
-		callDuration=callConf.getInt("call_duration", 5);
+		// Stored values win; the defaults are the ones CallDtController reads.
+		callDuration=callConf.getInt("call_duration", 10);
 		calledNumber=callConf.getString("called_number", "10086");
 		callCount=callConf.getInt("number_of_calls", 10);
 		pauseSeconds=callConf.getInt("pause_between_calls",10);

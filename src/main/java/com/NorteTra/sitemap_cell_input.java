@@ -115,7 +115,7 @@ public class sitemap_cell_input extends Activity {
 			int radix = blisDecimal?10:16;
 			//城市
 			String cityString = cityInput.getText().toString().trim();
-			if (cityString != null)
+			if (cityString.length() > 0)
 				city = cityString;
 			else {
 				readyflag = false;
