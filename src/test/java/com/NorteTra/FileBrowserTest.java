@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -33,5 +34,23 @@ public class FileBrowserTest {
         list.performItemClick(null, 1, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
         assertEquals("b.txt", shadowOf(browser).getResultIntent().getStringExtra("fileName"));
+    }
+
+    @Test
+    public void theFirstTrueFlagPicksTheFolderAndNoFlagTheAppFolder() throws Exception {
+        File root = new File(Environment.getExternalStorageDirectory(), "SignalSiteMap");
+        new File(root, "CellMonitor").mkdirs();
+        new File(root, "CellMonitor/list.csv").createNewFile();
+        new File(root, "layer.csv").createNewFile();
+        Intent intent = new Intent().putExtra("SelSigFileFlag", false).putExtra("SelCellMonitorFileFlag", true);
+        fileBrowser browser = Robolectric.buildActivity(fileBrowser.class, intent).setup().get();
+        ListView list = browser.findViewById(R.id.filelistView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("list.csv", list.getAdapter().getItem(0));
+        assertEquals(" 请选择基站监测清单文件：", ((TextView) browser.findViewById(R.id.textViewfile)).getText().toString());
+        browser = Robolectric.buildActivity(fileBrowser.class, new Intent().putExtra("x", 1)).setup().get();
+        list = browser.findViewById(R.id.filelistView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("layer.csv", list.getAdapter().getItem(0));
     }
 }
