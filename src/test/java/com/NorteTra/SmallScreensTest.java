@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -77,9 +80,13 @@ public class SmallScreensTest {
 
     @Test
     public void alertShowsTheStoredServerNoticeAndOkCloses() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("UpdateConfig", 0).edit()
-                .putString("Notimsg", "New version 2.1\nwith maps").commit();
-        mAlertActivity a = Robolectric.buildActivity(mAlertActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        SiteMapHelper.applyServerInfo("6;New version 2.1/with maps;2;2099-12-31", app);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(1);
+        Intent opened = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(mAlertActivity.class.getName(), opened.getComponent().getClassName());
+        mAlertActivity a = Robolectric.buildActivity(mAlertActivity.class, opened).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("New version 2.1\nwith maps",
