@@ -24,7 +24,7 @@ public class callset extends Activity
         setTitle("Call Test Set");
         setContentView(R.layout.callset);
         SharedPreferences callConf=getSharedPreferences("callTelConfig", MODE_PRIVATE);
-		// Stored values win; the defaults are the ones CallDtController reads.
+		// Stored values win; unsaved ones show the defaults the call test uses (CallDtController).
 		callDuration=callConf.getInt("call_duration", 10);
 		calledNumber=callConf.getString("called_number", "10086");
 		callCount=callConf.getInt("number_of_calls", 10);

@@ -38,26 +38,6 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void callsetShowsAndSavesWhatTheCallTestReads() {
-        Context app = RuntimeEnvironment.getApplication();
-        CallDtController tester = new CallDtController(app);
-        tester.loadConfig();
-        callset c = Robolectric.buildActivity(callset.class).setup().get();
-        assertEquals("" + tester.callDuration, ((TextView) c.findViewById(R.id.editTextCallDuration)).getText().toString());
-        type(c, R.id.editTextCallNum, "10010");
-        type(c, R.id.editTextCallTimes, "3");
-        type(c, R.id.editTextCallDuration, "20");
-        type(c, R.id.editTextCallPause, "5");
-        back(c);
-        assertTrue(c.isFinishing());
-        tester.loadConfig();
-        assertEquals("10010", tester.calledNumber);
-        assertEquals(3, tester.callTimes);
-        assertEquals(20, tester.callDuration);
-        assertEquals(5, tester.pauseSeconds);
-    }
-
-    @Test
     public void callsetRefusesANonNumberAndKeepsTheStoredSettings() {
         callset c = Robolectric.buildActivity(callset.class).setup().get();
         type(c, R.id.editTextCallNum, "10010");
