@@ -22,11 +22,11 @@ final class CdmaAddressTask extends AsyncTask {
 		// A MAX_VALUE latitude means no position, so no address lookup is done.
 		if(cell.latitude != Double.MAX_VALUE) {
 			logger = this.owner.logger;
-			AppLog.logMessage("I: id getCDMAAddressTask DBCnt: " + this.owner.modiMapBounds.dbCount);
-			if(this.owner.modiMapBounds.dbCount != 0) {
+			AppLog.logMessage("I: id getCDMAAddressTask DBCnt: " + this.owner.modiMapBounds.rowCount);
+			if(this.owner.modiMapBounds.rowCount != 0) {
 				this.owner.refreshModiMap(cell.longitude, cell.latitude);
 				SiteMapHelper helper = this.owner.cellHelper;
-				cell.address = helper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.refLatitude, this.owner.modiMapBounds.refLongitude);
+				cell.address = helper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
 			}
 		}
 

@@ -19,10 +19,10 @@ final class CellAddressTask extends AsyncTask {
 		// entries.
 		Object ret = helper.fixCdmaCell (((CdmaCellInfo[]) params)[0], this.owner.deviceKey);
 		CdmaCellInfo cell = (CdmaCellInfo) ret;
-		if(cell.latitude != Double.MAX_VALUE && this.owner.modiMapBounds.dbCount != 0) {
+		if(cell.latitude != Double.MAX_VALUE && this.owner.modiMapBounds.rowCount != 0) {
 			this.owner.refreshModiMap(cell.longitude, cell.latitude);
 			SiteMapHelper addressHelper = this.owner.cellHelper;
-			cell.address = addressHelper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.refLatitude, this.owner.modiMapBounds.refLongitude);
+			cell.address = addressHelper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
 		}
 
 		return cell;

@@ -90,32 +90,32 @@ final class CellSignalListener extends PhoneStateListener {
 					// cellChangeCount holds the last signal value, and 0 means unset. Readings
 					// build a summary such as "-75", then "-75~-80", then "-75~-80~-78".
 					if(this.owner.cellChangeCount == 0) {
-						this.owner.cellChangeCount = this.owner.signalInfo.cdmaSignal;
-						this.owner.lastCellSummary = "" + this.owner.signalInfo.cdmaSignal;
+						this.owner.cellChangeCount = this.owner.signalInfo.bsid;
+						this.owner.lastCellSummary = "" + this.owner.signalInfo.bsid;
 					}
-					else if(this.owner.cellChangeCount != this.owner.signalInfo.cdmaSignal) {
+					else if(this.owner.cellChangeCount != this.owner.signalInfo.bsid) {
 						CellInfoText text = this.owner;
 						String summary = this.owner.lastCellSummary;
 						StringBuilder builder = new StringBuilder(String.valueOf((String)summary));
-						int signal = this.owner.signalInfo.cdmaSignal;
+						int signal = this.owner.signalInfo.bsid;
                         text.lastCellSummary = builder.append("~").append(signal).toString();
-						this.owner.cellChangeCount = this.owner.signalInfo.cdmaSignal;
+						this.owner.cellChangeCount = this.owner.signalInfo.bsid;
 						++this.owner.signalChangeCount;
 					}
 				}
 				else if(this.owner.phoneType == 1) {
 					// A GSM reading of 85 is skipped. It neither starts nor extends the summary.
-					if(this.owner.signalInfo.gsmSignal != 85) {
+					if(this.owner.signalInfo.lac != 85) {
 						if(this.owner.cellChangeCount == 0) {
-							this.owner.cellChangeCount = this.owner.signalInfo.gsmSignal;
-							this.owner.lastCellSummary = "" + this.owner.signalInfo.gsmSignal;
+							this.owner.cellChangeCount = this.owner.signalInfo.lac;
+							this.owner.lastCellSummary = "" + this.owner.signalInfo.lac;
 						}
-						else if(this.owner.cellChangeCount != this.owner.signalInfo.gsmSignal) {
+						else if(this.owner.cellChangeCount != this.owner.signalInfo.lac) {
 							CellInfoText text = this.owner;
 							StringBuilder builder = new StringBuilder(String.valueOf(this.owner.lastCellSummary));
-							int signal = this.owner.signalInfo.gsmSignal;
+							int signal = this.owner.signalInfo.lac;
                             text.lastCellSummary = builder.append("~").append(signal).toString();
-							this.owner.cellChangeCount = this.owner.signalInfo.gsmSignal;
+							this.owner.cellChangeCount = this.owner.signalInfo.lac;
 							++this.owner.signalChangeCount;
 						}
 					}

@@ -42,13 +42,13 @@ final class GpsLocationListener implements LocationListener {
 
 			if(!AppConfig.englishUi) {
 				// latitude < 90 excludes the MAX_VALUE placeholder. The map refreshes only when
-				// dbCount is nonzero, and only in the non-English UI.
-				if((this.owner.gpsData.latitude < 90.0) && (this.owner.modiMapBounds.dbCount != 0)) {
+				// rowCount is nonzero, and only in the non-English UI.
+				if((this.owner.gpsData.latitude < 90.0) && (this.owner.modiMapBounds.rowCount != 0)) {
 					this.owner.refreshModiMap(this.owner.gpsData.longitude, this.owner.gpsData.latitude);
 				}
 			}
 
-			this.owner.gpsData.extra = this.owner.cellHelper.getAddressFromCoords (this.owner.gpsData.latitude, this.owner.gpsData.longitude, this.owner.modiMapBounds.refLatitude, this.owner.modiMapBounds.refLongitude);
+			this.owner.gpsData.extra = this.owner.cellHelper.getAddressFromCoords (this.owner.gpsData.latitude, this.owner.gpsData.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
 			this.owner.appendSignalLog("GPS Change: " + this.owner.gpsData.longitudeText + " - " + this.owner.gpsData.latitudeText + " Cell Dis:" + this.owner.logSuffix);
 			// The upload follows phoneType: 2 for CDMA, 1 for GSM. Other types upload nothing.
 			if(this.owner.networkAvailable) {

@@ -1,0 +1,188 @@
+package com.NorteTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.telephony.CellInfo;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowScanResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class CellInfoTextTest {
+    private Context app;
+    private TelephonyManager phone;
+
+    @Before
+    public void grantAndSetUpAGsmPhone() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(phone).setNetworkOperator("46000");
+        shadowOf(phone).setDeviceId("860000000000001");
+    }
+
+    private static void knownCell(Context context, String key, double lon, double lat, String label) {
+        SQLiteDatabase db = new SiteDbHelper(context, "SCDB.db").getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("Longitude", lon);
+        row.put("Latitude", lat);
+        row.put("Label", label);
+        row.put("ID", key + "/");
+        row.put("Info", "test");
+        db.insert("cellInfoDataBase", null, row);
+        db.close();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static GsmCellLocation cell(int lac, int cid) {
+        GsmCellLocation location = new GsmCellLocation();
+        location.setLacAndCid(lac, cid);
+        return location;
+    }
+
+    @Test
+    public void servingAndNeighbourCellsAreLocatedFromTheLocalDatabase() throws Exception {
+        knownCell(app, "4101-20001", 116.4, 39.9, "Serving site");
+        knownCell(app, "4101-20002", 116.41, 39.91, "Neighbour site");
+        List<CellInfo> neighbours = Arrays.asList(CellInfoGsmBuilder.newBuilder().setRegistered(false)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setLac(4101).setCid(20002).build()).build());
+        shadowOf(phone).setAllCellInfo(neighbours);
+        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        shadowOf(phone).setCellLocation(cell(4101, 20001));
+        waitFor(() -> screen.gsmInfo.lat < 90 && !screen.neighborTaskRunning);
+        String text = ((TextView) screen.findViewById(R.id.textViewCellInfo)).getText().toString();
+        assertTrue(text, text.contains("LAC: 4101  CID: 20001"));
+        assertTrue(text, text.contains("Serving site"));
+        assertTrue(text, text.contains("NB 4101-20002: 116.4100000, 39.9100000 Neighbour site"));
+    }
+
+    static SignalStrength gsmSignal(int dbm) {
+        return new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(dbm, 0, Integer.MAX_VALUE),
+                new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(),
+                new CellSignalStrengthNr());
+    }
+
+    @Test
+    public void theSignalChangeReportGoesOutOnceAfterTheThirdChange() {
+        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        for (int dbm : new int[] { -73, -73, -75, -73, -79, -81 }) {
+            screen.phoneStateListener.onSignalStrengthsChanged(gsmSignal(dbm));
+        }
+        assertTrue(screen.sendSigChangeFlag);
+        assertEquals("-73~-75~-73~-79", screen.lastCellSummary);
+        assertEquals(-81, screen.signalInfo.lac);
+    }
+
+    @Test
+    public void wifiListFollowsTheChosenOrder() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("beta", "b", "", -45, 2412),
+                ShadowScanResult.newInstance("alpha", "a", "", -80, 5180),
+                ShadowScanResult.newInstance("gamma", "c", "", -100, 2437)));
+        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        screen.tabHost.setCurrentTab(screen.wifiTabIndex);
+        TextView list = screen.findViewById(R.id.textViewWifi);
+        assertTrue(list.getText().toString().startsWith("alpha"));
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(2));
+        screen.sortLevelRadio.setChecked(true);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.refreshSignalDisplay();
+        // Levels compare as text: "-100" < "-45" < "-80".
+        assertTrue(list.getText().toString(), list.getText().toString().startsWith("gamma"));
+        assertTrue(list.getText().toString().indexOf("beta") < list.getText().toString().indexOf("alpha"));
+    }
+
+    @Test
+    public void pingNeedsAnAddressAndShowsTheReply() throws Exception {
+        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        screen.pingAddressInput.setText("");
+        screen.findViewById(R.id.buttonPing).performClick();
+        assertEquals("Please input web address!", screen.pingInfoView.getText().toString());
+        screen.pingAddressInput.setText("127.0.0.1");
+        screen.findViewById(R.id.buttonPing).performClick();
+        waitFor(() -> !screen.pingRunning);
+        assertFalse(screen.pingRunning);
+        assertFalse(screen.pingInfoView.getText().toString().startsWith("Ping 127.0.0.1"));
+    }
+
+    @Test
+    public void signalLogGoesToTheNamedFileOnceGpsIsFixed() throws Exception {
+        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        screen.fileNameInput.setText("walk");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.textModeOn);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        screen.refreshSignalDisplay();
+        File log = new File(AppConfig.storageDir + "SigRecord/" + SiteMapHelper.currentDate() + "walk.txt");
+        String written = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertTrue(written, written.contains("GPS Change: 116.4000000 - 39.9000000"));
+        assertTrue(written, written.contains("116.4000000,39.9000000"));
+    }
+
+    @Test
+    public void exitSavesTheSettings() {
+        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        screen.sortMode = screen.sortLevel;
+        screen.pingAddressInput.setText("example.org");
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.isFinishing());
+        assertEquals(2, app.getSharedPreferences("CellInfoConfig", 0).getInt("SortMode", 0));
+        assertEquals("example.org", app.getSharedPreferences("CellInfoConfig", 0).getString("PingUrl", ""));
+    }
+}
