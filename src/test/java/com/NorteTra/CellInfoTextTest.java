@@ -22,6 +22,7 @@ import android.telephony.CellSignalStrengthTdscdma;
 import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CellInfoTextTest {
@@ -108,7 +112,31 @@ public class CellInfoTextTest {
     }
 
     @Test
-    public void theSignalChangeReportGoesOutOnceAfterTheThirdChange() {
+    public void cdmaServingCellIsLocatedByTheServerAndAGpsFixIsReportedWithItsAddress() throws Exception {
+        StandInServer.start();
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        CdmaCellLocation cell = new CdmaCellLocation();
+        cell.setCellLocationData(4521, Integer.MAX_VALUE, Integer.MAX_VALUE, 13824, 1);
+        shadowOf(phone).setCellLocation(cell);
+        waitFor(() -> screen.cdmaInfo.latitude < 90);
+        assertEquals(23.129112, screen.cdmaInfo.latitude, 1e-6);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(23.13);
+        fix.setLongitude(113.265);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor(() -> !SiteMapHelper.cellGpsSent);
+        String text = ((TextView) screen.findViewById(R.id.textViewCellInfo)).getText().toString();
+        assertTrue(text, text.contains("SID: 13824  NID: 1  BID: 4521"));
+        assertTrue(text, text.contains("广州市越秀区北京路"));
+        List<Map<String, String>> reports = StandInServer.posted("/sigandroid/androidSigCDMA.php");
+        assertEquals("113.265", reports.get(reports.size() - 1).get("GPSlon"));
+        assertEquals("113.264385", reports.get(reports.size() - 1).get("celllon"));
+    }
+
+    @Test
+    public void theSignalChangeReportGoesOutOnceAfterTheThirdChange() throws Exception {
+        StandInServer.start();
         CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
         for (int dbm : new int[] { -73, -73, -75, -73, -79, -81 }) {
             screen.phoneStateListener.onSignalStrengthsChanged(gsmSignal(dbm));
@@ -116,6 +144,9 @@ public class CellInfoTextTest {
         assertTrue(screen.sendSigChangeFlag);
         assertEquals("-73~-75~-73~-79", screen.lastCellSummary);
         assertEquals(-81, screen.signalInfo.lac);
+        waitFor(() -> !SiteMapHelper.pushTaskStarted);
+        List<Map<String, String>> reports = StandInServer.posted("/sigandroid/androidSigChangeinfo.php");
+        assertEquals("-73~-75~-73~-79", reports.get(reports.size() - 1).get("SigChangeinfo"));
     }
 
     @Test
