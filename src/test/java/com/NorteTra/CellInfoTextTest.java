@@ -125,6 +125,7 @@ public class CellInfoTextTest {
         fix.setLatitude(23.13);
         fix.setLongitude(113.265);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
         waitFor(() -> !SiteMapHelper.cellGpsSent);
         String text = ((TextView) screen.findViewById(R.id.textViewCellInfo)).getText().toString();
         assertTrue(text, text.contains("SID: 13824  NID: 1  BID: 4521"));
