@@ -174,6 +174,7 @@ public class SitemapBaiduMapTest {
         shadowOf(map).clickMenuItem(5);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("路测"));
         assertFalse(map.gpsReady);
+        assertEquals(android.view.View.GONE, map.newTestButton.getVisibility());
     }
 
     @Test
