@@ -18,8 +18,8 @@ final class CdmaCellTask extends AsyncTask<CdmaCellInfo, Object, CdmaCellInfo> {
     protected CdmaCellInfo doInBackground(CdmaCellInfo... params) {
         CdmaCellInfo input = params[0];
         CdmaCellInfo result = this.activity.cellInfoStore.fixCdmaCell(input, this.activity.cellLabel);
-        // Addresses are looked up only for located cells and only when mapOffset.state is nonzero.
-        if (result.latitude <= 90.0d && this.activity.mapOffset.state != 0) {
+        // Addresses are looked up only for located cells and only when mapOffset.rowCount is nonzero.
+        if (result.latitude <= 90.0d && this.activity.mapOffset.rowCount != 0) {
             this.activity.prepareSearch(result.longitude, result.latitude);
             result.address = this.activity.cellInfoStore.getAddressFromCoords(result.latitude, result.longitude, this.activity.mapOffset.latSamples, this.activity.mapOffset.lonSamples);
         }

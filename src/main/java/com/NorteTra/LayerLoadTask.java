@@ -24,13 +24,13 @@ final class LayerLoadTask extends AsyncTask<ArrayList<CellSite>, Object, ArrayLi
             CellSite site = (CellSite) sites.get(i);
             if (activity.isLoading) {
                 site = activity.cellInfoStore.lookupGsmCellInDb(site, activity.getApplicationContext());
-                if (site.latitude > 90.0d) {
+                if (site.lat > 90.0d) {
                     // History is consulted only when the database lookup found no position.
                     site = activity.cellInfoStore.loadGsmHistory(site, activity.getApplicationContext());
                 }
             }
             // getSpeed() is in m/s, so this fallback applies only below 15 m/s (54 km/h).
-            if (activity.maxSpeedSeen < 15.0f && site.latitude > 90.0d) {
+            if (activity.maxSpeedSeen < 15.0f && site.lat > 90.0d) {
                 site = activity.fixGsmSite(site);
             }
             // The input list is updated in place and returned as the result.

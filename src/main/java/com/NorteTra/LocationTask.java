@@ -21,12 +21,12 @@ final class LocationTask extends AsyncTask {
 		if (cellInfo.lat <= 90.00)
 		{
 			// Offset mode 0 skips both steps and keeps the address that fixCdmaCell returned.
-			if (offlineMap.mapOffset.offsetMode != 0) {
+			if (offlineMap.mapOffset.rowCount != 0) {
 				offlineMap.updateOffset(cellInfo.lon, cellInfo.lat);
 				cellInfo.address = offlineMap.cellInfoStore.
 						getAddressFromCoords(cellInfo.lat, cellInfo.lon, 
-								offlineMap.mapOffset.offsetY, 
-								offlineMap.mapOffset.offsetX);
+								offlineMap.mapOffset.latSamples, 
+								offlineMap.mapOffset.lonSamples);
 			}
 		}
 		return cellInfo;

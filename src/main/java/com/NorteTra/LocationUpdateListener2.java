@@ -54,13 +54,13 @@ final class LocationUpdateListener2 implements LocationListener {
                     owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.cdmaCell3.longitude, this.activity.cdmaCell3.latitude)).toString();
                 }
             } else if(this.activity.networkType == 1) {
-                if(this.activity.currentCell.latitude > 90.0D) {
+                if(this.activity.currentCell.lat > 90.0D) {
                     this.activity.distanceText = null;
                 } else {
                     SiteMapOffline owner = this.activity;
                     StringBuilder text = (new StringBuilder()).append("");
                     double gpsLongitude = this.activity.gpsFix.longitude;
-                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.currentCell.longitude, this.activity.currentCell.latitude)).toString();
+                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.currentCell.lon, this.activity.currentCell.lat)).toString();
                 }
             }
 

@@ -110,6 +110,16 @@ public final class IconManager {
         iconsByType.put(TYPE_SITE, new IconDescriptor(bitmap,12,32));
 
 
+        // Start (3, 5) and end (4, 6) markers of the trails that MapControl draws.
+        bitmap = this.decodeIcon(R.drawable.point_green_32px);
+        iconsByType.put(3, new IconDescriptor(bitmap,16,31));
+        bitmap = this.decodeIcon(R.drawable.point_red_32px);
+        iconsByType.put(4, new IconDescriptor(bitmap,16,31));
+        bitmap = this.decodeIcon(R.drawable.point_cyan_32px);
+        iconsByType.put(5, new IconDescriptor(bitmap,16,31));
+        bitmap = this.decodeIcon(R.drawable.point_purple_32px);
+        iconsByType.put(6, new IconDescriptor(bitmap,16,31));
+
         bitmap = this.decodeIcon(R.drawable.mobile_72);
         iconsByType.put(TYPE_TEMP, new IconDescriptor(bitmap,36,36));
 

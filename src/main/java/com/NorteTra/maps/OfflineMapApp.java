@@ -7,6 +7,7 @@ public class OfflineMapApp extends Application {
 
     @Override
     public void onCreate() {
+        super.onCreate();
         // Runs map setup when the process starts, before any activity is created.
         MapInitializer.initialize(this);
 

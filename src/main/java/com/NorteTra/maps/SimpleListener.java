@@ -1,10 +1,11 @@
 package com.NorteTra.maps;
 
 /**
- * Both tap callbacks do nothing by default, so subclasses override only the one they need.
+ * The callbacks do nothing by default, so subclasses override only the one they need.
  */
 public abstract class SimpleListener {
 
     public void onTap(Object simplePoint) {}
     public void onTap(){}
+    public void onValueChanged(Object value) {}
     }

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,8 @@ public final class MapControl extends RelativeLayout {
 		for (int x = 2; x < tileMap.tiles.length + 2; ++x) {
 			for (int y = 2; y < tileMap.tiles[0].length + 2; ++y) {
 				if (x > 1 
-						&& x < tileMap.tiles.length + 2 && y > 1 && y < tileMap.tiles[0].length + 2) {
+						&& x < tileMap.tiles.length + 2 && y > 1 && y < tileMap.tiles[0].length + 2
+						&& tileMap.tiles[x - 2][y - 2] != null) {
 					// Loop indices start at 2, so tiles[x-2][y-2] is the tile, and it is drawn
 					// 256px per column and row past the offset. For example, column 2 with
 					// offset.x = -100 lands at x = 412.
@@ -451,7 +453,7 @@ public final class MapControl extends RelativeLayout {
 									int mapY = type.tileY + (y - 2);
 									// An item is placed only in the visible tile that IconManager
 									// reports as containing it.
-									if (IconManager.containsItem(mapX, mapY, zoom, item)) {
+									if (IconManager.matchesItem(mapX, mapY, zoom, item)) {
 										float py;
 										if(dosx)
 										{
@@ -645,6 +647,21 @@ public final class MapControl extends RelativeLayout {
 			Paint paint2 = new Paint();
 
 			mc.drawMap(canvas, paint2);
+		}
+
+		private float lastX, lastY;
+
+		// 拖动地图
+		@Override
+		public boolean onTouchEvent(MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_MOVE && tileMap.scale == 1.0f) {
+				SiteMapOffline.offlineMode = false;
+				tileMap.moveBy(event.getX() - lastX, event.getY() - lastY);
+				invalidateView();
+			}
+			lastX = event.getX();
+			lastY = event.getY();
+			return true;
 		}
 
 	}
