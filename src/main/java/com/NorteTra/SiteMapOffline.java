@@ -164,6 +164,7 @@ public class SiteMapOffline extends Activity {
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenDensity = metrics.density;
+		offlineMode = true;
 		iconManager = new IconManager(getResources());
 		overlayManager = new OverlayManager();
 		trackerRegistry = new TrackerRegistry();
@@ -260,7 +261,6 @@ public class SiteMapOffline extends Activity {
 	protected void onDestroy() {
 		stopTracking();
 		stopCallDT();
-		writeSignalBuffer();
 		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(screenReceiver);
 		super.onDestroy();
@@ -281,7 +281,7 @@ public class SiteMapOffline extends Activity {
 
 	/** Saves the drive test, the map position and settings, and closes the map. */
 	void saveStateAndExit() {
-		writeSignalBuffer();
+		stopCallDT();
 		GeoPoint2.PixelPoint center = mapView.getTileMap().getCenter();
 		getSharedPreferences("offlinemap", 0).edit().putFloat("lat", (float) center.x)
 				.putFloat("lon", (float) center.y).commit();
@@ -361,7 +361,6 @@ public class SiteMapOffline extends Activity {
 		Bundle b = data.getExtras();
 		if (requestCode == REQ_LAYER) {
 			stopCallDT();
-			writeSignalBuffer();
 			settings.putAll(b);
 			readSettings();
 			loadData();
@@ -688,9 +687,8 @@ public class SiteMapOffline extends Activity {
 				.show();
 	}
 
-	/** Saves the drive test so far, starts a new trail and asks for the signal type. */
+	/** A new drive test: a new trail, then the signal type. */
 	void resetState() {
-		writeSignalBuffer();
 		synchronized (mapView) {
 			IconManager.locationItems.clear();
 			IconManager.clearTrackItems();
@@ -777,12 +775,14 @@ public class SiteMapOffline extends Activity {
 		refreshSignalState();
 	}
 
+	/** Ends the call test and saves the drive test so far. */
 	void stopCallDT() {
 		if (callTestTask != null) {
 			callTestTask.cancel(true);
 			callTestTask = null;
 		}
 		dtBusy = false;
+		writeSignalBuffer();
 	}
 
 	/** Records the current sample of the drive test and draws it. */

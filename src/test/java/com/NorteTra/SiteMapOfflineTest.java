@@ -1,0 +1,370 @@
+package com.NorteTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.ZoomControls;
+
+import com.NorteTra.maps.GeoPoint2;
+import com.NorteTra.maps.IconManager;
+import com.NorteTra.maps.MapInitializer;
+import com.NorteTra.maps.MapItem;
+import com.NorteTra.maps.MapPoint;
+import com.NorteTra.maps.MapUtils;
+import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TrackerRegistry;
+import com.NorteTra.maps.cache.TileCache;
+import com.NorteTra.maps.control.MapControl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SiteMapOfflineTest {
+    static final double LAT = 39.9087, LON = 116.3975;
+
+    @Before
+    public void clean() {
+        TileCache.reset();
+        IconManager.clearAll();
+        IconManager.locationItems.clear();
+        OverlayManager.clearAll();
+        TrackerRegistry.clearTrackers();
+        SiteMapOffline.networkLocation = null;
+        new File(AppConfig.storageDir + "Maps/default.sqlitedb").delete();
+        new File(AppConfig.storageDir + "Maps").mkdirs();
+    }
+
+    /** Writes the n x n tiles of one colour around the start point into Maps/<source>.sqlitedb. */
+    static void tiles(String source, int color, int zoom, int n) {
+        Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        tile.compress(Bitmap.CompressFormat.PNG, 100, png);
+        GeoPoint2.PixelPoint c = GeoPoint2.CoordinateConverter.toPixel(LAT, LON, zoom);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(AppConfig.storageDir + "Maps/" + source + ".sqlitedb", null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS tiles (x int, y int, z int, s int, image blob)");
+        for (int x = (int) c.x - n / 2; x <= (int) c.x + n / 2; x++) {
+            for (int y = (int) c.y - n / 2; y <= (int) c.y + n / 2; y++) {
+                db.execSQL("INSERT INTO tiles VALUES (?, ?, ?, 0, ?)", new Object[] { x, y, zoom, png.toByteArray() });
+            }
+        }
+        db.close();
+    }
+
+    static SiteMapOffline start(Intent extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE");
+        return Robolectric.buildActivity(SiteMapOffline.class, extras.setClass(app, SiteMapOffline.class)).setup().get();
+    }
+
+    /** Lets worker threads (tiles, tasks) finish and their results reach the main thread. */
+    static void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            SystemClock.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static int centerPixel(MapUtils map) {
+        int w = map.getViewWidth() / 2 - map.getOffset().x, h = map.getViewHeight() / 2 - map.getOffset().y;
+        return map.tiles[w / 256][h / 256].getPixel(w % 256, h % 256);
+    }
+
+    @Test
+    public void showsTheTilesWithMarkersAndTrailOverThem() throws Exception {
+        MapInitializer.setMapSourceIndex(4);
+        tiles("default", Color.GREEN, 4, 9);
+        SiteMapOffline map = start(new Intent());
+        settle(1000);
+        MapUtils tiles = map.mapView.getTileMap();
+        assertEquals(Color.GREEN, centerPixel(tiles));
+        Location here = new Location("");
+        here.setLatitude(LAT);
+        here.setLongitude(LON);
+        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_TOWER, 9, "Cell", "4123-4464", "");
+        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
+        here.setLongitude(LON + 0.01);
+        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
+        File png = new File("target/screens/SiteMapOffline.png");
+        StartApp.shot(map, png);
+        Bitmap shot = BitmapFactory.decodeFile(png.getPath());
+        int[] at = new int[2];
+        map.mapView.getLocationInWindow(at);
+        assertEquals(Color.GREEN, shot.getPixel(at[0] + 5, at[1] + 120));
+        assertTrue(shot.getPixel(at[0] + tiles.getViewWidth() / 2, at[1] + tiles.getViewHeight() / 2) != Color.GREEN);
+        // the trail got its start and end icons (keys 3 and 4)
+        assertSame(IconManager.iconsByType.get(3), ((MapItem) IconManager.locationItems.get(0)).getIcon());
+        assertSame(IconManager.iconsByType.get(4), ((MapItem) IconManager.locationItems.get(1)).getIcon());
+    }
+
+    @Test
+    public void aTileTheFileLacksOrAMissingFileDrawsTheBlankTile() {
+        MapInitializer.setMapSourceIndex(4);
+        tiles("default", Color.GREEN, 4, 1);
+        SiteMapOffline map = start(new Intent());
+        settle(1000);
+        MapUtils tiles = map.mapView.getTileMap();
+        assertEquals(Color.GREEN, centerPixel(tiles));
+        int blank = 0;
+        for (Bitmap[] column : tiles.tiles) {
+            for (Bitmap tile : column) {
+                assertTrue(tile != null);
+                if (tile == MapControl.blankTile) blank++;
+            }
+        }
+        assertEquals(tiles.tiles.length * tiles.tiles[0].length - 1, blank);
+
+        MapInitializer.setMapSourceName("none");
+        TileCache.reset();
+        map.reloadMap();
+        settle(500);
+        int w = tiles.getViewWidth() / 2 - tiles.getOffset().x, h = tiles.getViewHeight() / 2 - tiles.getOffset().y;
+        assertSame(MapControl.blankTile, tiles.tiles[w / 256][h / 256]);
+        MapInitializer.setMapSourceName("default");
+    }
+
+    @Test
+    public void dragPansTheMapAndStopsFollowingTheGps() {
+        SiteMapOffline map = start(new Intent());
+        MapUtils tiles = map.mapView.getTileMap();
+        int tileX = tiles.mapType.tileX, offsetX = tiles.getOffset().x;
+        View surface = map.mapView.getChildAt(0);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 356, 100, 0));
+        assertEquals(tileX - 1, tiles.mapType.tileX);
+        assertEquals(offsetX, tiles.getOffset().x);
+        assertFalse(SiteMapOffline.offlineMode);
+
+        // a GPS fix now only moves the marker, not the map
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT + 0.1);
+        fix.setLongitude(LON);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertEquals(tileX - 1, tiles.mapType.tileX);
+        assertEquals(1, IconManager.personItems.size());
+    }
+
+    @Test
+    public void zoomIsAnimatedAndStopsAtMinus2And17() {
+        MapInitializer.setMapSourceIndex(-1);
+        SiteMapOffline map = start(new Intent());
+        ZoomControls zoom = findZoom(map.mapView);
+        View zoomIn = zoom.getChildAt(1), zoomOut = zoom.getChildAt(0);
+        double lat = map.mapView.getTileMap().getCenter().x;
+        zoomIn.performClick();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        assertTrue(map.mapView.getTileMap().scale > 1.0f);
+        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        assertEquals(-2, MapUtils.getZoomLevel());
+        assertEquals(1.0f, map.mapView.getTileMap().scale, 0);
+        assertEquals(lat, map.mapView.getTileMap().getCenter().x, 1e-4);
+        assertFalse(zoomIn.isEnabled());
+        zoomIn.performClick();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        assertEquals(-2, MapUtils.getZoomLevel());
+
+        map.mapView.setZoomLevel(16);
+        zoomOut.performClick();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        assertEquals(17, MapUtils.getZoomLevel());
+        assertFalse(zoomOut.isEnabled());
+        assertTrue(zoomIn.isEnabled());
+    }
+
+    static ZoomControls findZoom(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ZoomControls) return (ZoomControls) group.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void tileIndexAndPixelInsideTheTileFollowWebMercator() {
+        GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toPixel(0, 0, 17);
+        GeoPoint2.PixelPoint origin = GeoPoint2.CoordinateConverter.toOrigin(0, 0, 17);
+        assertEquals(0, tile.x, 0);
+        assertEquals(128, origin.x, 1e-9);
+        assertEquals(128, origin.y, 1e-9);
+        tile = GeoPoint2.CoordinateConverter.toPixel(0, 0, 16);
+        origin = GeoPoint2.CoordinateConverter.toOrigin(0, 0, 16);
+        assertEquals(1, tile.x, 0);
+        assertEquals(1, tile.y, 0);
+        assertEquals(0, origin.x, 1e-9);
+        tile = GeoPoint2.CoordinateConverter.toPixel(LAT, -LON, 0);
+        assertEquals(LAT, GeoPoint2.CoordinateConverter.toLatLon(tile.x * 256, tile.y * 256, 0).x, 0.01);
+        assertTrue(GeoPoint2.CoordinateConverter.toPixel(LAT, LON, 4).y < GeoPoint2.CoordinateConverter.toPixel(-LAT, LON, 4).y);
+    }
+
+    @Test
+    public void sourceAndNightModeAreChosenFromTheMenu() {
+        MapInitializer.setMapSourceIndex(4);
+        MapInitializer.setMapMode(false);
+        tiles("default", Color.GREEN, 4, 5);
+        tiles("blue", Color.BLUE, 4, 5);
+        SiteMapOffline map = start(new Intent());
+        settle(500);
+        shadowOf(map).clickMenuItem(4);
+        RadioGroup sources = (RadioGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        sources.check(1);
+        settle(500);
+        assertEquals("blue", MapInitializer.getMapSourceName());
+        assertEquals(Color.BLUE, centerPixel(map.mapView.getTileMap()));
+
+        shadowOf(map).clickMenuItem(6);
+        ((RadioGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).check(1);
+        settle(500);
+        assertTrue(MapInitializer.isNightMode());
+        assertEquals(Color.YELLOW, centerPixel(map.mapView.getTileMap()) | 0xff000000);
+        MapInitializer.setMapMode(false);
+        MapInitializer.setMapSourceName("default");
+    }
+
+    @Test
+    public void settingsGoToLayerSelectAndItsAnswerReplaysASignalFile() throws Exception {
+        File dir = new File(AppConfig.storageDir + "SigRecord");
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, "run.txt"))) {
+            out.write("116.3975,39.9087,-60:0,116.4000,39.9100, ,4567-4464,2012-05-01 10:00:00,350\n");
+            out.write("116.3985,39.9090,-99:0,116.4000,39.9100, ,4567-4465,2012-05-01 10:00:05,300\n");
+            out.write("116.3986,39.9091," + AppConfig.callStartCode + ",0,0, ,x,2012-05-01 10:00:06, \n");
+        }
+        SiteMapOffline map = start(new Intent());
+        shadowOf(map).clickMenuItem(0);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.LayerSelect", asked.getComponent().getClassName());
+        assertTrue(asked.getBooleanExtra("IsOfflineMap", false));
+        assertTrue(asked.getIntExtra("usedCnt", 0) > 0);
+        assertEquals(" ", asked.getStringExtra("layerFileName7"));
+
+        Intent answer = new Intent(asked).putExtra("bIsLiveMapMode", false).putExtra("sigFileName", "run.txt");
+        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, answer);
+        settle(1500);
+        assertFalse(map.moveEnabled);
+        List<MapItem> track = IconManager.trackItems;
+        assertEquals(4, track.size());                       // 2 samples, 1 handover, 1 call start
+        assertSame(IconManager.iconsByType.get(10), track.get(0).getIcon());
+        assertSame(IconManager.iconsByType.get(14), track.get(2).getIcon());
+        assertSame(IconManager.iconsByType.get(15), track.get(1).getIcon());
+        assertSame(IconManager.iconsByType.get(16), track.get(3).getIcon());
+        assertEquals(2, IconManager.heatItems.size());
+        assertEquals(4, OverlayManager.routeItems.size());
+        assertEquals(39.9090, map.mapView.getTileMap().getCenter().x, 1e-3);
+    }
+
+    @Test
+    public void driveTestRecordsTheSamplesToItsFile() throws Exception {
+        SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true));
+        map.inputField.setText("road");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(map.callReady);
+        map.cdmaCell2 = new SiteRecord("0,0,-70:0,0,0, , , , ", 1);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LON);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertEquals(1, IconManager.locationItems.size());
+        assertEquals(1, IconManager.trackItems.size());
+        String name = map.outputPath;
+
+        MapControl.routeButton.performClick();
+        map.inputField.setText("next");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<String> lines = Files.readAllLines(new File(AppConfig.storageDir + "SigRecord/" + name + ".txt").toPath());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0).startsWith(LON + "," + LAT + ",-70:0,"));
+        assertTrue(name.endsWith("road"));
+        assertTrue(map.outputPath.endsWith("next"));
+        assertEquals(0, IconManager.locationItems.size());
+    }
+
+    @Test
+    public void customLayersAreImported() throws Exception {
+        try (FileWriter out = new FileWriter(AppConfig.storageDir + "layer1.csv")) {
+            out.write("116.40,39.91,Site A\n116.41,39.92,Site B\nbad line\n");
+        }
+        SiteMapOffline map = start(new Intent().putExtra("bSelfLayer1", true).putExtra("layerFileName1", "layer1.csv"));
+        settle(1000);
+        assertFalse(map.layerTaskStarted);
+        assertEquals(2, IconManager.countClusterItems());
+        assertSame(IconManager.iconsByType.get(41), ((MapItem) IconManager.clusterItems.get(0)).getIcon());
+    }
+
+    @Test
+    public void lonLatSearchShowsTheResultAndSavesAFavourite() throws Exception {
+        new File(AppConfig.storageDir + "MyFavorLocation.csv").delete();
+        SiteMapOffline map = start(new Intent());
+        shadowOf(map).clickMenuItem(2);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.searchlonlat", asked.getComponent().getClassName());
+        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK,
+                new Intent().putExtra("SearchLon", 116.40).putExtra("SearchLat", 39.91));
+        settle(3000);
+        map.addFavorCheck.setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(1, IconManager.starItems.size());
+        String saved = new String(Files.readAllBytes(new File(AppConfig.storageDir + "MyFavorLocation.csv").toPath()));
+        assertTrue(saved.startsWith("116.4,39.91,searchLonLat,40"));
+    }
+
+    @Test
+    public void routeFromTheDirectionsServiceIsDecoded() {
+        SiteMapOffline map = start(new Intent());
+        List points = map.decodePolyline("_p~iF~ps|U_ulLnnqC_mqNvxq`@");
+        assertEquals(3, points.size());
+        assertEquals(38.5, ((MapPoint) points.get(0)).getLatitude(), 1e-9);
+        assertEquals(-120.95, ((MapPoint) points.get(1)).getLongitude(), 1e-9);
+        assertEquals(43.252, ((MapPoint) points.get(2)).getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void theOfflineMapEndsAfterItsTimeUnlessTheUserIsAFan() {
+        SiteMapOffline map = start(new Intent());
+        ShadowLooper.idleMainLooper(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
+        assertTrue(map.isFinishing());
+        SiteMapOffline fan = start(new Intent().putExtra("IsADAFans", true));
+        ShadowLooper.idleMainLooper(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
+        assertFalse(fan.isFinishing());
+    }
+}
