@@ -762,6 +762,7 @@ public class SiteMapOffline extends Activity {
 			dtRecorder = new CallDtController(this);
 			dtRecorder.resetCounters();
 			dtBusy = true;
+			AppConfig.callDtEnabled = true;
 			callTestTask = new CallTestTask(this, (byte) 0);
 			callTestTask.execute();
 		}
@@ -782,6 +783,7 @@ public class SiteMapOffline extends Activity {
 			callTestTask = null;
 		}
 		dtBusy = false;
+		AppConfig.callDtEnabled = false;
 		writeSignalBuffer();
 	}
 
