@@ -94,7 +94,7 @@ public class SiteMapOffline extends Activity {
 	int networkGeneration = 0;
 	CellSite currentCell = new CellSite();
 	CdmaCellInfo cdmaCell3 = new CdmaCellInfo();
-	SiteRecord cdmaCell2;
+	SiteRecord cdmaCell2 = new SiteRecord();
 	LocationInfo gpsFix = new LocationInfo();
 	float maxSpeedSeen = 0;
 	float bearing = 3.4028235E38F;
@@ -425,6 +425,7 @@ public class SiteMapOffline extends Activity {
 	void refreshAll() {
 		loadSitesInView();
 		showGpsLocation();
+		refreshSiteOverlay();
 		drawSites();
 		updateSignalText();
 		mapView.updateZoomControls();
@@ -437,23 +438,13 @@ public class SiteMapOffline extends Activity {
 		mapView.invalidateView();
 	}
 
-	/** Drops the route and the search-result markers, to be drawn again. */
+	/** Draws the search result (a star, purple with the near alarm on); asks for its route if navigation is on. */
 	void refreshSiteOverlay() {
 		synchronized (mapView) {
-			OverlayManager.clearItems();
 			IconManager.clearStarItems();
-		}
-	}
-
-	/** Draws the search result (star) and the navigation route. */
-	void drawSites() {
-		synchronized (mapView) {
 			if (networkLocation != null) {
 				iconManager.addItem(new MapPoint(networkLocation.getLatitude(), networkLocation.getLongitude()),
 						MapUtils.getZoomLevel(), IconManager.TYPE_STAR, cellDataReady ? 22 : 21, "Search", "", cellIdInfo);
-			}
-			for (Object point : pendingLocations) {
-				overlayManager.addItem((MapPoint) point, MapUtils.getZoomLevel());
 			}
 		}
 		if (naviOn && !diagEnabled && pendingLocations.isEmpty() && networkLocation != null
@@ -461,6 +452,17 @@ public class SiteMapOffline extends Activity {
 			diagEnabled = true;
 			new DirectionsTask2(this).execute(new String[] { gpsFix.latitude + "," + gpsFix.longitude
 					+ ";" + networkLocation.getLatitude() + "," + networkLocation.getLongitude() });
+		}
+		mapView.invalidateView();
+	}
+
+	/** Draws the navigation route. */
+	void drawSites() {
+		synchronized (mapView) {
+			OverlayManager.clearItems();
+			for (Object point : pendingLocations) {
+				overlayManager.addItem((MapPoint) point, MapUtils.getZoomLevel());
+			}
 		}
 		mapView.invalidateView();
 	}
@@ -641,7 +643,7 @@ public class SiteMapOffline extends Activity {
 	void updateSignalText() {
 		StringBuilder text = new StringBuilder();
 		text.append(networkType == 2 ? cdmaCell3.key : currentCell.cellKey);
-		if (cdmaCell2 != null) {
+		if (cdmaCell2.code.trim().length() > 0) {
 			text.append(AppConfig.englishUi ? "  Sig: " : "  信号: ").append(cdmaCell2.code);
 		}
 		if (distanceText != null) {
@@ -659,7 +661,7 @@ public class SiteMapOffline extends Activity {
 
 	/** A new fix: keeps the signal record's position current. */
 	void updateCellInfo() {
-		if (cdmaCell2 != null) {
+		if (cdmaCell2.code.trim().length() > 0) {
 			cdmaCell2.longitude = gpsFix.longitude;
 			cdmaCell2.latitude = gpsFix.latitude;
 		}
@@ -789,14 +791,14 @@ public class SiteMapOffline extends Activity {
 
 	/** Records the current sample of the drive test and draws it. */
 	void drawSignalPoint() {
-		if (!callReady || cdmaCell2 == null || gpsFix.latitude > 90) {
+		if (!callReady || cdmaCell2.code.trim().length() == 0 || gpsFix.latitude > 90) {
 			return;
 		}
 		double siteLon = networkType == 2 ? cdmaCell3.longitude : currentCell.lon;
 		double siteLat = networkType == 2 ? cdmaCell3.latitude : currentCell.lat;
 		String key = networkType == 2 ? cdmaCell3.key : currentCell.cellKey;
 		String line = gpsFix.longitude + "," + gpsFix.latitude + "," + cdmaCell2.code + "," + siteLon + ","
-				+ siteLat + ", ," + key + "," + SiteMapHelper.currentDateTime() + "," + (distanceText == null ? "" : distanceText);
+				+ siteLat + ", ," + key + "," + SiteMapHelper.currentDateTime() + "," + (distanceText == null ? " " : distanceText);
 		sigBuffer.add(line);
 		if (sigBuffer.size() >= 10) {
 			writeSignalBuffer();
@@ -911,7 +913,7 @@ public class SiteMapOffline extends Activity {
 		return box;
 	}
 
-	/** The result dialog was confirmed: a new route is fetched if navigation is on. */
+	/** The result dialog was confirmed: the route to an earlier result is dropped. */
 	void searchCell() {
 		pendingLocations = new ArrayList();
 	}

@@ -21,7 +21,6 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,12 +98,41 @@ public class SiteMapOfflineTest {
     /** Lets worker threads (tiles, tasks) finish and their results reach the main thread. */
     static void settle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            SystemClock.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
+    /** Waits (up to 20 s) until the grid holds no loading tile. */
+    static void tilesLoaded(MapUtils map) {
+        for (int t = 0; t < 400 && hasNull(map.tiles); t++) settle(50);
+    }
+
+    static boolean hasNull(Bitmap[][] tiles) {
+        for (Bitmap[] column : tiles) for (Bitmap tile : column) if (tile == null) return true;
+        return false;
+    }
+
+    static void click(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void gpsFix(SiteMapOffline map, double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static int centerPixel(MapUtils map) {
+        tilesLoaded(map);
         int w = map.getViewWidth() / 2 - map.getOffset().x, h = map.getViewHeight() / 2 - map.getOffset().y;
         return map.tiles[w / 256][h / 256].getPixel(w % 256, h % 256);
     }
@@ -126,7 +154,8 @@ public class SiteMapOfflineTest {
         SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
         File png = new File("target/screens/SiteMapOffline.png");
         StartApp.shot(map, png);
-        Bitmap shot = BitmapFactory.decodeFile(png.getPath());
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         int[] at = new int[2];
         map.mapView.getLocationInWindow(at);
         assertEquals(Color.GREEN, shot.getPixel(at[0] + 5, at[1] + 120));
@@ -141,7 +170,6 @@ public class SiteMapOfflineTest {
         MapInitializer.setMapSourceIndex(4);
         tiles("default", Color.GREEN, 4, 1);
         SiteMapOffline map = start(new Intent());
-        settle(1000);
         MapUtils tiles = map.mapView.getTileMap();
         assertEquals(Color.GREEN, centerPixel(tiles));
         int blank = 0;
@@ -156,7 +184,7 @@ public class SiteMapOfflineTest {
         MapInitializer.setMapSourceName("none");
         TileCache.reset();
         map.reloadMap();
-        settle(500);
+        tilesLoaded(tiles);
         int w = tiles.getViewWidth() / 2 - tiles.getOffset().x, h = tiles.getViewHeight() / 2 - tiles.getOffset().y;
         assertSame(MapControl.blankTile, tiles.tiles[w / 256][h / 256]);
         MapInitializer.setMapSourceName("default");
@@ -175,11 +203,7 @@ public class SiteMapOfflineTest {
         assertFalse(SiteMapOffline.offlineMode);
 
         // a GPS fix now only moves the marker, not the map
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT + 0.1);
-        fix.setLongitude(LON);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        gpsFix(map, LAT + 0.1, LON);
         assertEquals(tileX - 1, tiles.mapType.tileX);
         assertEquals(1, IconManager.personItems.size());
     }
@@ -192,20 +216,20 @@ public class SiteMapOfflineTest {
         View zoomIn = zoom.getChildAt(1), zoomOut = zoom.getChildAt(0);
         double lat = map.mapView.getTileMap().getCenter().x;
         zoomIn.performClick();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(map.mapView.getTileMap().scale > 1.0f);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(-2, MapUtils.getZoomLevel());
         assertEquals(1.0f, map.mapView.getTileMap().scale, 0);
         assertEquals(lat, map.mapView.getTileMap().getCenter().x, 1e-4);
         assertFalse(zoomIn.isEnabled());
         zoomIn.performClick();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(-2, MapUtils.getZoomLevel());
 
         map.mapView.setZoomLevel(16);
         zoomOut.performClick();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(17, MapUtils.getZoomLevel());
         assertFalse(zoomOut.isEnabled());
         assertTrue(zoomIn.isEnabled());
@@ -278,7 +302,7 @@ public class SiteMapOfflineTest {
 
         Intent answer = new Intent(asked).putExtra("bIsLiveMapMode", false).putExtra("sigFileName", "run.txt");
         shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, answer);
-        settle(1500);
+        for (int t = 0; t < 400 && map.moveEnabled; t++) settle(50);
         assertFalse(map.moveEnabled);
         List<MapItem> track = IconManager.trackItems;
         assertEquals(4, track.size());                       // 2 samples, 1 handover, 1 call start
@@ -295,22 +319,18 @@ public class SiteMapOfflineTest {
     public void driveTestRecordsTheSamplesToItsFile() throws Exception {
         SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true));
         map.inputField.setText("road");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(map.callReady);
         map.cdmaCell2 = new SiteRecord("0,0,-70:0,0,0, , , , ", 1);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LAT);
-        fix.setLongitude(LON);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        gpsFix(map, LAT, LON);
         assertEquals(1, IconManager.locationItems.size());
         assertEquals(1, IconManager.trackItems.size());
         String name = map.outputPath;
 
         MapControl.routeButton.performClick();
         map.inputField.setText("next");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         List<String> lines = Files.readAllLines(new File(AppConfig.storageDir + "SigRecord/" + name + ".txt").toPath());
         assertEquals(1, lines.size());
         assertTrue(lines.get(0).startsWith(LON + "," + LAT + ",-70:0,"));
@@ -325,7 +345,7 @@ public class SiteMapOfflineTest {
             out.write("116.40,39.91,Site A\n116.41,39.92,Site B\nbad line\n");
         }
         SiteMapOffline map = start(new Intent().putExtra("bSelfLayer1", true).putExtra("layerFileName1", "layer1.csv"));
-        settle(1000);
+        for (int t = 0; t < 400 && map.layerTaskStarted; t++) settle(50);
         assertFalse(map.layerTaskStarted);
         assertEquals(2, IconManager.countClusterItems());
         assertSame(IconManager.iconsByType.get(41), ((MapItem) IconManager.clusterItems.get(0)).getIcon());
@@ -340,9 +360,9 @@ public class SiteMapOfflineTest {
         assertEquals("com.NorteTra.searchlonlat", asked.getComponent().getClassName());
         shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK,
                 new Intent().putExtra("SearchLon", 116.40).putExtra("SearchLat", 39.91));
-        settle(3000);
+        for (int t = 0; t < 400 && map.addFavorCheck == null; t++) settle(50);
         map.addFavorCheck.setChecked(true);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, IconManager.starItems.size());
         String saved = new String(Files.readAllBytes(new File(AppConfig.storageDir + "MyFavorLocation.csv").toPath()));
         assertTrue(saved.startsWith("116.4,39.91,searchLonLat,40"));
@@ -361,10 +381,10 @@ public class SiteMapOfflineTest {
     @Test
     public void theOfflineMapEndsAfterItsTimeUnlessTheUserIsAFan() {
         SiteMapOffline map = start(new Intent());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
         assertTrue(map.isFinishing());
         SiteMapOffline fan = start(new Intent().putExtra("IsADAFans", true));
-        ShadowLooper.idleMainLooper(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
         assertFalse(fan.isFinishing());
     }
 }

@@ -118,7 +118,7 @@ public final class MapUtils {
     }
 
     /** Fills the grid for the current position; tiles still on screen stay, the others load. */
-    public final synchronized void reloadTiles() {
+    public final void reloadTiles() {
         double left = centerX - width / 2, top = centerY - height / 2;
         MapType old = mapType;
         Bitmap[][] oldTiles = tiles;
@@ -161,13 +161,11 @@ public final class MapUtils {
         @Override
         public void onTileLoaded(RangeOverlay tile, Bitmap bitmap, boolean fromCache) {
             Bitmap shown = state.nightMode && bitmap != MapControl.blankTile ? night(bitmap) : bitmap;
-            synchronized (MapUtils.this) {
-                int i = tile.tileX - mapType.tileX, j = tile.tileY - mapType.tileY;
-                if (tile.zoom != zoomLevel || i < 0 || j < 0 || i >= tiles.length || j >= tiles[0].length) {
-                    return;
-                }
-                tiles[i][j] = shown;
+            int i = tile.tileX - mapType.tileX, j = tile.tileY - mapType.tileY;
+            if (tile.zoom != zoomLevel || i < 0 || j < 0 || i >= tiles.length || j >= tiles[0].length) {
+                return;
             }
+            tiles[i][j] = shown;
             listener.onTap();
         }
     }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.NorteTra.maps.MapInitializer;
 import com.NorteTra.maps.MapLog;
@@ -31,9 +33,12 @@ public final class TileCache {
         }
     };
     private static SQLiteDatabase db;
+    /** Counts the resets, so that a tile read for an earlier source is dropped. */
+    private static volatile int generation;
 
     /** Forgets the tiles of the previous source; the next tile opens the current source's file. */
     public static synchronized void reset() {
+        generation++;
         tiles.clear();
         if (db != null) {
             db.close();
@@ -41,7 +46,7 @@ public final class TileCache {
         }
     }
 
-    /** Hands the tile to the callback: at once when it is in memory, else once read. */
+    /** Hands the tile to the callback: at once when it is in memory, else once read, on the main thread. */
     public static void load(final RangeOverlay tile, final TileCallback callback) {
         Bitmap bitmap;
         synchronized (TileCache.class) {
@@ -51,9 +56,17 @@ public final class TileCache {
             callback.onTileLoaded(tile, bitmap, true);
             return;
         }
+        final int source = generation;
         worker.execute(new Runnable() {
             public void run() {
-                callback.onTileLoaded(tile, read(tile), false);
+                final Bitmap loaded = source == generation ? read(tile) : null;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        if (source == generation) {
+                            callback.onTileLoaded(tile, loaded, false);
+                        }
+                    }
+                });
             }
         });
     }
