@@ -858,9 +858,10 @@ public class SiteMapOffline extends Activity {
 				cellEnabled = true;
 				new StringQueryTask(this).execute(new CellSite[] { query });
 			}
-		} else if (type == AppConfig.labelSearchType) {
+		} else if (type == AppConfig.localSearchType || type == AppConfig.labelSearchType) {
 			stationQueryRunning = true;
-			new StationQueryTask(this).execute(b.getString("Lable"));
+			new StationQueryTask(this).execute(type == AppConfig.labelSearchType ? b.getString("Lable")
+					: networkType == 2 ? lac + "-" + cid + "-" + bid : lac + "-" + cid);
 		} else if (networkType == 2) {
 			cdmaTaskRunning = true;
 			new LocationTask(this, getApplicationContext()).execute(new CdmaCellInfo[] { new CdmaCellInfo(lac, cid, bid) });

@@ -25,6 +25,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.widget.ZoomControls;
 
 import com.NorteTra.maps.GeoPoint2;
@@ -386,5 +389,60 @@ public class SiteMapOfflineTest {
         SiteMapOffline fan = start(new Intent().putExtra("IsADAFans", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
         assertFalse(fan.isFinishing());
+    }
+
+    @Test
+    public void theServingCellIsLocatedDrawnAndItsDistanceShown() {
+        CellSite known = new CellSite(4567, 4464, 460, 0);
+        known.lon = LON + 0.01;
+        known.lat = LAT;
+        new SiteMapHelper().saveGsmHistory(RuntimeEnvironment.getApplication(), known);
+        SiteMapOffline map = start(new Intent());
+        TelephonyManager phone = (TelephonyManager) map.getSystemService(Context.TELEPHONY_SERVICE);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(4567, 4464);
+        shadowOf(phone).setCellLocation(cell);
+        for (int t = 0; t < 400 && map.gsmTaskRunning; t++) settle(50);
+        assertEquals(LAT, map.currentCell.lat, 1e-9);
+        assertEquals(1, IconManager.towerItems.size());
+        assertEquals(1, TrackerRegistry.trackers.size());
+        gpsFix(map, LAT, LON);
+        assertTrue(map.distanceText != null && Float.parseFloat(map.distanceText) > 800);
+        assertTrue(((TextView) map.mapView.findViewById(10)).getText().toString().contains("4567-4464"));
+    }
+
+    @Test
+    public void callTestDialsTheSetNumberAndMarksItsEvents() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("callTelConfig", 0).edit()
+                .putInt("number_of_calls", 1).putInt("call_duration", 2).putString("called_number", "10010").commit();
+        SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true).putExtra("bEnableCallDT", true));
+        map.gpsFix = new LocationInfo(location(LAT, LON));
+        click(DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
+        for (int t = 0; t < 400 && map.dtBusy; t++) settle(50);
+        assertEquals("tel:10010", shadowOf(map).getNextStartedActivity().getData().toString());
+        assertEquals(1, map.dtRecorder.callCount);
+        assertEquals(2, IconManager.countCallItems());
+        assertSame(IconManager.iconsByType.get(16), ((MapItem) IconManager.callItems.get(0)).getIcon());
+    }
+
+    static Location location(double lat, double lon) {
+        Location loc = new Location("");
+        loc.setLatitude(lat);
+        loc.setLongitude(lon);
+        return loc;
+    }
+
+    @Test
+    public void aCellIsFoundInTheMonitorList() {
+        SiteMapHelper.saveCellMonitor("4567-4464", "gate", RuntimeEnvironment.getApplication());
+        SiteMapOffline map = start(new Intent());
+        shadowOf(map).clickMenuItem(1);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.sitemap_cell_input", asked.getComponent().getClassName());
+        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, new Intent().putExtra("bSearchType", AppConfig.localSearchType)
+                .putExtra("lac_sid", 4567).putExtra("cid_nid", 4464));
+        for (int t = 0; t < 400 && map.stationQueryRunning; t++) settle(50);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("gate"));
     }
 }
