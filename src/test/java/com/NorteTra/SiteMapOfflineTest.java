@@ -417,13 +417,17 @@ public class SiteMapOfflineTest {
                 .putInt("number_of_calls", 1).putInt("call_duration", 2).putString("called_number", "10010").commit();
         SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true).putExtra("bEnableCallDT", true));
         map.gpsFix = new LocationInfo(location(LAT, LON));
+        // the phone answers: the call stays off hook until the test ends it
+        shadowOf((TelephonyManager) map.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         click(DialogInterface.BUTTON_POSITIVE);
         click(DialogInterface.BUTTON_POSITIVE);
         for (int t = 0; t < 400 && map.dtBusy; t++) settle(50);
         assertEquals("tel:10010", shadowOf(map).getNextStartedActivity().getData().toString());
         assertEquals(1, map.dtRecorder.callCount);
+        assertEquals(1, map.dtRecorder.connectedCount);
         assertEquals(2, IconManager.countCallItems());
         assertSame(IconManager.iconsByType.get(16), ((MapItem) IconManager.callItems.get(0)).getIcon());
+        assertSame(IconManager.iconsByType.get(18), ((MapItem) IconManager.callItems.get(1)).getIcon());
     }
 
     static Location location(double lat, double lon) {
