@@ -144,7 +144,9 @@ public class SiteMapOfflineTest {
     public void showsTheTilesWithMarkersAndTrailOverThem() throws Exception {
         MapInitializer.setMapSourceIndex(4);
         tiles("default", Color.GREEN, 4, 9);
-        SiteMapOffline map = start(new Intent());
+        NorteTra home = Robolectric.buildActivity(NorteTra.class).setup().get();
+        home.getWindow().getDecorView().findViewWithTag("SiteMapOffline").performClick();
+        SiteMapOffline map = start(shadowOf(home).getNextStartedActivity());
         settle(1000);
         MapUtils tiles = map.mapView.getTileMap();
         assertEquals(Color.GREEN, centerPixel(tiles));
