@@ -13,7 +13,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telephony.NeighboringCellInfo;
+import android.telephony.CellIdentityGsm;
+import android.telephony.CellInfo;
+import android.telephony.CellInfoGsm;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
@@ -536,8 +538,11 @@ public class SiteMapOffline extends Activity {
 		if (!logEnabled) {
 			ArrayList<CellSite> neighbors = new ArrayList<CellSite>();
 			try {
-				for (NeighboringCellInfo info : telephonyManager.getNeighboringCellInfo()) {
-					neighbors.add(new CellSite(info.getLac(), info.getCid(), mcc, mnc));
+				for (CellInfo info : telephonyManager.getAllCellInfo()) {
+					if (!info.isRegistered() && info instanceof CellInfoGsm) {
+						CellIdentityGsm id = ((CellInfoGsm) info).getCellIdentity();
+						neighbors.add(new CellSite(id.getLac(), id.getCid(), mcc, mnc));
+					}
 				}
 			} catch (RuntimeException e) {
 				logger.logError("E BP: neighbors", e);

@@ -26,6 +26,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.telephony.CellIdentityGsm;
+import android.telephony.CellInfoGsm;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.ZoomControls;
@@ -49,6 +51,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,10 +61,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SiteMapOfflineTest {
     static final double LAT = 39.9087, LON = 116.3975;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
 
     @Before
     public void clean() {
@@ -360,6 +370,7 @@ public class SiteMapOfflineTest {
     public void lonLatSearchShowsTheResultAndSavesAFavourite() throws Exception {
         new File(AppConfig.storageDir + "MyFavorLocation.csv").delete();
         SiteMapOffline map = start(new Intent());
+        gpsFix(map, LAT, LON);
         shadowOf(map).clickMenuItem(2);
         Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals("com.NorteTra.searchlonlat", asked.getComponent().getClassName());
@@ -367,8 +378,12 @@ public class SiteMapOfflineTest {
                 new Intent().putExtra("SearchLon", 116.40).putExtra("SearchLat", 39.91));
         for (int t = 0; t < 400 && map.addFavorCheck == null; t++) settle(50);
         map.addFavorCheck.setChecked(true);
+        map.naviCheck.setChecked(true);
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, IconManager.starItems.size());
+        for (int t = 0; t < 400 && map.diagEnabled; t++) settle(50);
+        assertTrue(map.pendingLocations.size() >= 2);        // the route from the directions service
+        assertEquals(map.pendingLocations.size(), OverlayManager.overlayItems.size());
         String saved = new String(Files.readAllBytes(new File(AppConfig.storageDir + "MyFavorLocation.csv").toPath()));
         assertTrue(saved.startsWith("116.4,39.91,searchLonLat,40"));
     }
@@ -399,8 +414,15 @@ public class SiteMapOfflineTest {
         known.lon = LON + 0.01;
         known.lat = LAT;
         new SiteMapHelper().saveGsmHistory(RuntimeEnvironment.getApplication(), known);
+        CellSite neighbor = new CellSite(4567, 4465, 460, 0);
+        neighbor.lon = LON;
+        neighbor.lat = LAT + 0.01;
+        new SiteMapHelper().saveGsmHistory(RuntimeEnvironment.getApplication(), neighbor);
         SiteMapOffline map = start(new Intent());
         TelephonyManager phone = (TelephonyManager) map.getSystemService(Context.TELEPHONY_SERVICE);
+        CellInfoGsm heard = new CellInfoGsm();
+        heard.setCellIdentity(new CellIdentityGsm(4567, 4465, 0, 0, "460", "00", "", "", java.util.Collections.<String>emptyList()));
+        shadowOf(phone).setAllCellInfo(java.util.Collections.<android.telephony.CellInfo>singletonList(heard));
         GsmCellLocation cell = new GsmCellLocation();
         cell.setLacAndCid(4567, 4464);
         shadowOf(phone).setCellLocation(cell);
@@ -408,6 +430,8 @@ public class SiteMapOfflineTest {
         assertEquals(LAT, map.currentCell.lat, 1e-9);
         assertEquals(1, IconManager.towerItems.size());
         assertEquals(1, TrackerRegistry.trackers.size());
+        for (int t = 0; t < 400 && map.logEnabled; t++) settle(50);
+        assertEquals(1, IconManager.mobileItems.size());         // the neighbour, from the history
         gpsFix(map, LAT, LON);
         assertTrue(map.distanceText != null && Float.parseFloat(map.distanceText) > 800);
         assertTrue(((TextView) map.mapView.findViewById(10)).getText().toString().contains("4567-4464"));
@@ -437,6 +461,17 @@ public class SiteMapOfflineTest {
         loc.setLatitude(lat);
         loc.setLongitude(lon);
         return loc;
+    }
+
+    @Test
+    public void aCellIsSearchedByCity() {
+        SiteMapOffline map = start(new Intent());
+        shadowOf(map).clickMenuItem(1);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, new Intent().putExtra("bSearchType", AppConfig.citySearchType)
+                .putExtra("city", "北京").putExtra("cellIDWithCity", 4464).putExtra("SrhOperatorType", 0));
+        for (int t = 0; t < 400 && map.cellEnabled; t++) settle(50);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("4123-4464,116.397128,39.916527"));
     }
 
     @Test
