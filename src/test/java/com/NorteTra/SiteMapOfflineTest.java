@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.telephony.CellIdentityGsm;
 import android.telephony.CellInfoGsm;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.ZoomControls;
 
@@ -485,5 +486,28 @@ public class SiteMapOfflineTest {
                 .putExtra("lac_sid", 4567).putExtra("cid_nid", 4464));
         for (int t = 0; t < 400 && map.stationQueryRunning; t++) settle(50);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("gate"));
+    }
+
+    @Test
+    public void aCdmaPhoneLocatesItsCellAndRecordsCdmaSamples() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true));
+        assertEquals(2, map.networkType);
+        click(DialogInterface.BUTTON_POSITIVE);
+        ((RadioGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).check(1);
+        click(DialogInterface.BUTTON_POSITIVE);                // FieldTestStartListener2, Ec/Io
+        assertEquals(1, map.cellCount);
+        CdmaCellLocation cell = new CdmaCellLocation();
+        cell.setCellLocationData(4521, 0, 0, 13824, 1);
+        shadowOf(phone).setCellLocation(cell);
+        for (int t = 0; t < 400 && map.cdmaTaskRunning; t++) settle(50);
+        assertEquals(23.129112, map.cdmaCell3.latitude, 1e-4);
+        assertEquals("13824-1-4521", ((MapItem) IconManager.towerItems.get(0)).getSnippet());
+        shadowOf(phone).setSignalStrength(new android.telephony.SignalStrength());
+        shadowOf(Looper.getMainLooper()).idle();
+        gpsFix(map, 23.13, 113.26);
+        assertEquals(1, IconManager.trackItems.size());
+        assertEquals(5, map.cdmaCell2.code.split(":").length);
     }
 }
