@@ -51,7 +51,6 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * The offline map: the own tile engine (com.NorteTra.maps) with the GPS position, the serving
