@@ -595,9 +595,10 @@ public final class MapControl extends RelativeLayout {
 	
 	/**
 	 * Refreshes marker, route and tracker data for the current zoom, then sets the zoom buttons.
-	 * The click listeners use the same -2 and 17 bounds.
+	 * The click listeners use the same -2 and 17 bounds. Shares the drawMap lock, which markers
+	 * added from worker threads take too.
 	 */
-	public final void updateZoomControls() {
+	public final synchronized void updateZoomControls() {
 		tileMap.getZoomState().update();
 		int zoom = MapUtils.getZoomLevel();
 
