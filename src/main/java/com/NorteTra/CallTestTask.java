@@ -32,7 +32,7 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
             if (!this.running || isCancelled()) {
                 break;
             } else {
-                this.activity.dtRecorder.placeCall(this.activity.dtRecorder.callIndex);
+                this.activity.dtRecorder.dialNumber(this.activity.dtRecorder.calledNumber);
                 CallDtController callDtController = this.activity.dtRecorder;
                 callDtController.callCount++;
                 publishProgress(new Integer[]{Integer.valueOf(AppConfig.callStartCode)});

@@ -1,0 +1,518 @@
+package com.NorteTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.telephony.CellIdentityGsm;
+import android.telephony.CellInfoGsm;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.telephony.gsm.GsmCellLocation;
+import android.widget.ZoomControls;
+
+import com.NorteTra.maps.GeoPoint2;
+import com.NorteTra.maps.IconManager;
+import com.NorteTra.maps.MapInitializer;
+import com.NorteTra.maps.MapItem;
+import com.NorteTra.maps.MapPoint;
+import com.NorteTra.maps.MapUtils;
+import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TrackerRegistry;
+import com.NorteTra.maps.cache.TileCache;
+import com.NorteTra.maps.control.MapControl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SiteMapOfflineTest {
+    static final double LAT = 39.9087, LON = 116.3975;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void clean() {
+        TileCache.reset();
+        IconManager.clearAll();
+        IconManager.locationItems.clear();
+        OverlayManager.clearAll();
+        TrackerRegistry.clearTrackers();
+        SiteMapOffline.networkLocation = null;
+        new File(AppConfig.storageDir + "Maps/default.sqlitedb").delete();
+        new File(AppConfig.storageDir + "Maps").mkdirs();
+    }
+
+    /** Lets the reports and lookups a test started finish, so their flags are clear for the next. */
+    @After
+    public void finishTasks() {
+        for (int t = 0; t < 200 && (SiteMapHelper.cellGpsSent || SiteMapHelper.cdmaInfoSent || SiteMapHelper.gsmInfoSent
+                || SiteMapHelper.searchStarted || SiteMapHelper.cdmaSearchStarted || SiteMapHelper.gsmSearchStarted); t++) {
+            settle(50);
+        }
+    }
+
+    /** Writes the n x n tiles of one colour around the start point into Maps/<source>.sqlitedb. */
+    static void tiles(String source, int color, int zoom, int n) {
+        Bitmap tile = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        tile.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        tile.compress(Bitmap.CompressFormat.PNG, 100, png);
+        GeoPoint2.PixelPoint c = GeoPoint2.CoordinateConverter.toPixel(LAT, LON, zoom);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(AppConfig.storageDir + "Maps/" + source + ".sqlitedb", null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS tiles (x int, y int, z int, s int, image blob)");
+        for (int x = (int) c.x - n / 2; x <= (int) c.x + n / 2; x++) {
+            for (int y = (int) c.y - n / 2; y <= (int) c.y + n / 2; y++) {
+                db.execSQL("INSERT INTO tiles VALUES (?, ?, ?, 0, ?)", new Object[] { x, y, zoom, png.toByteArray() });
+            }
+        }
+        db.close();
+    }
+
+    static SiteMapOffline start(Intent extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE");
+        return Robolectric.buildActivity(SiteMapOffline.class, extras.setClass(app, SiteMapOffline.class)).setup().get();
+    }
+
+    /** Lets worker threads (tiles, tasks) finish and their results reach the main thread. */
+    static void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits (up to 20 s) until the grid holds no loading tile. */
+    static void tilesLoaded(MapUtils map) {
+        for (int t = 0; t < 400 && hasNull(map.tiles); t++) settle(50);
+    }
+
+    static boolean hasNull(Bitmap[][] tiles) {
+        for (Bitmap[] column : tiles) for (Bitmap tile : column) if (tile == null) return true;
+        return false;
+    }
+
+    static void click(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void gpsFix(SiteMapOffline map, double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int centerPixel(MapUtils map) {
+        tilesLoaded(map);
+        int w = map.getViewWidth() / 2 - map.getOffset().x, h = map.getViewHeight() / 2 - map.getOffset().y;
+        return map.tiles[w / 256][h / 256].getPixel(w % 256, h % 256);
+    }
+
+    @Test
+    public void showsTheTilesWithMarkersAndTrailOverThem() throws Exception {
+        MapInitializer.setMapSourceIndex(4);
+        tiles("default", Color.GREEN, 4, 9);
+        NorteTra home = Robolectric.buildActivity(NorteTra.class).setup().get();
+        home.getWindow().getDecorView().findViewWithTag("SiteMapOffline").performClick();
+        SiteMapOffline map = start(shadowOf(home).getNextStartedActivity());
+        settle(1000);
+        MapUtils tiles = map.mapView.getTileMap();
+        assertEquals(Color.GREEN, centerPixel(tiles));
+        Location here = new Location("");
+        here.setLatitude(LAT);
+        here.setLongitude(LON);
+        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_TOWER, 9, "Cell", "4123-4464", "");
+        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
+        here.setLongitude(LON + 0.01);
+        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
+        File png = new File("target/screens/SiteMapOffline.png");
+        StartApp.shot(map, png);
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        int[] at = new int[2];
+        map.mapView.getLocationInWindow(at);
+        assertEquals(Color.GREEN, shot.getPixel(at[0] + 5, at[1] + 120));
+        assertTrue(shot.getPixel(at[0] + tiles.getViewWidth() / 2, at[1] + tiles.getViewHeight() / 2) != Color.GREEN);
+        // the trail got its start and end icons (keys 3 and 4)
+        assertSame(IconManager.iconsByType.get(3), ((MapItem) IconManager.locationItems.get(0)).getIcon());
+        assertSame(IconManager.iconsByType.get(4), ((MapItem) IconManager.locationItems.get(1)).getIcon());
+    }
+
+    @Test
+    public void aTileTheFileLacksOrAMissingFileDrawsTheBlankTile() {
+        MapInitializer.setMapSourceIndex(4);
+        tiles("default", Color.GREEN, 4, 1);
+        SiteMapOffline map = start(new Intent());
+        MapUtils tiles = map.mapView.getTileMap();
+        assertEquals(Color.GREEN, centerPixel(tiles));
+        int blank = 0;
+        for (Bitmap[] column : tiles.tiles) {
+            for (Bitmap tile : column) {
+                assertTrue(tile != null);
+                if (tile == MapControl.blankTile) blank++;
+            }
+        }
+        assertEquals(tiles.tiles.length * tiles.tiles[0].length - 1, blank);
+
+        MapInitializer.setMapSourceName("none");
+        TileCache.reset();
+        map.reloadMap();
+        tilesLoaded(tiles);
+        int w = tiles.getViewWidth() / 2 - tiles.getOffset().x, h = tiles.getViewHeight() / 2 - tiles.getOffset().y;
+        assertSame(MapControl.blankTile, tiles.tiles[w / 256][h / 256]);
+        MapInitializer.setMapSourceName("default");
+    }
+
+    @Test
+    public void dragPansTheMapAndStopsFollowingTheGps() {
+        SiteMapOffline map = start(new Intent());
+        MapUtils tiles = map.mapView.getTileMap();
+        int tileX = tiles.mapType.tileX, offsetX = tiles.getOffset().x;
+        View surface = map.mapView.getChildAt(0);
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 356, 100, 0));
+        assertEquals(tileX - 1, tiles.mapType.tileX);
+        assertEquals(offsetX, tiles.getOffset().x);
+        assertFalse(SiteMapOffline.offlineMode);
+
+        // a GPS fix now only moves the marker, not the map
+        gpsFix(map, LAT + 0.1, LON);
+        assertEquals(tileX - 1, tiles.mapType.tileX);
+        assertEquals(1, IconManager.personItems.size());
+    }
+
+    @Test
+    public void zoomIsAnimatedAndStopsAtMinus2And17() {
+        MapInitializer.setMapSourceIndex(-1);
+        SiteMapOffline map = start(new Intent());
+        ZoomControls zoom = findZoom(map.mapView);
+        View zoomIn = zoom.getChildAt(1), zoomOut = zoom.getChildAt(0);
+        double lat = map.mapView.getTileMap().getCenter().x;
+        zoomIn.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(map.mapView.getTileMap().scale > 1.0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(-2, MapUtils.getZoomLevel());
+        assertEquals(1.0f, map.mapView.getTileMap().scale, 0);
+        assertEquals(lat, map.mapView.getTileMap().getCenter().x, 1e-4);
+        assertFalse(zoomIn.isEnabled());
+        zoomIn.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(-2, MapUtils.getZoomLevel());
+
+        map.mapView.setZoomLevel(16);
+        zoomOut.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(17, MapUtils.getZoomLevel());
+        assertFalse(zoomOut.isEnabled());
+        assertTrue(zoomIn.isEnabled());
+    }
+
+    static ZoomControls findZoom(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ZoomControls) return (ZoomControls) group.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void tileIndexAndPixelInsideTheTileFollowWebMercator() {
+        GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toPixel(0, 0, 17);
+        GeoPoint2.PixelPoint origin = GeoPoint2.CoordinateConverter.toOrigin(0, 0, 17);
+        assertEquals(0, tile.x, 0);
+        assertEquals(128, origin.x, 1e-9);
+        assertEquals(128, origin.y, 1e-9);
+        tile = GeoPoint2.CoordinateConverter.toPixel(0, 0, 16);
+        origin = GeoPoint2.CoordinateConverter.toOrigin(0, 0, 16);
+        assertEquals(1, tile.x, 0);
+        assertEquals(1, tile.y, 0);
+        assertEquals(0, origin.x, 1e-9);
+        tile = GeoPoint2.CoordinateConverter.toPixel(LAT, -LON, 0);
+        assertEquals(LAT, GeoPoint2.CoordinateConverter.toLatLon(tile.x * 256, tile.y * 256, 0).x, 0.01);
+        assertTrue(GeoPoint2.CoordinateConverter.toPixel(LAT, LON, 4).y < GeoPoint2.CoordinateConverter.toPixel(-LAT, LON, 4).y);
+    }
+
+    @Test
+    public void sourceAndNightModeAreChosenFromTheMenu() {
+        MapInitializer.setMapSourceIndex(4);
+        MapInitializer.setMapMode(false);
+        tiles("default", Color.GREEN, 4, 5);
+        tiles("blue", Color.BLUE, 4, 5);
+        SiteMapOffline map = start(new Intent());
+        settle(500);
+        shadowOf(map).clickMenuItem(4);
+        RadioGroup sources = (RadioGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        sources.check(1);
+        settle(500);
+        assertEquals("blue", MapInitializer.getMapSourceName());
+        assertEquals(Color.BLUE, centerPixel(map.mapView.getTileMap()));
+
+        shadowOf(map).clickMenuItem(6);
+        ((RadioGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).check(1);
+        settle(500);
+        assertTrue(MapInitializer.isNightMode());
+        assertEquals(Color.YELLOW, centerPixel(map.mapView.getTileMap()) | 0xff000000);
+        MapInitializer.setMapMode(false);
+        MapInitializer.setMapSourceName("default");
+    }
+
+    @Test
+    public void settingsGoToLayerSelectAndItsAnswerReplaysASignalFile() throws Exception {
+        File dir = new File(AppConfig.storageDir + "SigRecord");
+        dir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(dir, "run.txt"))) {
+            out.write("116.3975,39.9087,-60:0,116.4000,39.9100, ,4567-4464,2012-05-01 10:00:00,350\n");
+            out.write("116.3985,39.9090,-99:0,116.4000,39.9100, ,4567-4465,2012-05-01 10:00:05,300\n");
+            out.write("116.3986,39.9091," + AppConfig.callStartCode + ",0,0, ,x,2012-05-01 10:00:06, \n");
+        }
+        SiteMapOffline map = start(new Intent());
+        shadowOf(map).clickMenuItem(0);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.LayerSelect", asked.getComponent().getClassName());
+        assertTrue(asked.getBooleanExtra("IsOfflineMap", false));
+        assertTrue(asked.getIntExtra("usedCnt", 0) > 0);
+        assertEquals(" ", asked.getStringExtra("layerFileName7"));
+
+        Intent answer = new Intent(asked).putExtra("bIsLiveMapMode", false).putExtra("sigFileName", "run.txt");
+        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, answer);
+        for (int t = 0; t < 400 && map.moveEnabled; t++) settle(50);
+        assertFalse(map.moveEnabled);
+        List<MapItem> track = IconManager.trackItems;
+        assertEquals(4, track.size());                       // 2 samples, 1 handover, 1 call start
+        assertSame(IconManager.iconsByType.get(10), track.get(0).getIcon());
+        assertSame(IconManager.iconsByType.get(14), track.get(2).getIcon());
+        assertSame(IconManager.iconsByType.get(15), track.get(1).getIcon());
+        assertSame(IconManager.iconsByType.get(16), track.get(3).getIcon());
+        assertEquals(2, IconManager.heatItems.size());
+        assertEquals(4, OverlayManager.routeItems.size());
+        assertEquals(39.9090, map.mapView.getTileMap().getCenter().x, 1e-3);
+    }
+
+    @Test
+    public void driveTestRecordsTheSamplesToItsFile() throws Exception {
+        SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true));
+        map.inputField.setText("road");
+        click(DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(map.callReady);
+        map.cdmaCell2 = new SiteRecord("0,0,-70:0,0,0, , , , ", 1);
+        gpsFix(map, LAT, LON);
+        assertEquals(1, IconManager.locationItems.size());
+        assertEquals(1, IconManager.trackItems.size());
+        String name = map.outputPath;
+
+        MapControl.routeButton.performClick();
+        map.inputField.setText("next");
+        click(DialogInterface.BUTTON_POSITIVE);
+        List<String> lines = Files.readAllLines(new File(AppConfig.storageDir + "SigRecord/" + name + ".txt").toPath());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0).startsWith(LON + "," + LAT + ",-70:0,"));
+        assertTrue(name.endsWith("road"));
+        assertTrue(map.outputPath.endsWith("next"));
+        assertEquals(0, IconManager.locationItems.size());
+    }
+
+    @Test
+    public void customLayersAreImported() throws Exception {
+        try (FileWriter out = new FileWriter(AppConfig.storageDir + "layer1.csv")) {
+            out.write("116.40,39.91,Site A\n116.41,39.92,Site B\nbad line\n");
+        }
+        SiteMapOffline map = start(new Intent().putExtra("bSelfLayer1", true).putExtra("layerFileName1", "layer1.csv"));
+        for (int t = 0; t < 400 && map.layerTaskStarted; t++) settle(50);
+        assertFalse(map.layerTaskStarted);
+        assertEquals(2, IconManager.countClusterItems());
+        assertSame(IconManager.iconsByType.get(41), ((MapItem) IconManager.clusterItems.get(0)).getIcon());
+    }
+
+    @Test
+    public void lonLatSearchShowsTheResultAndSavesAFavourite() throws Exception {
+        new File(AppConfig.storageDir + "MyFavorLocation.csv").delete();
+        SiteMapOffline map = start(new Intent());
+        gpsFix(map, LAT, LON);
+        shadowOf(map).clickMenuItem(2);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.searchlonlat", asked.getComponent().getClassName());
+        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK,
+                new Intent().putExtra("SearchLon", 116.40).putExtra("SearchLat", 39.91));
+        for (int t = 0; t < 400 && map.addFavorCheck == null; t++) settle(50);
+        map.addFavorCheck.setChecked(true);
+        map.naviCheck.setChecked(true);
+        click(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, IconManager.starItems.size());
+        for (int t = 0; t < 400 && map.diagEnabled; t++) settle(50);
+        assertTrue(map.pendingLocations.size() >= 2);        // the route from the directions service
+        assertEquals(map.pendingLocations.size(), OverlayManager.overlayItems.size());
+        String saved = new String(Files.readAllBytes(new File(AppConfig.storageDir + "MyFavorLocation.csv").toPath()));
+        assertTrue(saved.startsWith("116.4,39.91,searchLonLat,40"));
+    }
+
+    @Test
+    public void routeFromTheDirectionsServiceIsDecoded() {
+        SiteMapOffline map = start(new Intent());
+        List points = map.decodePolyline("_p~iF~ps|U_ulLnnqC_mqNvxq`@");
+        assertEquals(3, points.size());
+        assertEquals(38.5, ((MapPoint) points.get(0)).getLatitude(), 1e-9);
+        assertEquals(-120.95, ((MapPoint) points.get(1)).getLongitude(), 1e-9);
+        assertEquals(43.252, ((MapPoint) points.get(2)).getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void theOfflineMapEndsAfterItsTimeUnlessTheUserIsAFan() {
+        SiteMapOffline map = start(new Intent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
+        assertTrue(map.isFinishing());
+        SiteMapOffline fan = start(new Intent().putExtra("IsADAFans", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SiteMapOffline.NOTICE_DELAY));
+        assertFalse(fan.isFinishing());
+    }
+
+    @Test
+    public void theServingCellIsLocatedDrawnAndItsDistanceShown() {
+        CellSite known = new CellSite(4567, 4464, 460, 0);
+        known.lon = LON + 0.01;
+        known.lat = LAT;
+        new SiteMapHelper().saveGsmHistory(RuntimeEnvironment.getApplication(), known);
+        CellSite neighbor = new CellSite(4567, 4465, 460, 0);
+        neighbor.lon = LON;
+        neighbor.lat = LAT + 0.01;
+        new SiteMapHelper().saveGsmHistory(RuntimeEnvironment.getApplication(), neighbor);
+        SiteMapOffline map = start(new Intent());
+        TelephonyManager phone = (TelephonyManager) map.getSystemService(Context.TELEPHONY_SERVICE);
+        CellInfoGsm heard = new CellInfoGsm();
+        heard.setCellIdentity(new CellIdentityGsm(4567, 4465, 0, 0, "460", "00", "", "", java.util.Collections.<String>emptyList()));
+        shadowOf(phone).setAllCellInfo(java.util.Collections.<android.telephony.CellInfo>singletonList(heard));
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(4567, 4464);
+        shadowOf(phone).setCellLocation(cell);
+        for (int t = 0; t < 400 && map.gsmTaskRunning; t++) settle(50);
+        assertEquals(LAT, map.currentCell.lat, 1e-9);
+        assertEquals(1, IconManager.towerItems.size());
+        assertEquals(1, TrackerRegistry.trackers.size());
+        for (int t = 0; t < 400 && map.logEnabled; t++) settle(50);
+        assertEquals(1, IconManager.mobileItems.size());         // the neighbour, from the history
+        gpsFix(map, LAT, LON);
+        assertTrue(map.distanceText != null && Float.parseFloat(map.distanceText) > 800);
+        assertTrue(((TextView) map.mapView.findViewById(10)).getText().toString().contains("4567-4464"));
+    }
+
+    @Test
+    public void callTestDialsTheSetNumberAndMarksItsEvents() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("callTelConfig", 0).edit()
+                .putInt("number_of_calls", 1).putInt("call_duration", 2).putString("called_number", "10010").commit();
+        SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true).putExtra("bEnableCallDT", true));
+        map.gpsFix = new LocationInfo(location(LAT, LON));
+        // the phone answers: the call stays off hook until the test ends it
+        shadowOf((TelephonyManager) map.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        click(DialogInterface.BUTTON_POSITIVE);
+        click(DialogInterface.BUTTON_POSITIVE);
+        for (int t = 0; t < 400 && map.dtBusy; t++) settle(50);
+        assertEquals("tel:10010", shadowOf(map).getNextStartedActivity().getData().toString());
+        assertEquals(1, map.dtRecorder.callCount);
+        assertEquals(1, map.dtRecorder.connectedCount);
+        assertEquals(2, IconManager.countCallItems());
+        assertSame(IconManager.iconsByType.get(16), ((MapItem) IconManager.callItems.get(0)).getIcon());
+        assertSame(IconManager.iconsByType.get(18), ((MapItem) IconManager.callItems.get(1)).getIcon());
+    }
+
+    static Location location(double lat, double lon) {
+        Location loc = new Location("");
+        loc.setLatitude(lat);
+        loc.setLongitude(lon);
+        return loc;
+    }
+
+    @Test
+    public void aCellIsSearchedByCity() {
+        SiteMapOffline map = start(new Intent());
+        shadowOf(map).clickMenuItem(1);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, new Intent().putExtra("bSearchType", AppConfig.citySearchType)
+                .putExtra("city", "北京").putExtra("cellIDWithCity", 4464).putExtra("SrhOperatorType", 0));
+        for (int t = 0; t < 400 && map.cellEnabled; t++) settle(50);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("4123-4464,116.397128,39.916527"));
+    }
+
+    @Test
+    public void aCellIsFoundInTheMonitorList() {
+        SiteMapHelper.saveCellMonitor("4567-4464", "gate", RuntimeEnvironment.getApplication());
+        SiteMapOffline map = start(new Intent());
+        shadowOf(map).clickMenuItem(1);
+        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.sitemap_cell_input", asked.getComponent().getClassName());
+        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, new Intent().putExtra("bSearchType", AppConfig.localSearchType)
+                .putExtra("lac_sid", 4567).putExtra("cid_nid", 4464));
+        for (int t = 0; t < 400 && map.stationQueryRunning; t++) settle(50);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("gate"));
+    }
+
+    @Test
+    public void aCdmaPhoneLocatesItsCellAndRecordsCdmaSamples() {
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true));
+        assertEquals(2, map.networkType);
+        click(DialogInterface.BUTTON_POSITIVE);
+        ((RadioGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).check(1);
+        click(DialogInterface.BUTTON_POSITIVE);                // FieldTestStartListener2, Ec/Io
+        assertEquals(1, map.cellCount);
+        CdmaCellLocation cell = new CdmaCellLocation();
+        cell.setCellLocationData(4521, 0, 0, 13824, 1);
+        shadowOf(phone).setCellLocation(cell);
+        for (int t = 0; t < 400 && map.cdmaTaskRunning; t++) settle(50);
+        assertEquals(23.129112, map.cdmaCell3.latitude, 1e-4);
+        assertEquals("13824-1-4521", ((MapItem) IconManager.towerItems.get(0)).getSnippet());
+        shadowOf(phone).setSignalStrength(new android.telephony.SignalStrength());
+        shadowOf(Looper.getMainLooper()).idle();
+        gpsFix(map, 23.13, 113.26);
+        assertEquals(1, IconManager.trackItems.size());
+        assertEquals(5, map.cdmaCell2.code.split(":").length);
+    }
+}
