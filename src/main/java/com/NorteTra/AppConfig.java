@@ -22,6 +22,8 @@ public final class AppConfig {
 	public static final Boolean debugLog = true;
 	public static final Boolean fullVersion = false;
 	public static final Boolean trialActive = false;
+	/** Counts the serving-cell changes (up to 10) on the online map. */
+	public static final Boolean cellCountEnabled = true;
 	public static String serverUrl = "http://update.example";
 	/**
 	 * Always prints seven decimals; for example, 116.39 formats as "116.3900000".

@@ -16,7 +16,7 @@ final class ConfirmInputListener implements DialogInterface.OnClickListener {
         // cell data; other types are ignored.
         if (newlat != null && !newlat.equals("")) {
             if (this.siteMap.networkType == 2) {
-                this.siteMap.cdmaCell.label = this.siteMap.latInput.getText().toString();
+                this.siteMap.cdmaCell.cellLabel = this.siteMap.latInput.getText().toString();
                 SiteMap.applyLabelChange(this.siteMap);
                 this.siteMap.showServingCell();
             } else if (this.siteMap.networkType == 1) {

@@ -65,7 +65,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 			// Progress is published every 5 signal lines (5, 10, 15, ...). Event lines are not
 			// counted.
 			while ((dataLine = bufferedReader.readLine()) != null) {
-				CellInfo cellInfo = new CellInfo(dataLine, siteMap.networkType);
+				SiteRecord cellInfo = new SiteRecord(dataLine, siteMap.networkType);
 				if (!cellInfo.singleValued) {
 					// Draw the signal location
 					if (cellInfo.latitude <= 90.0) {
@@ -191,7 +191,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 			
 			// This overlay is built only when at least one signal point exists, which matches the
 			// null check in onPostExecute.
-			if(lastSignalPoint!=null)siteMap.cellOverlay2 = new NaviOverlay(points,lines);
+			if(lastSignalPoint!=null)siteMap.cellOverlay2 = new RouteOverlay2(points,lines);
 		} catch (IOException ioex) {
 			siteMap.logger.logError("E LoadHistorySignal info: ", ioex);
 		} finally {

@@ -47,7 +47,7 @@ final class ImportLayerTask extends AsyncTask {
         }
 
         SiteInfo info = (SiteInfo)layers.get(i);
-        if (info.needsLoad()) {
+        if (info.getRecording()) {
            // routeIndex records the layer being loaded, so the cancel listener can mark that same
            // layer selected again.
            this.siteMap.routeIndex = i;

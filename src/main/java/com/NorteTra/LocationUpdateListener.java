@@ -57,7 +57,7 @@ final class LocationUpdateListener implements LocationListener {
 								this.siteMap.gpsFix.latitude, this.siteMap.cdmaCell.longitude,
 								this.siteMap.cdmaCell.latitude);
 			} else if (this.siteMap.gsmPoint != null) {
-				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.cellData.longitude,this.siteMap.cellData.latitude);
+				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.cellData.lon,this.siteMap.cellData.lat);
 			}
 			this.siteMap.updateCellsOverlay();
 			// A failure in the signal layer is logged so that GPS drawing and the uploads below

@@ -1,0 +1,316 @@
+package com.NorteTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SiteMapTest {
+    private Application app;
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the tasks run their background part at once, on the calling thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // AppConfig keeps the folder it found first, so the files go there
+        root = new File(AppConfig.storageDir);
+        new File(root, "SigRecord").mkdirs();
+        new File(root, "MyFavorLocation.csv").delete();
+    }
+
+    private SiteMap start(Bundle extras) {
+        SiteMap map = Robolectric.buildActivity(SiteMap.class, new Intent(app, SiteMap.class).putExtras(extras)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return map;
+    }
+
+    private static Bundle extras(Object... kv) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Boolean) b.putBoolean((String) kv[i], (Boolean) kv[i + 1]);
+            else b.putString((String) kv[i], (String) kv[i + 1]);
+        }
+        return b;
+    }
+
+    private void fix(double lon, double lat) {
+        // the map asks for fixes GPSTime (3) seconds apart
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(lon);
+        l.setLatitude(lat);
+        l.setSpeed(3f);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(l);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void serveCell(int lac, int cid) {
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(lac, cid);
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCellLocation(cell);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void siteInDb(String table, double lon, double lat, String label, String id) {
+        SQLiteDatabase db = new SiteDbHelper(app, "SCDB.db").getWritableDatabase();
+        ContentValues v = new ContentValues();
+        v.put("Longitude", lon);
+        v.put("Latitude", lat);
+        v.put("Label", label);
+        v.put("ID", id);
+        v.put("Info", "info " + label);
+        if (table.equals("cellInfoDataBase")) {
+            v.put("Bearing", 90.0);
+            v.put("BeamWidth", 60.0);
+        }
+        db.insert(table, null, v);
+        db.close();
+    }
+
+    private static void write(File f, String text) throws Exception {
+        f.getParentFile().mkdirs();
+        try (OutputStreamWriter w = new OutputStreamWriter(new FileOutputStream(f), "GB2312")) {
+            w.write(text);
+        }
+    }
+
+    private static void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void liveMapLocatesTheServingCellFromTheDatabaseAndFollowsTheGps() {
+        siteInDb("cellInfoDataBase", 116.40, 39.91, "Tower A", "4123-567/x");
+        SiteMap map = start(extras("bGetPointFromDB", true, "bAutoAnimate", true));
+        serveCell(4123, 567);
+        assertNotNull(map.gsmPoint);
+        assertEquals(39910000, map.gsmPoint.getLatitudeE6());
+        assertTrue(map.overlays.contains(map.servingOverlay));
+        assertEquals(1, map.servingOverlay.size());
+
+        fix(116.41, 39.92);
+        assertEquals(39920000, map.gpsPoint.getLatitudeE6());
+        assertTrue(map.overlays.contains(map.gpsOverlay));
+        assertNotNull("line from the GPS to the serving cell", map.targetLine);
+        assertTrue(Float.parseFloat(map.cellDistance) > 1000);
+        assertTrue(((TextView) map.findViewById(R.id.textViewInfo)).getText().toString().contains("4123-567"));
+        assertEquals(16, map.mapView.getZoomLevel());
+    }
+
+    @Test
+    public void monitoredCellShowsItsAlarmText() {
+        SQLiteDatabase db = new CellMonitorDbHelper(app, "CellMonitorDB.db").getWritableDatabase();
+        ContentValues v = new ContentValues();
+        v.put("CellID", "4123-568");
+        v.put("Info", "Hospital");
+        db.insert("CellMonitorTable", null, v);
+        db.close();
+        SiteMap map = start(new Bundle());
+        serveCell(4123, 568);
+        TextView alarm = map.findViewById(R.id.textViewAlarm);
+        assertTrue(alarm.getText().toString().contains("Hospital"));
+        serveCell(4123, 569);
+        assertTrue("leaving the monitored cell", alarm.getText().toString().startsWith("离开监控小区"));
+    }
+
+    @Test
+    public void driveTestWritesItsSamplesToTheNamedSignalFile() throws Exception {
+        SiteMap map = start(extras("bEnableDT", true));
+        map.findViewById(R.id.buttonNewFieldTest).performClick();
+        map.lonInput.setText("road1");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        String name = map.filterText;
+        assertTrue(name.endsWith("road1"));
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(map.eventReady);
+        fix(116.41, 39.92);
+        fix(116.42, 39.93);
+        assertTrue(map.overlays.contains(map.signalOverlay));
+        assertEquals(2, map.signalOverlay.size());
+        map.saveAndFinish();
+        List<String> lines = Files.readAllLines(new File(root, "SigRecord/" + name + ".txt").toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(1).startsWith("116.42,39.93,"));
+        assertEquals(9, lines.get(1).split(",").length);
+    }
+
+    @Test
+    public void historyModeReplaysASignalFile() throws Exception {
+        write(new File(root, "SigRecord/h.txt"),
+                "116.40,39.90,-70:0,116.41,39.91,GPRS,10-567,t1,100\n"
+                + "116.42,39.92,-80:0,116.43,39.93,GPRS,10-600,t2,200\n"
+                + "116.42,39.92," + AppConfig.callDroppedCode + ",999,999, ,10-600,t3, \n");
+        SiteMap map = start(extras("bIsLiveMapMode", false, "sigFileName", "h.txt", "bIsSat", true));
+        assertTrue(map.overlays.contains(map.cellOverlay2));
+        assertTrue(map.cellOverlay2 instanceof RouteOverlay2);
+        // two signal markers, one handover marker, one call event
+        assertEquals(4, map.cellOverlay.size());
+        assertEquals(2, map.historyOverlay.size());
+        assertEquals("CALLD ROPPED: \n  t3\n  Cell:  10-600", map.cellOverlay.getItem(3).getSnippet());
+    }
+
+    @Test
+    public void customLayersAreImportedFromTheirCsvFiles() throws Exception {
+        write(new File(root, "layer1.csv"), "lon,lat,name\n116.40,39.90,Site 1,extra\n116.50,39.95,Site 2\n");
+        SiteMap map = start(extras("bSelfLayer1", true, "layerFileName1", "layer1.csv", "bIsSat", true));
+        LabelOverlay layer = ((SiteInfo) map.layers.get(1)).detail;
+        assertEquals(2, layer.size());
+        assertEquals("Site 1\nextra", layer.getItem(0).getSnippet());
+        assertTrue(map.overlays.contains(layer));
+        assertFalse(map.dataLoading);
+    }
+
+    @Test
+    public void localCellSearchShowsTheResultAndSavesAFavourite() throws Exception {
+        siteInDb("cellInfoDataBase", 116.30, 39.80, "Tower B", "10-20/x");
+        SiteMap map = start(new Bundle());
+        Intent result = new Intent().putExtra("bSearchType", AppConfig.localSearchType).putExtra("lac_sid", 10).putExtra("cid_nid", 20);
+        shadowOf(map).clickMenuItem(2);
+        Intent sent = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals(TelephonyManager.PHONE_TYPE_GSM, sent.getIntExtra("MyPhoneType", 0));
+        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        assertEquals("10-20", map.cellOperator);
+        assertEquals(1, map.searchOverlay.size());
+        map.addFavorCheck.setChecked(true);
+        map.addMoniCheck.setChecked(true);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        String favor = new String(Files.readAllBytes(new File(root, "MyFavorLocation.csv").toPath()), "GB2312");
+        assertTrue(favor.startsWith("116.3,39.8,10-20,30,"));
+        assertEquals("10-20", SiteMapHelper.lookupCellMonitor("10-20", app).split(";")[0]);
+    }
+
+    @Test
+    public void coordinateSearchIsSavedAsAFavouriteWithStyle40() throws Exception {
+        SiteMap map = start(new Bundle());
+        Intent result = new Intent().putExtra("SearchLat", 31.2).putExtra("SearchLon", 121.5);
+        shadowOf(map).clickMenuItem(3);
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        assertEquals("searchLonLat", map.cellOperator);
+        assertEquals(new GeoPoint(31200000, 121500000), map.cellPoint);
+        map.addFavorCheck.setChecked(true);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        String favor = new String(Files.readAllBytes(new File(root, "MyFavorLocation.csv").toPath()), "GB2312");
+        assertTrue(favor.startsWith("121.5,31.2,searchLonLat,40,"));
+        assertEquals("no monitor entry for coordinates", 0, SiteMapHelper.countCellMonitorRecords(app));
+    }
+
+    @Test
+    public void distanceBetweenTwoTappedPoints() {
+        SiteMap map = start(new Bundle());
+        shadowOf(map).clickMenuItem(4);
+        map.tapOverlay.onTap(new GeoPoint(39900000, 116400000), map.mapView);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        map.tapOverlay.onTap(new GeoPoint(39910000, 116400000), map.mapView);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("您选择的两点之间的距离："));
+        float metres = Float.parseFloat(toast.substring(toast.indexOf('：') + 1));
+        assertEquals(1112, metres, 5);
+        assertNull(map.distanceOverlay);
+        assertFalse(map.tapOverlay.onTap(new GeoPoint(0, 0), map.mapView));
+    }
+
+    @Test
+    public void settingsGoToLayerSelectAndComeBack() {
+        SiteMap map = start(extras("layerFileName1", "a.csv"));
+        map.findViewById(R.id.buttonOption).performClick();
+        Intent sent = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.NorteTra.LayerSelect", sent.getComponent().getClassName());
+        assertEquals(1, sent.getIntExtra("usedCnt", -1));
+        assertEquals("", sent.getStringExtra("layerFileName2"));
+        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("bIsSat", true).putExtra("GPSTime", 5));
+        assertTrue(map.isSatellite);
+        assertEquals(5, map.gpsTime);
+        assertEquals(0, map.offset.mode);
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    @Test
+    public void noNetworkDialogOpensTheWirelessSettings() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SiteMap map = start(new Bundle());
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(map).getNextStartedActivityForResult().intent.getAction());
+        assertTrue(map.backFromLayerSelect);
+    }
+
+    @Test
+    public void gpsProviderOffAsksForTheLocationSettings() {
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SiteMap map = start(new Bundle());
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void outsideSatelliteModeTheCorrectionOffsetShiftsTheMap() {
+        app.getSharedPreferences("ManuModimapConfig", 0).edit().putInt("ManuLon1E6ModiValue", 500).putInt("ManuLat1E6ModiValue", -300).commit();
+        SiteMap map = start(new Bundle());
+        assertEquals(2, map.offset.mode);
+        assertEquals(new GeoPoint(39899700, 116400500), map.toMapPoint(116.4, 39.9));
+        map.isSatellite = true;
+        assertEquals(new GeoPoint(39900000, 116400000), map.toMapPoint(116.4, 39.9));
+    }
+
+    @Test
+    public void polylineDecodesToMicroDegrees() {
+        // Google's documented example: (38.5,-120.2), (40.7,-120.95), (43.252,-126.453)
+        List points = SiteMap.decodePolyline("_p~iF~ps|U_ulLnnqC_mqNvxq`@");
+        assertEquals(3, points.size());
+        assertEquals(new GeoPoint(38500000, -120200000), points.get(0));
+        assertEquals(new GeoPoint(43252000, -126453000), points.get(2));
+    }
+}
