@@ -184,6 +184,23 @@ public class SiteMapTest {
     }
 
     @Test
+    public void callTestDialsTheSetNumberAndMarksItsEvents() {
+        app.getSharedPreferences("callTelConfig", 0).edit().putInt("number_of_calls", 2).putInt("call_duration", 3)
+                .putInt("pause_between_calls", 1).putString("called_number", "10010").commit();
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        SiteMap map = start(extras("bEnableCallDT", true));
+        fix(116.41, 39.92);
+        shadowOf(map).clickMenuItem(6);
+        ShadowLooper.idleMainLooper();
+        assertEquals("tel:10010", shadowOf(map).getNextStartedActivity().getDataString());
+        assertFalse(map.callRunning);
+        assertEquals(2, map.callDtHelper.connectedCount);
+        // start, end, start, end
+        assertEquals(4, map.signalOverlay.size());
+        assertTrue(((TextView) map.findViewById(R.id.textViewTitle)).getText().toString().startsWith("起呼：2次"));
+    }
+
+    @Test
     public void historyModeReplaysASignalFile() throws Exception {
         write(new File(root, "SigRecord/h.txt"),
                 "116.40,39.90,-70:0,116.41,39.91,GPRS,10-567,t1,100\n"
@@ -293,6 +310,15 @@ public class SiteMapTest {
         SiteMap map = start(new Bundle());
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void callTestNeedsItsSettingFromLayerSelect() {
+        SiteMap map = start(new Bundle());
+        shadowOf(map).clickMenuItem(6);
+        assertNull(map.callTask);
+        assertNull(shadowOf(map).getNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("呼叫测试"));
     }
 
     @Test
