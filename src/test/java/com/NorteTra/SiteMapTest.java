@@ -20,7 +20,15 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
 
@@ -137,13 +145,34 @@ public class SiteMapTest {
         assertTrue(map.overlays.contains(map.servingOverlay));
         assertEquals(1, map.servingOverlay.size());
 
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSignalStrength(new SignalStrength(
+                new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-73, 0, Integer.MAX_VALUE), new CellSignalStrengthWcdma(),
+                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+        ShadowLooper.idleMainLooper();
+        assertEquals("-73:0", map.cdmaSignal.code);
         fix(116.41, 39.92);
         assertEquals(39920000, map.gpsPoint.getLatitudeE6());
         assertTrue(map.overlays.contains(map.gpsOverlay));
         assertNotNull("line from the GPS to the serving cell", map.targetLine);
         assertTrue(Float.parseFloat(map.cellDistance) > 1000);
-        assertTrue(((TextView) map.findViewById(R.id.textViewInfo)).getText().toString().contains("4123-567"));
+        String info = ((TextView) map.findViewById(R.id.textViewInfo)).getText().toString();
+        assertTrue(info, info.contains("4123-567") && info.contains("-73:0"));
         assertEquals(16, map.mapView.getZoomLevel());
+    }
+
+    @Test
+    public void cdmaPhoneLocatesItsServingCellFromTheDatabase() {
+        siteInDb("cellInfoDataBase", 113.30, 23.10, "C1", "13824-1-4521/x");
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        SiteMap map = start(extras("bIsSat", true));
+        CdmaCellLocation cell = new CdmaCellLocation();
+        cell.setCellLocationData(4521, 0, 0, 13824, 1);
+        shadowOf(tm).setCellLocation(cell);
+        ShadowLooper.idleMainLooper();
+        assertEquals(new GeoPoint(23100000, 113300000), map.cdmaPoint);
+        assertEquals(1, map.servingOverlay.size());
+        assertTrue(((TextView) map.findViewById(R.id.textViewTitle)).getText().toString().startsWith("13824-1-4521"));
     }
 
     @Test
@@ -229,10 +258,12 @@ public class SiteMapTest {
     @Test
     public void localCellSearchShowsTheResultAndSavesAFavourite() throws Exception {
         siteInDb("cellInfoDataBase", 116.30, 39.80, "Tower B", "10-20/x");
-        SiteMap map = start(new Bundle());
+        // NorteTra's local-search button opens the map in that mode
+        SiteMap map = start(extras("bLocalSearch", true));
         Intent result = new Intent().putExtra("bSearchType", AppConfig.localSearchType).putExtra("lac_sid", 10).putExtra("cid_nid", 20);
-        shadowOf(map).clickMenuItem(2);
         Intent sent = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.sitemap_cell_input", sent.getComponent().getClassName());
+        assertEquals(AppConfig.localSearchType, sent.getIntExtra("bSearchType", -1));
         assertEquals(TelephonyManager.PHONE_TYPE_GSM, sent.getIntExtra("MyPhoneType", 0));
         shadowOf(map).receiveResult(sent, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
