@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -52,6 +53,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SiteMapTest {
     private Application app;
@@ -64,6 +67,7 @@ public class SiteMapTest {
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // the tasks run their background part at once, on the calling thread
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        StandInServer.start();
         // AppConfig keeps the folder it found first, so the files go there
         root = new File(AppConfig.storageDir);
         new File(root, "SigRecord").mkdirs();
@@ -136,12 +140,12 @@ public class SiteMapTest {
     // ---------------------------------------------------------------- jobs
 
     @Test
-    public void liveMapLocatesTheServingCellFromTheDatabaseAndFollowsTheGps() {
-        siteInDb("cellInfoDataBase", 116.40, 39.91, "Tower A", "4123-567/x");
-        SiteMap map = start(extras("bGetPointFromDB", true, "bAutoAnimate", true));
-        serveCell(4123, 567);
+    public void liveMapLocatesTheServingCellFollowsTheGpsAndReportsToTheServer() {
+        SiteMapHelper.cellGpsSent = false;
+        SiteMap map = start(extras("bAutoAnimate", true));
+        serveCell(4123, 4464);
         assertNotNull(map.gsmPoint);
-        assertEquals(39910000, map.gsmPoint.getLatitudeE6());
+        assertEquals(39916527, map.gsmPoint.getLatitudeE6());
         assertTrue(map.overlays.contains(map.servingOverlay));
         assertEquals(1, map.servingOverlay.size());
 
@@ -156,8 +160,12 @@ public class SiteMapTest {
         assertNotNull("line from the GPS to the serving cell", map.targetLine);
         assertTrue(Float.parseFloat(map.cellDistance) > 1000);
         String info = ((TextView) map.findViewById(R.id.textViewInfo)).getText().toString();
-        assertTrue(info, info.contains("4123-567") && info.contains("-73:0"));
+        assertTrue(info, info.contains("4123-4464") && info.contains("-73:0"));
         assertEquals(16, map.mapView.getZoomLevel());
+        Map<String, String> report = SiteMapHelperServicesTest.last("/sigandroid/androidSigGSM.php");
+        assertEquals("4123-4464", report.get("CellInfo"));
+        assertEquals("-73:0", report.get("sig"));
+        assertEquals("116.41", report.get("GPSlon"));
     }
 
     @Test
@@ -278,6 +286,39 @@ public class SiteMapTest {
     }
 
     @Test
+    public void netCellSearchAndTheRouteToIt() {
+        SiteMap map = start(new Bundle());
+        fix(116.40, 39.90);
+        shadowOf(map).clickMenuItem(2);
+        Intent result = new Intent().putExtra("bSearchType", AppConfig.netSearchType).putExtra("lac_sid", 4123).putExtra("cid_nid", 4465);
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        assertEquals("4123-4465", map.cellOperator);
+        assertEquals(new GeoPoint(39915119, 116403963), map.cellPoint);
+        map.checkEcio.setChecked(true);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(map.naviOn);
+        assertFalse(map.routeLoading);
+        assertTrue(map.overlays.contains(map.routeOverlay));
+        GeoPoint end = (GeoPoint) map.routeList.get(map.routeList.size() - 1);
+        assertEquals(39.91512, end.getLatitudeE6() / 1e6, 1e-5);
+    }
+
+    @Test
+    public void citySearchListsTheCellsInMulCellSearchWindow() {
+        SiteMap map = start(new Bundle());
+        shadowOf(map).clickMenuItem(2);
+        Intent result = new Intent().putExtra("bSearchType", AppConfig.citySearchType).putExtra("city", "北京")
+                .putExtra("cellIDWithCity", 4464).putExtra("SrhOperatorType", 0);
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        Intent list = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.NorteTra.MulCellSearchWindow", list.getComponent().getClassName());
+        assertTrue(list.getStringExtra("MulCellSearchResult").startsWith("4123-4464,116.397128,39.916527,"));
+        assertFalse(map.gsmSearchRunning2);
+    }
+
+    @Test
     public void coordinateSearchIsSavedAsAFavouriteWithStyle40() throws Exception {
         SiteMap map = start(new Bundle());
         Intent result = new Intent().putExtra("SearchLat", 31.2).putExtra("SearchLon", 121.5);
@@ -286,6 +327,7 @@ public class SiteMapTest {
         ShadowLooper.idleMainLooper();
         assertEquals("searchLonLat", map.cellOperator);
         assertEquals(new GeoPoint(31200000, 121500000), map.cellPoint);
+        assertTrue(((TextView) map.findViewById(R.id.textViewResult)).getText().toString().contains("上海市"));
         map.addFavorCheck.setChecked(true);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         String favor = new String(Files.readAllBytes(new File(root, "MyFavorLocation.csv").toPath()), "GB2312");
