@@ -30,6 +30,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -213,11 +214,38 @@ public class SiteMapTest {
         fix(116.42, 39.93);
         assertTrue(map.overlays.contains(map.signalOverlay));
         assertEquals(2, map.signalOverlay.size());
-        map.saveAndFinish();
+        // a new test while one runs: the running one is saved under its name
+        map.findViewById(R.id.buttonNewFieldTest).performClick();
+        map.lonInput.setText("road2");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        String second = map.filterText;
         List<String> lines = Files.readAllLines(new File(root, "SigRecord/" + name + ".txt").toPath());
         assertEquals(2, lines.size());
         assertTrue(lines.get(1).startsWith("116.42,39.93,"));
         assertEquals(9, lines.get(1).split(",").length);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("the signal layer starts empty", 0, map.signalOverlay.size());
+        fix(116.43, 39.94);
+        // reset, clearing the signal: the test ends and is saved
+        shadowOf(map).clickMenuItem(7);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(map.eventReady);
+        assertFalse(map.overlays.contains(map.signalOverlay));
+        assertEquals(1, Files.readAllLines(new File(root, "SigRecord/" + second + ".txt").toPath()).size());
+    }
+
+    @Test
+    public void servingCellLabelIsRenamed() {
+        siteInDb("cellInfoDataBase", 116.40, 39.91, "Tower A", "4123-567/x");
+        SiteMap map = start(extras("bGetPointFromDB", true));
+        serveCell(4123, 567);
+        shadowOf(map).clickMenuItem(5);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        map.latInput.setText("North tower");
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("North tower", map.cellData.label);
+        assertTrue(map.servingOverlay.getItem(0).getSnippet().startsWith("North tower\n"));
+        assertEquals("North tower", SiteMapHelper.loadGsmHistory(new CellSite(4123, 567, 460, 0), app).label);
     }
 
     @Test
@@ -319,6 +347,17 @@ public class SiteMapTest {
     }
 
     @Test
+    public void labelSearchFindsASiteByItsLabel() {
+        siteInDb("SiteDataBaseTable2", 116.30, 39.80, "Central Park", "77");
+        SiteMap map = start(new Bundle());
+        shadowOf(map).clickMenuItem(2);
+        Intent result = new Intent().putExtra("bSearchType", AppConfig.labelSearchType).putExtra("Lable", "Park");
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+        assertEquals("77", map.cellOperator);
+        assertEquals(new GeoPoint(39800000, 116300000), map.cellPoint);
+    }
+
+    @Test
     public void coordinateSearchIsSavedAsAFavouriteWithStyle40() throws Exception {
         SiteMap map = start(new Bundle());
         Intent result = new Intent().putExtra("SearchLat", 31.2).putExtra("SearchLon", 121.5);
@@ -363,6 +402,9 @@ public class SiteMapTest {
         assertTrue(map.isSatellite);
         assertEquals(5, map.gpsTime);
         assertEquals(0, map.offset.mode);
+        map.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(map.isFinishing());
     }
 
     // ---------------------------------------------------------------- rules and error paths
