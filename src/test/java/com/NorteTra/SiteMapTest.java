@@ -438,8 +438,21 @@ public class SiteMapTest {
 
     @Test
     public void outsideSatelliteModeTheCorrectionOffsetShiftsTheMap() {
-        app.getSharedPreferences("ManuModimapConfig", 0).edit().putInt("ManuLon1E6ModiValue", 500).putInt("ManuLat1E6ModiValue", -300).commit();
+        SQLiteDatabase db = new ModiMapDbHelper(app, "MDB.db").getWritableDatabase();
+        ContentValues v = new ContentValues();
+        v.put("Longitude", 116.41);
+        v.put("Latitude", 39.92);
+        v.put("LngFixValue", "6100");
+        v.put("LatFixValue", "1300");
+        db.insert("ModiMapDataBaseTable", null, v);
+        db.close();
         SiteMap map = start(new Bundle());
+        assertEquals(1, map.offset.mode);
+        fix(116.41, 39.92);
+        assertEquals("from the correction database", new GeoPoint(39901300, 116406100), map.toMapPoint(116.4, 39.9));
+        // the manual correction wins once mapmodi has stored it
+        app.getSharedPreferences("ManuModimapConfig", 0).edit().putInt("ManuLon1E6ModiValue", 500).putInt("ManuLat1E6ModiValue", -300).commit();
+        map.onResume();
         assertEquals(2, map.offset.mode);
         assertEquals(new GeoPoint(39899700, 116400500), map.toMapPoint(116.4, 39.9));
         map.isSatellite = true;
