@@ -49,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -144,11 +146,15 @@ public class SiteMapTest {
     public void liveMapLocatesTheServingCellFollowsTheGpsAndReportsToTheServer() {
         SiteMapHelper.cellGpsSent = false;
         SiteMap map = start(extras("bAutoAnimate", true));
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setAllCellInfo(java.util.Arrays.asList(
+                CellInfoGsmBuilder.newBuilder().setRegistered(false)
+                        .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setLac(4123).setCid(4465).build()).build()));
         serveCell(4123, 4464);
         assertNotNull(map.gsmPoint);
         assertEquals(39916527, map.gsmPoint.getLatitudeE6());
         assertTrue(map.overlays.contains(map.servingOverlay));
         assertEquals(1, map.servingOverlay.size());
+        assertEquals("the neighbour cell, located", 1, map.neighborOverlay.size());
 
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSignalStrength(new SignalStrength(
                 new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-73, 0, Integer.MAX_VALUE), new CellSignalStrengthWcdma(),
@@ -161,7 +167,7 @@ public class SiteMapTest {
         assertNotNull("line from the GPS to the serving cell", map.targetLine);
         assertTrue(Float.parseFloat(map.cellDistance) > 1000);
         String info = ((TextView) map.findViewById(R.id.textViewInfo)).getText().toString();
-        assertTrue(info, info.contains("4123-4464") && info.contains("-73:0"));
+        assertTrue(info, info.contains("4123-4464") && info.contains("-73:0") && info.contains("邻区：1"));
         assertEquals(16, map.mapView.getZoomLevel());
         Map<String, String> report = SiteMapHelperServicesTest.last("/sigandroid/androidSigGSM.php");
         assertEquals("4123-4464", report.get("CellInfo"));
