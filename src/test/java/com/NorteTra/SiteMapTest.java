@@ -402,12 +402,14 @@ public class SiteMapTest {
         map.findViewById(R.id.buttonOption).performClick();
         Intent sent = shadowOf(map).getNextStartedActivity();
         assertEquals("com.NorteTra.LayerSelect", sent.getComponent().getClassName());
-        assertEquals(1, sent.getIntExtra("usedCnt", -1));
-        assertEquals("", sent.getStringExtra("layerFileName2"));
-        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("bIsSat", true).putExtra("GPSTime", 5));
+        assertEquals("the real count of uses", 1, sent.getIntExtra("usedCnt", -1));
+        LayerSelect select = Robolectric.buildActivity(LayerSelect.class, sent).setup().get();
+        select.findViewById(R.id.Sat).performClick();
+        select.findViewById(R.id.Confirm).performClick();
+        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         assertTrue(map.isSatellite);
-        assertEquals(5, map.gpsTime);
         assertEquals(0, map.offset.mode);
+        assertEquals("a.csv", map.currentSettings().getString("layerFileName1"));
         map.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(map.isFinishing());
