@@ -436,6 +436,15 @@ public class SiteMapTest {
     }
 
     @Test
+    public void aMissingSignalFileLeavesTheLiveLayers() {
+        SiteMap map = start(extras("bIsLiveMapMode", false, "sigFileName", "none.txt"));
+        assertNull(map.cellOverlay2);
+        assertEquals(0, map.cellOverlay.size());
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertTrue(map.overlays.contains(map.tapOverlay));
+    }
+
+    @Test
     public void callTestNeedsItsSettingFromLayerSelect() {
         SiteMap map = start(new Bundle());
         shadowOf(map).clickMenuItem(6);
