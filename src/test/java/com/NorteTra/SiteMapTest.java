@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,12 @@ public class SiteMapTest {
         root = new File(AppConfig.storageDir);
         new File(root, "SigRecord").mkdirs();
         new File(root, "MyFavorLocation.csv").delete();
+    }
+
+    @After
+    public void tearDown() {
+        // a static that the map sets for the search screen
+        AppConfig.defaultSearchType = AppConfig.netSearchType;
     }
 
     private SiteMap start(Bundle extras) {
@@ -306,6 +313,7 @@ public class SiteMapTest {
         Intent sent = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals("com.NorteTra.sitemap_cell_input", sent.getComponent().getClassName());
         assertEquals(AppConfig.localSearchType, sent.getIntExtra("bSearchType", -1));
+        assertEquals(AppConfig.localSearchType, Robolectric.buildActivity(sitemap_cell_input.class, sent).setup().get().searchType);
         assertEquals(TelephonyManager.PHONE_TYPE_GSM, sent.getIntExtra("MyPhoneType", 0));
         shadowOf(map).receiveResult(sent, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
@@ -349,6 +357,7 @@ public class SiteMapTest {
         Intent list = shadowOf(map).getNextStartedActivity();
         assertEquals("com.NorteTra.MulCellSearchWindow", list.getComponent().getClassName());
         assertTrue(list.getStringExtra("MulCellSearchResult").startsWith("4123-4464,116.397128,39.916527,"));
+        assertEquals(1, Robolectric.buildActivity(MulCellSearchWindow.class, list).setup().get().cells.size());
         assertFalse(map.gsmSearchRunning2);
     }
 
