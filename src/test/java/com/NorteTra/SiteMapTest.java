@@ -395,7 +395,11 @@ public class SiteMapTest {
         shadowOf(map).clickMenuItem(4);
         map.tapOverlay.onTap(new GeoPoint(39900000, 116400000), map.mapView);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        map.tapOverlay.onTap(new GeoPoint(39950000, 116400000), map.mapView);
+        // choose the second point again
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         map.tapOverlay.onTap(new GeoPoint(39910000, 116400000), map.mapView);
+        assertEquals(2, map.distanceOverlay.size());
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("您选择的两点之间的距离："));
