@@ -56,18 +56,20 @@ public final class StandInServer implements HttpHandler {
     /** infoID, text, infotype, expiry, versionID */
     static final List<String[]> messages = new ArrayList<>();
     static final Map<String, List<Map<String, String>>> posts = new HashMap<>();
-    private static boolean started;
+    private static StandInServer handler;
 
     /**
      * Starts the server once. Each Robolectric sandbox loads this class anew; the socket is bound
-     * once per JVM and then answers from the store of the sandbox that started last. While another
+     * once per JVM and answers from the store of the sandbox that called start() last. While another
      * run on this machine holds port 80, it waits (up to ten minutes) for the port.
      */
     public static synchronized void start() throws IOException, InterruptedException {
-        if (started) return;
-        read("cells.csv", 7, cells);
-        read("places.csv", 4, places);
-        read("messages.csv", 5, messages);
+        if (handler == null) {
+            read("cells.csv", 7, cells);
+            read("places.csv", 4, places);
+            read("messages.csv", 5, messages);
+            handler = new StandInServer();
+        }
         HttpServer server = (HttpServer) System.getProperties().get("standin.server");
         if (server == null) {
             for (int tries = 600; server == null; tries--) {
@@ -80,11 +82,12 @@ public final class StandInServer implements HttpHandler {
             }
             server.start();
             System.getProperties().put("standin.server", server);
-        } else {
-            server.removeContext("/");
         }
-        server.createContext("/", new StandInServer());
-        started = true;
+        if (System.getProperties().get("standin.handler") != handler) {
+            if (System.getProperties().get("standin.handler") != null) server.removeContext("/");
+            server.createContext("/", handler);
+            System.getProperties().put("standin.handler", handler);
+        }
     }
 
     /** The forms posted to a path, oldest first. */

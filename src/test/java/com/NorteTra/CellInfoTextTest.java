@@ -49,6 +49,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CellInfoTextTest {
+    @Before
+    public void finishEarlierTasks() throws InterruptedException {
+        Tasks.settle();
+    }
+
     private Context app;
     private TelephonyManager phone;
 

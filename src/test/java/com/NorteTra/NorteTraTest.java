@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import cn.waps.AppConnect;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NorteTraTest {
+    @Before
+    public void finishEarlierTasks() throws InterruptedException {
+        Tasks.settle();
+    }
+
 
     @After
     public void unpaid() {

@@ -61,6 +61,11 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SiteMapTest {
+    @Before
+    public void finishEarlierTasks() throws InterruptedException {
+        Tasks.settle();
+    }
+
     private Application app;
     private File root;
 
