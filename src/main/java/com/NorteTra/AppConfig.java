@@ -78,5 +78,7 @@ public final class AppConfig {
 	public static final int callBlockedCode = 2;
 	public static final int callEndCode = 3;
 	public static final int callDroppedCode = 4;
+	/** Set while a map runs the automatic call test. */
+	public static boolean callDtEnabled = false;
 
 }

@@ -21,12 +21,12 @@ final class LocationTask extends AsyncTask {
 		if (cellInfo.latitude <= 90.00)
 		{
 			// Offset mode 0 skips both steps and keeps the address that fixCdmaCell returned.
-			if (offlineMap.mapOffset.offsetMode != 0) {
+			if (offlineMap.mapOffset.rowCount != 0) {
 				offlineMap.updateOffset(cellInfo.longitude, cellInfo.latitude);
 				cellInfo.address = offlineMap.cellInfoStore.
 						getAddressFromCoords(cellInfo.latitude, cellInfo.longitude, 
-								offlineMap.mapOffset.offsetY, 
-								offlineMap.mapOffset.offsetX);
+								offlineMap.mapOffset.latSamples, 
+								offlineMap.mapOffset.lonSamples);
 			}
 		}
 		return cellInfo;
