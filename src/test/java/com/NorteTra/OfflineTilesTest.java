@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class OfflineTilesTest {
 
     @Before
-    public void clean() {
+    public void clean() throws InterruptedException {
         new SiteMapOfflineTest().clean();
     }
 

@@ -42,7 +42,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,7 +64,8 @@ public class SiteMapOfflineTest {
     }
 
     @Before
-    public void clean() {
+    public void clean() throws InterruptedException {
+        Tasks.settle();
         TileCache.reset();
         IconManager.clearAll();
         IconManager.locationItems.clear();
@@ -74,15 +74,6 @@ public class SiteMapOfflineTest {
         SiteMapOffline.networkLocation = null;
         new File(AppConfig.storageDir + "Maps/default.sqlitedb").delete();
         new File(AppConfig.storageDir + "Maps").mkdirs();
-    }
-
-    /** Lets the reports and lookups a test started finish, so their flags are clear for the next. */
-    @After
-    public void finishTasks() {
-        for (int t = 0; t < 200 && (SiteMapHelper.cellGpsSent || SiteMapHelper.cdmaInfoSent || SiteMapHelper.gsmInfoSent
-                || SiteMapHelper.searchStarted || SiteMapHelper.cdmaSearchStarted || SiteMapHelper.gsmSearchStarted); t++) {
-            settle(50);
-        }
     }
 
     static SiteMapOffline start(Intent extras) {
