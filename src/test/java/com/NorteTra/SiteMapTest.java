@@ -209,8 +209,18 @@ public class SiteMapTest {
         serveCell(4123, 568);
         TextView alarm = map.findViewById(R.id.textViewAlarm);
         assertTrue(alarm.getText().toString().contains("Hospital"));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Hospital"));
+        // cellmonitor turns the entering alarm off: the text still shows, with no toast
+        shadowOf(map).clickMenuItem(8);
+        Intent sent = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.cellmonitor", sent.getComponent().getClassName());
+        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra("bCellMoniInAlarm", false).putExtra("bCellMoniOutAlarm", true));
+        ShadowToast.reset();
         serveCell(4123, 569);
         assertTrue("leaving the monitored cell", alarm.getText().toString().startsWith("离开监控小区"));
+        serveCell(4123, 568);
+        assertTrue(alarm.getText().toString().startsWith("进入监控小区"));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -480,6 +490,11 @@ public class SiteMapTest {
         assertEquals(1, map.offset.mode);
         fix(116.41, 39.92);
         assertEquals("from the correction database", new GeoPoint(39901300, 116406100), map.toMapPoint(116.4, 39.9));
+        // the GPS position is the base point of a manual correction
+        shadowOf(map).clickMenuItem(9);
+        assertEquals("com.NorteTra.ModiMapWindow", shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(116410000, app.getSharedPreferences("ManuModimapConfig", 0).getInt("ManuLon1E6ToModi", 0));
+        assertEquals(1, app.getSharedPreferences("ManuModimapConfig", 0).getInt("ManumodiPointType", 0));
         // the manual correction wins once mapmodi has stored it
         app.getSharedPreferences("ManuModimapConfig", 0).edit().putInt("ManuLon1E6ModiValue", 500).putInt("ManuLat1E6ModiValue", -300).commit();
         map.onResume();
