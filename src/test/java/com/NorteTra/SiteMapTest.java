@@ -315,6 +315,18 @@ public class SiteMapTest {
     }
 
     @Test
+    public void siteDatabaseLayerShowsTheSitesAroundThePosition() {
+        siteInDb("SiteDataBaseTabletest2", 116.41, 39.92, "DB site", "9-9");
+        siteInDb("SiteDataBaseTabletest2", 117.41, 39.92, "far away", "9-8");
+        SiteMap map = start(extras("bLoadDataBaseLayerCMCC", true, "bIsSat", true));
+        fix(116.41, 39.92);
+        fix(116.411, 39.921);
+        assertEquals(1, map.siteOverlay.size());
+        assertEquals("without labels", "DB site\ninfo DB site\noLable", map.siteOverlay.getItem(0).getSnippet());
+        assertTrue(map.overlays.contains(map.siteOverlay));
+    }
+
+    @Test
     public void localCellSearchShowsTheResultAndSavesAFavourite() throws Exception {
         siteInDb("cellInfoDataBase", 116.30, 39.80, "Tower B", "10-20/x");
         // NorteTra's local-search button opens the map in that mode
