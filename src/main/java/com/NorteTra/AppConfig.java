@@ -68,6 +68,9 @@ public final class AppConfig {
 	public static String pathSeparator = "/";
 	/** The highest points balance seen. */
 	public static int maxCoins = 0;
+	/** The size in pixels of the square that SectorView draws its wedge in. */
+	public static int viewSize = 100;
+	public static int viewWidth = 100;
 	/** Keys of cells no lookup found, each followed by "/"; SiteMapHelper keeps it under 200 chars. */
 	public static String lostCells = "";
 	public static final Boolean fixGsmSignal = true;

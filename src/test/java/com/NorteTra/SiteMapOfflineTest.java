@@ -65,8 +65,9 @@ public class SiteMapOfflineTest {
 
     @Before
     public void clean() throws InterruptedException {
-        Tasks.settle();
+        // first, so that tiles read for the test before are dropped when settle() runs the looper
         TileCache.reset();
+        Tasks.settle();
         IconManager.clearAll();
         IconManager.locationItems.clear();
         OverlayManager.clearAll();
