@@ -45,6 +45,7 @@ import com.NorteTra.maps.MapUtils;
 import com.NorteTra.maps.OverlayManager;
 import com.NorteTra.maps.TrackerRegistry;
 import com.NorteTra.maps.control.MapControl;
+import com.google.android.maps.GeoPoint;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -471,21 +472,8 @@ public class SiteMapOffline extends Activity {
 	/** Decodes a Google encoded polyline into map points. */
 	ArrayList decodePolyline(String encoded) {
 		ArrayList points = new ArrayList();
-		int index = 0, lat = 0, lng = 0;
-		while (index < encoded.length()) {
-			int[] delta = new int[2];
-			for (int k = 0; k < 2; k++) {
-				int b, shift = 0, result = 0;
-				do {
-					b = encoded.charAt(index++) - 63;
-					result |= (b & 0x1f) << shift;
-					shift += 5;
-				} while (b >= 0x20);
-				delta[k] = (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
-			}
-			lat += delta[0];
-			lng += delta[1];
-			points.add(new MapPoint(lat / 1e5, lng / 1e5));
+		for (Object point : SiteMap.decodePolyline(encoded)) {
+			points.add(new MapPoint(((GeoPoint) point).getLatitudeE6() / 1e6, ((GeoPoint) point).getLongitudeE6() / 1e6));
 		}
 		return points;
 	}
