@@ -20,6 +20,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.telephony.CellIdentityGsm;
 import android.telephony.CellInfoGsm;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -41,6 +48,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -312,9 +320,18 @@ public class SiteMapOfflineTest {
         assertEquals(1, TrackerRegistry.trackers.size());
         for (int t = 0; t < 400 && map.logEnabled; t++) settle(50);
         assertEquals(1, IconManager.mobileItems.size());         // the neighbour, from the history
+        shadowOf(phone).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-73, 0,
+                Integer.MAX_VALUE), new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(),
+                new CellSignalStrengthNr()));
+        int sent = StandInServer.posted("/sigandroid/androidSigGSM.php").size();
         gpsFix(map, LAT, LON);
         assertTrue(map.distanceText != null && Float.parseFloat(map.distanceText) > 800);
-        assertTrue(((TextView) map.mapView.findViewById(10)).getText().toString().contains("4567-4464"));
+        assertTrue(((TextView) map.mapView.findViewById(10)).getText().toString().contains("4567-4464  信号: -73:0"));
+        for (int t = 0; t < 400 && StandInServer.posted("/sigandroid/androidSigGSM.php").size() == sent; t++) settle(50);
+        Map<String, String> report = SiteMapHelperServicesTest.last("/sigandroid/androidSigGSM.php");
+        assertEquals("-73:0", report.get("sig"));
+        assertEquals(LAT, Double.parseDouble(report.get("GPSlat")), 1e-9);
+        assertEquals(LON + 0.01, Double.parseDouble(report.get("celllon")), 1e-9);
     }
 
     @Test
@@ -383,7 +400,7 @@ public class SiteMapOfflineTest {
         for (int t = 0; t < 400 && map.cdmaTaskRunning; t++) settle(50);
         assertEquals(23.129112, map.cdmaCell3.latitude, 1e-4);
         assertEquals("13824-1-4521", ((MapItem) IconManager.towerItems.get(0)).getSnippet());
-        shadowOf(phone).setSignalStrength(new android.telephony.SignalStrength());
+        shadowOf(phone).setSignalStrength(new SignalStrength());
         shadowOf(Looper.getMainLooper()).idle();
         gpsFix(map, 23.13, 113.26);
         assertEquals(1, IconManager.trackItems.size());
