@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SitemapBaiduMapTest {
@@ -349,5 +353,72 @@ public class SitemapBaiduMapTest {
         assertFalse(map.isFinishing());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void cdmaServingCellIsLocatedByTheServerWithItsBaiduAddress() throws Exception {
+        StandInServer.start();
+        Tasks.settle();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        SitemapBaiduMap map = start(null);
+        CdmaCellLocation cell = new CdmaCellLocation();
+        cell.setCellLocationData(4521, Integer.MAX_VALUE, Integer.MAX_VALUE, 13824, 1);
+        shadowOf(map.getSystemService(TelephonyManager.class)).setCellLocation(cell);
+        map.cellListener.onCellLocationChanged(cell);
+        idle();
+        assertEquals(23129112, map.mapCenter.getLatitudeE6(), 1);
+        assertEquals(113264385, map.mapCenter.getLongitudeE6(), 1);
+        String text = map.signalText.getText().toString();
+        assertTrue(text, text.contains("CDMA 13824-1-4521 广州市越秀区北京路"));
+    }
+
+    @Test
+    public void citySearchShowsTheServersCells() throws Exception {
+        StandInServer.start();
+        SitemapBaiduMap map = start(null);
+        shadowOf(map).clickMenuItem(2);
+        Bundle answer = new Bundle();
+        answer.putInt("bSearchType", AppConfig.citySearchType);
+        answer.putString("city", "北京");
+        answer.putInt("cellIDWithCity", 4464);
+        answer.putInt("SrhOperatorType", 2);
+        shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtras(answer));
+        idle();
+        String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(shown, shown.contains("4123-4464,116.397128,39.916527,北京市东城区天安门广场"));
+    }
+
+    @Test
+    public void baiduOffsetIsLearntStoredAndUploaded() throws Exception {
+        StandInServer.start();
+        Tasks.settle();
+        int uploads = StandInServer.posted("/sigandroid/upBaiduMapModi.php").size();
+        SitemapBaiduMap map = start(null);
+        fix(map, 113.30, 23.10);
+        for (int i = 0; i < 100 && StandInServer.posted("/sigandroid/upBaiduMapModi.php").size() == uploads; i++) Thread.sleep(50);
+        Tasks.settle();
+        assertEquals(uploads + 1, StandInServer.posted("/sigandroid/upBaiduMapModi.php").size());
+        SQLiteDatabase db = new BaiduFixDbHelper(app, "MDBBaidu.db").getReadableDatabase();
+        android.database.Cursor row = db.rawQuery("select LngFixValue, LatFixValue from ModiMapBaiduTable", null);
+        assertTrue(row.moveToFirst());
+        assertEquals(6500, Integer.parseInt(row.getString(0)), 1);
+        assertEquals(6000, Integer.parseInt(row.getString(1)), 1);
+        db.close();
+    }
+
+    @Test
+    public void monitoredCellRaisesTheInAndOutAlarms() throws Exception {
+        SQLiteDatabase db = new CellMonitorDbHelper(app, "CellMonitorDB.db").getWritableDatabase();
+        ContentValues row = new ContentValues();
+        row.put("CellID", "4123-4464");
+        row.put("Info", "watched");
+        db.insert("CellMonitorTable", null, row);
+        db.close();
+        SitemapBaiduMap map = start(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        servingCell(map, 4123, 4464);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("进入监控小区：4123-4464;watched"));
+        servingCell(map, 4123, 4465);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("离开监控小区："));
     }
 }
