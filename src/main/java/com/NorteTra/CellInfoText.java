@@ -179,6 +179,7 @@ public class CellInfoText extends Activity {
 	@Override
 	protected void onDestroy() {
 		this.refreshTimer.cancel();
+		this.updateHandler.removeCallbacksAndMessages(null);
 		this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		this.locationManager.removeUpdates(this.gpsListener);
 		super.onDestroy();

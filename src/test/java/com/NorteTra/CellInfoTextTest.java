@@ -33,12 +33,14 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +57,18 @@ public class CellInfoTextTest {
     }
 
     private Context app;
+    private ActivityController<CellInfoText> controller;
+
+    /** The screen's refresh timer runs until it is destroyed, as when the user leaves it. */
+    @After
+    public void leave() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    private CellInfoText start() {
+        controller = Robolectric.buildActivity(CellInfoText.class).setup();
+        return controller.get();
+    }
     private TelephonyManager phone;
 
     @Before
@@ -101,7 +115,7 @@ public class CellInfoTextTest {
         List<CellInfo> neighbours = Arrays.asList(CellInfoGsmBuilder.newBuilder().setRegistered(false)
                 .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setLac(4101).setCid(20002).build()).build());
         shadowOf(phone).setAllCellInfo(neighbours);
-        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        CellInfoText screen = start();
         shadowOf(phone).setCellLocation(cell(4101, 20001));
         waitFor(() -> screen.gsmInfo.lat < 90 && !screen.neighborTaskRunning);
         String text = ((TextView) screen.findViewById(R.id.textViewCellInfo)).getText().toString();
@@ -120,7 +134,7 @@ public class CellInfoTextTest {
     public void cdmaServingCellIsLocatedByTheServerAndAGpsFixIsReportedWithItsAddress() throws Exception {
         StandInServer.start();
         shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
-        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        CellInfoText screen = start();
         CdmaCellLocation cell = new CdmaCellLocation();
         cell.setCellLocationData(4521, Integer.MAX_VALUE, Integer.MAX_VALUE, 13824, 1);
         shadowOf(phone).setCellLocation(cell);
@@ -143,7 +157,7 @@ public class CellInfoTextTest {
     @Test
     public void theSignalChangeReportGoesOutOnceAfterTheThirdChange() throws Exception {
         StandInServer.start();
-        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        CellInfoText screen = start();
         for (int dbm : new int[] { -73, -73, -75, -73, -79, -81 }) {
             screen.phoneStateListener.onSignalStrengthsChanged(gsmSignal(dbm));
         }
@@ -162,7 +176,7 @@ public class CellInfoTextTest {
                 ShadowScanResult.newInstance("beta", "b", "", -45, 2412),
                 ShadowScanResult.newInstance("alpha", "a", "", -80, 5180),
                 ShadowScanResult.newInstance("gamma", "c", "", -100, 2437)));
-        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        CellInfoText screen = start();
         screen.tabHost.setCurrentTab(screen.wifiTabIndex);
         TextView list = screen.findViewById(R.id.textViewWifi);
         assertTrue(list.getText().toString().startsWith("alpha"));
@@ -178,7 +192,7 @@ public class CellInfoTextTest {
 
     @Test
     public void pingNeedsAnAddressAndShowsTheReply() throws Exception {
-        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        CellInfoText screen = start();
         screen.pingAddressInput.setText("");
         screen.findViewById(R.id.buttonPing).performClick();
         assertEquals("Please input web address!", screen.pingInfoView.getText().toString());
@@ -191,7 +205,7 @@ public class CellInfoTextTest {
 
     @Test
     public void signalLogGoesToTheNamedFileOnceGpsIsFixed() throws Exception {
-        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        CellInfoText screen = start();
         screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
         screen.fileNameInput.setText("walk");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -212,7 +226,7 @@ public class CellInfoTextTest {
 
     @Test
     public void exitSavesTheSettings() {
-        CellInfoText screen = Robolectric.buildActivity(CellInfoText.class).setup().get();
+        CellInfoText screen = start();
         screen.sortMode = screen.sortLevel;
         screen.pingAddressInput.setText("example.org");
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
