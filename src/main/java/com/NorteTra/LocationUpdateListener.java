@@ -101,7 +101,7 @@ final class LocationUpdateListener implements LocationListener {
 								+ toggledProvider+"，点击设置到设置界面。")
 				.setPositiveButton("知道了", null)
 				.setNegativeButton("设置",
-						new ProviderSettingsDialogListener(this)).create()
+						new ProviderSettingsListener(this)).create()
 				.show();}
 
 	}

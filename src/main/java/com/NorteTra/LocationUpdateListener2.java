@@ -99,7 +99,7 @@ final class LocationUpdateListener2 implements LocationListener {
         if(AppConfig.englishUi) {
             (new AlertDialog.Builder(this.activity)).setTitle("Provider " + provider + " is disabled...").setMessage("In order to use this tool, you need to turn on the provider " + provider + "Receiver of your device.\n\nClick Ok to go to the system-settings, or Cancel to leave.\n\nAfter that please restart this tool").setPositiveButton("Cancel", null).setNegativeButton("Set", new ProviderSettingsClickListener(this)).create().show();
         } else {
-            (new AlertDialog.Builder(this.activity)).setTitle(provider + " 未开启...").setMessage("为了能更好的定位和路测信号，请开启 " + provider + "，点击设置到设置界面。").setPositiveButton("知道了", null).setNegativeButton("设置", new ProviderSettingsClickListenerZh(this)).create().show();
+            (new AlertDialog.Builder(this.activity)).setTitle(provider + " 未开启...").setMessage("为了能更好的定位和路测信号，请开启 " + provider + "，点击设置到设置界面。").setPositiveButton("知道了", null).setNegativeButton("设置", new ProviderSettingsClickListener(this)).create().show();
         }
 
     }

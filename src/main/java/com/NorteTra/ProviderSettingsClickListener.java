@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 /**
- * "Set" button of the offline map's provider-disabled dialog: opens the location settings.
+ * "Set"/"设置" button of the offline map's provider-disabled dialogs: opens the location settings.
  */
 final class ProviderSettingsClickListener implements DialogInterface.OnClickListener {
     final LocationUpdateListener2 listener;

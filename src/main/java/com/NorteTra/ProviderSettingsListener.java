@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 /**
- * "Set" of the English provider-disabled dialog: opens the location settings (request code 1).
+ * "Set"/"设置" of the provider-disabled dialogs: opens the location settings (request code 1).
  */
 final class ProviderSettingsListener implements DialogInterface.OnClickListener {
 	final LocationUpdateListener listener;
