@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class OfflineTilesTest {
     @Before
     public void clean() throws InterruptedException {
         new SiteMapOfflineTest().clean();
+    }
+
+    @After
+    public void finish() throws InterruptedException {
+        Tasks.finishTiles();
     }
 
     /** Writes the n x n tiles of one colour around the start point into Maps/<source>.sqlitedb. */

@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,6 +84,11 @@ public class SiteMapOfflineTest {
         SiteMapOffline.networkLocation = null;
         new File(AppConfig.storageDir + "Maps/default.sqlitedb").delete();
         new File(AppConfig.storageDir + "Maps").mkdirs();
+    }
+
+    @After
+    public void finish() throws InterruptedException {
+        Tasks.finishTiles();
     }
 
     static SiteMapOffline start(Intent extras) {

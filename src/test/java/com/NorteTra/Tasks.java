@@ -1,5 +1,11 @@
 package com.NorteTra;
 
+import android.graphics.Bitmap;
+
+import com.NorteTra.maps.RangeOverlay;
+import com.NorteTra.maps.TileCallback;
+import com.NorteTra.maps.cache.TileCache;
+
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -21,5 +27,25 @@ final class Tasks {
         SiteMapHelper.historyTaskStarted = SiteMapHelper.sendTaskStarted = SiteMapHelper.pushTaskStarted = false;
         SiteMapHelper.searchStarted = SiteMapHelper.cdmaSearchStarted = SiteMapHelper.gsmSearchStarted = false;
         SiteMapHelper.baiduSearchStarted = false;
+    }
+
+    /**
+     * Ends a test that opened the offline map: the tile reads it asked for reach the main thread
+     * (one more read, queued behind them, marks the end), then the tiles are dropped, so that no
+     * read of this test is handed to a later one.
+     */
+    static void finishTiles() throws InterruptedException {
+        final boolean[] done = {false};
+        TileCache.load(new RangeOverlay(-1, -1, -1, 0), new TileCallback() {
+            @Override
+            public void onTileLoaded(RangeOverlay tile, Bitmap bitmap, boolean fromCache) {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 1500 && !done[0]; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        TileCache.reset();
     }
 }
