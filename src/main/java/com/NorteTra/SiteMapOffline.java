@@ -341,7 +341,7 @@ public class SiteMapOffline extends Activity {
 		}
 		b.putBoolean("bIsSat", isSat);
 		b.putBoolean("bGetPointFromDB", isLoading);
-		b.putString("sigFileName", sigFileName == null ? "" : sigFileName);
+		b.putString("sigFileName", sigFileName.length() > 0 ? sigFileName : null);
 		b.putBoolean("bIsLiveMapMode", liveMode);
 		b.putBoolean("bAutoAnimate", autoAnimate);
 		b.putBoolean("bEnableDT", enableDT);

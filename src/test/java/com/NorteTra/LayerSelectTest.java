@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import cn.waps.AppConnect;
@@ -58,6 +59,32 @@ public class LayerSelectTest {
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         assertTrue(s.isFinishing());
         return shadowOf(s).getResultIntent().getExtras();
+    }
+
+    /** The LayerSelect that a map's menu item opens, built from the intent the map started. */
+    static LayerSelect openedFrom(Activity map, int menuItem) {
+        shadowOf(map).clickMenuItem(menuItem);
+        Intent sent = shadowOf(map).getNextStartedActivity();
+        assertEquals(LayerSelect.class.getName(), sent.getComponent().getClassName());
+        return Robolectric.buildActivity(LayerSelect.class, sent).setup().get();
+    }
+
+    /** Presses 确定 and hands the screen's answer back to the map. */
+    static void confirmTo(Activity map, LayerSelect s) {
+        shadowOf(map).receiveResult(s.getIntent(), Activity.RESULT_OK, new Intent().putExtras(confirm(s)));
+    }
+
+    /** Live map checked, auto-animate ticked and free, the signal-file button with its label. */
+    static void showsLiveMode(LayerSelect s) {
+        assertTrue(((RadioButton) s.findViewById(R.id.radioLiveMap)).isChecked());
+        assertTrue(s.autoAnimateCheck.isChecked() && s.autoAnimateCheck.isEnabled());
+        assertEquals(" 选择路测数据 ", s.selSigFileButton.getText().toString());
+    }
+
+    /** Picks the file of layer 1 through the file browser. */
+    static void pickLayerFile1(LayerSelect s, String name) {
+        s.findViewById(R.id.SelLayerFile1).performClick();
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("fileName", name));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.telephony.CellIdentityGsm;
@@ -216,6 +217,22 @@ public class SiteMapOfflineTest {
         assertEquals(2, IconManager.heatItems.size());
         assertEquals(4, OverlayManager.routeItems.size());
         assertEquals(39.9090, map.mapView.getTileMap().getCenter().x, 1e-3);
+    }
+
+    @Test
+    public void unchangedSettingsLeaveTheMapLiveAndAChosenLayerFileShowsAgain() {
+        SiteMapOffline map = start(new Intent());
+        LayerSelect select = LayerSelectTest.openedFrom(map, 0);
+        LayerSelectTest.showsLiveMode(select);
+        LayerSelectTest.confirmTo(map, select);
+        assertTrue(map.liveMode);
+        gpsFix(map, LAT + 0.01, LON);
+        assertEquals(LAT + 0.01, map.mapView.getTileMap().getCenter().x, 1e-3);
+        select = LayerSelectTest.openedFrom(map, 0);
+        LayerSelectTest.showsLiveMode(select);
+        LayerSelectTest.pickLayerFile1(select, "cells.csv");
+        LayerSelectTest.confirmTo(map, select);
+        assertEquals("cells.csv", ((Button) LayerSelectTest.openedFrom(map, 0).findViewById(R.id.SelLayerFile1)).getText().toString());
     }
 
     @Test

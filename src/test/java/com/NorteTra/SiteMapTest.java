@@ -31,6 +31,7 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.KeyEvent;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -438,18 +439,21 @@ public class SiteMapTest {
 
     @Test
     public void settingsGoToLayerSelectAndComeBack() {
-        SiteMap map = start(extras("layerFileName1", "a.csv"));
-        map.findViewById(R.id.buttonOption).performClick();
-        Intent sent = shadowOf(map).getNextStartedActivity();
-        assertEquals("com.NorteTra.LayerSelect", sent.getComponent().getClassName());
-        assertEquals("the real count of uses", 1, sent.getIntExtra("usedCnt", -1));
-        LayerSelect select = Robolectric.buildActivity(LayerSelect.class, sent).setup().get();
+        SiteMap map = start(new Bundle());
+        LayerSelect select = LayerSelectTest.openedFrom(map, 1);
+        assertEquals("the real count of uses", 1, select.usedCount);
+        LayerSelectTest.showsLiveMode(select);
+        LayerSelectTest.confirmTo(map, select);
+        assertTrue(map.isLiveMode);
+        fix(116.41, 39.92);
+        assertEquals(map.toMapPoint(116.41, 39.92), map.mapView.getMapCenter());
+        // a choice made there is shown the next time
+        select = LayerSelectTest.openedFrom(map, 1);
         select.findViewById(R.id.Sat).performClick();
-        select.findViewById(R.id.Confirm).performClick();
-        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        LayerSelectTest.confirmTo(map, select);
         assertTrue(map.isSatellite);
         assertEquals(0, map.offset.mode);
-        assertEquals("a.csv", map.currentSettings().getString("layerFileName1"));
+        assertTrue(((RadioButton) LayerSelectTest.openedFrom(map, 1).findViewById(R.id.Sat)).isChecked());
         map.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(map.isFinishing());

@@ -23,6 +23,7 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
+import android.widget.Button;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -324,6 +325,21 @@ public class SitemapBaiduMapTest {
         shadowOf(map).receiveResult(asked, Activity.RESULT_OK, answer);
         assertTrue(map.enableDT);
         assertFalse(map.autoAnimate);
+    }
+
+    @Test
+    public void unchangedSettingsLeaveTheMapLiveAndAChosenLayerFileShowsAgain() {
+        SitemapBaiduMap map = start(null);
+        LayerSelect select = LayerSelectTest.openedFrom(map, 1);
+        LayerSelectTest.showsLiveMode(select);
+        LayerSelectTest.confirmTo(map, select);
+        fix(map, 116.42, 39.92);
+        assertEquals(new GeoPoint(39920000, 116420000), map.mapView.getMapCenter());
+        select = LayerSelectTest.openedFrom(map, 1);
+        LayerSelectTest.showsLiveMode(select);
+        LayerSelectTest.pickLayerFile1(select, "cells.csv");
+        LayerSelectTest.confirmTo(map, select);
+        assertEquals("cells.csv", ((Button) LayerSelectTest.openedFrom(map, 1).findViewById(R.id.SelLayerFile1)).getText().toString());
     }
 
     @Test
