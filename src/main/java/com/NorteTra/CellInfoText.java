@@ -185,11 +185,11 @@ public class CellInfoText extends Activity {
 		super.onDestroy();
 	}
 
-	/** Adds a timed line to the log shown while logging; with logging on it goes to the file too. */
+	/** While logging, adds a timed line to the log shown and to the file; otherwise the line is dropped. */
 	final void appendSignalLog(String line) {
-		this.signalLog.add(SiteMapHelper.currentDateTime() + " " + line);
-		this.logText.append(this.signalLog.get(this.signalLog.size() - 1) + "\n");
 		if (this.textModeOn) {
+			this.signalLog.add(SiteMapHelper.currentDateTime() + " " + line);
+			this.logText.append(this.signalLog.get(this.signalLog.size() - 1) + "\n");
 			SiteMapHelper.writeSigRecords(this.signalLog, this.logPrefix);
 		}
 	}

@@ -2791,6 +2791,29 @@ public final class SiteMapHelper {
 	}
 
     /**
+     * Puts a new label into a cell's history row, the row where (bound to args) picks; false when
+     * the cell has no row.
+     */
+    public static boolean updateHistoryLabel(Context context, String label, String where, String... args) {
+		SQLiteDatabase db = null;
+
+		try {
+			HistorySiteDbHelper historyDb = new HistorySiteDbHelper(context, "HistorySiteDataBase.db");
+			db = historyDb.getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("Label", label);
+			return db.update("HistorySiteDataBaseTable", values, where, args) > 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+		}
+	}
+
+    /**
      * Same as saveGsmHistory, without the log line after the insert.
      */
     public final void saveGsmHistoryNoLog(Context context, CellSite cellSite) {

@@ -203,24 +203,45 @@ public class CellInfoTextTest {
         assertFalse(screen.pingInfoView.getText().toString().startsWith("Ping 127.0.0.1"));
     }
 
-    @Test
-    public void signalLogGoesToTheNamedFileOnceGpsIsFixed() throws Exception {
-        CellInfoText screen = start();
-        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
-        screen.fileNameInput.setText("walk");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(screen.textModeOn);
+    private void gpsFix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the signal log under the name; returns its file. */
+    private static File startLog(CellInfoText screen, String name) {
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(1));
+        screen.fileNameInput.setText(name);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.textModeOn);
+        return new File(AppConfig.storageDir + "SigRecord/" + SiteMapHelper.currentDate() + name + ".txt");
+    }
+
+    @Test
+    public void signalLogGoesToTheNamedFileOnceGpsIsFixed() throws Exception {
+        CellInfoText screen = start();
+        File log = startLog(screen, "walk");
+        gpsFix();
         screen.refreshSignalDisplay();
-        File log = new File(AppConfig.storageDir + "SigRecord/" + SiteMapHelper.currentDate() + "walk.txt");
         String written = new String(Files.readAllBytes(log.toPath()), "UTF-8");
         assertTrue(written, written.contains("GPS Change: 116.4000000 - 39.9000000"));
+        assertTrue(written, written.contains("116.4000000,39.9000000"));
+    }
+
+    @Test
+    public void linesFromBeforeTheLogStartedStayOutOfItsFile() throws Exception {
+        CellInfoText screen = start();
+        gpsFix();
+        assertTrue(screen.signalLog.isEmpty());
+        File log = startLog(screen, "early");
+        screen.refreshSignalDisplay();
+        String written = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        assertFalse(written, written.contains("GPS Change"));
         assertTrue(written, written.contains("116.4000000,39.9000000"));
     }
 

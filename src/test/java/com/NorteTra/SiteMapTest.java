@@ -31,6 +31,8 @@ import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -262,18 +264,35 @@ public class SiteMapTest {
         assertEquals(1, Files.readAllLines(new File(root, "SigRecord/" + second + ".txt").toPath()).size());
     }
 
+    /** The serving cell dialog's Label button, the new label typed and confirmed. */
+    private static void rename(SiteMap map, String label) {
+        shadowOf(map).clickMenuItem(5);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
+        map.latInput.setText(label);
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void servingCellLabelIsRenamed() {
         siteInDb("cellInfoDataBase", 116.40, 39.91, "Tower A", "4123-567/x");
         SiteMap map = start(extras("bGetPointFromDB", true));
         serveCell(4123, 567);
-        shadowOf(map).clickMenuItem(5);
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
-        map.latInput.setText("North tower");
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        rename(map, "North tower");
         assertEquals("North tower", map.cellData.label);
         assertTrue(map.servingOverlay.getItem(0).getSnippet().startsWith("North tower\n"));
         assertEquals("North tower", SiteMapHelper.loadGsmHistory(new CellSite(4123, 567, 460, 0), app).label);
+    }
+
+    @Test
+    public void aRenamedCellComesBackWithItsNewLabelAtItsNextLookup() {
+        SiteMap map = start(extras("bGetPointFromDB", true));
+        // located by the server, the cell gets its history row
+        serveCell(4123, 4464);
+        rename(map, "North tower");
+        serveCell(4123, 4465);
+        serveCell(4123, 4464);
+        assertEquals("North tower", map.cellData.label);
+        assertTrue(map.servingOverlay.getItem(0).getSnippet().startsWith("North tower\n"));
     }
 
     @Test
@@ -519,6 +538,37 @@ public class SiteMapTest {
         assertEquals(new GeoPoint(39899700, 116400500), map.toMapPoint(116.4, 39.9));
         map.isSatellite = true;
         assertEquals(new GeoPoint(39900000, 116400000), map.toMapPoint(116.4, 39.9));
+    }
+
+    @Test
+    public void aManualCorrectionRedrawsTheCellsAndSitesAlreadyOnTheMap() {
+        siteInDb("SiteDataBaseTabletest2", 116.41, 39.92, "DB site", "9-9");
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setAllCellInfo(java.util.Arrays.asList(
+                CellInfoGsmBuilder.newBuilder().setRegistered(false)
+                        .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setLac(4123).setCid(4465).build()).build()));
+        SiteMap map = start(extras("bLoadDataBaseLayerCMCC", true));
+        serveCell(4123, 4464);
+        fix(116.41, 39.92);
+        fix(116.411, 39.921);
+        assertEquals(map.gsmPoint, map.servingOverlay.getItem(0).getPoint());
+        // 地图纠偏, manual correction: the marker 60 px right and 40 px up of the base point, confirmed
+        shadowOf(map).clickMenuItem(9);
+        ModiMapWindow window = Robolectric.buildActivity(ModiMapWindow.class, shadowOf(map).getNextStartedActivity()).setup().get();
+        window.findViewById(R.id.buttonManuModi).performClick();
+        mapmodi modi = Robolectric.buildActivity(mapmodi.class, shadowOf(window).getNextStartedActivity()).setup().get();
+        modi.findViewById(R.id.radioModiMapMarker).performClick();
+        View m = modi.findViewById(R.id.mapviewmodi);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            modi.dispatchTouchEvent(MotionEvent.obtain(t, t, action, m.getWidth() / 2 + 60, m.getHeight() / 2 - 40, 0));
+        modi.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        map.onResume();
+        assertTrue(map.offset.lonOffset > 0 && map.offset.latOffset > 0);
+        assertEquals(map.toMapPoint(map.gsmPoint), map.servingOverlay.getItem(0).getPoint());
+        CellSite neighbour = map.neighborCells.get(0);
+        assertEquals(map.toMapPoint(neighbour.lon, neighbour.lat), map.neighborOverlay.getItem(0).getPoint());
+        assertEquals(map.toMapPoint(116.41, 39.92), map.siteOverlay.getItem(0).getPoint());
     }
 
     @Test
