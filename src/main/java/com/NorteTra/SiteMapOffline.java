@@ -850,10 +850,22 @@ public class SiteMapOffline extends Activity {
 				cellEnabled = true;
 				new StringQueryTask(this).execute(new CellSite[] { query });
 			}
-		} else if (type == AppConfig.localSearchType || type == AppConfig.labelSearchType) {
-			stationQueryRunning = true;
-			new StationQueryTask(this).execute(type == AppConfig.labelSearchType ? b.getString("Lable")
-					: networkType == 2 ? lac + "-" + cid + "-" + bid : lac + "-" + cid);
+		} else if (type == AppConfig.localSearchType && networkType == 2) {
+			// the local tab gives the BID (GSM: the CI) alone: the site database is searched by it
+			CdmaCellInfo c = new CdmaCellInfo(lac, cid, bid);
+			c.cellKey = String.valueOf(bid);
+			c = cellInfoStore.lookupCdmaCellInDb(c, this);
+			showCellSearchResult(c.longitude, c.latitude, c.toString(), c.cellKey, false);
+		} else if (type == AppConfig.localSearchType) {
+			CellSite c = new CellSite(lac, cid, 460, 0);
+			c.cellKey = c.cellId = String.valueOf(c.getCid());
+			c = cellInfoStore.lookupGsmCellInDb(c, this);
+			showCellSearchResult(c.lon, c.lat, c.toString(), c.cellId, c.selected);
+		} else if (type == AppConfig.labelSearchType) {
+			// the monitor list, looked up here: StationQueryTask passes no miss on
+			String found = SiteMapHelper.lookupCellMonitor(b.getString("Lable"), this);
+			if (found != null) handleSearchResult(found, true);
+			else showAddress(null);
 		} else if (networkType == 2) {
 			cdmaTaskRunning = true;
 			new LocationTask(this, getApplicationContext()).execute(new CdmaCellInfo[] { new CdmaCellInfo(lac, cid, bid) });

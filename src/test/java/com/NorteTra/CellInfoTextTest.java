@@ -82,7 +82,7 @@ public class CellInfoTextTest {
         shadowOf(phone).setDeviceId("860000000000001");
     }
 
-    private static void knownCell(Context context, String key, double lon, double lat, String label) {
+    static void knownCell(Context context, String key, double lon, double lat, String label) {
         SQLiteDatabase db = new SiteDbHelper(context, "SCDB.db").getWritableDatabase();
         ContentValues row = new ContentValues();
         row.put("Longitude", lon);

@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -375,13 +376,23 @@ public class SiteMapOfflineTest {
     public void aCellIsFoundInTheMonitorList() {
         SiteMapHelper.saveCellMonitor("4567-4464", "gate", RuntimeEnvironment.getApplication());
         SiteMapOffline map = start(new Intent());
-        shadowOf(map).clickMenuItem(1);
-        Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
-        assertEquals("com.NorteTra.sitemap_cell_input", asked.getComponent().getClassName());
-        shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, new Intent().putExtra("bSearchType", AppConfig.localSearchType)
-                .putExtra("lac_sid", 4567).putExtra("cid_nid", 4464));
-        for (int t = 0; t < 400 && map.stationQueryRunning; t++) settle(50);
+        SitemapCellInputTest.search(map, 1, false, "4567-4464");
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("gate"));
+        SitemapCellInputTest.search(map, 1, false, "4567-1");
+        assertEquals("未找到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, MapControl.progressBar.getVisibility());
+    }
+
+    @Test
+    public void aLocalSearchFindsTheStoredCellByItsCiAlone() {
+        CellInfoTextTest.knownCell(RuntimeEnvironment.getApplication(), "4567-4464", LON + 0.01, LAT + 0.01, "east gate");
+        SiteMapOffline map = start(new Intent());
+        SitemapCellInputTest.search(map, 1, true, "4464");
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("east gate"));
+        assertEquals(LAT + 0.01, map.mapView.getTileMap().getCenter().x, 1e-3);
+        SitemapCellInputTest.search(map, 1, true, "99");
+        assertEquals("未找到", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, MapControl.progressBar.getVisibility());
     }
 
     @Test

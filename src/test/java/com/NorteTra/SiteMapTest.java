@@ -336,22 +336,48 @@ public class SiteMapTest {
         siteInDb("cellInfoDataBase", 116.30, 39.80, "Tower B", "10-20/x");
         // NorteTra's local-search button opens the map in that mode
         SiteMap map = start(extras("bLocalSearch", true));
-        Intent result = new Intent().putExtra("bSearchType", AppConfig.localSearchType).putExtra("lac_sid", 10).putExtra("cid_nid", 20);
         Intent sent = shadowOf(map).getNextStartedActivityForResult().intent;
         assertEquals("com.NorteTra.sitemap_cell_input", sent.getComponent().getClassName());
         assertEquals(AppConfig.localSearchType, sent.getIntExtra("bSearchType", -1));
         assertEquals(AppConfig.localSearchType, Robolectric.buildActivity(sitemap_cell_input.class, sent).setup().get().searchType);
         assertEquals(TelephonyManager.PHONE_TYPE_GSM, sent.getIntExtra("MyPhoneType", 0));
-        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, result);
+        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, SitemapCellInputTest.answer(sent, true, "20"));
         ShadowLooper.idleMainLooper();
-        assertEquals("10-20", map.cellOperator);
+        assertEquals("20", map.cellOperator);
+        assertEquals(map.toMapPoint(116.30, 39.80), map.mapView.getMapCenter());
         assertEquals(1, map.searchOverlay.size());
         map.addFavorCheck.setChecked(true);
-        map.addMoniCheck.setChecked(true);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         String favor = new String(Files.readAllBytes(new File(root, "MyFavorLocation.csv").toPath()), "GB2312");
-        assertTrue(favor.startsWith("116.3,39.8,10-20,30,"));
-        assertEquals("10-20", SiteMapHelper.lookupCellMonitor("10-20", app).split(";")[0]);
+        assertTrue(favor.startsWith("116.3,39.8,20,30,"));
+    }
+
+    @Test
+    public void localCellSearchFallsBackOnTheHistoryAndSaysWhenNothingIsFound() {
+        CellSite stored = new CellSite(10, 30, 460, 0);
+        stored.lon = 116.5;
+        stored.lat = 39.7;
+        new SiteMapHelper().saveGsmHistory(app, stored);
+        SiteMap map = start(new Bundle());
+        SitemapCellInputTest.search(map, 2, true, "30");
+        assertEquals("10-30", map.cellOperator);
+        assertEquals(map.toMapPoint(116.5, 39.7), map.mapView.getMapCenter());
+        SitemapCellInputTest.search(map, 2, true, "99");
+        assertEquals("未找到：99", ShadowToast.getTextOfLatestToast());
+        assertEquals("10-30", map.cellOperator);
+    }
+
+    @Test
+    public void cdmaLocalCellSearchFindsAHistoryCellByItsBid() {
+        CdmaCellInfo stored = new CdmaCellInfo(13824, 1, 4521);
+        stored.longitude = 113.3;
+        stored.latitude = 23.1;
+        new SiteMapHelper().saveCdmaHistory(app, stored);
+        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+        SiteMap map = start(extras("bIsSat", true));
+        SitemapCellInputTest.search(map, 2, true, "4521");
+        assertEquals("13824-1-4521", map.cellOperator);
+        assertEquals(new GeoPoint(23100000, 113300000), map.mapView.getMapCenter());
     }
 
     @Test

@@ -247,6 +247,17 @@ public class SitemapBaiduMapTest {
     }
 
     @Test
+    public void localSearchFindsTheStoredCellByItsCiAlone() {
+        SitemapBaiduMap map = start(null);
+        SitemapCellInputTest.search(map, 2, true, "4464");
+        assertEquals(new GeoPoint(39910000, 116400000), map.mapView.getMapCenter());
+        assertEquals("4464", map.cellSummary);
+        SitemapCellInputTest.search(map, 2, true, "99");
+        assertEquals("未找到位置：99", ShadowToast.getTextOfLatestToast());
+        assertEquals(android.view.View.GONE, map.progressBar.getVisibility());
+    }
+
+    @Test
     public void coordinateSearchDrawsTheRouteWhenNavigationIsChosen() {
         SitemapBaiduMap map = start(null);
         fix(map, 116.30, 39.90);
@@ -416,6 +427,9 @@ public class SitemapBaiduMapTest {
         db.close();
         SitemapBaiduMap map = start(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the monitor list searched for a cell it lacks: said so, and the next alarm is an alarm
+        SitemapCellInputTest.search(map, 2, false, "4123-1");
+        assertEquals("没有找到。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         servingCell(map, 4123, 4464);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("进入监控小区：4123-4464;watched"));
         servingCell(map, 4123, 4465);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,24 @@ public class SitemapCellInputTest {
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** A search from a map's menu item: the text typed on the local tab (CI, CDMA: BID) or the label tab of the screen
+     *  that the map opened, its search button pressed and its answer handed back to the map. */
+    static void search(Activity map, int menuItem, boolean local, String text) {
+        shadowOf(map).clickMenuItem(menuItem);
+        Intent sent = shadowOf(map).getNextStartedActivityForResult().intent;
+        assertEquals("com.NorteTra.sitemap_cell_input", sent.getComponent().getClassName());
+        shadowOf(map).receiveResult(sent, Activity.RESULT_OK, answer(sent, local, text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent answer(Intent sent, boolean local, String text) {
+        sitemap_cell_input s = Robolectric.buildActivity(sitemap_cell_input.class, sent).setup().get();
+        s.tabHost.setCurrentTab(local ? s.localTabIndex : s.labelTabIndex);
+        type(s, local ? R.id.edit_BIDCidLocal : R.id.edit_Lable, text);
+        s.findViewById(local ? R.id.buttonStartSearchCellLocal : R.id.buttonStartSearchLable).performClick();
+        return shadowOf(s).getResultIntent();
     }
 
     private static Bundle result(Activity a) {
