@@ -2305,6 +2305,22 @@ public final class SiteMapHelper {
 	}
     
     
+    /**
+     * A local search: the local tab gives the CI (CDMA: the BID) alone, and the site database is
+     * searched by it; the other ids stay as the tab handed them.
+     */
+    public final CellSite lookupGsmCellByCi(int lac, int cid, Context context) {
+		CellSite cell = new CellSite(lac, cid, 460, 0);
+		cell.cellKey = cell.cellId = String.valueOf(cid);
+		return lookupGsmCellInDb(cell, context);
+	}
+
+    public final CdmaCellInfo lookupCdmaCellByBid(int sid, int nid, int bid, Context context) {
+		CdmaCellInfo cell = new CdmaCellInfo(sid, nid, bid);
+		cell.cellKey = String.valueOf(bid);
+		return lookupCdmaCellInDb(cell, context);
+	}
+
     public final CellSite lookupGsmCellInDb(CellSite cellInfoRequest, Context context) {
 		Cursor cursor = null;
 		new CellSite();

@@ -851,15 +851,10 @@ public class SiteMapOffline extends Activity {
 				new StringQueryTask(this).execute(new CellSite[] { query });
 			}
 		} else if (type == AppConfig.localSearchType && networkType == 2) {
-			// the local tab gives the BID (GSM: the CI) alone: the site database is searched by it
-			CdmaCellInfo c = new CdmaCellInfo(lac, cid, bid);
-			c.cellKey = String.valueOf(bid);
-			c = cellInfoStore.lookupCdmaCellInDb(c, this);
+			CdmaCellInfo c = cellInfoStore.lookupCdmaCellByBid(lac, cid, bid, this);
 			showCellSearchResult(c.longitude, c.latitude, c.toString(), c.cellKey, false);
 		} else if (type == AppConfig.localSearchType) {
-			CellSite c = new CellSite(lac, cid, 460, 0);
-			c.cellKey = c.cellId = String.valueOf(c.getCid());
-			c = cellInfoStore.lookupGsmCellInDb(c, this);
+			CellSite c = cellInfoStore.lookupGsmCellByCi(lac, cid, this);
 			showCellSearchResult(c.lon, c.lat, c.toString(), c.cellId, c.selected);
 		} else if (type == AppConfig.labelSearchType) {
 			// the monitor list, looked up here: StationQueryTask passes no miss on
