@@ -81,10 +81,14 @@ public class LayerSelectTest {
         assertEquals(" 选择路测数据 ", s.selSigFileButton.getText().toString());
     }
 
-    /** Picks the file of layer 1 through the file browser. */
-    static void pickLayerFile1(LayerSelect s, String name) {
+    /** Picks the file of layer 1 through the file browser, confirms, and checks the reopened screen shows it. */
+    static void chosenLayerFileShowsAgain(Activity map, int menuItem) {
+        LayerSelect s = openedFrom(map, menuItem);
+        showsLiveMode(s);
         s.findViewById(R.id.SelLayerFile1).performClick();
-        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("fileName", name));
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("fileName", "cells.csv"));
+        confirmTo(map, s);
+        assertEquals("cells.csv", ((Button) openedFrom(map, menuItem).findViewById(R.id.SelLayerFile1)).getText().toString());
     }
 
     @Test

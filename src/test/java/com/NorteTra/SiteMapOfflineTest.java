@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.telephony.CellIdentityGsm;
@@ -235,11 +234,7 @@ public class SiteMapOfflineTest {
         assertTrue(map.liveMode);
         gpsFix(map, LAT + 0.01, LON);
         assertEquals(LAT + 0.01, map.mapView.getTileMap().getCenter().x, 1e-3);
-        select = LayerSelectTest.openedFrom(map, 0);
-        LayerSelectTest.showsLiveMode(select);
-        LayerSelectTest.pickLayerFile1(select, "cells.csv");
-        LayerSelectTest.confirmTo(map, select);
-        assertEquals("cells.csv", ((Button) LayerSelectTest.openedFrom(map, 0).findViewById(R.id.SelLayerFile1)).getText().toString());
+        LayerSelectTest.chosenLayerFileShowsAgain(map, 0);
     }
 
     @Test

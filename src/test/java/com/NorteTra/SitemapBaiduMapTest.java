@@ -23,7 +23,6 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
-import android.widget.Button;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -346,11 +345,7 @@ public class SitemapBaiduMapTest {
         LayerSelectTest.confirmTo(map, select);
         fix(map, 116.42, 39.92);
         assertEquals(new GeoPoint(39920000, 116420000), map.mapView.getMapCenter());
-        select = LayerSelectTest.openedFrom(map, 1);
-        LayerSelectTest.showsLiveMode(select);
-        LayerSelectTest.pickLayerFile1(select, "cells.csv");
-        LayerSelectTest.confirmTo(map, select);
-        assertEquals("cells.csv", ((Button) LayerSelectTest.openedFrom(map, 1).findViewById(R.id.SelLayerFile1)).getText().toString());
+        LayerSelectTest.chosenLayerFileShowsAgain(map, 1);
     }
 
     @Test
