@@ -2306,19 +2306,47 @@ public final class SiteMapHelper {
     
     
     /**
-     * A local search: the local tab gives the CI (CDMA: the BID) alone, and the site database is
-     * searched by it; the other ids stay as the tab handed them.
+     * A local search: the local tab gives the CI (CDMA: the BID) alone. The site database's first
+     * cell whose whole last id field is that id gives the full id (GSM LAC-CI, CDMA SID-NID-BID),
+     * and the cell is read by it; with none, the cell keeps the bare id as its key and no position.
      */
     public final CellSite lookupGsmCellByCi(int lac, int cid, Context context) {
 		CellSite cell = new CellSite(lac, cid, 460, 0);
-		cell.cellKey = cell.cellId = String.valueOf(cid);
+		String key = siteKeyById(cid, 2, context);
+		if (key == null) {
+			cell.cellKey = cell.cellId = String.valueOf(cid);
+			return cell;
+		}
+		cell.parseCellKey(key);
 		return lookupGsmCellInDb(cell, context);
 	}
 
     public final CdmaCellInfo lookupCdmaCellByBid(int sid, int nid, int bid, Context context) {
 		CdmaCellInfo cell = new CdmaCellInfo(sid, nid, bid);
-		cell.cellKey = String.valueOf(bid);
+		String key = siteKeyById(bid, 3, context);
+		if (key == null) {
+			cell.cellKey = String.valueOf(bid);
+			return cell;
+		}
+		cell.setFromKey(key, 0);
 		return lookupCdmaCellInDb(cell, context);
+	}
+
+    /** The first "/"-separated key of cellInfoDataBase's IDs with that many fields, the last one the id. */
+    static String siteKeyById(int id, int fields, Context context) {
+		SQLiteDatabase db = new SiteDbHelper(context, "SCDB.db").getReadableDatabase();
+		Cursor cursor = db.rawQuery("select ID from cellInfoDataBase where ID like ?", new String[] { "%-" + id + "/%" });
+		try {
+			while (cursor.moveToNext())
+				for (String key : cursor.getString(0).split("/")) {
+					String[] f = key.split("-");
+					if (f.length == fields && f[fields - 1].equals(String.valueOf(id))) return key;
+				}
+			return null;
+		} finally {
+			cursor.close();
+			db.close();
+		}
 	}
 
     public final CellSite lookupGsmCellInDb(CellSite cellInfoRequest, Context context) {

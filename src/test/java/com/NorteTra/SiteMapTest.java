@@ -363,13 +363,13 @@ public class SiteMapTest {
         assertEquals(TelephonyManager.PHONE_TYPE_GSM, sent.getIntExtra("MyPhoneType", 0));
         shadowOf(map).receiveResult(sent, Activity.RESULT_OK, SitemapCellInputTest.answer(sent, true, "20"));
         ShadowLooper.idleMainLooper();
-        assertEquals("20", map.cellOperator);
+        assertEquals("10-20", map.cellOperator);
         assertEquals(map.toMapPoint(116.30, 39.80), map.mapView.getMapCenter());
         assertEquals(1, map.searchOverlay.size());
         map.addFavorCheck.setChecked(true);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         String favor = new String(Files.readAllBytes(new File(root, "MyFavorLocation.csv").toPath()), "GB2312");
-        assertTrue(favor.startsWith("116.3,39.8,20,30,"));
+        assertTrue(favor.startsWith("116.3,39.8,10-20,30,"));
     }
 
     @Test
@@ -388,7 +388,7 @@ public class SiteMapTest {
     }
 
     @Test
-    public void cdmaLocalCellSearchFindsAHistoryCellByItsBid() {
+    public void cdmaLocalCellSearchFindsAHistoryOrSiteDatabaseCellByItsBid() {
         CdmaCellInfo stored = new CdmaCellInfo(13824, 1, 4521);
         stored.longitude = 113.3;
         stored.latitude = 23.1;
@@ -398,6 +398,11 @@ public class SiteMapTest {
         SitemapCellInputTest.search(map, 2, true, "4521");
         assertEquals("13824-1-4521", map.cellOperator);
         assertEquals(new GeoPoint(23100000, 113300000), map.mapView.getMapCenter());
+        // a site-database cell is found under its full SID-NID-BID; a GSM id with that CI is not it
+        siteInDb("cellInfoDataBase", 113.40, 23.20, "C2", "10-4522/13824-2-4522/");
+        SitemapCellInputTest.search(map, 2, true, "4522");
+        assertEquals("13824-2-4522", map.cellOperator);
+        assertEquals(new GeoPoint(23200000, 113400000), map.mapView.getMapCenter());
     }
 
     @Test

@@ -247,13 +247,23 @@ public class SitemapBaiduMapTest {
     }
 
     @Test
-    public void localSearchFindsTheStoredCellByItsCiAlone() {
+    public void localSearchFindsTheStoredCellByItsCiAloneUnderItsFullId() {
         SitemapBaiduMap map = start(null);
         SitemapCellInputTest.search(map, 2, true, "4464");
         assertEquals(new GeoPoint(39910000, 116400000), map.mapView.getMapCenter());
-        assertEquals("4464", map.cellSummary);
-        SitemapCellInputTest.search(map, 2, true, "99");
-        assertEquals("未找到位置：99", ShadowToast.getTextOfLatestToast());
+        assertEquals("4123-4464", map.cellSummary);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String text = ((android.widget.TextView) dialog.findViewById(R.id.baiduResultText)).getText().toString();
+        assertTrue(text, text.contains("LAC-CID: 4123-4464"));
+        // added to the monitor list under the full id, entering the cell is an alarm
+        dialog.findViewById(R.id.baiduAddMoniLabel).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        servingCell(map, 4123, 4464);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("进入监控小区：4123-4464"));
+        // the whole CI is matched, not its tail
+        SitemapCellInputTest.search(map, 2, true, "464");
+        assertEquals("未找到位置：464", ShadowToast.getTextOfLatestToast());
         assertEquals(android.view.View.GONE, map.progressBar.getVisibility());
     }
 
