@@ -27,7 +27,7 @@ public final class BaiduFixDbHelper extends SQLiteOpenHelper
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// Upgrading discards every stored row; the table is recreated empty.
-		db.execSQL("DROP\u00a0TABLE\u00a0IF\u00a0EXISTS\u00a0ModiMapBaiduTable");
+		db.execSQL("DROP TABLE IF EXISTS ModiMapBaiduTable");
 		onCreate(db);
 	}
 };

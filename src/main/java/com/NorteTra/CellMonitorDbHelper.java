@@ -23,7 +23,7 @@ public final class CellMonitorDbHelper extends SQLiteOpenHelper
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		db.execSQL("DROP\u00a0TABLE\u00a0IF\u00a0EXISTS\u00a0CellMonitorTable");
+		db.execSQL("DROP TABLE IF EXISTS CellMonitorTable");
 		onCreate(db);
 	}
 };
