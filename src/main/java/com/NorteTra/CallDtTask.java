@@ -69,7 +69,7 @@ final class CallDtTask extends AsyncTask {
                         publishProgress(new Integer[] { AppConfig.callDroppedCode });
                         SystemClock.sleep(2000L);
                     }
-                    if (i != map.callDtController.callTimes - 1)
+                    if (i != map.callDtController.callTimes)
                     {
                         SystemClock.sleep(map.callDtController.pauseSeconds * 1000);
                     }

@@ -57,7 +57,7 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
                         publishProgress(new Integer[]{Integer.valueOf(AppConfig.callDroppedCode)});
                         SystemClock.sleep(2000);
                     }
-                    if (i != this.activity.dtRecorder.callTimes - 1) {
+                    if (i != this.activity.dtRecorder.callTimes) {
                         SystemClock.sleep((long) (this.activity.dtRecorder.pauseSeconds * 1000));
                     }
                 } else {

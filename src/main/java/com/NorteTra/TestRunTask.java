@@ -53,7 +53,7 @@ final class TestRunTask extends AsyncTask {
 						SystemClock.sleep(2000);
 					}
 					
-					if(round != this.siteMap.callDtHelper.callTimes - 1) {
+					if(round != this.siteMap.callDtHelper.callTimes) {
 						SystemClock.sleep((long)(this.siteMap.callDtHelper.pauseSeconds * 1000));
 					}
 				}
