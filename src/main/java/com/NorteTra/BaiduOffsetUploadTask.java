@@ -56,7 +56,8 @@ final class BaiduOffsetUploadTask extends AsyncTask<ModiMapBounds, Object, Strin
             String servlet = AppConfig.serverUrl + "/sigandroid/upBaiduMapModi.php";
             HttpPost postReq = new HttpPost(servlet);
             postReq.setEntity(new UrlEncodedFormEntity(valuePairs));
-            httpClient.execute(postReq).getEntity().getContent();
+            httpClient.execute(postReq).getEntity().getContent().close();
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
         }
         return null;
