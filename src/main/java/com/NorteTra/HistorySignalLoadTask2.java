@@ -150,6 +150,7 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 			    		if ("123" != map.lastSignalText) {
 			    			towerDraw = map.getResources().getDrawable(R.drawable.handshake2_32);
 				        	towerDraw.setBounds(0, 0, towerDraw.getIntrinsicWidth(), towerDraw.getIntrinsicHeight());
+				        	anOverlay = new OverlayItem(point, anOverlay.getTitle(), anOverlay.getSnippet());
 				        	anOverlay.setMarker(towerDraw);
 				        	map.cellOverlay3.addItem(anOverlay);
 			    		}
