@@ -402,6 +402,9 @@ public class SitemapBaiduMapTest {
         assertEquals(113264385, map.mapCenter.getLongitudeE6(), 1);
         String text = map.signalText.getText().toString();
         assertTrue(text, text.contains("CDMA 13824-1-4521 广州市越秀区北京路"));
+        // a fix 0.01° east of the cell: the distance to it, about 1024 m
+        fix(map, map.cdmaCell2.longitude + 0.01, map.cdmaCell2.latitude);
+        assertEquals(1024, Float.parseFloat(map.distanceText), 5);
     }
 
     @Test
