@@ -71,8 +71,11 @@ public class mapmodi extends MapActivity {
         if (touchLocked) return super.dispatchTouchEvent(event);
         switch (action) {
         case MotionEvent.ACTION_UP:
-            // Put the corrected marker where the finger was lifted and record its offset from the base point
-            touchPoint = mapView.getProjection().fromPixels((int) event.getX(), (int) event.getY());
+            // Put the corrected marker where the finger was lifted and record its offset from the base point;
+            // the event is in window coordinates, the projection in the map view's own
+            int[] mapOrigin = new int[2];
+            mapView.getLocationInWindow(mapOrigin);
+            touchPoint = mapView.getProjection().fromPixels((int) event.getX() - mapOrigin[0], (int) event.getY() - mapOrigin[1]);
             // Only one corrected marker is kept: the previous overlay is removed before the new
             // one is added.
             if (overlays.contains(markerOverlay)) overlays.remove(markerOverlay);
