@@ -29,7 +29,7 @@ public final class ModiMapDbHelper extends SQLiteOpenHelper
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// Upgrading discards all imported correction rows.
-		db.execSQL("DROP\u00a0TABLE\u00a0IF\u00a0EXISTS\u00a0ModiMapDataBaseTable");
+		db.execSQL("DROP TABLE IF EXISTS ModiMapDataBaseTable");
 		onCreate(db);
 	}
 };
