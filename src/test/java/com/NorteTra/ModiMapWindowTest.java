@@ -63,14 +63,13 @@ public class ModiMapWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aCorrectionFileOfAnotherDeviceImportsNothing() throws Exception {
-        insertModiRows(RuntimeEnvironment.getApplication(), 2);
+    /** Imports the correction file with the given text, picked in fileBrowser, on device 860000000000001. */
+    private ModiMapWindow importModiFile(String text) throws Exception {
         ModiMapWindow window = Robolectric.buildActivity(ModiMapWindow.class).setup().get();
         shadowOf((TelephonyManager) window.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         File dir = new File(Environment.getExternalStorageDirectory(), "SignalSiteMap/DataBase");
         dir.mkdirs();
-        Files.write(new File(dir, "modi.txt").toPath(), "860000000000009\n3E8Z3E8Z3039Z3039\n".getBytes("GB2312"));
+        Files.write(new File(dir, "modi.txt").toPath(), text.getBytes("GB2312"));
         window.findViewById(R.id.buttonImportModiDb).performClick();
         Intent pick = shadowOf(window).getNextStartedActivityForResult().intent;
         assertEquals(fileBrowser.class.getName(), pick.getComponent().getClassName());
@@ -78,9 +77,25 @@ public class ModiMapWindowTest {
         shadowOf(window).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("fileName", "modi.txt"));
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
+        return window;
+    }
+
+    @Test
+    public void aCorrectionFileOfAnotherDeviceImportsNothing() throws Exception {
+        insertModiRows(RuntimeEnvironment.getApplication(), 2);
+        ModiMapWindow window = importModiFile("860000000000009\n3E8Z3E8Z3039Z3039\n");
         assertEquals("请使用本机专属纠偏库！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, SiteMapHelper.countModiRecords(window));
         assertEquals("纠偏数据库: 0 行", ((TextView) window.findViewById(R.id.textViewModiInfo)).getText().toString());
+    }
+
+    @Test
+    public void theImportedRowsGiveTheBounds() throws Exception {
+        // Keys 8+1 and 6+1: 116.25,39.75 and 116.5,39.5
+        ModiMapWindow window = importModiFile("860000000000001\n31BCZ13DAZ3039Z3039\n30DFZ12CBZ3039Z3039\n");
+        assertEquals("成功新增数据库： 2行", ShadowToast.getTextOfLatestToast());
+        window.findViewById(R.id.buttonModiBounds).performClick();
+        assertEquals("纠偏数据库: 2行\n经度: 116.25 - 116.5\n纬度: 39.5 - 39.75", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
