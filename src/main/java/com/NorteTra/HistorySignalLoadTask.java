@@ -115,14 +115,15 @@ final class HistorySignalLoadTask extends AsyncTask {
 										siteMap.cellOverlay.addItem(sigItem);
 
 										// Only add anchors unique site.
-										if (!cellInfo.extra2.contains(siteMap.defaultPin))
+										if (!cellInfo.extra2.equals(siteMap.defaultPin))
 										{
 											
 											if("123"!=siteMap.defaultPin){
 												Drawable siteicon = siteMap.getResources().getDrawable(R.drawable.handshake2_32);
 												siteicon.setBounds(0, 0,  siteicon.getIntrinsicWidth(), siteicon.getIntrinsicHeight());
-												sigItem.setMarker(siteicon);
-												siteMap.cellOverlay.addItem(sigItem);
+												OverlayItem siteItem = new OverlayItem(lastSignalPoint, sigItem.getTitle(), sigItem.getSnippet());
+												siteItem.setMarker(siteicon);
+												siteMap.cellOverlay.addItem(siteItem);
 												}
 											siteMap.defaultPin=cellInfo.extra2;
 												
@@ -189,9 +190,6 @@ final class HistorySignalLoadTask extends AsyncTask {
 		
 			}
 			
-			// This overlay is built only when at least one signal point exists, which matches the
-			// null check in onPostExecute.
-			if(lastSignalPoint!=null)siteMap.cellOverlay2 = new RouteOverlay2(points,lines);
 		} catch (IOException ioex) {
 			siteMap.logger.logError("E LoadHistorySignal info: ", ioex);
 		} finally {
@@ -202,6 +200,9 @@ final class HistorySignalLoadTask extends AsyncTask {
 					ex.printStackTrace();
 				} 
 		}
+		// This overlay is built only when at least one signal point exists, which matches the
+		// null check in onPostExecute; after a read error it holds the points read before it.
+		if(lastSignalPoint!=null)siteMap.cellOverlay2 = new RouteOverlay2(points,lines);
 		return lastSignalPoint;
 	}
 

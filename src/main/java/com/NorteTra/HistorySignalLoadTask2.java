@@ -146,12 +146,13 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 			    	anOverlay.setMarker(ovDraw);
 			    	map.cellOverlay3.addItem(anOverlay);
 			    	// mark a cell change with a handshake icon
-			    	if (!aTarget.extra2.contains(map.lastSignalText)) {
+			    	if (!aTarget.extra2.equals(map.lastSignalText)) {
 			    		if ("123" != map.lastSignalText) {
 			    			towerDraw = map.getResources().getDrawable(R.drawable.handshake2_32);
 				        	towerDraw.setBounds(0, 0, towerDraw.getIntrinsicWidth(), towerDraw.getIntrinsicHeight());
-				        	anOverlay.setMarker(towerDraw);
-				        	map.cellOverlay3.addItem(anOverlay);
+				        	siteConnItem = new OverlayItem(point, anOverlay.getTitle(), anOverlay.getSnippet());
+				        	siteConnItem.setMarker(towerDraw);
+				        	map.cellOverlay3.addItem(siteConnItem);
 			    		}
 			        	map.lastSignalText = aTarget.extra2;
 			    	}
