@@ -801,7 +801,7 @@ public class SiteMapOffline extends Activity {
 		Location loc = offsetLocation(location(gpsFix.latitude, gpsFix.longitude));
 		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + cdmaCell2.code);
 		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
-		if (!key.contains(lastHandoverId) && !"123".equals(lastHandoverId)) {
+		if (!key.equals(lastHandoverId) && !"123".equals(lastHandoverId)) {
 			addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", key);
 		}
 		lastHandoverId = key;
