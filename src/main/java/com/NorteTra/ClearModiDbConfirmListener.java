@@ -20,6 +20,7 @@ final class ClearModiDbConfirmListener implements DialogInterface.OnClickListene
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// Removes every correction row in MDB.db.
 		db.delete("ModiMapDataBaseTable", null, null);
+		db.close();
 		String tip = "已清空纠偏数据库！";
 		Toast.makeText(window, tip, Toast.LENGTH_SHORT).show();
 		// Resets the bounds to the same starting values as the ModiMapBounds constructor;
