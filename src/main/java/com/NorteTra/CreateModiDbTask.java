@@ -143,9 +143,8 @@ final class CreateModiDbTask extends AsyncTask<String, Integer, Integer>
 			e.printStackTrace();
 			window.updateManager.logMessage("I: DeviceID:" + szImei);
 			window.updateManager.logError("E: CreateModiMapDBTask:", e);
-			// On failure the rows inserted so far are returned, so a partial import still reports
-			// success.
-			ret = index;
+			// A failure reports no import, even after some rows were inserted.
+			ret = 0;
 		}
 		finally
 		{
