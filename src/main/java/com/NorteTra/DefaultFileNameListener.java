@@ -16,7 +16,7 @@ final class DefaultFileNameListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         this.siteMap.filterText = SiteMapHelper.currentDateTimeFileSafe() + this.siteMap.lonInput.getText().toString();
-        if (this.siteMap.filterText == null || this.siteMap.filterText.length() == 0) {
+        if (this.siteMap.lonInput.getText().length() == 0) {
             this.siteMap.filterText = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
         }
         SiteMap.saveFieldTestFile(this.siteMap);

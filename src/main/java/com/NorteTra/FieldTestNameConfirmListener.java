@@ -22,7 +22,7 @@ final class FieldTestNameConfirmListener implements DialogInterface.OnClickListe
      this.offlineMap.outputPath = name.toString();
      String path = this.offlineMap.outputPath;
      // An empty name falls back to "<date-time>_Siginfo".
-     if (path == null || this.offlineMap.outputPath.length() == 0) {
+     if (this.offlineMap.inputField.getText().length() == 0) {
         String dateTime = SiteMapHelper.currentDateTimeFileSafe();
         StringBuilder fallback = new StringBuilder(String.valueOf(dateTime)).append("_Siginfo");
         this.offlineMap.outputPath = fallback.toString();

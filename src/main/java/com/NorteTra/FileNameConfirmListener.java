@@ -15,7 +15,7 @@ final class FileNameConfirmListener implements
 	public final void onClick(DialogInterface arg0, int arg1) {
 		map.stopCallDt();
 		map.keyword = map.appHelper.currentDate() + map.addressInput.getText().toString();
-		if (map.keyword == null || map.keyword.length() == 0) {
+		if (map.addressInput.getText().length() == 0) {
 			map.keyword = map.appHelper.currentDateTimeFileSafe() + "_Siginfo";
 		}
 		map.startFieldTest();

@@ -12,10 +12,10 @@ final class FileNameListener implements
 	
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// The file name is the timestamp followed by the typed text. With empty input, the
-		// timestamp is the whole name.
+		// The file name is the timestamp followed by the typed text. With empty input, it is the
+		// timestamp plus "_Siginfo".
 		map.keyword = SiteMapHelper.currentDateTimeFileSafe() + map.addressInput.getText().toString(); // 生成文件名
-		if ((map.keyword == null) || (map.keyword.length() == 0)) map.keyword 
+		if (map.addressInput.getText().length() == 0) map.keyword 
 		= SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
 		map.applyFieldTestName();
 	}

@@ -15,7 +15,7 @@ final class NewFieldTestConfirmListener implements DialogInterface.OnClickListen
         // saves it.
         this.siteMap.stopCall();
         this.siteMap.filterText = this.siteMap.cellCalculator.currentDate() + this.siteMap.lonInput.getText().toString();
-        if (this.siteMap.filterText == null || this.siteMap.filterText.length() == 0) {
+        if (this.siteMap.lonInput.getText().length() == 0) {
             this.siteMap.filterText = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
         }
         SiteMap.saveFieldTestFile(this.siteMap);
