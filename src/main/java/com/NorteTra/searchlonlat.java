@@ -84,7 +84,9 @@ public class searchlonlat extends Activity {
 	static void access$400(searchlonlat activity) {
 		activity.validateInput();
 		// Writes into the bundle received in onCreate, so other extras the caller sent come back
-		// unchanged.
+		// unchanged. A screen started without extras answers in a new bundle.
+		if (activity.extras == null)
+			activity.extras = new Bundle();
 		activity.extras.putDouble("SearchLat", activity.lat);
 		activity.extras.putDouble("SearchLon", activity.lon);
 		activity.intent.putExtras(activity.extras);

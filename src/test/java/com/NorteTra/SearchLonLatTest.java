@@ -42,6 +42,14 @@ public class SearchLonLatTest {
     }
 
     @Test
+    public void answersWhenStartedWithoutExtras() {
+        searchlonlat s = Robolectric.buildActivity(searchlonlat.class).setup().get();
+        search(s, "116.4", "39.9");
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+        assertEquals(39.9, shadowOf(s).getResultIntent().getDoubleExtra("SearchLat", 0), 0);
+    }
+
+    @Test
     public void refusesACoordinateOutOfRangeOrNotANumber() {
         searchlonlat s = open();
         search(s, "180.5", "39.9");
