@@ -21,9 +21,9 @@ final class LevelSsidComparator implements Comparator {
 
 	@Override
 	public final int compare(final Object first, final Object second) {
-		// Levels compare as strings, so "-100" sorts before "-45" because '1' < '4'. Ties fall
+		// Levels compare as numbers, the strongest first, so -45 sorts before -100. Ties fall
 		// back to SSID.
-		int result = new StringBuilder(String.valueOf(((ScanResult)first).level)).toString().compareTo(new StringBuilder(String.valueOf(((ScanResult)second).level)).toString());
+		int result = Integer.compare(((ScanResult)second).level, ((ScanResult)first).level);
 		if(result == 0) {
 			result = ((ScanResult)first).SSID.compareTo(((ScanResult)second).SSID);
 		}

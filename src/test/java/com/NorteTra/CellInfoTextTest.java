@@ -185,9 +185,9 @@ public class CellInfoTextTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         screen.refreshSignalDisplay();
-        // Levels compare as text: "-100" < "-45" < "-80".
-        assertTrue(list.getText().toString(), list.getText().toString().startsWith("gamma"));
-        assertTrue(list.getText().toString().indexOf("beta") < list.getText().toString().indexOf("alpha"));
+        // Levels compare as numbers, the strongest first: -45, -80, -100.
+        assertTrue(list.getText().toString(), list.getText().toString().startsWith("beta"));
+        assertTrue(list.getText().toString().indexOf("alpha") < list.getText().toString().indexOf("gamma"));
     }
 
     @Test
