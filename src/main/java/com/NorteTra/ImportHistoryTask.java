@@ -60,8 +60,8 @@ final class ImportHistoryTask extends AsyncTask
         {
           s1 = br.readLine();
           if(s1 == null || isCancelled()){  break; }
-          // A line throws if it has fewer than five fields or too few '-' parts. That ends the
-          // whole import at that line, and the count already includes it.
+          // A line throws if it has fewer than five fields or too few '-' parts. That line is
+          // skipped and taken off the count, and the import goes on with the next one.
           i++;
           if(i%5==0){
             publishProgress(new Integer[]{i});
@@ -69,6 +69,7 @@ final class ImportHistoryTask extends AsyncTask
           // split drops trailing empty fields, so "a,b,c,1-2-3," yields four fields and fileds[4]
           // throws.
           String fileds[] = s1.split(",");
+          try {
           if(activity.collectedCount == 2){
             ContentValues contentvalues;
             contentvalues = new ContentValues();
@@ -94,7 +95,12 @@ final class ImportHistoryTask extends AsyncTask
             contentvalues.put("Info", fileds[4]);
             sqlitedatabase.insert("HistorySiteDataBaseTable", null, contentvalues);
           }
+          } catch (Exception e) {
+            i--;
+            e.printStackTrace();
+          }
         } while(true);
+        br.close();
       } catch (Exception e) {
           e.printStackTrace();
       }
@@ -112,7 +118,7 @@ final class ImportHistoryTask extends AsyncTask
     }
 
 
-    // This is the number of lines read, not rows inserted.
+    // This is the number of lines read less those skipped, not rows inserted.
     return Integer.valueOf(i);
   }
 

@@ -111,13 +111,26 @@ public class OtherOptionTest {
         db.close();
     }
 
-    @Test
-    public void cancellingTheImportStopsIt() throws Exception {
+    /** A GSM phone and the history CSV with these lines; the import button pressed. */
+    private void importGsm(String lines) throws Exception {
         shadowOf((TelephonyManager) option.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(1);
         File dir = new File(Environment.getExternalStorageDirectory(), "SignalSiteMap/DataBase");
         dir.mkdirs();
-        Files.write(new File(dir, "HistoryDB.csv").toPath(), "116.5,39.5,L,4-5,i\n".getBytes("GB2312"));
+        Files.write(new File(dir, "HistoryDB.csv").toPath(), lines.getBytes("GB2312"));
         option.findViewById(R.id.buttonImportHistory).performClick();
+    }
+
+    @Test
+    public void aShortLineIsSkippedAndTheLinesAfterItImported() throws Exception {
+        importGsm("116.5,39.5,L,4-5,i\n116.6,39.6,M,45,i\n116.7,39.7,N,6-7,i\n");
+        runTasks();
+        assertEquals(2, SiteMapHelper.countHistoryRecords(option));
+        assertEquals("成功导入历史基站数据库： 2行", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancellingTheImportStopsIt() throws Exception {
+        importGsm("116.5,39.5,L,4-5,i\n");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         runTasks();
