@@ -48,6 +48,7 @@ final class ExportHistoryTask extends AsyncTask
 		cursor = null;
 		i = 0;
 		SQLiteDatabase sqlitedatabase = null;
+		FileOutputStream outputStream = null;
 		activity.telephonyManager = (TelephonyManager)activity.getSystemService("phone");
 		// Phone type 2 writes columns 4-5-3 as the code field. Any other type writes columns 6-7.
 		activity.collectedCount = activity.telephonyManager.getPhoneType();
@@ -69,7 +70,7 @@ final class ExportHistoryTask extends AsyncTask
 							file.createNewFile();
 						}
 						// append is false, so a previous export is overwritten.
-						FileOutputStream outputStream = new FileOutputStream(file,false);
+						outputStream = new FileOutputStream(file,false);
 						OutputStreamWriter writer = new OutputStreamWriter(outputStream,"GB2312");
 						BufferedWriter bufferedWriter = new BufferedWriter(writer);
 						String OneLine = "";
@@ -113,6 +114,10 @@ final class ExportHistoryTask extends AsyncTask
 			}catch (Exception e) {
 	            e.printStackTrace();
 	        }finally{
+				// The file is closed here too, when a write or read above throws.
+				if(outputStream!=null){
+					try { outputStream.close(); } catch (Exception e) { }
+				}
 				if(cursor!=null){
 					cursor.close();
 				}
