@@ -16,9 +16,10 @@ final class SaveSignalClickListener implements DialogInterface.OnClickListener {
 		try {
 			CellInfoText text = this.owner;
 			SiteMapHelper helper = this.owner.cellHelper;
-			// The prefix is the current date followed by the typed name.
+			// The prefix is the current date followed by the typed name; without a name, the date
+			// and time followed by "_Siginfo".
 			text.logPrefix = new StringBuilder(String.valueOf(SiteMapHelper.currentDate())).append(this.owner.fileNameInput.getText().toString()).toString();
-			if(this.owner.logPrefix == null || this.owner.logPrefix.length() == 0) {
+			if(this.owner.fileNameInput.getText().length() == 0) {
 				text = this.owner;
 				helper = this.owner.cellHelper;
 				text.logPrefix = new StringBuilder(String.valueOf(SiteMapHelper.currentDateTimeFileSafe())).append("_Siginfo").toString();
