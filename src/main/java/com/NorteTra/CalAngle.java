@@ -57,7 +57,7 @@ public class CalAngle extends Activity {
 		// height 30, tilt 10 and width 10, near is 30/tan(15°) ≈ 112.0 and far is 30/tan(5°) ≈
 		// 342.9.
 		nearDistance=height/Math.tan((angle+beamWidth/2.0)/180.0*pi);
-		if (angle-beamWidth/2.0<0){
+		if (angle-beamWidth/2.0<=0){
 			// MAX_VALUE marks an unbounded far edge, and showResults tests for this exact value.
 			farDistance=Double.MAX_VALUE;
 		}
