@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.widget.RadioGroup;
@@ -22,6 +23,8 @@ import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.MapInitializer;
 import com.NorteTra.maps.MapItem;
 import com.NorteTra.maps.MapUtils;
+import com.NorteTra.maps.OverlayItem2;
+import com.NorteTra.maps.OverlayManager;
 import com.NorteTra.maps.cache.TileCache;
 import com.NorteTra.maps.control.MapControl;
 
@@ -139,6 +142,21 @@ public class OfflineTilesTest {
         int w = tiles.getViewWidth() / 2 - tiles.getOffset().x, h = tiles.getViewHeight() / 2 - tiles.getOffset().y;
         assertSame(MapControl.blankTile, tiles.tiles[w / 256][h / 256]);
         MapInitializer.setMapSourceName("default");
+    }
+
+    @Test
+    public void aRouteOfTwoPointsIsDrawnToItsEnd() {
+        MapInitializer.setMapSourceIndex(4);
+        tiles("default", Color.GREEN, 4, 9);
+        SiteMapOffline map = start(new Intent());
+        MapUtils tiles = map.mapView.getTileMap();
+        tilesLoaded(tiles);
+        GeoPoint2.PixelPoint c = tiles.getCenter();
+        map.drawLink(SiteMapOfflineTest.location(c.x, c.y), SiteMapOfflineTest.location(c.x, c.y + 0.01), tiles);
+        Bitmap shot = Bitmap.createBitmap(tiles.getViewWidth(), tiles.getViewHeight(), Bitmap.Config.ARGB_8888);
+        map.mapView.draw(new Canvas(shot));
+        GeoPoint2.PixelPoint from = ((OverlayItem2) OverlayManager.routeItems.get(0)).getProjected();
+        assertTrue(shot.getPixel((int) from.x + 20, (int) from.y) != Color.GREEN);
     }
 
     @Test

@@ -305,7 +305,7 @@ public final class MapControl extends RelativeLayout {
 						}
 
 						// 记录本方块内路线点的屏幕坐标
-						for (int i = 0; i < vRoutes.size() - 1; i++) {
+						for (int i = 0; i < vRoutes.size(); i++) {
 							// Route items and trackers in this tile get screen coordinates and are
 							// marked selected. The path and circle passes below use only selected
 							// items.
