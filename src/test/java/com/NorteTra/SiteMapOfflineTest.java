@@ -169,6 +169,15 @@ public class SiteMapOfflineTest {
         assertTrue(zoomIn.isEnabled());
     }
 
+    @Test
+    public void aResizeKeepsOneSetOfWidgetsAndTheDriveTestButton() {
+        SiteMapOffline map = start(new Intent().putExtra("bEnableDT", true));
+        int views = map.mapView.getChildCount();
+        map.mapView.resize(800, 480);
+        assertEquals(views, map.mapView.getChildCount());
+        assertEquals(View.VISIBLE, MapControl.routeButton.getVisibility());
+    }
+
     static ZoomControls findZoom(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.getChildAt(i) instanceof ZoomControls) return (ZoomControls) group.getChildAt(i);

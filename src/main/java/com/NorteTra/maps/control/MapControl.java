@@ -149,8 +149,8 @@ public final class MapControl extends RelativeLayout {
 	}
 	
 	/**
-	 * Also called by resize. The zoom control and tileMap are reused when they exist, but the
-	 * other child views are created again.
+	 * Also called by resize. The status line, button, images, progress bar, zoom control and
+	 * tileMap are reused when they exist; only the surface is created again.
 	 */
 	private void initLayout(int w, int h, MapType mapType) {
 		handler = new UpdateHandler(this);
@@ -159,55 +159,60 @@ public final class MapControl extends RelativeLayout {
 		addView(mapSurface, 0, new ViewGroup.LayoutParams(w, h));
 		
 		
-		statusText = new TextView(context);
-		statusText.setText("");
-		// Fixed ids so the RelativeLayout BELOW and RIGHT_OF rules below can refer to these views.
-		statusText.setId(10);
-		statusText.setTextColor(Color.BLUE);
-		statusText.setBackgroundColor(0xffdbe4f8);
+		// Made once: their place does not depend on the size, so a resize keeps them with their
+		// text, listener and visibility.
+		boolean newViews = statusText == null;
+		if (newViews) {
+			statusText = new TextView(context);
+			statusText.setText("");
+			// Fixed ids so the RelativeLayout BELOW and RIGHT_OF rules below can refer to these views.
+			statusText.setId(10);
+			statusText.setTextColor(Color.BLUE);
+			statusText.setBackgroundColor(0xffdbe4f8);
 		
-		LinearLayout.LayoutParams statusParams = 
-			new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		addView(statusText, statusParams);
+			LinearLayout.LayoutParams statusParams = 
+				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			addView(statusText, statusParams);
 
-		//创建按钮
-        routeButton = new Button(context);
-        routeButton.setId(11);
-        if (AppConfig.englishUi){
-        	routeButton.setText("New DT");
-        }else{
-        	routeButton.setText("新路测");
-        }
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp1.addRule(RelativeLayout.BELOW, statusText.getId());
-        addView(routeButton, lp1);
+			//创建按钮
+            routeButton = new Button(context);
+            routeButton.setId(11);
+            if (AppConfig.englishUi){
+            	routeButton.setText("New DT");
+            }else{
+            	routeButton.setText("新路测");
+            }
+            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            lp1.addRule(RelativeLayout.BELOW, statusText.getId());
+            addView(routeButton, lp1);
 
-        // 创建 tuli 图像
-        tuliImage = new ImageView(context);
-        tuliImage.setId(12);
-        tuliImage.setImageDrawable(context.getResources().getDrawable(R.drawable.tuli));
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp2.addRule(RelativeLayout.BELOW, statusText.getId());
-        lp2.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
-        addView(tuliImage, lp2);
+            // 创建 tuli 图像
+            tuliImage = new ImageView(context);
+            tuliImage.setId(12);
+            tuliImage.setImageDrawable(context.getResources().getDrawable(R.drawable.tuli));
+            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            lp2.addRule(RelativeLayout.BELOW, statusText.getId());
+            lp2.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
+            addView(tuliImage, lp2);
         
-        // 创建箭头图像
-        arrowImage = new ImageView(context);
-        arrowImage.setId(13);
-        arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_0));
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp3.addRule(RelativeLayout.BELOW, statusText.getId());
-        lp3.addRule(RelativeLayout.RIGHT_OF, tuliImage.getId());
-        addView(arrowImage, lp3);
+            // 创建箭头图像
+            arrowImage = new ImageView(context);
+            arrowImage.setId(13);
+            arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_0));
+            RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            lp3.addRule(RelativeLayout.BELOW, statusText.getId());
+            lp3.addRule(RelativeLayout.RIGHT_OF, tuliImage.getId());
+            addView(arrowImage, lp3);
 
-        // 创建进度条
-        progressBar = new ProgressBar(context);
-        RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp4.addRule(RelativeLayout.BELOW, statusText.getId());
-        // Same rules as tuliImage, so the progress bar sits in the same spot, right of
-        // routeButton.
-        lp4.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
-        addView(progressBar, lp4);
+            // 创建进度条
+            progressBar = new ProgressBar(context);
+            RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            lp4.addRule(RelativeLayout.BELOW, statusText.getId());
+            // Same rules as tuliImage, so the progress bar sits in the same spot, right of
+            // routeButton.
+            lp4.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
+            addView(progressBar, lp4);
+		}
 
 		if (zoomControl == null) {
 			zoomControl = new ZoomControl(getContext());
@@ -225,10 +230,12 @@ public final class MapControl extends RelativeLayout {
 		tileMap.initTiles();
 		
 		// set default  Visibility
-		progressBar.setVisibility(View.GONE);
-		routeButton.setVisibility(View.GONE);
-		tuliImage.setVisibility(View.GONE);
-		arrowImage.setVisibility(View.GONE);
+		if (newViews) {
+			progressBar.setVisibility(View.GONE);
+			routeButton.setVisibility(View.GONE);
+			tuliImage.setVisibility(View.GONE);
+			arrowImage.setVisibility(View.GONE);
+		}
 	}
 
 	// 显示地图内容
