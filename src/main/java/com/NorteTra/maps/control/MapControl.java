@@ -303,7 +303,7 @@ public final class MapControl extends RelativeLayout {
 							tileCanvas.drawBitmap(item.getIcon().getBitmap(), 
 									tileMap.getOffset().x + (x - 2) * 256 + ((int)item.getProjected().x) - item.getIcon().getOffsetX() * density, 
 									tileMap.getOffset().y + (y - 2) * 256 + ((int)item.getProjected().y) - item.getIcon().getOffsetY() * density, paint); 	
-							if(item.getSnippet() != "")
+							if(!"".equals(item.getSnippet()))
 							{
 								tileCanvas.drawText(item.getSnippet(), tileMap.getOffset().x + (x - 2) * 256 + ((int)item.getProjected().x),
 										tileMap.getOffset().y + (y - 2) * 256
