@@ -21,8 +21,8 @@ final class FieldTestNameConfirmListener implements DialogInterface.OnClickListe
      name.append(this.offlineMap.inputField.getText().toString());
      this.offlineMap.outputPath = name.toString();
      String path = this.offlineMap.outputPath;
-     // An empty name falls back to "<date-time>_Siginfo".
-     if (path == null || this.offlineMap.outputPath.length() == 0) {
+     // An empty typed name falls back to "<date-time>_Siginfo".
+     if (path == null || this.offlineMap.inputField.getText().toString().length() == 0) {
         String dateTime = SiteMapHelper.currentDateTimeFileSafe();
         StringBuilder fallback = new StringBuilder(String.valueOf(dateTime)).append("_Siginfo");
         this.offlineMap.outputPath = fallback.toString();
