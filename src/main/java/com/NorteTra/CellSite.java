@@ -93,11 +93,11 @@ public final class CellSite {
     }
 
     /**
-     * A location matches only when getCid() equals the stored cid, which is already reduced %
-     * 65536, and getLac() equals lac.
+     * A location matches only when getCid() equals fullCid, the id as given before the % 65536
+     * reduction, and getLac() equals lac.
      */
     public final Boolean isDifferentCell(GsmCellLocation gsmcell) {
-        if (gsmcell.getCid() != cid) return true;
+        if (gsmcell.getCid() != fullCid) return true;
         if (gsmcell.getLac() != lac) return true;
         return false;
     }

@@ -2,6 +2,7 @@ package com.NorteTra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,19 @@ public class CellInfoTextTest {
         assertTrue(text, text.contains("LAC: 4101  CID: 20001"));
         assertTrue(text, text.contains("Serving site"));
         assertTrue(text, text.contains("NB 4101-20002: 116.4100000, 39.9100000 Neighbour site"));
+    }
+
+    @Test
+    public void aCellIdOver65535StaysTheSameLocatedCellOnTheNextTick() throws Exception {
+        knownCell(app, "4101-4464", 116.4, 39.9, "Big cell site");
+        CellInfoText screen = start();
+        shadowOf(phone).setCellLocation(cell(4101, 70000));
+        waitFor(() -> screen.gsmInfo.lat < 90 && !screen.neighborTaskRunning);
+        CellSite located = screen.gsmInfo;
+        screen.refreshSignalDisplay();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> !screen.neighborTaskRunning);
+        assertSame(located, screen.gsmInfo);
     }
 
     static SignalStrength gsmSignal(int dbm) {
