@@ -59,7 +59,6 @@ public final class SignalColorHelper {
     private static Paint colorForRsrp(int n) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setAlpha(100);
         if (n >= -65) {
             paint.setColor(-16711936);
         } else if (n >= -75) {
@@ -71,6 +70,7 @@ public final class SignalColorHelper {
         } else {
             paint.setColor(-16777216);
         }
+        paint.setAlpha(100);
         return paint;
     }
 
@@ -149,6 +149,8 @@ public final class SignalColorHelper {
                 paint = SignalColorHelper.paintFromCode(testPoint.label);
             }
         }
+        // setColor also sets the alpha, so the translucency goes on last.
+        paint.setAlpha(100);
         return paint;
     }
 
@@ -397,6 +399,8 @@ public final class SignalColorHelper {
                 paint = SignalColorHelper.paintFromCodeSplit(testPoint.label);
             }
         }
+        // setColor also sets the alpha, so the translucency goes on last.
+        paint.setAlpha(100);
         return paint;
     }
 

@@ -137,6 +137,14 @@ public class IndoorMainTest {
         press(mode);
     }
 
+    /** A dot's colour drawn at alpha 100 over the grey plan. */
+    static int overPlan(int color) {
+        int c = 0xFF000000;
+        for (int shift = 0; shift < 24; shift += 8)
+            c |= Math.round(((color >> shift & 0xFF) * 100 + 0x80 * 155) / 255f) << shift;
+        return c;
+    }
+
     int shown(int x, int y) {
         ImageView plan = main.findViewById(R.id.imageViewIndoor);
         return ((BitmapDrawable) plan.getDrawable()).getBitmap().getPixel(x, y);
@@ -161,8 +169,8 @@ public class IndoorMainTest {
         assertEquals("1", lines.get(0));
         assertTrue(lines.get(1), lines.get(1).startsWith("20.0,20.0,-73:0,4123-4464,20"));
         assertTrue(lines.get(lines.size() - 1).startsWith("80.0,80.0,-91:0,4123-4464,20"));
-        assertEquals(BLUE, shown(20, 20));
-        assertEquals(RED, shown(80, 80));
+        assertEquals(overPlan(BLUE), shown(20, 20));
+        assertEquals(overPlan(RED), shown(80, 80));
         assertEquals(View.VISIBLE, main.findViewById(R.id.buttonIndoorStartTest).getVisibility());
     }
 
@@ -200,13 +208,28 @@ public class IndoorMainTest {
         modes.findViewById(R.id.radioDrawGSMBER).performClick();
         modes.findViewById(R.id.radioLableCID).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(GREEN, shown(25, 36));
-        assertEquals(RED, shown(115, 36));
+        assertEquals(overPlan(GREEN), shown(25, 36));
+        assertEquals(overPlan(RED), shown(115, 36));
         int white = 0;
         for (int x = 31; x < 110; x++)
             for (int y = 12; y < 30; y++)
                 if (shown(x, y) == 0xFFFFFFFF) white++;
         assertTrue("label drawn", white > 0);
+    }
+
+    @Test
+    public void cdmaSignalAndEcioDotsLetThePlanShowThrough() throws Exception {
+        Files.write(new File(dir, "floor.png_c1.txt").toPath(), Arrays.asList("1", "30.0,30.0,-70:-7.0:-90:-6.0:8,4521,t"));
+        open(TelephonyManager.PHONE_TYPE_CDMA);
+        main.findViewById(R.id.radioindoorReplay).performClick();
+        for (int draw : new int[] { R.id.radioDraw1XRSSI, R.id.radioDraw1XECIO }) {
+            shadowOf(main).clickMenuItem(2);
+            pick(main, "IndoorTest", "floor.png_c1.txt");
+            ShadowLooper.idleMainLooper();
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(draw).performClick();
+            press(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(overPlan(BLUE), shown(25, 36));
+        }
     }
 
     @Test
