@@ -621,6 +621,8 @@ public class indoorMain extends Activity {
 
 	   if (this.floorBitmap == null)
 	    {
+		    // No image, no size: redrawSamples draws nothing until an image loads again.
+		    this.bitmapWidth = this.bitmapHeight = 0;
 		    Toast.makeText(this, "Fail to load Indoor Test Image!" ,0).show();
 		    this.logger.logMessage("F: load Indoor Test Image!");
 	    }

@@ -287,6 +287,25 @@ public class IndoorMainTest {
     }
 
     @Test
+    public void aTestStopsAndIsSavedAfterAPlanFailedToLoadDuringIt() throws Exception {
+        try (RandomAccessFile big = new RandomAccessFile(new File(dir, "big.png"), "rw")) {
+            big.setLength(2048 * 1024);
+        }
+        open(TelephonyManager.PHONE_TYPE_GSM);
+        loadFloor("floor.png");
+        startTest("f", AlertDialog.BUTTON_POSITIVE);
+        gsmSignal(-73, 0);
+        tap(20, 20);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        loadFloor("big.png");
+        tap(80, 80);
+        press(AlertDialog.BUTTON_NEGATIVE); // stop test
+        List<String> lines = Files.readAllLines(new File(dir, "floor.png_f.txt").toPath());
+        assertTrue(lines.get(lines.size() - 1).startsWith("80.0,80.0,-73:0"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.buttonIndoorStartTest).getVisibility());
+    }
+
+    @Test
     public void aRunningTestKeepsRecordModeAndTheScreen() throws Exception {
         open(TelephonyManager.PHONE_TYPE_GSM);
         shadowOf(main).clickMenuItem(2);
