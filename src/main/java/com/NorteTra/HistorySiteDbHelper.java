@@ -25,7 +25,7 @@ public final class HistorySiteDbHelper extends SQLiteOpenHelper
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// Upgrading discards all history rows.
-		db.execSQL("DROP\u00a0TABLE\u00a0IF\u00a0EXISTS\u00a0HistorySiteDataBaseTable");
+		db.execSQL("DROP TABLE IF EXISTS HistorySiteDataBaseTable");
 		onCreate(db);
 	}
 };

@@ -39,10 +39,10 @@ public final class SiteDbHelper extends SQLiteOpenHelper
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// Upgrading drops all four tables and their rows before recreating them.
-		db.execSQL("DROP\u00a0TABLE\u00a0IF\u00a0EXISTS\u00a0SiteDataBaseTabletest2");
-		db.execSQL("DROP\u00a0TABLE\u00a0IF\u00a0EXISTS\u00a0SiteDataBaseTable2");
-		db.execSQL("DROP\u00a0TABLE\u00a0IF\u00a0EXISTS\u00a0SiteDataBaseTable3");
-		db.execSQL("DROP\u00a0TABLE\u00a0IF\u00a0EXISTS\u00a0cellInfoDataBase");
+		db.execSQL("DROP TABLE IF EXISTS SiteDataBaseTabletest2");
+		db.execSQL("DROP TABLE IF EXISTS SiteDataBaseTable2");
+		db.execSQL("DROP TABLE IF EXISTS SiteDataBaseTable3");
+		db.execSQL("DROP TABLE IF EXISTS cellInfoDataBase");
 		onCreate(db);
 	}
 };
