@@ -83,7 +83,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 activity.lastTouchX = 0.0F;
                 activity.lastTouchY = 0.0F;
                 // Only a tap acts, and only with floorFileName set; a drag just pans.
-                if (!activity.sampleFlag && activity.floorFileName != null && activity.testFileName != "") {
+                if (!activity.sampleFlag && activity.floorFileName != null && activity.testFileName.length() > 0) {
                     // Without sampleLogFlag, the test runs as one continuous path. With it, the
                     // test is split into segments, each begun by a tap.
                     if (!activity.sampleLogFlag) {

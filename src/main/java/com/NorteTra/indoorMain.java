@@ -278,8 +278,7 @@ public class indoorMain extends Activity {
 	  {
 		main.testRunning = false;
 		main.stopRequested = false;
-		// Writers test this name with != "" by reference, so clearing it to the same literal is
-		// what turns off file output.
+		// Writers skip an empty name, so clearing it is what turns off file output.
 		main.testFileName = "";
 		main.handler.removeCallbacks(main.testTickTask);
 		main.startTestButton.setVisibility(View.VISIBLE);
@@ -292,9 +291,8 @@ public class indoorMain extends Activity {
 		// Errors are only printed.
 		try
 		{
-			// This compares references, not contents, so it relies on testFileName holding the
-			// literal "" when no test is running, as the field and stopTest set it.
-			if (main.testFileName != "")
+			// testFileName is empty when no test is running, as the field and stopTest set it.
+			if (main.testFileName.length() > 0)
 			{
 				File dir = new File(AppConfig.storageDir + "IndoorTest");
 				String filePath = AppConfig.storageDir + "IndoorTest/" + main.testFileName;
@@ -361,7 +359,7 @@ public class indoorMain extends Activity {
 		{
 			try
 			{
-				if (main.testFileName != "")
+				if (main.testFileName.length() > 0)
 				{
 					File dir = new File(AppConfig.storageDir + "IndoorTest");
 					String filePath = AppConfig.storageDir + "IndoorTest/" + main.testFileName;
