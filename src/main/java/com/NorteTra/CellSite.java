@@ -263,8 +263,8 @@ public final class CellSite {
                         .toString();
             }
         }
-        // Only -1 suppresses the PSC line.
-        if (psc != -1)
+        // -1 and the unset marker suppress the PSC line.
+        if (psc != -1 && psc != Integer.MAX_VALUE)
             dd = new StringBuilder(dd).append("\n   PSC : \t").append(psc).toString();
         return dd;
     }
