@@ -30,8 +30,8 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 float dx = curX - activity.dragX;
                 float dy = curY - activity.dragY;
 
-                activity.offsetX += dx;
-                activity.offsetY += dy;
+                activity.offsetX += dx / activity.scaleX;
+                activity.offsetY += dy / activity.scaleY;
                 // This is a row-major 3x3 affine matrix. Translation is scale times offset, so
                 // offsetX and offsetY are in image units. For example, scaleX 2 and offsetX 10
                 // shift the image 20 screen pixels.
@@ -59,8 +59,8 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 float dx = curX - activity.dragX;
                 float dy = curY - activity.dragY;
 
-                activity.offsetX += dx;
-                activity.offsetY += dy;
+                activity.offsetX += dx / activity.scaleX;
+                activity.offsetY += dy / activity.scaleY;
                 // lastTouchX and lastTouchY total the whole drag since touch down, for the tap
                 // test on release.
                 activity.lastTouchX += dx;

@@ -256,8 +256,8 @@ public class IndoorMainTest {
         float[] m = new float[9];
         ((ImageView) main.findViewById(R.id.imageViewIndoor)).getImageMatrix().getValues(m);
         assertEquals(2f, m[Matrix.MSCALE_X], 0f);
-        assertEquals(60f, m[Matrix.MTRANS_X], 0f);
-        assertEquals(20f, m[Matrix.MTRANS_Y], 0f);
+        assertEquals(30f, m[Matrix.MTRANS_X], 0f);
+        assertEquals(10f, m[Matrix.MTRANS_Y], 0f);
     }
 
     @Test
