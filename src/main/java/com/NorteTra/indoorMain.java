@@ -1126,7 +1126,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    boolean flag = true;
 	    if (keyCode == KeyEvent.KEYCODE_BACK)
 	    {
-          this.activityLeaving = Boolean.valueOf(true);
           // Quitting is refused while a test runs; the test has to be stopped first.
           if (this.testRunning.booleanValue())  //在测试
           {
@@ -1138,6 +1137,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           }
           else
           {
+        	 this.activityLeaving = Boolean.valueOf(true);
         	 // Phone-state callbacks are stopped before the bitmaps are recycled and the activity
         	 // finishes.
         	 this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -1259,6 +1259,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			} catch (Exception localException) {
 			}
 		}
+	    // Also when the system, not the back key, ends the screen.
+	    this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	    super.onDestroy();
 	  }
 	    
