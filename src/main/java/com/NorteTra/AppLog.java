@@ -41,17 +41,15 @@ public final class AppLog {
 					logFile.createNewFile();
 				}
 				
-				FileWriter fileWriter = new FileWriter (filePath, false);
-                BufferedWriter buffWriter = new BufferedWriter (fileWriter);
-
-				for(int i = 0; i < AppLog.entries.size(); ++i) {
-					buffWriter.write(AppLog.entries.get(i).toString());
-					buffWriter.newLine();
-					buffWriter.flush();
+				// The writers are closed even when a write fails.
+				try (FileWriter fileWriter = new FileWriter (filePath, false);
+						BufferedWriter buffWriter = new BufferedWriter (fileWriter)) {
+					for(int i = 0; i < AppLog.entries.size(); ++i) {
+						buffWriter.write(AppLog.entries.get(i).toString());
+						buffWriter.newLine();
+						buffWriter.flush();
+					}
 				}
-	            
-	            buffWriter.close();
-	            fileWriter.close();
 				AppLog.entries.clear();
 			}
 		}
