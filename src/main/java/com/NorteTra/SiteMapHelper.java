@@ -91,8 +91,10 @@ public final class SiteMapHelper {
 			cursor2 = db2.rawQuery("select * from SiteDataBaseTabletest2",
 					null);
 			iCnt = cursor2.getCount();
+			cursor2.close();
 			cursor2 = db2.rawQuery("select * from SiteDataBaseTable2", null);
 			iCnt = iCnt + cursor2.getCount();
+			cursor2.close();
 			cursor2 = db2.rawQuery("select * from SiteDataBaseTable3", null);
 			iCnt = iCnt + cursor2.getCount();
 		} catch (Exception e) {
@@ -543,6 +545,7 @@ public final class SiteMapHelper {
 				sCellInfo = cursor.getString(1) + ";"
 						+ cursor.getString(2);
 			} else {
+				cursor.close();
 				if (sCellKeyarr.length == 2) {
 					cursor = db.rawQuery(sBIDQuery,
 							new String[] { "*-" + sCellKeyarr[1] });
@@ -560,6 +563,7 @@ public final class SiteMapHelper {
 						sCellInfo = cursor.getString(1) + ";"
 								+ cursor.getString(2);
 					} else {
+						cursor.close();
 						cursor = db.rawQuery(sBIDQuery,
 								new String[] { "*-*-" + sCellKeyarr[2] });
 						if (cursor.getCount() > 0) {
