@@ -30,8 +30,8 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 float dx = curX - activity.dragX;
                 float dy = curY - activity.dragY;
 
-                activity.offsetX += dx;
-                activity.offsetY += dy;
+                activity.offsetX += dx / activity.scaleX;
+                activity.offsetY += dy / activity.scaleY;
                 // This is a row-major 3x3 affine matrix. Translation is scale times offset, so
                 // offsetX and offsetY are in image units. For example, scaleX 2 and offsetX 10
                 // shift the image 20 screen pixels.
@@ -59,8 +59,8 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 float dx = curX - activity.dragX;
                 float dy = curY - activity.dragY;
 
-                activity.offsetX += dx;
-                activity.offsetY += dy;
+                activity.offsetX += dx / activity.scaleX;
+                activity.offsetY += dy / activity.scaleY;
                 // lastTouchX and lastTouchY total the whole drag since touch down, for the tap
                 // test on release.
                 activity.lastTouchX += dx;
@@ -83,7 +83,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 activity.lastTouchX = 0.0F;
                 activity.lastTouchY = 0.0F;
                 // Only a tap acts, and only with floorFileName set; a drag just pans.
-                if (!activity.sampleFlag && activity.floorFileName != null && activity.testFileName != "") {
+                if (!activity.sampleFlag && activity.floorFileName != null && activity.testFileName.length() > 0) {
                     // Without sampleLogFlag, the test runs as one continuous path. With it, the
                     // test is split into segments, each begun by a tap.
                     if (!activity.sampleLogFlag) {

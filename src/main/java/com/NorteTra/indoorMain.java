@@ -278,8 +278,7 @@ public class indoorMain extends Activity {
 	  {
 		main.testRunning = false;
 		main.stopRequested = false;
-		// Writers test this name with != "" by reference, so clearing it to the same literal is
-		// what turns off file output.
+		// Writers skip an empty name, so clearing it is what turns off file output.
 		main.testFileName = "";
 		main.handler.removeCallbacks(main.testTickTask);
 		main.startTestButton.setVisibility(View.VISIBLE);
@@ -292,9 +291,8 @@ public class indoorMain extends Activity {
 		// Errors are only printed.
 		try
 		{
-			// This compares references, not contents, so it relies on testFileName holding the
-			// literal "" when no test is running, as the field and stopTest set it.
-			if (main.testFileName != "")
+			// testFileName is empty when no test is running, as the field and stopTest set it.
+			if (main.testFileName.length() > 0)
 			{
 				File dir = new File(AppConfig.storageDir + "IndoorTest");
 				String filePath = AppConfig.storageDir + "IndoorTest/" + main.testFileName;
@@ -361,7 +359,7 @@ public class indoorMain extends Activity {
 		{
 			try
 			{
-				if (main.testFileName != "")
+				if (main.testFileName.length() > 0)
 				{
 					File dir = new File(AppConfig.storageDir + "IndoorTest");
 					String filePath = AppConfig.storageDir + "IndoorTest/" + main.testFileName;
@@ -621,6 +619,8 @@ public class indoorMain extends Activity {
 
 	   if (this.floorBitmap == null)
 	    {
+		    // No image, no size: redrawSamples draws nothing until an image loads again.
+		    this.bitmapWidth = this.bitmapHeight = 0;
 		    Toast.makeText(this, "Fail to load Indoor Test Image!" ,0).show();
 		    this.logger.logMessage("F: load Indoor Test Image!");
 	    }
@@ -1126,7 +1126,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    boolean flag = true;
 	    if (keyCode == KeyEvent.KEYCODE_BACK)
 	    {
-          this.activityLeaving = Boolean.valueOf(true);
           // Quitting is refused while a test runs; the test has to be stopped first.
           if (this.testRunning.booleanValue())  //在测试
           {
@@ -1138,6 +1137,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           }
           else
           {
+        	 this.activityLeaving = Boolean.valueOf(true);
         	 // Phone-state callbacks are stopped before the bitmaps are recycled and the activity
         	 // finishes.
         	 this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -1259,6 +1259,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			} catch (Exception localException) {
 			}
 		}
+	    // Also when the system, not the back key, ends the screen.
+	    this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	    super.onDestroy();
 	  }
 	    
