@@ -147,13 +147,13 @@ public class LayerSelect extends Activity implements UpdatePointsNotifier{
     private View.OnClickListener helpClickListener = new OpenLayerHelpClickListener(this);
     private RadioGroup.OnCheckedChangeListener workModeChangeListener = new LayerModeChangeListener(this);
     private View.OnClickListener selSigFileClickListener = new SelectSigFileListener(this);
-    private View.OnClickListener selLayerFile1ClickListener = new SelectFileCode10Listener(this);
-    private View.OnClickListener selLayerFile2ClickListener = new SelectFileCode20Listener(this);
-    private View.OnClickListener selLayerFile3ClickListener = new SelectFileCode30Listener(this);
-    private View.OnClickListener selLayerFile4ClickListener = new SelectFileCode40Listener(this);
-    private View.OnClickListener selLayerFile5ClickListener = new SelectFileCode50Listener(this);
-    private View.OnClickListener selLayerFile6ClickListener = new SelectSigFileClickListener(this);
-    private View.OnClickListener selLayerFile7ClickListener = new SelectFileClickListener(this);
+    private View.OnClickListener selLayerFile1ClickListener = new SelectLayerFile1Listener(this);
+    private View.OnClickListener selLayerFile2ClickListener = new SelectLayerFile2Listener(this);
+    private View.OnClickListener selLayerFile3ClickListener = new SelectLayerFile3Listener(this);
+    private View.OnClickListener selLayerFile4ClickListener = new SelectLayerFile4Listener(this);
+    private View.OnClickListener selLayerFile5ClickListener = new SelectLayerFile5Listener(this);
+    private View.OnClickListener selLayerFile6ClickListener = new SelectLayerFile6Listener(this);
+    private View.OnClickListener selLayerFile7ClickListener = new SelectLayerFile7Listener(this);
     private View.OnClickListener enableFuncClickListener = new FieldTestClickListener(this);
     
 

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-final class SelectSigFileClickListener implements View.OnClickListener {
+final class SelectLayerFile7Listener implements View.OnClickListener {
 	final LayerSelect owner;
 
-	SelectSigFileClickListener(final LayerSelect owner) {
+	SelectLayerFile7Listener(final LayerSelect owner) {
 		this.owner = owner;
 	}
 
@@ -16,11 +16,11 @@ final class SelectSigFileClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(this.owner, fileBrowser.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("fileName", this.owner.layerFileName6);
+		bundle.putString("fileName", this.owner.layerFileName7);
 		bundle.putBoolean("SelSigFileFlag", false);
 		intent.putExtras(bundle);
-		// Opens fileBrowser on layerFileName6. Request code 60 identifies the reply in the owner's
-		// onActivityResult.
-		this.owner.startActivityForResult(intent, 60);
+		// Opens fileBrowser on layerFileName7. Request code 70 tells this reply apart from the
+		// code-60 one.
+		this.owner.startActivityForResult(intent, 70);
 	}
 }

@@ -8,11 +8,11 @@ import android.view.View;
  * Opens fileBrowser for the third layer file. The result is told apart from the other layer slots
  * only by request code 30.
  */
-final class SelectFileCode30Listener implements android.view.View.OnClickListener {
+final class SelectLayerFile3Listener implements android.view.View.OnClickListener {
 
     final LayerSelect layerSelect;    
     	
-	SelectFileCode30Listener(LayerSelect layerselect)
+	SelectLayerFile3Listener(LayerSelect layerselect)
     {
         layerSelect = layerselect;
     }    	

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Opens fileBrowser for the second layer file. The result is told apart from the other layer slots
- * only by request code 20.
+ * Opens fileBrowser for the first layer file. The result is told apart from the other layer slots
+ * only by request code 10.
  */
-final class SelectFileCode20Listener implements android.view.View.OnClickListener {
+final class SelectLayerFile1Listener implements android.view.View.OnClickListener {
 
     final LayerSelect layerSelect;    
     	
-	SelectFileCode20Listener(LayerSelect layerselect)
+	SelectLayerFile1Listener(LayerSelect layerselect)
     {
         layerSelect = layerselect;
     }    	
@@ -21,9 +21,9 @@ final class SelectFileCode20Listener implements android.view.View.OnClickListene
 		Intent intent = new Intent();
 	 	intent.setClass(layerSelect, fileBrowser.class);   
 	 	Bundle bundle = new Bundle();
-	 	bundle.putString("fileName", layerSelect.layerFileName2); 
+	 	bundle.putString("fileName", layerSelect.layerFileName1); 
 	 	bundle.putBoolean("SelSigFileFlag", false);
 	 	intent.putExtras(bundle);
-		layerSelect.startActivityForResult(intent, 20);	
+		layerSelect.startActivityForResult(intent, 10);	
 	}
 }
