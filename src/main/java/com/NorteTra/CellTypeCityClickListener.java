@@ -10,11 +10,12 @@ final class CellTypeCityClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * searchType is set first, so labelSearchType stays even when checkLable fails.
+	 * searchType is set before the check, so it stays citySearchType even when checkCityCellId
+	 * fails and no search runs.
 	 */
 	public final void onClick(View paramAnonView) {
-		this.main.searchType = AppConfig.labelSearchType;
-		if (this.main.checkLable()) {
+		this.main.searchType = AppConfig.citySearchType;
+		if (this.main.checkCityCellId()) {
 			sitemap_cell_input.returnSearchParams(this.main);
 		}
 	}

@@ -515,7 +515,7 @@ public class sitemap_cell_input extends Activity {
 	}
 
 	//city
-	private View.OnClickListener cityClickListener = new CellTypeDecClickListener(
+	private View.OnClickListener cityClickListener = new CellTypeCityClickListener(
 			this);
 
 	//LAC and CID Local
@@ -527,6 +527,6 @@ public class sitemap_cell_input extends Activity {
 			this);
 
 	//Label
-	private View.OnClickListener labelClickListener = new CellTypeCityClickListener(
+	private View.OnClickListener labelClickListener = new CellTypeLabelClickListener(
 			this);
 }
