@@ -570,7 +570,7 @@ public class LayerSelect extends Activity implements UpdatePointsNotifier{
         historySigRadio = (RadioButton)findViewById(R.id.radioHistorySigMap);
 
         enableCallCheck = (CheckBox)findViewById(R.id.BoxEnableCall);
-        enableCallCheck.setOnCheckedChangeListener(new AutoCheckListener(this));
+        enableCallCheck.setOnCheckedChangeListener(new EnableCallCheckListener(this));
         
         setCallParaButton = (Button)findViewById(R.id.buttonSetCallPara);
         setCallParaButton.setOnClickListener(setCallParaClickListener);

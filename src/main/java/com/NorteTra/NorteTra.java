@@ -66,7 +66,7 @@ public class NorteTra extends Activity implements UpdatePointsNotifier {
 		findViewById(R.id.buttonLocalSearch).setOnClickListener(new LocalSearchClickListener(this));
 		findViewById(R.id.buttonLabelSearch).setOnClickListener(new LabelSearchClickListener(this));
 		findViewById(R.id.buttonUpdate).setOnClickListener(new UpdateClickListener(this));
-		findViewById(R.id.buttonPoints).setOnClickListener(new ActionClickListener2(this));
+		findViewById(R.id.buttonPoints).setOnClickListener(new ShowPointsClickListener(this));
 		SharedPreferences funcData = getSharedPreferences("funcdata", Context.MODE_PRIVATE);
 		cellSearchRemain = funcData.getInt("cellSearchRemain", 0);
 		cellMonitorRemain = funcData.getInt("cellMonitorRemain", 0);
@@ -131,7 +131,7 @@ public class NorteTra extends Activity implements UpdatePointsNotifier {
 		// Back asks before the app closes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			new AlertDialog.Builder(this).setTitle("SignalSiteMap: ").setMessage("退出SignalSiteMap?")
-					.setIcon(R.drawable.mobile_s48).setPositiveButton("退出", new SiteMapDialogListener2(this))
+					.setIcon(R.drawable.mobile_s48).setPositiveButton("退出", new ExitAppClickListener(this))
 					.setNegativeButton("取消", null).show();
 			return true;
 		}

@@ -3,13 +3,14 @@ package com.NorteTra;
 import android.widget.CompoundButton;
 
 /**
- * Checking the auto option also checks enableDTCheck. Unchecking leaves it as it is.
+ * Checking the call test option (enableCallCheck) also checks enableDTCheck. Unchecking leaves it
+ * as it is.
  */
-final class AutoCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener 
+final class EnableCallCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener 
 {
     final LayerSelect layerSelect;
 
-    AutoCheckListener(LayerSelect layerselect)
+    EnableCallCheckListener(LayerSelect layerselect)
     {
         layerSelect = layerselect;
     }

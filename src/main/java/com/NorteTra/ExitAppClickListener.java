@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Any button press closes the owning NorteTra.
  */
-final class SiteMapDialogListener2 implements DialogInterface.OnClickListener {
+final class ExitAppClickListener implements DialogInterface.OnClickListener {
 
 	final NorteTra activity;
 
-	SiteMapDialogListener2(NorteTra nortetra) {
+	ExitAppClickListener(NorteTra nortetra) {
 		activity = nortetra;
 	}
 
