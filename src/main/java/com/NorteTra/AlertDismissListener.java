@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class AlertDismissListener implements DialogInterface.OnClickListener {
 	final mAlertActivity activity;
 
-	AlertDismissListener(mAlertActivity paramALertActivity) {
-		this.activity = paramALertActivity;
+	AlertDismissListener(mAlertActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		paramDialogInterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 
 		this.activity.finish();
 	}

@@ -3,19 +3,19 @@ package com.NorteTra;
 import android.view.View;
 
 final class CellTypeLabelClickListener implements View.OnClickListener {
-	final sitemap_cell_input main;
+	final sitemap_cell_input activity;
 
-	CellTypeLabelClickListener(sitemap_cell_input paramsitemap_cell_input) {
-		this.main = paramsitemap_cell_input;
+	CellTypeLabelClickListener(sitemap_cell_input activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * searchType is set first, so labelSearchType stays even when checkLable fails.
 	 */
-	public final void onClick(View paramAnonView) {
-		this.main.searchType = AppConfig.labelSearchType;
-		if (this.main.checkLable()) {
-			sitemap_cell_input.returnSearchParams(this.main);
+	public final void onClick(View view) {
+		this.activity.searchType = AppConfig.labelSearchType;
+		if (this.activity.checkLable()) {
+			sitemap_cell_input.returnSearchParams(this.activity);
 		}
 	}
 }

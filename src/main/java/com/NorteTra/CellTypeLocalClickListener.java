@@ -3,20 +3,20 @@ package com.NorteTra;
 import android.view.View;
 
 final class CellTypeLocalClickListener implements View.OnClickListener {
-	final sitemap_cell_input main;
+	final sitemap_cell_input activity;
 
-	CellTypeLocalClickListener(sitemap_cell_input paramsitemap_cell_input) {
-		this.main = paramsitemap_cell_input;
+	CellTypeLocalClickListener(sitemap_cell_input activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * searchType is set first, so it stays localSearchType even when checkBidCid fails and no
 	 * search runs.
 	 */
-	public final void onClick(View paramAnonView) {
-		this.main.searchType = AppConfig.localSearchType;
-		if (this.main.checkBidCid()) {
-			sitemap_cell_input.returnSearchParams(this.main);
+	public final void onClick(View view) {
+		this.activity.searchType = AppConfig.localSearchType;
+		if (this.activity.checkBidCid()) {
+			sitemap_cell_input.returnSearchParams(this.activity);
 		}
 	}
 }

@@ -14,10 +14,10 @@ final class FileSelectListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes fileNames, so that list must be in the same order as the adapter.
-        this.browser.placeholderText = ((String) this.browser.fileNames.get(n)).toString();
-        this.browser.extras.putString("fileName", this.browser.placeholderText);
+        this.browser.selectedFileName = ((String) this.browser.fileNames.get(position)).toString();
+        this.browser.extras.putString("fileName", this.browser.selectedFileName);
         this.browser.intent.putExtras(this.browser.extras);
         // -1 is Activity.RESULT_OK. Only the bare name is returned, under "fileName".
         this.browser.setResult(-1, this.browser.intent);

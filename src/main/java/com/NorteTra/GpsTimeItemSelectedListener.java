@@ -14,9 +14,9 @@ public final class GpsTimeItemSelectedListener implements AdapterView.OnItemSele
 	}
 	
 	@Override
-	public final void onItemSelected(AdapterView arg0, View arg1, int arg2, long arg3)
+	public final void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
-		switch (arg2)
+		switch (position)
 		{
 		// Spinner positions 0 to 4 map to 1, 3, 5, 10 and 15; any other position leaves gpsTime
 		// unchanged.
@@ -39,7 +39,7 @@ public final class GpsTimeItemSelectedListener implements AdapterView.OnItemSele
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView arg0)
+	public final void onNothingSelected(AdapterView parent)
 	{
 	}
 }

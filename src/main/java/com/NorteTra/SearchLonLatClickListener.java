@@ -14,7 +14,7 @@ final class SearchLonLatClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View paramAnonView) {
 		if (this.searchLonLat.validateInput()) {
-			searchlonlat.access$400(this.searchLonLat);
+			searchlonlat.returnCoordinates(this.searchLonLat);
 		}
 	}
 }

@@ -3,46 +3,46 @@ package com.NorteTra;
 import android.widget.TabHost;
 
 final class SearchTabChangeListener implements TabHost.OnTabChangeListener {
-	final sitemap_cell_input main;
+	final sitemap_cell_input activity;
 
-	SearchTabChangeListener(sitemap_cell_input paramsitemap_cell_input) {
-		this.main = paramsitemap_cell_input;
+	SearchTabChangeListener(sitemap_cell_input activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * Chooses by the current tab index, not the string passed in. The first matching index wins,
 	 * and any tab that matches none of the three is treated as the city search.
 	 */
-	public final void onTabChanged(String paramString) {
+	public final void onTabChanged(String tabId) {
 		String str;
-		if (this.main.tabHost.getCurrentTab() == this.main.labelTabIndex) {
-			this.main.searchType = AppConfig.labelSearchType;
-			str = this.main.getString(R.string.schLableInfo);
-			this.main.netInfoView.setText(str);
+		if (this.activity.tabHost.getCurrentTab() == this.activity.labelTabIndex) {
+			this.activity.searchType = AppConfig.labelSearchType;
+			str = this.activity.getString(R.string.schLableInfo);
+			this.activity.netInfoView.setText(str);
 
 			// Label and local tabs pass true here; net and city tabs pass false.
-			sitemap_cell_input.setOptionGroupsHidden(this.main, true);
-		} else if (this.main.tabHost.getCurrentTab() == this.main.localTabIndex) {
-			this.main.searchType = AppConfig.localSearchType;
-			str = this.main.getString(R.string.schTypeLocalInfo);
-			this.main.netInfoView.setText(str);
+			sitemap_cell_input.setOptionGroupsHidden(this.activity, true);
+		} else if (this.activity.tabHost.getCurrentTab() == this.activity.localTabIndex) {
+			this.activity.searchType = AppConfig.localSearchType;
+			str = this.activity.getString(R.string.schTypeLocalInfo);
+			this.activity.netInfoView.setText(str);
 
-			sitemap_cell_input.setOptionGroupsHidden(this.main, true);
+			sitemap_cell_input.setOptionGroupsHidden(this.activity, true);
 			// 2 is InputType.TYPE_CLASS_NUMBER, and it is reapplied every time the local tab is
 			// shown.
-			this.main.bidCidLocalInput.setInputType(2);
-		} else if (this.main.tabHost.getCurrentTab() == this.main.netTabIndex) {
-			this.main.searchType = AppConfig.netSearchType;
-			str = this.main.getString(R.string.schTypeNetInfo);
-			this.main.netInfoView.setText(str);
+			this.activity.bidCidLocalInput.setInputType(2);
+		} else if (this.activity.tabHost.getCurrentTab() == this.activity.netTabIndex) {
+			this.activity.searchType = AppConfig.netSearchType;
+			str = this.activity.getString(R.string.schTypeNetInfo);
+			this.activity.netInfoView.setText(str);
 
-			sitemap_cell_input.setOptionGroupsHidden(this.main, false);
+			sitemap_cell_input.setOptionGroupsHidden(this.activity, false);
 		} else {
-			this.main.searchType = AppConfig.citySearchType;
-			str = this.main.getString(R.string.schTypeCityInfo);
-			this.main.netInfoView.setText(str);
+			this.activity.searchType = AppConfig.citySearchType;
+			str = this.activity.getString(R.string.schTypeCityInfo);
+			this.activity.netInfoView.setText(str);
 
-			sitemap_cell_input.setOptionGroupsHidden(this.main, false);
+			sitemap_cell_input.setOptionGroupsHidden(this.activity, false);
 		}
 
 	}

@@ -30,7 +30,7 @@ public class fileBrowser extends Activity {
 	private ArrayList filePaths;
 	ArrayList fileNames;
 	private String directoryPath;
-	String placeholderText = " ";
+	String selectedFileName = " ";
 	
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);

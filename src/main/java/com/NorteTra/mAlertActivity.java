@@ -13,8 +13,8 @@ import android.os.Bundle;
 public class mAlertActivity extends Activity {
 	private String notice = "";
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		SharedPreferences settings = getSharedPreferences("UpdateConfig", 0);
 		// A missing key gives "", and an empty notice shows no dialog.
@@ -28,7 +28,7 @@ public class mAlertActivity extends Activity {
 	 * Ignores the id. Android caches the dialog after it is first created, so it keeps the text
 	 * read at that time.
 	 */
-	protected Dialog onCreateDialog(int paramInt) {
+	protected Dialog onCreateDialog(int id) {
 		return new AlertDialog.Builder(this)
 				.setTitle("Signalsitemap 消息").setMessage(this.notice)
 				.setNegativeButton("OK", new AlertDismissListener(this)).create();

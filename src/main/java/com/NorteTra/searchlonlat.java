@@ -81,7 +81,7 @@ public class searchlonlat extends Activity {
 	}
 
 	// Passes the entered coordinates back to the caller and closes the screen.
-	static void access$400(searchlonlat activity) {
+	static void returnCoordinates(searchlonlat activity) {
 		activity.validateInput();
 		// Writes into the bundle received in onCreate, so other extras the caller sent come back
 		// unchanged. A screen started without extras answers in a new bundle.
@@ -99,12 +99,12 @@ public class searchlonlat extends Activity {
 		super.onCreate(savedInstanceState);
 		// Feature 7 is FEATURE_CUSTOM_TITLE. It must be requested before setContentView, and the
 		// custom title is set only if granted.
-		boolean flag = requestWindowFeature(7);
+		boolean customTitleSupported = requestWindowFeature(7);
 		if (AppConfig.englishUi)
 			setContentView(R.layout.searchlonlat_inputen);
 		else
 			setContentView(R.layout.searchlonlat_input);
-		if (flag)
+		if (customTitleSupported)
 			getWindow().setFeatureInt(7, R.layout.titlebar);
 		titleView = (TextView) findViewById(R.id.myTitle);
 		if (titleView != null)

@@ -110,9 +110,9 @@ public class sitemap_cell_input extends Activity {
 	 */
 	final Boolean checkCityCellId() {
 		Boolean readyflag = true;
-		boolean blisDecimal = isDecimalInput();
+		boolean decimal = isDecimalInput();
 		try {
-			int radix = blisDecimal?10:16;
+			int radix = decimal?10:16;
 			//城市
 			String cityString = cityInput.getText().toString().trim();
 			if (cityString.length() > 0)
@@ -203,9 +203,9 @@ public class sitemap_cell_input extends Activity {
 	 */
 	final Boolean checkNetInputs() {
 		Boolean readyflag = true;
-		boolean blisDecimal = isDecimalInput();
+		boolean decimal = isDecimalInput();
 		try {
-			int radix = blisDecimal?10:16;
+			int radix = decimal?10:16;
 
 			String bidNetString = bidNetInput.getText().toString().trim();
 			if (bidNetString != null)
@@ -258,9 +258,9 @@ public class sitemap_cell_input extends Activity {
 	 */
 	final Boolean checkCiLac() {
 		Boolean readyflag = true;
-		boolean blisDecimal = isDecimalInput();
+		boolean decimal = isDecimalInput();
 		try {
-			int radix = blisDecimal?10:16;
+			int radix = decimal?10:16;
 
 			String cidNetString = cidNetInput.getText().toString().trim();
 			if (cidNetString != null)
@@ -370,9 +370,9 @@ public class sitemap_cell_input extends Activity {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView. The custom title layout can only be
 		// set after the content is in place.
-		boolean flag = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitleSupported = this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.sitemapschcell);
-		if (flag)
+		if (customTitleSupported)
 			getWindow()
 					.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 		titleView = ((TextView) findViewById(R.id.myTitle));
