@@ -1,5 +1,6 @@
 package com.NorteTra;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -19,8 +20,8 @@ final class FileSelectListener implements AdapterView.OnItemClickListener {
         this.browser.selectedFileName = ((String) this.browser.fileNames.get(position)).toString();
         this.browser.extras.putString("fileName", this.browser.selectedFileName);
         this.browser.intent.putExtras(this.browser.extras);
-        // -1 is Activity.RESULT_OK. Only the bare name is returned, under "fileName".
-        this.browser.setResult(-1, this.browser.intent);
+        // Only the bare name is returned, under "fileName".
+        this.browser.setResult(Activity.RESULT_OK, this.browser.intent);
         this.browser.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.NorteTra;
 
+import android.view.View;
 import android.widget.RadioGroup;
 
 final class NetworkTypeListener implements RadioGroup.OnCheckedChangeListener {
@@ -21,23 +22,23 @@ final class NetworkTypeListener implements RadioGroup.OnCheckedChangeListener {
 			this.activity.cidNetLabel.setText(" CDMANID ");
 
 			this.activity.bidNetLabel.setText(" CDMABID ");
-			this.activity.bidNetLabel.setVisibility(0);
-			this.activity.bidNetInput.setVisibility(0);
+			this.activity.bidNetLabel.setVisibility(View.VISIBLE);
+			this.activity.bidNetInput.setVisibility(View.VISIBLE);
 		} else if (checkedId == R.id.radioCMCC) {
 			this.activity.searchOperatorType = 2;
 			this.activity.lacNetLabel.setText(" LAC ");
 			this.activity.cidNetLabel.setText(" CI ");
 
-			// 8 is View.GONE, which hides the BID label and input together.
-			this.activity.bidNetLabel.setVisibility(8);
-			this.activity.bidNetInput.setVisibility(8);
+			// The BID label and input are hidden together.
+			this.activity.bidNetLabel.setVisibility(View.GONE);
+			this.activity.bidNetInput.setVisibility(View.GONE);
 		} else {
 			this.activity.searchOperatorType = 3;
 			this.activity.lacNetLabel.setText(" LAC ");
 			this.activity.cidNetLabel.setText(" CI ");
 
-			this.activity.bidNetLabel.setVisibility(8);
-			this.activity.bidNetInput.setVisibility(8);
+			this.activity.bidNetLabel.setVisibility(View.GONE);
+			this.activity.bidNetInput.setVisibility(View.GONE);
 		}
 	}
 }

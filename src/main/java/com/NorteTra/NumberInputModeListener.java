@@ -1,5 +1,6 @@
 package com.NorteTra;
 
+import android.text.InputType;
 import android.widget.RadioGroup;
 
 final class NumberInputModeListener implements RadioGroup.OnCheckedChangeListener {
@@ -10,21 +11,21 @@ final class NumberInputModeListener implements RadioGroup.OnCheckedChangeListene
 	}
 
 	/**
-	 * Decimal entry uses a numeric keyboard (2, TYPE_CLASS_NUMBER). Hex needs the letters A–F, so
-	 * it uses plain text (1, TYPE_CLASS_TEXT). Any other id changes nothing.
+	 * Decimal entry uses a numeric keyboard (TYPE_CLASS_NUMBER). Hex needs the letters A–F, so it
+	 * uses plain text (TYPE_CLASS_TEXT). Any other id changes nothing.
 	 */
 	public final void onCheckedChanged(RadioGroup group,
 			int checkedId) {
 		if (checkedId == R.id.radioDec) {
-			this.activity.cibidInput.setInputType(2);
-			this.activity.lacNetInput.setInputType(2);
-			this.activity.cidNetInput.setInputType(2);
-			this.activity.bidNetInput.setInputType(2);
+			this.activity.cibidInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+			this.activity.lacNetInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+			this.activity.cidNetInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+			this.activity.bidNetInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (checkedId == R.id.radioHex) {
-			this.activity.cibidInput.setInputType(1);
-			this.activity.lacNetInput.setInputType(1);
-			this.activity.cidNetInput.setInputType(1);
-			this.activity.bidNetInput.setInputType(1);
+			this.activity.cibidInput.setInputType(InputType.TYPE_CLASS_TEXT);
+			this.activity.lacNetInput.setInputType(InputType.TYPE_CLASS_TEXT);
+			this.activity.cidNetInput.setInputType(InputType.TYPE_CLASS_TEXT);
+			this.activity.bidNetInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		}
 	}
 }

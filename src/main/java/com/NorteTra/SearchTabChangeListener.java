@@ -1,5 +1,6 @@
 package com.NorteTra;
 
+import android.text.InputType;
 import android.widget.TabHost;
 
 final class SearchTabChangeListener implements TabHost.OnTabChangeListener {
@@ -28,9 +29,8 @@ final class SearchTabChangeListener implements TabHost.OnTabChangeListener {
 			this.activity.netInfoView.setText(str);
 
 			sitemap_cell_input.setOptionGroupsHidden(this.activity, true);
-			// 2 is InputType.TYPE_CLASS_NUMBER, and it is reapplied every time the local tab is
-			// shown.
-			this.activity.bidCidLocalInput.setInputType(2);
+			// The number keyboard is reapplied every time the local tab is shown.
+			this.activity.bidCidLocalInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (this.activity.tabHost.getCurrentTab() == this.activity.netTabIndex) {
 			this.activity.searchType = AppConfig.netSearchType;
 			str = this.activity.getString(R.string.schTypeNetInfo);

@@ -1,5 +1,6 @@
 package com.NorteTra;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -15,7 +16,7 @@ final class UpdateClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View view) {
 		// Marks the version check as user-requested in "UpdateConfig" before the "updateinfo"
 		// search starts; commit() writes synchronously.
-		SharedPreferences.Editor editor = activity.getSharedPreferences("UpdateConfig", 0).edit();
+		SharedPreferences.Editor editor = activity.getSharedPreferences("UpdateConfig", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("isClickGetVersion", true);
 		editor.commit();
 		activity.helper.startCellSearch(activity.getApplicationContext(), "updateinfo");

@@ -16,7 +16,7 @@ public class mAlertActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		SharedPreferences settings = getSharedPreferences("UpdateConfig", 0);
+		SharedPreferences settings = getSharedPreferences("UpdateConfig", MODE_PRIVATE);
 		// A missing key gives "", and an empty notice shows no dialog.
 		this.notice = settings.getString("Notimsg", "");
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,16 +48,16 @@ public class searchlonlat extends Activity {
 			this.lon = Double.parseDouble(lonInput.getText().toString().trim());
 			if ((this.lon < -180) || (this.lon > 180)) {
 				if (AppConfig.englishUi)
-					Toast.makeText(this, "Invalid Longtitude", 1).show();
+					Toast.makeText(this, "Invalid Longtitude", Toast.LENGTH_LONG).show();
 				else
-					Toast.makeText(this, "请输入有效的经度！", 1).show();
+					Toast.makeText(this, "请输入有效的经度！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 		} catch (Exception ex) {
 			if (AppConfig.englishUi)
-				Toast.makeText(this, "Invalid Longtitude", 1).show();
+				Toast.makeText(this, "Invalid Longtitude", Toast.LENGTH_LONG).show();
 			else
-				Toast.makeText(this, "请输入有效的经度！", 1).show();
+				Toast.makeText(this, "请输入有效的经度！", Toast.LENGTH_LONG).show();
 			ex.printStackTrace();
 			return false;
 		}
@@ -64,16 +65,16 @@ public class searchlonlat extends Activity {
 			this.lat = Double.parseDouble(latInput.getText().toString().trim());
 			if ((this.lat < -90) || (this.lat > 90)) {
 				if (AppConfig.englishUi)
-					Toast.makeText(this, "Invalid Latitude", 1).show();
+					Toast.makeText(this, "Invalid Latitude", Toast.LENGTH_LONG).show();
 				else
-					Toast.makeText(this, "请输入有效的纬度！", 1).show();
+					Toast.makeText(this, "请输入有效的纬度！", Toast.LENGTH_LONG).show();
 				return false;
 			}
 		} catch (Exception ex) {
 			if (AppConfig.englishUi)
-				Toast.makeText(this, "Invalid Latitude", 1).show();
+				Toast.makeText(this, "Invalid Latitude", Toast.LENGTH_LONG).show();
 			else
-				Toast.makeText(this, "请输入有效的纬度！", 1).show();
+				Toast.makeText(this, "请输入有效的纬度！", Toast.LENGTH_LONG).show();
 			ex.printStackTrace();
 			return false;
 		}
@@ -90,22 +91,21 @@ public class searchlonlat extends Activity {
 		activity.extras.putDouble("SearchLat", activity.lat);
 		activity.extras.putDouble("SearchLon", activity.lon);
 		activity.intent.putExtras(activity.extras);
-		activity.setResult(-1, activity.intent);
+		activity.setResult(RESULT_OK, activity.intent);
 		activity.finish();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 7 is FEATURE_CUSTOM_TITLE. It must be requested before setContentView, and the
-		// custom title is set only if granted.
-		boolean customTitleSupported = requestWindowFeature(7);
+		// The custom title must be requested before setContentView, and it is set only if granted.
+		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		if (AppConfig.englishUi)
 			setContentView(R.layout.searchlonlat_inputen);
 		else
 			setContentView(R.layout.searchlonlat_input);
 		if (customTitleSupported)
-			getWindow().setFeatureInt(7, R.layout.titlebar);
+			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 		titleView = (TextView) findViewById(R.id.myTitle);
 		if (titleView != null)
 			titleView.setText("SignalSiteMap search Lon Lat");
