@@ -17,7 +17,7 @@ final class FileSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes fileNames, so that list must be in the same order as the adapter.
-        this.browser.selectedFileName = ((String) this.browser.fileNames.get(position)).toString();
+        this.browser.selectedFileName = this.browser.fileNames.get(position);
         this.browser.extras.putString("fileName", this.browser.selectedFileName);
         this.browser.intent.putExtras(this.browser.extras);
         // Only the bare name is returned, under "fileName".

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 public class LayerHelp extends Activity {
 
 	private TextView titleView;
 	
-	private View.OnClickListener returnListener= new CloseHelpClickListener(LayerHelp.this);
+	private View.OnClickListener returnListener= new CloseHelpClickListener(this);
 
 	//called when the activity is first created.
 	@Override
@@ -44,20 +43,20 @@ public class LayerHelp extends Activity {
 			setTitle("SignalSiteMap Help");
 		}
 		
-		((Button) findViewById(R.id.buttonReturn)).setOnClickListener(returnListener);
+		findViewById(R.id.buttonReturn).setOnClickListener(returnListener);
 		
 		// Full versions hide both notices; otherwise exactly one stays visible, and the trial
 		// notice shows only while the trial is active.
 		if (AppConfig.fullVersion){
-			((TextView)findViewById(R.id.textViewTrailInfo)).setVisibility(View.GONE);
-			((TextView)findViewById(R.id.textViewJiFenInfo)).setVisibility(View.GONE);
+			findViewById(R.id.textViewTrailInfo).setVisibility(View.GONE);
+			findViewById(R.id.textViewJiFenInfo).setVisibility(View.GONE);
 		}
 		else {
 			if (!AppConfig.trialActive){
-				((TextView)findViewById(R.id.textViewTrailInfo)).setVisibility(View.GONE);
+				findViewById(R.id.textViewTrailInfo).setVisibility(View.GONE);
 			}
 			else {
-				((TextView)findViewById(R.id.textViewJiFenInfo)).setVisibility(View.GONE);
+				findViewById(R.id.textViewJiFenInfo).setVisibility(View.GONE);
 			}
 		}
 	}

@@ -621,8 +621,7 @@ public class LayerSelect extends Activity implements UpdatePointsNotifier{
         	gpsTimeSpinner.setPrompt("请设置GPS打点间隔时间：");
         }
         
-        ArrayAdapter<CharSequence>adapter;
-	    adapter = ArrayAdapter.createFromResource(this,R.array.setgpstime_array,android.R.layout.simple_spinner_item); 
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,R.array.setgpstime_array,android.R.layout.simple_spinner_item); 
 	    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 	    gpsTimeSpinner.setAdapter(adapter); 
 	    gpsTimeSpinner.setOnItemSelectedListener(new GpsTimeItemSelectedListener(this));

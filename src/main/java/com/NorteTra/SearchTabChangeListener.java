@@ -15,32 +15,27 @@ final class SearchTabChangeListener implements TabHost.OnTabChangeListener {
 	 * and any tab that matches none of the three is treated as the city search.
 	 */
 	public final void onTabChanged(String tabId) {
-		String str;
 		if (this.activity.tabHost.getCurrentTab() == this.activity.labelTabIndex) {
 			this.activity.searchType = AppConfig.labelSearchType;
-			str = this.activity.getString(R.string.schLableInfo);
-			this.activity.netInfoView.setText(str);
+			this.activity.netInfoView.setText(this.activity.getString(R.string.schLableInfo));
 
 			// Label and local tabs pass true here; net and city tabs pass false.
 			sitemap_cell_input.setOptionGroupsHidden(this.activity, true);
 		} else if (this.activity.tabHost.getCurrentTab() == this.activity.localTabIndex) {
 			this.activity.searchType = AppConfig.localSearchType;
-			str = this.activity.getString(R.string.schTypeLocalInfo);
-			this.activity.netInfoView.setText(str);
+			this.activity.netInfoView.setText(this.activity.getString(R.string.schTypeLocalInfo));
 
 			sitemap_cell_input.setOptionGroupsHidden(this.activity, true);
 			// The number keyboard is reapplied every time the local tab is shown.
 			this.activity.bidCidLocalInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if (this.activity.tabHost.getCurrentTab() == this.activity.netTabIndex) {
 			this.activity.searchType = AppConfig.netSearchType;
-			str = this.activity.getString(R.string.schTypeNetInfo);
-			this.activity.netInfoView.setText(str);
+			this.activity.netInfoView.setText(this.activity.getString(R.string.schTypeNetInfo));
 
 			sitemap_cell_input.setOptionGroupsHidden(this.activity, false);
 		} else {
 			this.activity.searchType = AppConfig.citySearchType;
-			str = this.activity.getString(R.string.schTypeCityInfo);
-			this.activity.netInfoView.setText(str);
+			this.activity.netInfoView.setText(this.activity.getString(R.string.schTypeCityInfo));
 
 			sitemap_cell_input.setOptionGroupsHidden(this.activity, false);
 		}

@@ -22,13 +22,13 @@ public class fileBrowser extends Activity {
 	Intent intent;
 	private ListView fileListView;
 	private AdapterView.OnItemClickListener itemClickListener = new FileSelectListener(this);
-	private Boolean selSigFile = Boolean.valueOf(false);
-	private Boolean selDataBaseFile = Boolean.valueOf(false);
-	private Boolean selIndoorImageFile = Boolean.valueOf(false);
-	private Boolean selIndoorSigFile = Boolean.valueOf(false);
-	private Boolean selCellMonitorFile = Boolean.valueOf(false);
-	private ArrayList filePaths;
-	ArrayList fileNames;
+	private Boolean selSigFile = false;
+	private Boolean selDataBaseFile = false;
+	private Boolean selIndoorImageFile = false;
+	private Boolean selIndoorSigFile = false;
+	private Boolean selCellMonitorFile = false;
+	private ArrayList<String> filePaths;
+	ArrayList<String> fileNames;
 	private String directoryPath;
 	String selectedFileName = " ";
 	
@@ -94,8 +94,8 @@ public class fileBrowser extends Activity {
 	      try {
 	    	  File dir = new File(directoryPath);
 	    	  File[] listFiles = dir.listFiles();
-	    	   fileNames = new ArrayList();
-	    	   filePaths = new ArrayList();
+	    	   fileNames = new ArrayList<String>();
+	    	   filePaths = new ArrayList<String>();
 	    	  for (File file : listFiles)  {
 	    		  // Subfolders are skipped, so there is no navigation below the chosen folder.
 	    		  if (file.isFile())     {

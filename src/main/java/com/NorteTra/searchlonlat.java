@@ -120,9 +120,9 @@ public class searchlonlat extends Activity {
 		// Without extras the exception is swallowed and the inputs stay empty. A bundle lacking
 		// these keys yields 0.0, which is then shown in both fields.
 		try {
-			this.lat = Double.valueOf(this.extras.getDouble("SearchLat"));
-			this.lon = Double.valueOf(this.extras.getDouble("SearchLon"));
-			if (this.lat.doubleValue() != Double.MAX_VALUE) {
+			this.lat = this.extras.getDouble("SearchLat");
+			this.lon = this.extras.getDouble("SearchLon");
+			if (this.lat != Double.MAX_VALUE) {
 				this.lonInput.setText(this.lon + "");
 				this.latInput.setText(this.lat + "");
 			}

@@ -487,8 +487,7 @@ public class sitemap_cell_input extends Activity {
 
 		tabHost.setCurrentTab(0);
 		searchType = AppConfig.defaultSearchType;
-		String netInfoString = this.getString(R.string.schTypeNetInfo);
-		netInfoView.setText(netInfoString);
+		netInfoView.setText(this.getString(R.string.schTypeNetInfo));
 
 		// Attached after tab 0 is already current, so the first tab gets its info text set
 		// directly above rather than through the listener.
