@@ -46,7 +46,7 @@ public class callset extends Activity
 			try
 			{
 
-	    		/* write in Shared Reference */
+	    		/* write in SharedPreferences */
 	    		calledNumber=numberEdit.getText().toString();
 	    		// parseInt throws on empty or non-numeric text. The catch then shows an error, and
 	    		// nothing is written because commit comes last.

@@ -158,7 +158,7 @@ public class sitemap_cell_input extends Activity {
 	final Boolean checkBidCid() {
 		Boolean readyflag = true;
 		try {
-			// cidBidLocalInput
+			// bidCidLocalInput
 			if (phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 				String bidLocalString = bidCidLocalInput.getText().toString().trim();
 				if (bidLocalString != null)
