@@ -372,7 +372,7 @@ public class CellInfoText extends Activity {
 		SharedPreferences preferences = getSharedPreferences("AdViewdata", 0);
 		String keyPrefix = (this.deviceKey == null) ? "SignalSiteMap" : this.deviceKey;
 		if (this.adView == null && !preferences.getString("RmvAdkey2", " ").contains(keyPrefix + preferences.getString("RmvAdkey1", " "))) {
-			this.adView = new AdView(this, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
+			this.adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 			((LinearLayout) findViewById(R.id.ad_cellinfo)).addView(this.adView);
 			this.adView.loadAd(new AdRequest());
 		}

@@ -422,7 +422,7 @@ public class indoorMain extends Activity {
 		//已保存的去广告密钥与本机不符时显示广告
 		if (!preferences.getString("RmvAdkey2", " ").contains(keyPrefix + preferences.getString("RmvAdkey1", " ")))
 		{
-			main.adView = new AdView(main, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
+			main.adView = new AdView(main, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 			((LinearLayout)main.findViewById(R.id.ad_indoor)).addView(main.adView);
 			main.adView.loadAd(new AdRequest());
 		}
@@ -1255,7 +1255,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			try {
 				// When setupAds found a matching key, adView was never created and is null. The
 				// exception from this call is swallowed, as is any other.
-				this.adView.a();
+				this.adView.destroy();
 			} catch (Exception localException) {
 			}
 		}

@@ -15,8 +15,8 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
-    /** The SDK's (obfuscated) destroy; nothing to release. */
-    public void a() {
+    /** Nothing to release. */
+    public void destroy() {
     }
 
     @Override
