@@ -263,14 +263,14 @@ public class CellInfoText extends Activity {
 			text.append("SID: ").append(this.cdmaInfo.getSystemId()).append("  NID: ").append(this.cdmaInfo.getNetworkId())
 					.append("  BID: ").append(this.cdmaInfo.getBaseStationId()).append("\n");
 			appendPosition(text, this.cdmaInfo.longitude, this.cdmaInfo.latitude, this.cdmaInfo.address);
-			text.append("1X RSSI: ").append(this.signalInfo.bsid).append(" dBm  Ecio: ").append(this.signalInfo.sid)
-					.append("\nEVDO RSSI: ").append(this.signalInfo.nid).append(" dBm  Ecio: ").append(this.signalInfo.ratio)
-					.append("  SNR: ").append(this.signalInfo.infoCode).append("\n");
+			text.append("1X RSSI: ").append(this.signalInfo.cdmaDbm).append(" dBm  Ecio: ").append(this.signalInfo.cdmaEcio)
+					.append("\nEVDO RSSI: ").append(this.signalInfo.evdoDbm).append(" dBm  Ecio: ").append(this.signalInfo.evdoEcio)
+					.append("  SNR: ").append(this.signalInfo.evdoSnr).append("\n");
 		} else if (this.phoneType == 1) {
 			text.append("MCC: ").append(this.mcc).append("  MNC: ").append(this.mnc).append("  LAC: ")
 					.append(this.gsmInfo.getLac()).append("  CID: ").append(this.gsmInfo.getCid()).append("\n");
 			appendPosition(text, this.gsmInfo.lon, this.gsmInfo.lat, this.gsmInfo.label);
-			text.append("RSSI: ").append(this.signalInfo.lac).append(" dBm  BER: ").append(this.signalInfo.cid).append("\n");
+			text.append("RSSI: ").append(this.signalInfo.gsmDbm).append(" dBm  BER: ").append(this.signalInfo.gsmBer).append("\n");
 		}
 		text.append("Signal: ").append(this.lastCellSummary).append("\n");
 		if (this.gpsData.latitude < 90.0) {
@@ -297,7 +297,7 @@ public class CellInfoText extends Activity {
 
 	/** Keeps the last ten signal readings, the trend shown on the signal tab. */
 	final void updateLineCharts() {
-		this.signalTrend.add(this.phoneType == 2 ? this.signalInfo.bsid : this.signalInfo.lac);
+		this.signalTrend.add(this.phoneType == 2 ? this.signalInfo.cdmaDbm : this.signalInfo.gsmDbm);
 		if (this.signalTrend.size() > 10) {
 			this.signalTrend.remove(0);
 		}

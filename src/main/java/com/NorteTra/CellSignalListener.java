@@ -90,32 +90,32 @@ final class CellSignalListener extends PhoneStateListener {
 					// cellChangeCount holds the last signal value, and 0 means unset. Readings
 					// build a summary such as "-75", then "-75~-80", then "-75~-80~-78".
 					if(this.owner.cellChangeCount == 0) {
-						this.owner.cellChangeCount = this.owner.signalInfo.bsid;
-						this.owner.lastCellSummary = "" + this.owner.signalInfo.bsid;
+						this.owner.cellChangeCount = this.owner.signalInfo.cdmaDbm;
+						this.owner.lastCellSummary = "" + this.owner.signalInfo.cdmaDbm;
 					}
-					else if(this.owner.cellChangeCount != this.owner.signalInfo.bsid) {
+					else if(this.owner.cellChangeCount != this.owner.signalInfo.cdmaDbm) {
 						CellInfoText text = this.owner;
 						String summary = this.owner.lastCellSummary;
 						StringBuilder builder = new StringBuilder(String.valueOf((String)summary));
-						int signal = this.owner.signalInfo.bsid;
+						int signal = this.owner.signalInfo.cdmaDbm;
                         text.lastCellSummary = builder.append("~").append(signal).toString();
-						this.owner.cellChangeCount = this.owner.signalInfo.bsid;
+						this.owner.cellChangeCount = this.owner.signalInfo.cdmaDbm;
 						++this.owner.signalChangeCount;
 					}
 				}
 				else if(this.owner.phoneType == 1) {
 					// A GSM reading of 85 is skipped. It neither starts nor extends the summary.
-					if(this.owner.signalInfo.lac != 85) {
+					if(this.owner.signalInfo.gsmDbm != 85) {
 						if(this.owner.cellChangeCount == 0) {
-							this.owner.cellChangeCount = this.owner.signalInfo.lac;
-							this.owner.lastCellSummary = "" + this.owner.signalInfo.lac;
+							this.owner.cellChangeCount = this.owner.signalInfo.gsmDbm;
+							this.owner.lastCellSummary = "" + this.owner.signalInfo.gsmDbm;
 						}
-						else if(this.owner.cellChangeCount != this.owner.signalInfo.lac) {
+						else if(this.owner.cellChangeCount != this.owner.signalInfo.gsmDbm) {
 							CellInfoText text = this.owner;
 							StringBuilder builder = new StringBuilder(String.valueOf(this.owner.lastCellSummary));
-							int signal = this.owner.signalInfo.lac;
+							int signal = this.owner.signalInfo.gsmDbm;
                             text.lastCellSummary = builder.append("~").append(signal).toString();
-							this.owner.cellChangeCount = this.owner.signalInfo.lac;
+							this.owner.cellChangeCount = this.owner.signalInfo.gsmDbm;
 							++this.owner.signalChangeCount;
 						}
 					}

@@ -18,28 +18,28 @@ public final class SignalColorHelper {
         if (n != 0) {
             if (n == 1) {
                 // Thresholds are inclusive. For example, -9.0 gives 11 and -9.1 gives 12.
-                if (siteRecord.sid >= -5.0f) {
+                if (siteRecord.cdmaEcio >= -5.0f) {
                     n2 = 10;
-                } else if (siteRecord.sid >= -9.0f) {
+                } else if (siteRecord.cdmaEcio >= -9.0f) {
                     n2 = 11;
-                } else if (siteRecord.sid >= -12.0f) {
+                } else if (siteRecord.cdmaEcio >= -12.0f) {
                     n2 = 12;
-                } else if (siteRecord.sid >= -15.0f) {
+                } else if (siteRecord.cdmaEcio >= -15.0f) {
                     n2 = 13;
                 } else {
                     n2 = 14;
                 }
             } else if (n == 2) {
-                n2 = SignalColorHelper.rsrpLevel(siteRecord.nid);
+                n2 = SignalColorHelper.rsrpLevel(siteRecord.evdoDbm);
             } else if (n == 3) {
                 // Example: 7 gives 10, 0 gives 11, -6 gives 13, -11 gives 14.
-                if (siteRecord.infoCode >= 7) {
+                if (siteRecord.evdoSnr >= 7) {
                     n2 = 10;
-                } else if (siteRecord.infoCode >= 0) {
+                } else if (siteRecord.evdoSnr >= 0) {
                     n2 = 11;
-                } else if (siteRecord.infoCode >= -5) {
+                } else if (siteRecord.evdoSnr >= -5) {
                     n2 = 12;
-                } else if (siteRecord.infoCode >= -10) {
+                } else if (siteRecord.evdoSnr >= -10) {
                     n2 = 13;
                 } else {
                     n2 = 14;
@@ -48,7 +48,7 @@ public final class SignalColorHelper {
                 n2 = 10;
             }
         } else {
-            n2 = SignalColorHelper.rsrpLevel(siteRecord.bsid);
+            n2 = SignalColorHelper.rsrpLevel(siteRecord.cdmaDbm);
         }
         return n2;
     }
@@ -205,24 +205,24 @@ public final class SignalColorHelper {
                 break;
             }
             case 0: {
-                drawable = SignalColorHelper.iconForRsrp(siteRecord.bsid, context);
+                drawable = SignalColorHelper.iconForRsrp(siteRecord.cdmaDbm, context);
                 break;
             }
             case 1: {
                 drawable = context.getResources().getDrawable(R.drawable.green_10);
-                if (siteRecord.sid >= -5.0f) {
+                if (siteRecord.cdmaEcio >= -5.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
                     break;
                 }
-                if (siteRecord.sid >= -9.0f) {
+                if (siteRecord.cdmaEcio >= -9.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.blue_10);
                     break;
                 }
-                if (siteRecord.sid >= -12.0f) {
+                if (siteRecord.cdmaEcio >= -12.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.yellow_10);
                     break;
                 }
-                if (siteRecord.sid >= -15.0f) {
+                if (siteRecord.cdmaEcio >= -15.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.red_10);
                     break;
                 }
@@ -230,11 +230,11 @@ public final class SignalColorHelper {
                 break;
             }
             case 2: {
-                drawable = SignalColorHelper.iconForRsrp(siteRecord.nid, context);
+                drawable = SignalColorHelper.iconForRsrp(siteRecord.evdoDbm, context);
                 break;
             }
             case 3: {
-                int n2 = siteRecord.infoCode;
+                int n2 = siteRecord.evdoSnr;
                 drawable = context.getResources().getDrawable(R.drawable.green_10);
                 if (n2 >= 7) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
@@ -273,7 +273,7 @@ public final class SignalColorHelper {
     }
 
     /**
-     * Checked variant. Mode 0 reads lac, mode 1 reads cid, and any other mode returns 10.
+     * Checked variant. Mode 0 reads gsmDbm, mode 1 reads gsmBer, and any other mode returns 10.
      */
     public static int indexForModeChecked(int n, SiteRecord siteRecord) {
         int n2 = 10;
@@ -281,21 +281,21 @@ public final class SignalColorHelper {
         if (n != 0) {
             if (n == 1) {
                 // 99 is checked before the bands and always gives 14.
-                if (siteRecord.cid == 99) {
+                if (siteRecord.gsmBer == 99) {
                     n2 = 14;
                 } else {
                     n2 = 14;
                     // Example: 1 gives 10, 2 gives 11, 3 or 4 give 12, 5 or 6 give 13, and 7 or
                     // more give 14.
-                    if (siteRecord.cid < 2) {
+                    if (siteRecord.gsmBer < 2) {
                         n2 = n3;
-                    } else if (siteRecord.cid < 3) {
+                    } else if (siteRecord.gsmBer < 3) {
                         n2 = 11;
-                    } else if (siteRecord.cid < 5) {
+                    } else if (siteRecord.gsmBer < 5) {
                         n2 = 12;
                     } else {
                         n2 = 14;
-                        if (siteRecord.cid < 7) {
+                        if (siteRecord.gsmBer < 7) {
                             n2 = 13;
                         }
                     }
@@ -303,19 +303,19 @@ public final class SignalColorHelper {
             }
         } else {
             // 85 is checked before the bands. Otherwise it would pass ≥ -65 and give 10.
-            if (siteRecord.lac == 85) {
+            if (siteRecord.gsmDbm == 85) {
                 n2 = 14;
             } else {
                 n2 = 14;
-                if (siteRecord.lac >= -65) {
+                if (siteRecord.gsmDbm >= -65) {
                     n2 = n3;
-                } else if (siteRecord.lac >= -75) {
+                } else if (siteRecord.gsmDbm >= -75) {
                     n2 = 11;
-                } else if (siteRecord.lac >= -85) {
+                } else if (siteRecord.gsmDbm >= -85) {
                     n2 = 12;
                 } else {
                     n2 = 14;
-                    if (siteRecord.lac >= -95) {
+                    if (siteRecord.gsmDbm >= -95) {
                         n2 = 13;
                     }
                 }
@@ -437,23 +437,23 @@ public final class SignalColorHelper {
             }
             case 0: {
                 drawable = context.getResources().getDrawable(R.drawable.green_10);
-                if (siteRecord.lac == 85) {
+                if (siteRecord.gsmDbm == 85) {
                     drawable = context.getResources().getDrawable(R.drawable.black_10);
                     break;
                 }
-                if (siteRecord.lac >= -65) {
+                if (siteRecord.gsmDbm >= -65) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
                     break;
                 }
-                if (siteRecord.lac >= -75) {
+                if (siteRecord.gsmDbm >= -75) {
                     drawable = context.getResources().getDrawable(R.drawable.blue_10);
                     break;
                 }
-                if (siteRecord.lac >= -85) {
+                if (siteRecord.gsmDbm >= -85) {
                     drawable = context.getResources().getDrawable(R.drawable.yellow_10);
                     break;
                 }
-                if (siteRecord.lac >= -95) {
+                if (siteRecord.gsmDbm >= -95) {
                     drawable = context.getResources().getDrawable(R.drawable.red_10);
                     break;
                 }
@@ -462,23 +462,23 @@ public final class SignalColorHelper {
             }
             case 1: {
                 drawable = context.getResources().getDrawable(R.drawable.green_10);
-                if (siteRecord.cid == 99) {
+                if (siteRecord.gsmBer == 99) {
                     drawable = context.getResources().getDrawable(R.drawable.black_10);
                     break;
                 }
-                if (siteRecord.cid < 2) {
+                if (siteRecord.gsmBer < 2) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
                     break;
                 }
-                if (siteRecord.cid < 3) {
+                if (siteRecord.gsmBer < 3) {
                     drawable = context.getResources().getDrawable(R.drawable.blue_10);
                     break;
                 }
-                if (siteRecord.cid < 5) {
+                if (siteRecord.gsmBer < 5) {
                     drawable = context.getResources().getDrawable(R.drawable.yellow_10);
                     break;
                 }
-                if (siteRecord.cid < 7) {
+                if (siteRecord.gsmBer < 7) {
                     drawable = context.getResources().getDrawable(R.drawable.red_10);
                     break;
                 }

@@ -135,18 +135,17 @@ public final class SiteMapHelper {
 	
 	public static SiteRecord buildSignalInfo(SignalStrength signalStrength){
 		SiteRecord siteRecord = new SiteRecord();
-		// CDMA dBm goes into bsid, CDMA Ec/Io into sid, EVDO dBm into nid, EVDO Ec/Io into ratio
-		// and EVDO SNR into infoCode. The Ec/Io values come in tenths of a dB and integer division
+		// The Ec/Io values come in tenths of a dB and integer division
 		// cuts them to whole dB: -75 becomes -7. code joins the five values, for example
 		// "-85:-7:-90:-6:8".
-		siteRecord.bsid = signalStrength.getCdmaDbm();
-		siteRecord.sid = signalStrength.getCdmaEcio()/10;
-		siteRecord.nid = signalStrength.getEvdoDbm();
-		siteRecord.ratio = signalStrength.getEvdoEcio()/10;
-		siteRecord.infoCode = signalStrength.getEvdoSnr();
-		siteRecord.code= siteRecord.bsid + ":" + siteRecord.sid + ":"
-				+ siteRecord.nid + ":" + siteRecord.ratio + ":"
-				+ siteRecord.infoCode;
+		siteRecord.cdmaDbm = signalStrength.getCdmaDbm();
+		siteRecord.cdmaEcio = signalStrength.getCdmaEcio()/10;
+		siteRecord.evdoDbm = signalStrength.getEvdoDbm();
+		siteRecord.evdoEcio = signalStrength.getEvdoEcio()/10;
+		siteRecord.evdoSnr = signalStrength.getEvdoSnr();
+		siteRecord.code= siteRecord.cdmaDbm + ":" + siteRecord.cdmaEcio + ":"
+				+ siteRecord.evdoDbm + ":" + siteRecord.evdoEcio + ":"
+				+ siteRecord.evdoSnr;
 		siteRecord.extra3 = SiteMapHelper.currentDateTime();
 		return siteRecord;
 	}
@@ -157,14 +156,14 @@ public final class SiteMapHelper {
 	public static SiteRecord buildSignalInfoWithGps(SignalStrength signalStrength,
 			LocationInfo locationInfo){
 		SiteRecord siteRecord = new SiteRecord();
-		siteRecord.bsid = signalStrength.getCdmaDbm();
-		siteRecord.sid = signalStrength.getCdmaEcio()/10;
-		siteRecord.nid = signalStrength.getEvdoDbm();
-		siteRecord.ratio = signalStrength.getEvdoEcio()/10;
-		siteRecord.infoCode = signalStrength.getEvdoSnr();
-		siteRecord.code= siteRecord.bsid + ":" + siteRecord.sid + ":"
-				+ siteRecord.nid + ":" + siteRecord.ratio + ":"
-				+ siteRecord.infoCode;
+		siteRecord.cdmaDbm = signalStrength.getCdmaDbm();
+		siteRecord.cdmaEcio = signalStrength.getCdmaEcio()/10;
+		siteRecord.evdoDbm = signalStrength.getEvdoDbm();
+		siteRecord.evdoEcio = signalStrength.getEvdoEcio()/10;
+		siteRecord.evdoSnr = signalStrength.getEvdoSnr();
+		siteRecord.code= siteRecord.cdmaDbm + ":" + siteRecord.cdmaEcio + ":"
+				+ siteRecord.evdoDbm + ":" + siteRecord.evdoEcio + ":"
+				+ siteRecord.evdoSnr;
 		siteRecord.longitude = locationInfo.longitude;
 		siteRecord.latitude = locationInfo.latitude;
 		siteRecord.extra3 = SiteMapHelper.currentDateTime();
@@ -175,8 +174,8 @@ public final class SiteMapHelper {
 	 * Writes only the CDMA dBm and Ec/Io into the passed record and returns that same object.
 	 */
 	public static SiteRecord applyCdmaSignal(SignalStrength signalStrength, SiteRecord siteInfo) {
-		siteInfo.bsid = signalStrength.getCdmaDbm();
-		siteInfo.sid = signalStrength.getCdmaEcio() / 10;
+		siteInfo.cdmaDbm = signalStrength.getCdmaDbm();
+		siteInfo.cdmaEcio = signalStrength.getCdmaEcio() / 10;
 		return siteInfo;
 	}
 	
@@ -2107,39 +2106,39 @@ public final class SiteMapHelper {
 			// 'LteSignalStrength':params[8], 'LteRsrp':params[9],'LteRsrq':params[10],
 			// 'LteRssnr':params[11],'LteCqi':params[12]
 
-			result.sidIndex = Integer.parseInt(params[1]) * 2 - 113;
-			result.zoneIndex = Integer.parseInt(params[2]);
-			result.typeCode = Integer.parseInt(params[3]);
-			result.weight = Float.parseFloat(params[4]);
-			result.unitId = Integer.parseInt(params[5]);
-			result.scale = Float.parseFloat(params[6]);
-			result.versionCode = Integer.parseInt(params[7]);
-			result.cellA = Integer.parseInt(params[8])  * 2 - 113;
-			result.cellB = Integer.parseInt(params[9]);
-			result.cellC = Integer.parseInt(params[10]);
-			result.cellD = Integer.parseInt(params[11]);
-			result.cellE = Integer.parseInt(params[12]);
+			result.parsedGsmDbm = Integer.parseInt(params[1]) * 2 - 113;
+			result.parsedGsmBer = Integer.parseInt(params[2]);
+			result.parsedCdmaDbm = Integer.parseInt(params[3]);
+			result.parsedCdmaEcio = Float.parseFloat(params[4]);
+			result.parsedEvdoDbm = Integer.parseInt(params[5]);
+			result.parsedEvdoEcio = Float.parseFloat(params[6]);
+			result.parsedEvdoSnr = Integer.parseInt(params[7]);
+			result.parsedLteDbm = Integer.parseInt(params[8])  * 2 - 113;
+			result.parsedLteRsrp = Integer.parseInt(params[9]);
+			result.parsedLteRsrq = Integer.parseInt(params[10]);
+			result.parsedLteRssnr = Integer.parseInt(params[11]);
+			result.parsedLteCqi = Integer.parseInt(params[12]);
 			
 			this.logger.logMessage("I:signalStrength " + sSig);
 		} catch (Exception e) {
 			this.logger.logError("E:signalStrength ", e);
 		}
 
-		// kind holds the GSM ASU, lac its dBm and cid the bit error rate. These are read from the
+		// The GSM ASU, its dBm and the bit error rate are read from the
 		// API whether or not the text parse worked. Example: ASU 20 and BER 0 give code "-73:0".
-		result.kind = signalStrength.getGsmSignalStrength();
-		result.lac = SiteMapHelper.asuToDbm(result.kind);
-		result.cid = signalStrength.getGsmBitErrorRate();
+		result.gsmAsu = signalStrength.getGsmSignalStrength();
+		result.gsmDbm = SiteMapHelper.asuToDbm(result.gsmAsu);
+		result.gsmBer = signalStrength.getGsmBitErrorRate();
 
 		// With AppConfig.fixGsmSignal on, an HSPA (10) or HSPAP (15) network that reports ASU 0
 		// takes its dBm from token 3 (CdmaDbm in the list above) instead.
 		if (AppConfig.fixGsmSignal
 				&& (iNetType == 15 || iNetType == 10)
-				&& result.kind == 0) {
-			result.lac = result.typeCode;
-			this.logger.logMessage("I:fix GSMSig to " + result.lac);
+				&& result.gsmAsu == 0) {
+			result.gsmDbm = result.parsedCdmaDbm;
+			this.logger.logMessage("I:fix GSMSig to " + result.gsmDbm);
 		}
-		result.code = result.lac + ":" + result.cid;
+		result.code = result.gsmDbm + ":" + result.gsmBer;
 		
 		result.extra3 = SiteMapHelper.currentDateTime();
 		

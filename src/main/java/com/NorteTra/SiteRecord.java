@@ -42,11 +42,11 @@ public final class SiteRecord
 				cell_id = code.split(":");
 				if (cell_id.length == 5) {
 					try {
-						bsid = Integer.parseInt(cell_id[0]);
-						sid = Float.parseFloat(cell_id[1]);
-						nid = Integer.parseInt(cell_id[2]);
-						ratio = Float.parseFloat(cell_id[3]);
-						infoCode = Integer.parseInt(cell_id[4]);
+						cdmaDbm = Integer.parseInt(cell_id[0]);
+						cdmaEcio = Float.parseFloat(cell_id[1]);
+						evdoDbm = Integer.parseInt(cell_id[2]);
+						evdoEcio = Float.parseFloat(cell_id[3]);
+						evdoSnr = Integer.parseInt(cell_id[4]);
 						singleValued = false;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -61,8 +61,8 @@ public final class SiteRecord
 				cell_id = code.split(":");
 				if (cell_id.length == 2) {
 					try {
-						lac = Integer.parseInt(cell_id[0]);
-						cid = Integer.parseInt(cell_id[1]);
+						gsmDbm = Integer.parseInt(cell_id[0]);
+						gsmBer = Integer.parseInt(cell_id[1]);
 						singleValued = false;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -83,35 +83,35 @@ public final class SiteRecord
 
 	}
 
-	public int typeCode;
-	public int infoCode;
+	public int parsedCdmaDbm;
+	public int evdoSnr;
 	public int singleId;
 	public double longitude;
 	public double latitude;
 	public double accuracy;
 	public double bearing;
-	public int bsid;
-	public float sid;
-	public int nid;
-	public float ratio;
-	public int lac;
-	public int cid;
+	public int cdmaDbm;
+	public float cdmaEcio;
+	public int evdoDbm;
+	public float evdoEcio;
+	public int gsmDbm;
+	public int gsmBer;
 	public Boolean singleValued;
 	public String code;
 	public String extra1;
 	public String extra2;
 	public String extra3;
 	public String extra4;
-	public int sidIndex;
-	public int kind;
-	public int unitId;
-	public int zoneIndex;
-	public int cellA;
-	public int cellB;
-	public int cellC;
-	public int cellD;
-	public int cellE;
-	public int versionCode;
-	public float weight;
-	public float scale;
+	public int parsedGsmDbm;
+	public int gsmAsu;
+	public int parsedEvdoDbm;
+	public int parsedGsmBer;
+	public int parsedLteDbm;
+	public int parsedLteRsrp;
+	public int parsedLteRsrq;
+	public int parsedLteRssnr;
+	public int parsedLteCqi;
+	public int parsedEvdoSnr;
+	public float parsedCdmaEcio;
+	public float parsedEvdoEcio;
 }

@@ -432,22 +432,22 @@ public class indoorMain extends Activity {
 	  {
 		if (main.phoneType == 2)
 		{
-			main.signalText.setText("1XRSSI: " + main.signalInfo.bsid + "  1XEcio: " + main.signalInfo.sid + "  BSID: " + main.baseStationId);
+			main.signalText.setText("1XRSSI: " + main.signalInfo.cdmaDbm + "  1XEcio: " + main.signalInfo.cdmaEcio + "  BSID: " + main.baseStationId);
 		}
 		else if (main.phoneType == 1)
 		{
-			// A lac of 85 is shown as unknown strength instead of a value.
-			if (main.signalInfo.lac == 85)
+			// A GSM dBm of 85 is shown as unknown strength instead of a value.
+			if (main.signalInfo.gsmDbm == 85)
 			{
 				main.signalText.setText("Unknown signal strength");
 			}
 			else if (AppConfig.englishUi)
 			{
-				main.signalText.setText("L-C: " + main.locationAreaCode + "-" + main.cellId + "  Strength: " + main.signalInfo.lac);
+				main.signalText.setText("L-C: " + main.locationAreaCode + "-" + main.cellId + "  Strength: " + main.signalInfo.gsmDbm);
 			}
 			else
 			{
-				main.signalText.setText("L-C: " + main.locationAreaCode + "-" + main.cellId + "  信号强度: " + main.signalInfo.lac);
+				main.signalText.setText("L-C: " + main.locationAreaCode + "-" + main.cellId + "  信号强度: " + main.signalInfo.gsmDbm);
 			}
 		}
 	  }
@@ -854,15 +854,15 @@ public class indoorMain extends Activity {
 		  // phone types add nothing.
 		  if (this.phoneType == 2)
 		  {
-			  String Id1 = this.signalInfo.bsid +":"+ this.signalInfo.sid + 
-			  ":" + this.signalInfo.nid + ":" + this.signalInfo.ratio + ":" + this.signalInfo.infoCode;
+			  String Id1 = this.signalInfo.cdmaDbm +":"+ this.signalInfo.cdmaEcio + 
+			  ":" + this.signalInfo.evdoDbm + ":" + this.signalInfo.evdoEcio + ":" + this.signalInfo.evdoSnr;
 
 			  TestPoint localTestPoint = new TestPoint(Id1 ,"" +this.baseStationId, str, this.phoneType);
 			  this.samples.add(localTestPoint);
 		  }
 		  else if (this.phoneType == 1)
 		  {
-			  String Id2 = this.signalInfo.lac +":"+ this.signalInfo.cid;
+			  String Id2 = this.signalInfo.gsmDbm +":"+ this.signalInfo.gsmBer;
 			  TestPoint localTestPoint = new TestPoint(Id2, this.locationAreaCode + "-" +this.cellId, str, this.phoneType);
 			  this.samples.add(localTestPoint);
 		  }

@@ -177,7 +177,7 @@ public class CellInfoTextTest {
         }
         assertTrue(screen.sendSigChangeFlag);
         assertEquals("-73~-75~-73~-79", screen.lastCellSummary);
-        assertEquals(-81, screen.signalInfo.lac);
+        assertEquals(-81, screen.signalInfo.gsmDbm);
         waitFor(() -> !SiteMapHelper.pushTaskStarted);
         List<Map<String, String>> reports = StandInServer.posted("/sigandroid/androidSigChangeinfo.php");
         assertEquals("-73~-75~-73~-79", reports.get(reports.size() - 1).get("SigChangeinfo"));
