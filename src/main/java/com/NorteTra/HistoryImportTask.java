@@ -100,8 +100,8 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     // In sample records, bearing and accuracy hold the serving site's latitude and
                     // longitude.
                     Location preferredNetFromSignal2 = new Location("");
-                    preferredNetFromSignal2.setLatitude(sigRecord.bearing);
-                    preferredNetFromSignal2.setLongitude(sigRecord.accuracy);
+                    preferredNetFromSignal2.setLatitude(sigRecord.siteLatitude);
+                    preferredNetFromSignal2.setLongitude(sigRecord.siteLongitude);
                     int lbsColor = 0;
                     if (this.activity.networkType == 2) {
                         this.activity.getApplicationContext();
@@ -125,7 +125,7 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     }
                     SiteMapOffline.addMarker(ptmsg, MapUtils.getMap(), IconManager.TYPE_TRACK, lbsColor, "History signal layer:", "", "Sig:" + sigRecord.code + " Dis:" + sigRecord.extra4);
                     // A site latitude above 90 means no site position, so no link is drawn.
-                    if (sigRecord.bearing <= 90.0d) {
+                    if (sigRecord.siteLatitude <= 90.0d) {
                         // isInSiteRange takes longitude first, then latitude.
                         if (this.activity.isInSiteRange(((double) preferredNetFromSignal2.getLongitude()), ((double) preferredNetFromSignal2.getLatitude()))) {
                             Location preferredNetFromSignal4 = new Location("");

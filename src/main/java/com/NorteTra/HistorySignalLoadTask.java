@@ -78,19 +78,19 @@ final class HistorySignalLoadTask extends AsyncTask {
 							// longitude, and a value under 90 marks a usable site. points and
 							// lines grow together, so each index pairs a signal point with its
 							// site.
-							if(cellInfo.bearing<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * cellInfo.bearing), (int) (1E6 * cellInfo.accuracy));lines.add(sitePoint);}
+							if(cellInfo.siteLatitude<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * cellInfo.siteLatitude), (int) (1E6 * cellInfo.siteLongitude));lines.add(sitePoint);}
 							
 						} else {
 								double base1 = cellInfo.longitude;
 								double base22 = cellInfo.latitude;
-								double base3 = cellInfo.accuracy;
-								double base4 = cellInfo.bearing;
+								double base3 = cellInfo.siteLongitude;
+								double base4 = cellInfo.siteLatitude;
 								// Outside satellite mode both points are shifted by the map
 								// offset, which is already in microdegrees.
 								lastSignalPoint = new GeoPoint(
 										(int) (1E6 * base22) + siteMap.offset.latOffset, 
 										(int) (1E6 * base1) + siteMap.offset.lonOffset);
-								if(cellInfo.bearing<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * base4) + siteMap.offset.latOffset,(int) (1E6 * base3) + siteMap.offset.lonOffset);lines.add(sitePoint);}
+								if(cellInfo.siteLatitude<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * base4) + siteMap.offset.latOffset,(int) (1E6 * base3) + siteMap.offset.lonOffset);lines.add(sitePoint);}
 								
 							}
 
@@ -129,7 +129,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 												
 										}
 										// Mark the serving site
-										if (cellInfo.bearing<90.0 && siteMap.isValidPoint(sitePoint)) {
+										if (cellInfo.siteLatitude<90.0 && siteMap.isValidPoint(sitePoint)) {
 										OverlayItem directionItem = new OverlayItem(sitePoint,
 										"Site layer:", cellInfo.extra2);
 										 siteMap.historyOverlay.addItem(directionItem);
@@ -146,8 +146,8 @@ final class HistorySignalLoadTask extends AsyncTask {
 						if (siteMap.isSatellite) {callPoint = new GeoPoint((int) (1E6 * cellInfo.latitude), (int) (1E6 * cellInfo.longitude));}
 						else {double base12 = cellInfo.longitude;
 								double base26 = cellInfo.latitude;
-								double base32 = cellInfo.accuracy;
-								double base42 = cellInfo.bearing;
+								double base32 = cellInfo.siteLongitude;
+								double base42 = cellInfo.siteLatitude;
 								 callPoint = new GeoPoint(
 										(int) (1E6 * base26) + siteMap.offset.latOffset, 
 										(int) (1E6 * base12) + siteMap.offset.lonOffset);

@@ -119,14 +119,14 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 					siList.add(aTarget);
 					siLon = aTarget.longitude;
 					siLat = aTarget.latitude;
-					accuracy = aTarget.accuracy;
-					bearing = aTarget.bearing;
+					accuracy = aTarget.siteLongitude;
+					bearing = aTarget.siteLatitude;
 
 					point = new GeoPoint((int) (siLat * 1E6)+map.mapOffset.latSamples, (int) (siLon * 1E6)+map.mapOffset.lonSamples);				
 					// Here bearing and accuracy are used as the latitude and longitude of the
 					// serving site, but only when bearing is below 90. Each site point is paired
 					// with its sample point for a line.
-					if (aTarget.bearing < 90) {
+					if (aTarget.siteLatitude < 90) {
 						centerList.add(point);
 						point2 = new GeoPoint((int) (bearing * 1E6)+map.mapOffset.latSamples, (int) (accuracy * 1E6)+map.mapOffset.lonSamples);
 						accList.add(point2);
@@ -158,7 +158,7 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 			    	}
 
 					// Site markers are added only for sites currently on screen.
-					if (aTarget.bearing < 90 && map.isOnScreen(point2)) {
+					if (aTarget.siteLatitude < 90 && map.isOnScreen(point2)) {
 				    	OverlayItem towerOverlay = new OverlayItem(point2, "Site layer:", aTarget.extra2);
 				    	map.towerOverlay.addSiteItem(towerOverlay);
 					}

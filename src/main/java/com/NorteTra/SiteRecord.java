@@ -4,16 +4,16 @@ public final class SiteRecord
 {
 
 	/**
-	 * Double.MAX_VALUE marks coordinates, accuracy and bearing as unset, and the strings default
-	 * to a single space.
+	 * Double.MAX_VALUE marks the coordinates and the serving site's coordinates as unset, and the
+	 * strings default to a single space.
 	 */
 	SiteRecord()
 	{
 		singleValued = Boolean.valueOf(false);
 		longitude = 1.7976931348623157E+308D;
 		latitude = 1.7976931348623157E+308D;
-		accuracy = 1.7976931348623157E+308D;
-		bearing = 1.7976931348623157E+308D;
+		siteLongitude = 1.7976931348623157E+308D;
+		siteLatitude = 1.7976931348623157E+308D;
 		code = " ";
 		extra1 = " ";
 		extra2 = " ";
@@ -24,7 +24,7 @@ public final class SiteRecord
 	SiteRecord(String buf,int type)
 	{
 		singleValued = Boolean.valueOf(false);
-		// Field order is lon, lat, code, accuracy, bearing, then extra1-4. A short or non-numeric
+		// Field order is lon, lat, code, site lon, site lat, then extra1-4. A short or non-numeric
 		// line stops at the first bad field, and later fields keep Java defaults such as 0 or
 		// null.
 		String SingleRecord[] = buf.split(",");
@@ -32,8 +32,8 @@ public final class SiteRecord
 		{
 			longitude = Double.parseDouble(SingleRecord[0]);
 			latitude = Double.parseDouble(SingleRecord[1]);
-			accuracy = Double.parseDouble(SingleRecord[3]);
-			bearing = Double.parseDouble(SingleRecord[4]);
+			siteLongitude = Double.parseDouble(SingleRecord[3]);
+			siteLatitude = Double.parseDouble(SingleRecord[4]);
 			code = SingleRecord[2];
 			String cell_id[];
 			// Type 2 expects five ':' parts. A single part such as "123" sets singleId to 123 and
@@ -88,8 +88,8 @@ public final class SiteRecord
 	public int singleId;
 	public double longitude;
 	public double latitude;
-	public double accuracy;
-	public double bearing;
+	public double siteLongitude;
+	public double siteLatitude;
 	public int cdmaDbm;
 	public float cdmaEcio;
 	public int evdoDbm;

@@ -160,7 +160,7 @@ public class SitemapBaiduMapTest {
         assertNotNull(in.readLine());
         in.close();
         assertEquals(116.41, first.longitude, 1e-9);
-        assertEquals(39.91, first.bearing, 1e-9);  // the serving site's latitude
+        assertEquals(39.91, first.siteLatitude, 1e-9);  // the serving site's latitude
         assertEquals("4123-4464", first.extra2);
         assertEquals(2, map.signalOverlay.size());
         // stop: recording ends, further fixes are not written
