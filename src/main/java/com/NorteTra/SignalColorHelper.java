@@ -88,11 +88,11 @@ public final class SignalColorHelper {
             }
             case 0: {
                 // Modes 0 and 2 share the RSRP bands and read different fields of the point.
-                paint = SignalColorHelper.colorForRsrp(testPoint.primaryId);
+                paint = SignalColorHelper.colorForRsrp(testPoint.cdmaDbm);
                 break;
             }
             case 1: {
-                float f2 = testPoint.primaryWeight;
+                float f2 = testPoint.cdmaEcio;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
@@ -117,11 +117,11 @@ public final class SignalColorHelper {
                 break;
             }
             case 2: {
-                paint = SignalColorHelper.colorForRsrp(testPoint.secondaryId);
+                paint = SignalColorHelper.colorForRsrp(testPoint.evdoDbm);
                 break;
             }
             case 3: {
-                int n2 = testPoint.tertiaryId;
+                int n2 = testPoint.evdoSnr;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
@@ -337,7 +337,7 @@ public final class SignalColorHelper {
                 break;
             }
             case 0: {
-                int n2 = testPoint.channel;
+                int n2 = testPoint.gsmDbm;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
@@ -366,7 +366,7 @@ public final class SignalColorHelper {
                 break;
             }
             case 1: {
-                int n3 = testPoint.cellId;
+                int n3 = testPoint.gsmBer;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);

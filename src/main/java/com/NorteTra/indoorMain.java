@@ -385,15 +385,15 @@ public class indoorMain extends Activity {
 						line = line + "," + point.yCoord;
 						if (type == 2)
 						{
-							line = line + "," + point.primaryId + ":" + point.primaryWeight + ":" + point.secondaryId
-									+ ":" + point.secondaryWeight + ":" + point.tertiaryId;
+							line = line + "," + point.cdmaDbm + ":" + point.cdmaEcio + ":" + point.evdoDbm
+									+ ":" + point.evdoEcio + ":" + point.evdoSnr;
 						}
 						else if (type == 1)
 						{
-							line = line + "," + point.channel + ":" + point.cellId;
+							line = line + "," + point.gsmDbm + ":" + point.gsmBer;
 						}
 						line = line + "," + point.label;
-						writer.write(line + "," + point.note);
+						writer.write(line + "," + point.time);
 						writer.newLine();
 						writer.flush();
 					}
@@ -785,16 +785,16 @@ public class indoorMain extends Activity {
         			switch (this.labelMode)
         			{
         				case 0:
-                            labelString = "" + localTestPoint1.primaryId;
+                            labelString = "" + localTestPoint1.cdmaDbm;
 	                        break;
                         case 1:
-                            labelString = "" + localTestPoint1.primaryWeight;
+                            labelString = "" + localTestPoint1.cdmaEcio;
                             break;
                         case 2:
-                            labelString = "" + localTestPoint1.secondaryId;
+                            labelString = "" + localTestPoint1.evdoDbm;
                             break;
                         case 3:
-                            labelString = "" + localTestPoint1.tertiaryId;
+                            labelString = "" + localTestPoint1.evdoSnr;
                             break;
                         case 4:
                             labelString = localTestPoint1.label;
@@ -814,10 +814,10 @@ public class indoorMain extends Activity {
                     	switch(this.labelMode)
                     	{
 	                    	case 0:
-	                    		labelString = "" + localTestPoint2.channel;
+	                    		labelString = "" + localTestPoint2.gsmDbm;
 		                        break;
 	                    	case 1:
-	                    		labelString = "" + localTestPoint2.cellId;
+	                    		labelString = "" + localTestPoint2.gsmBer;
 	                    		break;
 	                    	case 2:
 	                    		labelString = localTestPoint2.label;
