@@ -40,15 +40,15 @@ final class BaiduOffsetUploadTask extends AsyncTask<ModiMapBounds, Object, Strin
         valuePairs.add(new BasicNameValuePair("LNG001", value));
         value = "" + df1.format(Double.valueOf(((double) offset.refLat) / 1E06));
         valuePairs.add(new BasicNameValuePair("LAT001", value));
-        value = "" + offset.lonSamples;
+        value = "" + offset.lonOffset;
         valuePairs.add(new BasicNameValuePair("OFFSETLNG", value));
-        value = "" + offset.latSamples;
+        value = "" + offset.latOffset;
         valuePairs.add(new BasicNameValuePair("OFFSETLAT", value));
         // The offset is added in millionths of a degree before dividing. E.g. 116397000 + 6500
         // gives 116.4035.
-        value = "" + (((double) (offset.refLon + offset.lonSamples)) / 1E06);
+        value = "" + (((double) (offset.refLon + offset.lonOffset)) / 1E06);
         valuePairs.add(new BasicNameValuePair("LNGBaidu", value));
-        value = "" + (((double) (offset.refLat + offset.latSamples)) / 1E06);
+        value = "" + (((double) (offset.refLat + offset.latOffset)) / 1E06);
         valuePairs.add(new BasicNameValuePair("LATBaidu", value));
         try {
             HttpClient httpClient = new DefaultHttpClient();

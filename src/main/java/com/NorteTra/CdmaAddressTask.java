@@ -26,7 +26,7 @@ final class CdmaAddressTask extends AsyncTask {
 			if(this.owner.modiMapBounds.rowCount != 0) {
 				this.owner.refreshModiMap(cell.longitude, cell.latitude);
 				SiteMapHelper helper = this.owner.cellHelper;
-				cell.address = helper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
+				cell.address = helper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latOffset, this.owner.modiMapBounds.lonOffset);
 			}
 		}
 

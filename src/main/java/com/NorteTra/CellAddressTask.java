@@ -22,7 +22,7 @@ final class CellAddressTask extends AsyncTask {
 		if(cell.latitude != Double.MAX_VALUE && this.owner.modiMapBounds.rowCount != 0) {
 			this.owner.refreshModiMap(cell.longitude, cell.latitude);
 			SiteMapHelper addressHelper = this.owner.cellHelper;
-			cell.address = addressHelper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
+			cell.address = addressHelper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latOffset, this.owner.modiMapBounds.lonOffset);
 		}
 
 		return cell;

@@ -32,8 +32,8 @@ final class ClearModiDbConfirmListener implements DialogInterface.OnClickListene
 		window.modiMapData.maxLat = Integer.MIN_VALUE;
 		window.modiMapData.refLon = Integer.MAX_VALUE;
 		window.modiMapData.refLat = Integer.MAX_VALUE;
-		window.modiMapData.lonSamples = 0;
-		window.modiMapData.latSamples = 0;
+		window.modiMapData.lonOffset = 0;
+		window.modiMapData.latOffset = 0;
 		window.modiMapData.firstPoint = true;
 		window.refreshModiMapInfo();
 	}

@@ -19,7 +19,7 @@ final class CoordSearchTask extends AsyncTask {
 		// Both the map move and the address come from routeLatitude/routeLongitude, read on the
 		// background thread.
 		SitemapBaiduMap.moveMapTo(this.map, this.map.routeLatitude, this.map.routeLongitude);
-		return this.map.appHelper.getBaiduAddress(this.map.routeLongitude.doubleValue(), this.map.routeLatitude.doubleValue(), this.map.mapOffset.latSamples, this.map.mapOffset.lonSamples);
+		return this.map.appHelper.getBaiduAddress(this.map.routeLongitude.doubleValue(), this.map.routeLatitude.doubleValue(), this.map.mapOffset.latOffset, this.map.mapOffset.lonOffset);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ final class GpsLocationListener implements LocationListener {
 				}
 			}
 
-			this.owner.gpsData.extra = this.owner.cellHelper.getAddressFromCoords (this.owner.gpsData.latitude, this.owner.gpsData.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
+			this.owner.gpsData.extra = this.owner.cellHelper.getAddressFromCoords (this.owner.gpsData.latitude, this.owner.gpsData.longitude, this.owner.modiMapBounds.latOffset, this.owner.modiMapBounds.lonOffset);
 			this.owner.appendSignalLog("GPS Change: " + this.owner.gpsData.longitudeText + " - " + this.owner.gpsData.latitudeText + " Cell Dis:" + this.owner.logSuffix);
 			// The upload follows phoneType: 2 for CDMA, 1 for GSM. Other types upload nothing.
 			if(this.owner.networkAvailable) {

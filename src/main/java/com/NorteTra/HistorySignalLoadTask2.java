@@ -85,8 +85,8 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 						siLat = aTarget.latitude;
 
 						// Degrees are scaled to microdegrees and shifted by mapOffset. For
-						// example, latitude 31.5 becomes 31500000 plus mapOffset.latSamples.
-						point2 = new GeoPoint((int) (siLat * 1E6)+map.mapOffset.latSamples, (int) (siLon * 1E6)+map.mapOffset.lonSamples);	
+						// example, latitude 31.5 becomes 31500000 plus mapOffset.latOffset.
+						point2 = new GeoPoint((int) (siLat * 1E6)+map.mapOffset.latOffset, (int) (siLon * 1E6)+map.mapOffset.lonOffset);	
 						sigStr = "CALL START: \n  ";
 						// Unknown event ids keep the call-start text and icon.
 						towerDraw = map.getResources().getDrawable(R.drawable.callstart);
@@ -122,13 +122,13 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 					accuracy = aTarget.siteLongitude;
 					bearing = aTarget.siteLatitude;
 
-					point = new GeoPoint((int) (siLat * 1E6)+map.mapOffset.latSamples, (int) (siLon * 1E6)+map.mapOffset.lonSamples);				
+					point = new GeoPoint((int) (siLat * 1E6)+map.mapOffset.latOffset, (int) (siLon * 1E6)+map.mapOffset.lonOffset);				
 					// Here bearing and accuracy are used as the latitude and longitude of the
 					// serving site, but only when bearing is below 90. Each site point is paired
 					// with its sample point for a line.
 					if (aTarget.siteLatitude < 90) {
 						centerList.add(point);
-						point2 = new GeoPoint((int) (bearing * 1E6)+map.mapOffset.latSamples, (int) (accuracy * 1E6)+map.mapOffset.lonSamples);
+						point2 = new GeoPoint((int) (bearing * 1E6)+map.mapOffset.latOffset, (int) (accuracy * 1E6)+map.mapOffset.lonOffset);
 						accList.add(point2);
 					}
 

@@ -20,7 +20,7 @@ final class LocationLookupTask extends AsyncTask {
 		// no position, and the map is left alone.
 		if (cdmaCell.latitude <= 90.0D) {
 			SitemapBaiduMap.moveMapTo(this.map, cdmaCell.longitude, cdmaCell.latitude);
-			cdmaCell.cellLabel = this.map.appHelper.getBaiduAddress(cdmaCell.latitude, cdmaCell.longitude, this.map.mapOffset.latSamples, this.map.mapOffset.lonSamples);
+			cdmaCell.cellLabel = this.map.appHelper.getBaiduAddress(cdmaCell.latitude, cdmaCell.longitude, this.map.mapOffset.latOffset, this.map.mapOffset.lonOffset);
 		}
 		return cdmaCell;
 	}

@@ -25,8 +25,8 @@ final class LocationTask extends AsyncTask {
 				offlineMap.updateOffset(cellInfo.longitude, cellInfo.latitude);
 				cellInfo.address = offlineMap.cellInfoStore.
 						getAddressFromCoords(cellInfo.latitude, cellInfo.longitude, 
-								offlineMap.mapOffset.latSamples, 
-								offlineMap.mapOffset.lonSamples);
+								offlineMap.mapOffset.latOffset, 
+								offlineMap.mapOffset.lonOffset);
 			}
 		}
 		return cellInfo;

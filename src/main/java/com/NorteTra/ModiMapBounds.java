@@ -11,8 +11,8 @@ public final class ModiMapBounds
 	public int maxLat;
 	public int refLon;
 	public int refLat;
-	public int lonSamples;
-	public int latSamples;
+	public int lonOffset;
+	public int latOffset;
 	public Boolean firstPoint = true;
 	
 	public ModiMapBounds()
@@ -26,8 +26,8 @@ public final class ModiMapBounds
 		maxLat = Integer.MIN_VALUE;
 		refLon = Integer.MAX_VALUE;
 		refLat = Integer.MAX_VALUE;
-		lonSamples = 0;
-		latSamples = 0;
+		lonOffset = 0;
+		latOffset = 0;
 		firstPoint = true;
 	}
 	

@@ -18,7 +18,7 @@ final class SearchLonLatTask extends AsyncTask<String, Object, String> {
     protected String doInBackground(String... params) {
         this.activity.prepareSearch(this.activity.maxCellAge, this.activity.minCellAge);
         // getAddressFromCoords takes latitude first, unlike prepareSearch.
-        return this.activity.cellInfoStore.getAddressFromCoords(this.activity.minCellAge.doubleValue(), this.activity.maxCellAge.doubleValue(), this.activity.mapOffset.latSamples, this.activity.mapOffset.lonSamples);
+        return this.activity.cellInfoStore.getAddressFromCoords(this.activity.minCellAge.doubleValue(), this.activity.maxCellAge.doubleValue(), this.activity.mapOffset.latOffset, this.activity.mapOffset.lonOffset);
     }
 
     protected void onPostExecute(String resultString) {

@@ -1892,14 +1892,14 @@ public final class SiteMapHelper {
 			String latitude = "" + (double) latlonDelta.refLat / 1000000;
 			values.put("Longitude", longitude);
 			values.put("Latitude", latitude);
-			values.put("LngFixValue", "" + latlonDelta.lonSamples);
-			values.put("LatFixValue", "" + latlonDelta.latSamples);
+			values.put("LngFixValue", "" + latlonDelta.lonOffset);
+			values.put("LatFixValue", "" + latlonDelta.latOffset);
 
 			modiDb.insert("ModiMapDataBaseTable", null, values);
 			
 			this.logger.logMessage("I: Add To ModiMapGoogDB:" + latlonDelta.refLon
-					+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonSamples
-					+ "/" + latlonDelta.latSamples);
+					+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonOffset
+					+ "/" + latlonDelta.latOffset);
 			// Returns the row count after the insert, or 0 when anything above throws.
 			return countModiRecords(context);
 		} catch (Exception e) {
@@ -1949,19 +1949,19 @@ public final class SiteMapHelper {
 				// The service returns x and y Base64-encoded, and error counts as success when its
 				// text contains "0". Offsets are the converted point minus the reference, in
 				// millionths. Example: a converted longitude of 116.403500 against refLon
-				// 116397128 gives lonSamples 6372. The int cast truncates.
+				// 116397128 gives lonOffset 6372. The int cast truncates.
 				if(error.contains("0")){
 					byte[] baXvalue = Base64.decode(Xvalue);
 	                String dLogStr2 = new String(baXvalue);
 	                Double dLngI = Double.valueOf(dLogStr2);
-	                latlonDelta.lonSamples = (((int)(dLngI* 1000000)) - latlonDelta.refLon);
+	                latlonDelta.lonOffset = (((int)(dLngI* 1000000)) - latlonDelta.refLon);
 	                
 	                byte[] baYvalue = Base64.decode(YValue);
 	                dLogStr2 = new String(baYvalue);
 	                Double dLatI = Double.valueOf(dLogStr2);
-	                latlonDelta.latSamples = (((int)(dLatI* 1000000)) - latlonDelta.refLat);
+	                latlonDelta.latOffset = (((int)(dLatI* 1000000)) - latlonDelta.refLat);
 					// A zero offset on both axes is not stored.
-					if(latlonDelta.lonSamples != 0 || latlonDelta.latSamples!=0 ){
+					if(latlonDelta.lonOffset != 0 || latlonDelta.latOffset!=0 ){
 						try {
 							BaiduFixDbHelper modiBDHelper = new BaiduFixDbHelper(context,"MDBBaidu.db");
 							modiDb = modiBDHelper.getWritableDatabase();
@@ -1971,14 +1971,14 @@ public final class SiteMapHelper {
 							String latitude = "" + (double) latlonDelta.refLat / 1000000;
 							values.put("Longitude", longitude);
 							values.put("Latitude", latitude);
-							values.put("LngFixValue", "" + latlonDelta.lonSamples);
-							values.put("LatFixValue", "" + latlonDelta.latSamples);
+							values.put("LngFixValue", "" + latlonDelta.lonOffset);
+							values.put("LatFixValue", "" + latlonDelta.latOffset);
 
 							modiDb.insert("ModiMapBaiduTable", null, values);
 							
 							this.logger.logMessage("I: Add To ModiMapBaiduDB:" + latlonDelta.refLon
-									+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonSamples
-									+ "/" + latlonDelta.latSamples);
+									+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonOffset
+									+ "/" + latlonDelta.latOffset);
 							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -2017,8 +2017,8 @@ public final class SiteMapHelper {
 			// A longitude of Double.MAX_VALUE means no position. In that case only the offsets are
 			// zeroed, and the references keep their values.
 			if (dLon == Double.MAX_VALUE) {
-				latlonFix.lonSamples = 0;
-				latlonFix.latSamples = 0;
+				latlonFix.lonOffset = 0;
+				latlonFix.latOffset = 0;
 			} else {
 				// The box reaches 0.05 degree either side of the point: 116.40 searches 116.35 to
 				// 116.45.
@@ -2047,8 +2047,8 @@ public final class SiteMapHelper {
 					// No match zeroes the offsets, sets both references to Integer.MAX_VALUE and
 					// clears firstPoint.
 					if (modiCursor.getCount() == 0) {
-						latlonFix.lonSamples = 0;
-						latlonFix.latSamples = 0;
+						latlonFix.lonOffset = 0;
+						latlonFix.latOffset = 0;
 						latlonFix.refLon = Integer.MAX_VALUE;
 						latlonFix.refLat = Integer.MAX_VALUE;
 						latlonFix.firstPoint = false;
@@ -2060,8 +2060,8 @@ public final class SiteMapHelper {
 						// leaving only a stack trace.
 						while (modiCursor.moveToNext()) {
 							try {
-								latlonFix.lonSamples = Integer.parseInt(modiCursor.getString(2));
-								latlonFix.latSamples = Integer.parseInt(modiCursor.getString(3));
+								latlonFix.lonOffset = Integer.parseInt(modiCursor.getString(2));
+								latlonFix.latOffset = Integer.parseInt(modiCursor.getString(3));
 								latlonFix.refLon = (int) (dLon * 1000000);
 								latlonFix.refLat = (int) (dLat * 1000000);
 								latlonFix.firstPoint = true;
@@ -2667,8 +2667,8 @@ public final class SiteMapHelper {
 			// Same lookup against the second offset database. A latitude above 90 is the
 			// no-position mark here, and the box is 0.005 degree either side.
 			if (dLat > 90) {
-				latlonFix.lonSamples = 0;
-				latlonFix.latSamples = 0;
+				latlonFix.lonOffset = 0;
+				latlonFix.latOffset = 0;
 			} else {
 				double lon1 = dLon - 0.005;
 				double lon2 = lon1 + 0.005 * 2;
@@ -2690,8 +2690,8 @@ public final class SiteMapHelper {
 							+ "--" + dLat + " cnt:" + modiCursor.getCount());
 
 					if (modiCursor.getCount() == 0) {
-						latlonFix.lonSamples = 0;
-						latlonFix.latSamples = 0;
+						latlonFix.lonOffset = 0;
+						latlonFix.latOffset = 0;
 						latlonFix.refLon = Integer.MAX_VALUE;
 						latlonFix.refLat = Integer.MAX_VALUE;
 						latlonFix.firstPoint = false;
@@ -2701,15 +2701,15 @@ public final class SiteMapHelper {
 					} else {
 						while (modiCursor.moveToNext()) {
 							try {
-								latlonFix.lonSamples = Integer.parseInt(modiCursor.getString(2));
-								latlonFix.latSamples = Integer.parseInt(modiCursor.getString(3));
+								latlonFix.lonOffset = Integer.parseInt(modiCursor.getString(2));
+								latlonFix.latOffset = Integer.parseInt(modiCursor.getString(3));
 
 								latlonFix.refLon = (int) (dLon * 1000000);
 								latlonFix.refLat = (int) (dLat * 1000000);
 								latlonFix.firstPoint = true;
 								
-								this.logger.logMessage("I: Get Baidu Modi From DB:" + latlonFix.lonSamples
-										+ "//"	+ latlonFix.latSamples);
+								this.logger.logMessage("I: Get Baidu Modi From DB:" + latlonFix.lonOffset
+										+ "//"	+ latlonFix.latOffset);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

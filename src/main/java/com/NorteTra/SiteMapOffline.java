@@ -413,8 +413,8 @@ public class SiteMapOffline extends Activity {
 	Location offsetLocation(Location loc) {
 		Location moved = new Location(loc);
 		if (!isSat) {
-			moved.setLatitude(loc.getLatitude() + mapOffset.latSamples / 1000000d);
-			moved.setLongitude(loc.getLongitude() + mapOffset.lonSamples / 1000000d);
+			moved.setLatitude(loc.getLatitude() + mapOffset.latOffset / 1000000d);
+			moved.setLongitude(loc.getLongitude() + mapOffset.lonOffset / 1000000d);
 		}
 		return moved;
 	}

@@ -222,12 +222,12 @@ public class SiteMapHelperServicesTest {
         point.refLon = 116397128;
         point.refLat = 39916527;
         helper.convertToBaidu(app, point);
-        assertEquals(6500, point.lonSamples, 1);
-        assertEquals(6000, point.latSamples, 1);
+        assertEquals(6500, point.lonOffset, 1);
+        assertEquals(6000, point.latOffset, 1);
         ModiMapBounds near = helper.lookupBaiduModi(app, new ModiMapBounds(), 116.398, 39.917);
-        assertEquals(point.lonSamples, near.lonSamples);
+        assertEquals(point.lonOffset, near.lonOffset);
         until(() -> !helper.baiduSearchStarted);
-        assertEquals(point.lonSamples + ";" + point.latSamples, SiteMapHelper.fetchGoogleOffset("116.3;116.5;39.8;40.0"));
+        assertEquals(point.lonOffset + ";" + point.latOffset, SiteMapHelper.fetchGoogleOffset("116.3;116.5;39.8;40.0"));
         assertEquals("0;0", SiteMapHelper.fetchGoogleOffset("0;1;0;1"));
     }
 
@@ -238,12 +238,12 @@ public class SiteMapHelperServicesTest {
         ModiMapBounds row = new ModiMapBounds();
         row.refLon = 116397128;
         row.refLat = 39916527;
-        row.lonSamples = 6372;
-        row.latSamples = 1234;
+        row.lonOffset = 6372;
+        row.latOffset = 1234;
         helper.saveModiMapRecord(row, app);
-        assertEquals(6372, helper.lookupModiMap(app, new ModiMapBounds(), 116.42, 39.9).lonSamples);
+        assertEquals(6372, helper.lookupModiMap(app, new ModiMapBounds(), 116.42, 39.9).lonOffset);
         ModiMapBounds far = helper.lookupModiMap(app, new ModiMapBounds(), 120.0, 30.0);
-        assertEquals(0, far.lonSamples);
+        assertEquals(0, far.lonOffset);
         assertEquals(Integer.MAX_VALUE, far.refLon);
     }
 
