@@ -21,8 +21,8 @@ public final class CellSite {
     public String info;
     public double lon;
     public double lat;
-    public double accuracy;
-    public double altitude;
+    public double origLon;
+    public double origLat;
     public double pixelX;
     public double pixelY;
     public Boolean hasGps;
@@ -49,8 +49,8 @@ public final class CellSite {
         info = " ";
         lon = Double.MAX_VALUE;
         lat = Double.MAX_VALUE;
-        accuracy = Double.MAX_VALUE;
-        altitude = Double.MAX_VALUE;
+        origLon = Double.MAX_VALUE;
+        origLat = Double.MAX_VALUE;
         pixelX = (360.0F + 1.0F);
         pixelY = (360.0F + 1.0F);
         hasGps = false;
@@ -80,8 +80,8 @@ public final class CellSite {
         info = " ";
         lon = Double.MAX_VALUE;
         lat = Double.MAX_VALUE;
-        accuracy = Double.MAX_VALUE;
-        altitude = Double.MAX_VALUE;
+        origLon = Double.MAX_VALUE;
+        origLat = Double.MAX_VALUE;
         pixelX = (360.0F + 1.0F);
         pixelY = (360.0F + 1.0F);
         hasGps = false;
@@ -172,8 +172,8 @@ public final class CellSite {
         info = " ";
         lon = Double.MAX_VALUE;
         lat = Double.MAX_VALUE;
-        accuracy = Double.MAX_VALUE;
-        altitude = Double.MAX_VALUE;
+        origLon = Double.MAX_VALUE;
+        origLat = Double.MAX_VALUE;
         pixelX = (360.0F + 1.0F);
         pixelY = (360.0F + 1.0F);
         hasGps = false;

@@ -1054,7 +1054,7 @@ public final class SiteMapHelper {
 		}
 
 		// Each array element overwrites the one before, so the last wins, and O_LNG and O_LAT go
-		// into accuracy and altitude. After a failed request, rString is "" and the parse throws,
+		// into origLon and origLat. After a failed request, rString is "" and the parse throws,
 		// so the cell comes back unchanged. An element missing a key ends the loop after the
 		// fields before it were set.
 		try {
@@ -1067,8 +1067,8 @@ public final class SiteMapHelper {
 					cSite.label = jsonObj.getString("ADDRESS");
 					Double dLon = jsonObj.getDouble("O_LNG");
 					Double dLat = jsonObj.getDouble("O_LAT");
-					cSite.accuracy = dLon;
-					cSite.altitude = dLat;
+					cSite.origLon = dLon;
+					cSite.origLat = dLat;
 					cSite.selected = true;
 				}
 				return cSite;
