@@ -40,8 +40,8 @@ public final class CdmaCellInfo
 	public Boolean hasOrigin = false;
 	public double origLon;
 	public double origLat;
-	public double pixelX;
-	public double pixelY;
+	public double azimuth;
+	public double beamWidth;
 	public float distance;
 
 	// 构造函数（完整）

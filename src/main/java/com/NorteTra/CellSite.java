@@ -23,15 +23,15 @@ public final class CellSite {
     public double lat;
     public double origLon;
     public double origLat;
-    public double pixelX;
-    public double pixelY;
+    public double azimuth;
+    public double beamWidth;
     public Boolean hasGps;
     public Boolean selected;
     public String source;
 
     /**
-     * Creates an empty site with every id unset. The pixel position is 361 (360 + 1) and lat is
-     * above 90, so getDetails reports the position as not obtained.
+     * Creates an empty site with every id unset. The azimuth and beam width are 361 (360 + 1) and
+     * lat is above 90, so getDetails reports the position as not obtained.
      */
     public CellSite() {
         operator = "";
@@ -51,8 +51,8 @@ public final class CellSite {
         lat = Double.MAX_VALUE;
         origLon = Double.MAX_VALUE;
         origLat = Double.MAX_VALUE;
-        pixelX = (360.0F + 1.0F);
-        pixelY = (360.0F + 1.0F);
+        azimuth = (360.0F + 1.0F);
+        beamWidth = (360.0F + 1.0F);
         hasGps = false;
         source = "From Net";
     }
@@ -82,8 +82,8 @@ public final class CellSite {
         lat = Double.MAX_VALUE;
         origLon = Double.MAX_VALUE;
         origLat = Double.MAX_VALUE;
-        pixelX = (360.0F + 1.0F);
-        pixelY = (360.0F + 1.0F);
+        azimuth = (360.0F + 1.0F);
+        beamWidth = (360.0F + 1.0F);
         hasGps = false;
         source = "From Net";
     }
@@ -174,8 +174,8 @@ public final class CellSite {
         lat = Double.MAX_VALUE;
         origLon = Double.MAX_VALUE;
         origLat = Double.MAX_VALUE;
-        pixelX = (360.0F + 1.0F);
-        pixelY = (360.0F + 1.0F);
+        azimuth = (360.0F + 1.0F);
+        beamWidth = (360.0F + 1.0F);
         hasGps = false;
         source = "From Net";
     }

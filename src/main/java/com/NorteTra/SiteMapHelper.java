@@ -2178,8 +2178,8 @@ public final class SiteMapHelper {
 					cdmaCellInfo.latitude = cursor.getDouble(1);
 					cdmaCellInfo.address = cursor.getString(2);
 					cdmaCellInfo.cellInfo = cursor.getString(4);
-					cdmaCellInfo.pixelX = cursor.getDouble(5);
-					cdmaCellInfo.pixelY = cursor.getDouble(6);
+					cdmaCellInfo.azimuth = cursor.getDouble(5);
+					cdmaCellInfo.beamWidth = cursor.getDouble(6);
 					cdmaCellInfo.located = true;
 				} catch (Exception e) {
 					this.logger.logError("E: Srh SDB 1", e);
@@ -2374,8 +2374,8 @@ public final class SiteMapHelper {
 					cellInfoRequest.lat = cursor.getDouble(1);
 					cellInfoRequest.label = cursor.getString(2);
 					cellInfoRequest.info = cursor.getString(4);
-					cellInfoRequest.pixelX = cursor.getDouble(5);
-					cellInfoRequest.pixelY = cursor.getDouble(6);
+					cellInfoRequest.azimuth = cursor.getDouble(5);
+					cellInfoRequest.beamWidth = cursor.getDouble(6);
 					cellInfoRequest.hasGps = true;
 				} catch (Exception e) {
 					this.logger.logError("E: Srh SDB 1", e);
