@@ -105,10 +105,10 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     int lbsColor = 0;
                     if (this.activity.networkType == 2) {
                         this.activity.getApplicationContext();
-                        lbsColor = this.activity.signalRenderer.indexForMode(this.activity.cellCount, sigRecord);
+                        lbsColor = this.activity.signalRenderer.indexForCdma(this.activity.cellCount, sigRecord);
                     } else if ((this.activity.networkType == 1)) {
                         this.activity.getApplicationContext();
-                        lbsColor = this.activity.signalRenderer.indexForModeChecked(this.activity.cellCount, sigRecord);
+                        lbsColor = this.activity.signalRenderer.indexForGsm(this.activity.cellCount, sigRecord);
                     } else {
                         // Network types other than 1 and 2 are drawn with colour index 10.
                         lbsColor = 10;

@@ -97,12 +97,12 @@ final class HistorySignalLoadTask extends AsyncTask {
 						OverlayItem sigItem = new OverlayItem(lastSignalPoint,"History signal layer:", "Sig:" + cellInfo.code + " Dis:" + cellInfo.extra4); 
 										Drawable iconDrawable = null; if
 										 (siteMap.networkType == 2){ iconDrawable =
-										 siteMap.routeCalculator.iconForMode(
+										 siteMap.routeCalculator.iconForCdma(
 										 siteMap.cellType, cellInfo,
 										 siteMap.getApplicationContext()); } else
 										if (siteMap.networkType == 1){
 										iconDrawable =
-										 siteMap.routeCalculator.iconForModeChecked(
+										 siteMap.routeCalculator.iconForGsm(
 										   siteMap.cellType, cellInfo,
 										   siteMap.getApplicationContext()); }
 										// Dividing by 1 keeps the full intrinsic size. The bounds

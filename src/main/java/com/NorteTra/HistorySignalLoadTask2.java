@@ -136,10 +136,10 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 			    	Drawable ovDraw = null;
 			    	// networkType 2 and 1 pick different icon sets.
 			    	if (map.networkType == 2) {
-				    	ovDraw = map.geoHelper.iconForMode(map.cellSampleCount,
+				    	ovDraw = map.geoHelper.iconForCdma(map.cellSampleCount,
 				    			aTarget, map.getApplicationContext());
 			    	} else if (map.networkType == 1) {
-				    	ovDraw = map.geoHelper.iconForModeChecked(map.cellSampleCount,
+				    	ovDraw = map.geoHelper.iconForGsm(map.cellSampleCount,
 				    			aTarget, map.getApplicationContext());
 			    	}
 			    	ovDraw.setBounds(0, 0, ovDraw.getIntrinsicWidth(), ovDraw.getIntrinsicHeight());

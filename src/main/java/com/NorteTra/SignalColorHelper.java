@@ -11,9 +11,9 @@ import android.graphics.drawable.Drawable;
 public final class SignalColorHelper {
     /**
      * Returns 10 to 14 for the given display mode; unknown modes give 10. The bands match
-     * iconForMode: 10 is green, then blue, yellow, red, and 14 is black.
+     * iconForCdma: 10 is green, then blue, yellow, red, and 14 is black.
      */
-    public static int indexForMode(int n, SiteRecord siteRecord) {
+    public static int indexForCdma(int n, SiteRecord siteRecord) {
         int n2;
         if (n != 0) {
             if (n == 1) {
@@ -30,7 +30,7 @@ public final class SignalColorHelper {
                     n2 = 14;
                 }
             } else if (n == 2) {
-                n2 = SignalColorHelper.rsrpLevel(siteRecord.evdoDbm);
+                n2 = SignalColorHelper.dbmLevel(siteRecord.evdoDbm);
             } else if (n == 3) {
                 // Example: 7 gives 10, 0 gives 11, -6 gives 13, -11 gives 14.
                 if (siteRecord.evdoSnr >= 7) {
@@ -48,15 +48,15 @@ public final class SignalColorHelper {
                 n2 = 10;
             }
         } else {
-            n2 = SignalColorHelper.rsrpLevel(siteRecord.cdmaDbm);
+            n2 = SignalColorHelper.dbmLevel(siteRecord.cdmaDbm);
         }
         return n2;
     }
 
     /**
-     * Same cut points as rsrpLevel, returned as a paint in the same order as the icons.
+     * Same cut points as dbmLevel, returned as a paint in the same order as the icons.
      */
-    private static Paint colorForRsrp(int n) {
+    private static Paint paintForDbm(int n) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         if (n >= -65) {
@@ -78,7 +78,7 @@ public final class SignalColorHelper {
      * Unknown modes return a paint with only antialias and alpha set. Mode 4 colors from the label
      * text.
      */
-    public static Paint colorForDisplayMode(int n, TestPoint testPoint) {
+    public static Paint paintForCdma(int n, TestPoint testPoint) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
@@ -87,8 +87,8 @@ public final class SignalColorHelper {
                 break;
             }
             case 0: {
-                // Modes 0 and 2 share the RSRP bands and read different fields of the point.
-                paint = SignalColorHelper.colorForRsrp(testPoint.cdmaDbm);
+                // Modes 0 and 2 share the dBm bands and read different fields of the point.
+                paint = SignalColorHelper.paintForDbm(testPoint.cdmaDbm);
                 break;
             }
             case 1: {
@@ -96,7 +96,7 @@ public final class SignalColorHelper {
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
-                // Same bands as mode 1 of indexForMode.
+                // Same bands as mode 1 of indexForCdma.
                 if (f2 >= -5.0f) {
                     paint.setColor(-16711936);
                     break;
@@ -117,7 +117,7 @@ public final class SignalColorHelper {
                 break;
             }
             case 2: {
-                paint = SignalColorHelper.colorForRsrp(testPoint.evdoDbm);
+                paint = SignalColorHelper.paintForDbm(testPoint.evdoDbm);
                 break;
             }
             case 3: {
@@ -125,7 +125,7 @@ public final class SignalColorHelper {
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
-                // Same bands as mode 3 of indexForMode.
+                // Same bands as mode 3 of indexForCdma.
                 if (n2 >= 7) {
                     paint.setColor(-16711936);
                     break;
@@ -176,9 +176,9 @@ public final class SignalColorHelper {
     }
 
     /**
-     * Icon for a value in the RSRP bands: ≥ -65, ≥ -75, ≥ -85, ≥ -95, then below.
+     * Icon for a value in the dBm bands: ≥ -65, ≥ -75, ≥ -85, ≥ -95, then below.
      */
-    private static Drawable iconForRsrp(int n, Context context) {
+    private static Drawable iconForDbm(int n, Context context) {
         Drawable drawable;
         context.getResources().getDrawable(R.drawable.green_10);
         if (n >= -65) {
@@ -198,14 +198,14 @@ public final class SignalColorHelper {
     /**
      * Unknown modes return the green icon.
      */
-    public static Drawable iconForMode(int n, SiteRecord siteRecord, Context context) {
+    public static Drawable iconForCdma(int n, SiteRecord siteRecord, Context context) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
         switch (n) {
             default: {
                 break;
             }
             case 0: {
-                drawable = SignalColorHelper.iconForRsrp(siteRecord.cdmaDbm, context);
+                drawable = SignalColorHelper.iconForDbm(siteRecord.cdmaDbm, context);
                 break;
             }
             case 1: {
@@ -230,7 +230,7 @@ public final class SignalColorHelper {
                 break;
             }
             case 2: {
-                drawable = SignalColorHelper.iconForRsrp(siteRecord.evdoDbm, context);
+                drawable = SignalColorHelper.iconForDbm(siteRecord.evdoDbm, context);
                 break;
             }
             case 3: {
@@ -256,7 +256,7 @@ public final class SignalColorHelper {
     /**
      * Inclusive cut points. For example, -65 gives 10, -66 gives 11, and -96 gives 14.
      */
-    private static int rsrpLevel(int n) {
+    private static int dbmLevel(int n) {
         if (n >= -65) {
             return 10;
         }
@@ -273,9 +273,9 @@ public final class SignalColorHelper {
     }
 
     /**
-     * Checked variant. Mode 0 reads gsmDbm, mode 1 reads gsmBer, and any other mode returns 10.
+     * GSM variant. Mode 0 reads gsmDbm, mode 1 reads gsmBer, and any other mode returns 10.
      */
-    public static int indexForModeChecked(int n, SiteRecord siteRecord) {
+    public static int indexForGsm(int n, SiteRecord siteRecord) {
         int n2 = 10;
         int n3 = 10;
         if (n != 0) {
@@ -325,10 +325,10 @@ public final class SignalColorHelper {
     }
 
     /**
-     * Checked-mode paint. Its sentinels and bands match indexForModeChecked and
-     * iconForModeChecked.
+     * GSM paint. Its sentinels and bands match indexForGsm and
+     * iconForGsm.
      */
-    public static Paint colorForModeChecked(int n, TestPoint testPoint) {
+    public static Paint paintForGsm(int n, TestPoint testPoint) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
@@ -426,10 +426,10 @@ public final class SignalColorHelper {
     }
 
     /**
-     * Icon counterpart of colorForModeChecked, with the same sentinels and bands. Unknown modes
+     * Icon counterpart of paintForGsm, with the same sentinels and bands. Unknown modes
      * return green.
      */
-    public static Drawable iconForModeChecked(int n, SiteRecord siteRecord, Context context) {
+    public static Drawable iconForGsm(int n, SiteRecord siteRecord, Context context) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
         switch (n) {
             default: {

@@ -796,8 +796,8 @@ public class SiteMapOffline extends Activity {
 			writeSignalBuffer();
 		}
 		SiteRecord sample = new SiteRecord(line, networkType);
-		int color = networkType == 2 ? SignalColorHelper.indexForMode(cellCount, sample)
-				: SignalColorHelper.indexForModeChecked(cellCount, sample);
+		int color = networkType == 2 ? SignalColorHelper.indexForCdma(cellCount, sample)
+				: SignalColorHelper.indexForGsm(cellCount, sample);
 		Location loc = offsetLocation(location(gpsFix.latitude, gpsFix.longitude));
 		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + cdmaCell2.code);
 		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");

@@ -456,7 +456,7 @@ public class indoorMain extends Activity {
 	  {
 		main.getResources().getDrawable(R.drawable.tuli);
 		// Maps the checked draw button to drawMode 0–4, which redrawSamples passes to
-		// colorForDisplayMode, and sets the matching legend. With no button checked, drawMode and
+		// paintForCdma, and sets the matching legend. With no button checked, drawMode and
 		// the legend stay as they were.
 		if (main.drawRadioGroup.getCheckedRadioButtonId() == R.id.radioDraw1XRSSI)
 		{
@@ -523,7 +523,7 @@ public class indoorMain extends Activity {
 	static void applyGsmDrawMode(indoorMain main)
 	  {
 		main.getResources().getDrawable(R.drawable.tuli);
-		// GSM draw modes 0–2 are passed to colorForModeChecked.
+		// GSM draw modes 0–2 are passed to paintForGsm.
 		if (main.drawRadioGroup.getCheckedRadioButtonId() == R.id.radioDrawGSMSigStr)
 		{
 			main.drawMode = 0;
@@ -738,14 +738,14 @@ public class indoorMain extends Activity {
 	    			TestPoint localTestPoint2 = (TestPoint)this.samples.get(i);
 	    			// CDMA and GSM use different colour rules; other phone types reuse the
 	    			// previous pointPaint.
-	    			this.pointPaint = SignalColorHelper.colorForDisplayMode(j, localTestPoint2);
+	    			this.pointPaint = SignalColorHelper.paintForCdma(j, localTestPoint2);
 	    		}
 	    		else if (this.phoneType == 1)
 	    		{
 	    			SignalColorHelper localSignalColorHelper1 = this.paintFactory;
 	    			int k = this.drawMode;
 	    			TestPoint localTestPoint1 = (TestPoint)this.samples.get(i);
-	    			this.pointPaint = SignalColorHelper.colorForModeChecked(k, localTestPoint1);
+	    			this.pointPaint = SignalColorHelper.paintForGsm(k, localTestPoint1);
 	    		}
 	    		// Coordinates are pixels of the decoded bitmap, not of the screen, so dots grow
 	    		// and shrink with zoom.
