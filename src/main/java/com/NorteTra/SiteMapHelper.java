@@ -2550,7 +2550,7 @@ public final class SiteMapHelper {
     	// is set. The flags are not cleared in this class.
     	if(!(AppConfig.englishUi ) && !(this.historyTaskStarted )){
 			this.historyTaskStarted = true;			
-    		new AddressLookupTask(this,context).execute(sPara);
+    		new ServerInfoTask(this,context).execute(sPara);
 		}
     }
 

@@ -7,11 +7,11 @@ import android.os.AsyncTask;
  * params[0] must be a String request. The fetched string goes to applyServerInfo on the UI
  * thread.
  */
-final class AddressLookupTask extends AsyncTask {
+final class ServerInfoTask extends AsyncTask {
 
 	final SiteMapHelper helper;
 
-	public AddressLookupTask(final SiteMapHelper helper, final Context context) {
+	public ServerInfoTask(final SiteMapHelper helper, final Context context) {
 		super();
 		this.helper = helper;
 		this.context = context;
