@@ -27,7 +27,7 @@ final class ServerInfoTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		// Cleared before the result is applied, so another lookup may start afterwards.
-		SiteMapHelper.historyTaskStarted = false;
+		SiteMapHelper.serverInfoTaskStarted = false;
 		SiteMapHelper lookupHelper = this.helper;
 		SiteMapHelper.applyServerInfo(((String)result), this.context);
 	}

@@ -50,7 +50,7 @@ public final class SiteMapHelper {
 	static Boolean cdmaInfoSent = false;
 	static Boolean gsmInfoSent = false;
 	private static Boolean btPrinterTxOn = false;
-	static Boolean historyTaskStarted = false;
+	static Boolean serverInfoTaskStarted = false;
 	static Boolean sendTaskStarted = false;
 	static Boolean pushTaskStarted = false;
 	static Boolean searchStarted = false;
@@ -2545,11 +2545,11 @@ public final class SiteMapHelper {
 
 	}
     
-    public final void startCellSearch(Context context, String sPara){
+    public final void startServerInfoTask(Context context, String sPara){
     	// This method and the two below start their task at most once while the task's static flag
     	// is set. The flags are not cleared in this class.
-    	if(!(AppConfig.englishUi ) && !(this.historyTaskStarted )){
-			this.historyTaskStarted = true;			
+    	if(!(AppConfig.englishUi ) && !(this.serverInfoTaskStarted )){
+			this.serverInfoTaskStarted = true;			
     		new ServerInfoTask(this,context).execute(sPara);
 		}
     }

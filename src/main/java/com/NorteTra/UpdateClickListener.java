@@ -18,6 +18,6 @@ final class UpdateClickListener implements android.view.View.OnClickListener {
 		SharedPreferences.Editor editor = activity.getSharedPreferences("UpdateConfig", 0).edit();
 		editor.putBoolean("isClickGetVersion", true);
 		editor.commit();
-		activity.helper.startCellSearch(activity.getApplicationContext(), "updateinfo");
+		activity.helper.startServerInfoTask(activity.getApplicationContext(), "updateinfo");
 	}
 }

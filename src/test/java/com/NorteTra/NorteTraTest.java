@@ -86,11 +86,11 @@ public class NorteTraTest {
     /** Taps "check for updates" and waits until the answer is applied; the notification it raised or null. */
     static Notification checkForUpdates(NorteTra main) throws InterruptedException {
         main.findViewById(R.id.buttonUpdate).performClick();
-        for (int i = 0; i < 200 && SiteMapHelper.historyTaskStarted; i++) {
+        for (int i = 0; i < 200 && SiteMapHelper.serverInfoTaskStarted; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(SiteMapHelper.historyTaskStarted);
+        assertFalse(SiteMapHelper.serverInfoTaskStarted);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getNotification(1);
         nm.cancelAll();

@@ -181,8 +181,8 @@ public class SiteMapHelperServicesTest {
     public void updateCheckStoresTheNewestMessageAndRaisesANotificationForMAlertActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer.addMessage("20;新功能/New;2;2030-12-31;0");
-        new SiteMapHelper().startCellSearch(app, "updateinfo");
-        until(() -> !SiteMapHelper.historyTaskStarted);
+        new SiteMapHelper().startServerInfoTask(app, "updateinfo");
+        until(() -> !SiteMapHelper.serverInfoTaskStarted);
         SharedPreferences prefs = app.getSharedPreferences("UpdateConfig", 0);
         assertEquals("新功能\nNew", prefs.getString("Notimsg", null));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -17,14 +17,14 @@ import org.robolectric.shadows.ShadowLooper;
 final class Tasks {
     static void settle() throws InterruptedException {
         for (int i = 0; i < 100 && (SiteMapHelper.cellGpsSent || SiteMapHelper.cdmaInfoSent || SiteMapHelper.gsmInfoSent
-                || SiteMapHelper.historyTaskStarted || SiteMapHelper.sendTaskStarted || SiteMapHelper.pushTaskStarted
+                || SiteMapHelper.serverInfoTaskStarted || SiteMapHelper.sendTaskStarted || SiteMapHelper.pushTaskStarted
                 || SiteMapHelper.searchStarted || SiteMapHelper.cdmaSearchStarted || SiteMapHelper.gsmSearchStarted
                 || SiteMapHelper.baiduSearchStarted); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         SiteMapHelper.cellGpsSent = SiteMapHelper.cdmaInfoSent = SiteMapHelper.gsmInfoSent = false;
-        SiteMapHelper.historyTaskStarted = SiteMapHelper.sendTaskStarted = SiteMapHelper.pushTaskStarted = false;
+        SiteMapHelper.serverInfoTaskStarted = SiteMapHelper.sendTaskStarted = SiteMapHelper.pushTaskStarted = false;
         SiteMapHelper.searchStarted = SiteMapHelper.cdmaSearchStarted = SiteMapHelper.gsmSearchStarted = false;
         SiteMapHelper.baiduSearchStarted = false;
     }
