@@ -69,7 +69,7 @@ final class BaiduOffsetUploadTask extends AsyncTask<ModiMapBounds, Object, Strin
 
     protected void onPostExecute(String result) {
         // Cleared after every attempt, so a failed post allows a new one.
-        this.activity.baiduSearchStarted = false;
+        this.activity.baiduUploadStarted = false;
     }
 
     protected void onProgressUpdate(Object... values) {

@@ -56,7 +56,7 @@ public final class SiteMapHelper {
 	static Boolean searchStarted = false;
 	static Boolean cdmaSearchStarted = false;
 	static Boolean gsmSearchStarted = false;
-	static Boolean baiduSearchStarted = false;
+	static Boolean baiduUploadStarted = false;
 	private static Boolean baiduConverting = false;
 
 	private AppLog logger = new AppLog();
@@ -1989,10 +1989,10 @@ public final class SiteMapHelper {
 							}
 						}
 						
-						// The upload task starts at most once while baiduSearchStarted is set.
-						if(!baiduSearchStarted){
+						// The upload task starts at most once while baiduUploadStarted is set.
+						if(!baiduUploadStarted){
 							new BaiduOffsetUploadTask(this).execute(latlonDelta);
-							baiduSearchStarted = true;
+							baiduUploadStarted = true;
 						}
 					}
 					

@@ -226,7 +226,7 @@ public class SiteMapHelperServicesTest {
         assertEquals(6000, point.latOffset, 1);
         ModiMapBounds near = helper.lookupBaiduModi(app, new ModiMapBounds(), 116.398, 39.917);
         assertEquals(point.lonOffset, near.lonOffset);
-        until(() -> !helper.baiduSearchStarted);
+        until(() -> !helper.baiduUploadStarted);
         assertEquals(point.lonOffset + ";" + point.latOffset, SiteMapHelper.fetchGoogleOffset("116.3;116.5;39.8;40.0"));
         assertEquals("0;0", SiteMapHelper.fetchGoogleOffset("0;1;0;1"));
     }

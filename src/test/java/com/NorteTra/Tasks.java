@@ -19,14 +19,14 @@ final class Tasks {
         for (int i = 0; i < 100 && (SiteMapHelper.cellGpsSent || SiteMapHelper.cdmaInfoSent || SiteMapHelper.gsmInfoSent
                 || SiteMapHelper.serverInfoTaskStarted || SiteMapHelper.sendTaskStarted || SiteMapHelper.pushTaskStarted
                 || SiteMapHelper.searchStarted || SiteMapHelper.cdmaSearchStarted || SiteMapHelper.gsmSearchStarted
-                || SiteMapHelper.baiduSearchStarted); i++) {
+                || SiteMapHelper.baiduUploadStarted); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         SiteMapHelper.cellGpsSent = SiteMapHelper.cdmaInfoSent = SiteMapHelper.gsmInfoSent = false;
         SiteMapHelper.serverInfoTaskStarted = SiteMapHelper.sendTaskStarted = SiteMapHelper.pushTaskStarted = false;
         SiteMapHelper.searchStarted = SiteMapHelper.cdmaSearchStarted = SiteMapHelper.gsmSearchStarted = false;
-        SiteMapHelper.baiduSearchStarted = false;
+        SiteMapHelper.baiduUploadStarted = false;
     }
 
     /**
