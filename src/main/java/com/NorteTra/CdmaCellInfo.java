@@ -95,7 +95,7 @@ public final class CdmaCellInfo
 	}
 
 	// 匹配评估（判断新加入的基站数据是否与现在已有的一样）
-	public final Boolean matchesCell(CdmaCellLocation baseStation)
+	public final Boolean isDifferentCell(CdmaCellLocation baseStation)
 	{
 		// Returns true when any of the three IDs differs from the stored ones, and false only when
 		// all three match.

@@ -208,7 +208,7 @@ public class CellInfoText extends Activity {
 	/** Takes a new CDMA cell, positions it from the local database, else from the lookup services. */
 	final void readCdmaCell() {
 		CellLocation cellLocation = this.telephonyManager.getCellLocation();
-		if (!(cellLocation instanceof CdmaCellLocation) || !this.cdmaInfo.matchesCell((CdmaCellLocation) cellLocation)) {
+		if (!(cellLocation instanceof CdmaCellLocation) || !this.cdmaInfo.isDifferentCell((CdmaCellLocation) cellLocation)) {
 			return;
 		}
 		CdmaCellLocation cdma = (CdmaCellLocation) cellLocation;
