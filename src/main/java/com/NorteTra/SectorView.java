@@ -13,13 +13,9 @@ import android.view.View;
 public final class SectorView extends View {
 	private double heading;
 	private double sweepAngle;
-	private AppLog logger;
 
 	public SectorView(final Context context, final double heading, final double sweepAngle) {
 		super(context);
-		this.heading = 361.0;
-		this.sweepAngle = 361.0;
-		this.logger = new AppLog();
 		this.heading = heading;
 		this.sweepAngle = sweepAngle;
 	}
@@ -38,7 +34,6 @@ public final class SectorView extends View {
 				Paint paint = new Paint();
 				paint.setColor (Color.GREEN);
 				paint.setAlpha (100);
-				int view_size = AppConfig.viewWidth;
 				RectF rect = new RectF();
 				rect.left = 0;
 				rect.top = 0;

@@ -20,7 +20,6 @@ final class ServerInfoTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object[] params) {
 		String request = (String) params[0];
-		SiteMapHelper lookupHelper = this.helper;
 		return SiteMapHelper.fetchServerInfo(request);
 	}
 
@@ -28,7 +27,6 @@ final class ServerInfoTask extends AsyncTask {
 	protected final void onPostExecute(final Object result) {
 		// Cleared before the result is applied, so another lookup may start afterwards.
 		SiteMapHelper.serverInfoTaskStarted = false;
-		SiteMapHelper lookupHelper = this.helper;
 		SiteMapHelper.applyServerInfo(((String)result), this.context);
 	}
 

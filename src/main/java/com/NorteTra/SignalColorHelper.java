@@ -180,7 +180,6 @@ public final class SignalColorHelper {
      */
     private static Drawable iconForDbm(int n, Context context) {
         Drawable drawable;
-        context.getResources().getDrawable(R.drawable.green_10);
         if (n >= -65) {
             drawable = context.getResources().getDrawable(R.drawable.green_10);
         } else if (n >= -75) {
@@ -209,7 +208,6 @@ public final class SignalColorHelper {
                 break;
             }
             case 1: {
-                drawable = context.getResources().getDrawable(R.drawable.green_10);
                 if (siteRecord.cdmaEcio >= -5.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
                     break;
@@ -235,7 +233,6 @@ public final class SignalColorHelper {
             }
             case 3: {
                 int n2 = siteRecord.evdoSnr;
-                drawable = context.getResources().getDrawable(R.drawable.green_10);
                 if (n2 >= 7) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
                 } else if (n2 >= 0) {
@@ -277,7 +274,6 @@ public final class SignalColorHelper {
      */
     public static int indexForGsm(int n, SiteRecord siteRecord) {
         int n2 = 10;
-        int n3 = 10;
         if (n != 0) {
             if (n == 1) {
                 // 99 is checked before the bands and always gives 14.
@@ -288,7 +284,7 @@ public final class SignalColorHelper {
                     // Example: 1 gives 10, 2 gives 11, 3 or 4 give 12, 5 or 6 give 13, and 7 or
                     // more give 14.
                     if (siteRecord.gsmBer < 2) {
-                        n2 = n3;
+                        n2 = 10;
                     } else if (siteRecord.gsmBer < 3) {
                         n2 = 11;
                     } else if (siteRecord.gsmBer < 5) {
@@ -308,7 +304,7 @@ public final class SignalColorHelper {
             } else {
                 n2 = 14;
                 if (siteRecord.gsmDbm >= -65) {
-                    n2 = n3;
+                    n2 = 10;
                 } else if (siteRecord.gsmDbm >= -75) {
                     n2 = 11;
                 } else if (siteRecord.gsmDbm >= -85) {
@@ -436,7 +432,6 @@ public final class SignalColorHelper {
                 break;
             }
             case 0: {
-                drawable = context.getResources().getDrawable(R.drawable.green_10);
                 if (siteRecord.gsmDbm == 85) {
                     drawable = context.getResources().getDrawable(R.drawable.black_10);
                     break;
@@ -461,7 +456,6 @@ public final class SignalColorHelper {
                 break;
             }
             case 1: {
-                drawable = context.getResources().getDrawable(R.drawable.green_10);
                 if (siteRecord.gsmBer == 99) {
                     drawable = context.getResources().getDrawable(R.drawable.black_10);
                     break;

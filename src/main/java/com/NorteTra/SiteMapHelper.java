@@ -184,13 +184,10 @@ public final class SiteMapHelper {
 		// in part 2. A missing or non-numeric part leaves lon, lat and fixed as they were, with
 		// nothing logged.
 		if (!AppConfig.englishUi) {
-			new CdmaCellInfo();
 			HttpEntity entityResponse = null;
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter("http.useragent", "Mozilla/4.0");
-			HttpGet httpGet = null;
-
-			httpGet = new HttpGet(AppConfig.serverUrl
+			HttpGet httpGet = new HttpGet(AppConfig.serverUrl
 					+ "/cellgps/CDMAJuheModi.php?SID="
 					+ cellInfo.getSystemId() + "&NID=" + cellInfo.getNetworkId()
 					+ "&BID=" + cellInfo.getBaseStationId());
@@ -227,7 +224,6 @@ public final class SiteMapHelper {
 	 * is latitude and part 1 longitude, unlike the server replies, where part 1 is longitude.
 	 */
 	private CellSite searchCellOnNet(CellSite cellSite) {
-		new CellSite();
 		if (cellSite.lat > 90) {
 			String[] settings = new String[4];
 			settings[0] = 460 + "";
@@ -259,7 +255,6 @@ public final class SiteMapHelper {
 	 */
 	private static CellSite searchCellByMode(CellSite cellSite, String sPhoneIMEI, int mode) {
 		if (!(AppConfig.englishUi)) {
-			new CellSite();
 			if (mode == 1) {
 				if (cellSite.lat > 90)
 					cellSite = searchGsmSchedule(cellSite, sPhoneIMEI, 1);
@@ -445,16 +440,14 @@ public final class SiteMapHelper {
 		if (AppConfig.englishUi)
 			return "";
 		else {
-			CellSite cSite = new CellSite();
 			HttpEntity entityResponse = null;
 			String rString = "";
-			cSite = cellSite;
 
 			ArrayList nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
 
-			nameValuePairs.add(new BasicNameValuePair("CITY", cSite.operator));
-			nameValuePairs.add(new BasicNameValuePair("CELL", cSite.getCid()
+			nameValuePairs.add(new BasicNameValuePair("CITY", cellSite.operator));
+			nameValuePairs.add(new BasicNameValuePair("CELL", cellSite.getCid()
 					+ ""));
 
 			try {
@@ -463,7 +456,7 @@ public final class SiteMapHelper {
 				HttpPost httpPost = new HttpPost(AppConfig.serverUrl
 						+ "/cellgps/gsmschbycity0.php");
 
-				if (cSite.mnc == 1) {
+				if (cellSite.mnc == 1) {
 					httpPost = new HttpPost(AppConfig.serverUrl
 							+ "/cellgps/gsmschbycity1.php");
 				}
@@ -874,7 +867,6 @@ public final class SiteMapHelper {
 			Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		new CdmaCellInfo();
 
 		try {
 			HistorySiteDbHelper historyDb = new HistorySiteDbHelper(context,
@@ -931,13 +923,10 @@ public final class SiteMapHelper {
 		// Same reply layout as fetchCdmaCoords. A reply that does not parse is logged and leaves
 		// the cell as it was, and request errors are dropped.
 		if (!AppConfig.englishUi) {
-			new CellSite();
 			HttpEntity entityResponse = null;
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter("http.useragent", "Mozilla/4.0");
-			HttpGet httpGet = null;
-
-			httpGet = new HttpGet(AppConfig.serverUrl
+			HttpGet httpGet = new HttpGet(AppConfig.serverUrl
 					+ "/cellgps/GSMLBSModi.php?LAC=" + cellSite.getLac()
 					+ "&CID=" + cellSite.getCid());
 
@@ -977,7 +966,6 @@ public final class SiteMapHelper {
 	public static CellSite loadGsmHistory(CellSite cellSite, Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		new CellSite();
 		
 		try {
 			HistorySiteDbHelper historyDb = new HistorySiteDbHelper(context,
@@ -1017,17 +1005,15 @@ public final class SiteMapHelper {
 
 	private static CellSite searchGsmSchedule(CellSite cellSite, String sPhoneIMEI,
 			int mode) {
-		// cSite is the caller's object, so its fields are written in place. mode 1 uses
+		// cellSite is the caller's object, so its fields are written in place. mode 1 uses
 		// gsmsch1.php and other values gsmsch0.php.
-		CellSite cSite = new CellSite();
 		HttpEntity entityResponse = null;
 		String rString = "";
-		cSite = cellSite;
 
 		ArrayList nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
-		nameValuePairs.add(new BasicNameValuePair("LAC", cSite.getLac() + ""));
-		nameValuePairs.add(new BasicNameValuePair("CELL", cSite.getCid() + ""));
+		nameValuePairs.add(new BasicNameValuePair("LAC", cellSite.getLac() + ""));
+		nameValuePairs.add(new BasicNameValuePair("CELL", cellSite.getCid() + ""));
 
 		try {
 			HttpClient client = new DefaultHttpClient();
@@ -1062,20 +1048,20 @@ public final class SiteMapHelper {
 			if (jsonArray.length() > 0) {
 				for (int idx = 0; idx < jsonArray.length(); idx++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(idx);
-					cSite.lon = jsonObj.getDouble("LNG");
-					cSite.lat = jsonObj.getDouble("LAT");
-					cSite.label = jsonObj.getString("ADDRESS");
+					cellSite.lon = jsonObj.getDouble("LNG");
+					cellSite.lat = jsonObj.getDouble("LAT");
+					cellSite.label = jsonObj.getString("ADDRESS");
 					Double dLon = jsonObj.getDouble("O_LNG");
 					Double dLat = jsonObj.getDouble("O_LAT");
-					cSite.origLon = dLon;
-					cSite.origLat = dLat;
-					cSite.selected = true;
+					cellSite.origLon = dLon;
+					cellSite.origLat = dLat;
+					cellSite.selected = true;
 				}
-				return cSite;
+				return cellSite;
 			}
 		} catch (Exception ex) {
 		}
-		return cSite;
+		return cellSite;
 	}
 
 	public static String currentDate() {
@@ -1207,22 +1193,20 @@ public final class SiteMapHelper {
 		return iCnt;
 	}
 
-	private static CdmaCellInfo searchCdmaSchedule(CdmaCellInfo cellSite, String sPhoneIMEI) {
+	private static CdmaCellInfo searchCdmaSchedule(CdmaCellInfo cellInfo, String sPhoneIMEI) {
 
 		// Same pattern for CDMA against cdmasch.php. In the English UI the cell is returned as it
 		// came.
 		if (!AppConfig.englishUi) {
-			CdmaCellInfo cSite = new CdmaCellInfo();
 			HttpEntity entityResponse = null;
 			String rString = "";
-			cSite = cellSite;
 
 			ArrayList nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
-			nameValuePairs.add(new BasicNameValuePair("SID", cSite.getSystemId() + ""));
-			nameValuePairs.add(new BasicNameValuePair("NID", cSite.getNetworkId()
+			nameValuePairs.add(new BasicNameValuePair("SID", cellInfo.getSystemId() + ""));
+			nameValuePairs.add(new BasicNameValuePair("NID", cellInfo.getNetworkId()
 					+ ""));
-			nameValuePairs.add(new BasicNameValuePair("BID", cSite.getBaseStationId()
+			nameValuePairs.add(new BasicNameValuePair("BID", cellInfo.getBaseStationId()
 					+ ""));
 
 			try {
@@ -1254,23 +1238,23 @@ public final class SiteMapHelper {
 				if (jsonArray.length() > 0) {
 					for (int idx = 0; idx < jsonArray.length(); idx++) {
 						JSONObject jsonObj = jsonArray.getJSONObject(idx);
-						cSite.longitude = jsonObj.getDouble("LNG");
-						cSite.latitude = jsonObj.getDouble("LAT");
-						cSite.address = jsonObj.getString("ADDRESS");
+						cellInfo.longitude = jsonObj.getDouble("LNG");
+						cellInfo.latitude = jsonObj.getDouble("LAT");
+						cellInfo.address = jsonObj.getString("ADDRESS");
 						Double dLon = jsonObj.getDouble("O_LNG");
 						Double dLat = jsonObj.getDouble("O_LAT");
-						cSite.origLon = dLon;
-						cSite.origLat = dLat;
-						cSite.hasOrigin = true;
-						cSite.fixed = true;
+						cellInfo.origLon = dLon;
+						cellInfo.origLat = dLat;
+						cellInfo.hasOrigin = true;
+						cellInfo.fixed = true;
 					}
 				}
 			} catch (Exception ex) {
 			}
 
-			return cSite;
+			return cellInfo;
 		} else {
-			return cellSite;
+			return cellInfo;
 		}
 	}
 
@@ -1279,7 +1263,6 @@ public final class SiteMapHelper {
 	 * the short ID.
 	 */
 	private CellSite searchCellOnNetSecond(CellSite cellSite) {
-		new CellSite();
 		if (cellSite.lat > 90 && (cellSite.getFullCid() != cellSite.getCid())) 
 	    {
 			String[] settings = new String[4];
@@ -1923,7 +1906,6 @@ public final class SiteMapHelper {
 		if (!baiduConverting){
 			baiduConverting = true;
 			
-			new ModiMapBounds();
 			double dLon = (double) latlonDelta.refLon / 1000000;
 			double dLat = (double) latlonDelta.refLat / 1000000;
 			String sReq = "http://api.map.baidu.com/ag/coord/convert?from=0&to=4&x="
@@ -2013,7 +1995,6 @@ public final class SiteMapHelper {
     public final ModiMapBounds lookupModiMap(Context context,ModiMapBounds latlonFix,
 			   double dLon, double dLat) {
 		try {
-			new ModiMapBounds();
 			// A longitude of Double.MAX_VALUE means no position. In that case only the offsets are
 			// zeroed, and the references keep their values.
 			if (dLon == Double.MAX_VALUE) {
@@ -2147,9 +2128,8 @@ public final class SiteMapHelper {
     
     public final SiteRecord buildGsmSignalWithGps(SignalStrength signalStrength,
 			LocationInfo localInfo,int iNetType){
-		SiteRecord siteRecord = new SiteRecord();
-		// The record from buildGsmSignal replaces the new one, and only the position is added.
-		siteRecord = buildGsmSignal(signalStrength, iNetType);
+		// Only the position is added to buildGsmSignal's record.
+		SiteRecord siteRecord = buildGsmSignal(signalStrength, iNetType);
 		siteRecord.longitude = localInfo.longitude;
 		siteRecord.latitude = localInfo.latitude;
 		return siteRecord;
@@ -2157,7 +2137,6 @@ public final class SiteMapHelper {
     
     public final CdmaCellInfo lookupCdmaCellInDb(CdmaCellInfo cdmaCellInfo, Context context) {
 		Cursor cursor = null;
-		new CdmaCellInfo();
 		SQLiteDatabase db = null;
 		try {
 			SiteDbHelper historyDb = new SiteDbHelper(context,
@@ -2210,7 +2189,6 @@ public final class SiteMapHelper {
 		// reported once while cdmaSearchStarted is set. A cell still without one is listed as lost
 		// under "sid-nid-bid".
 		if (!AppConfig.lostCells.contains(cdmaCellInfo.cellKey + "/")) {
-			new CdmaCellInfo();
 			if(cdmaCellInfo.getSystemId() >1 && cdmaCellInfo.getBaseStationId()>0 ){
 					  
 	    		if(cdmaCellInfo.latitude > 90){//no Gps
@@ -2254,7 +2232,6 @@ public final class SiteMapHelper {
             this.logger.logMessage("I:is LostCell " + cellSite.cellKey +
 					"in " + AppConfig.lostCells);
 		} else {
-			new CellSite();
 
 			if ((cellSite.getCid() > 0) && (cellSite.getLac() > 0)) {
                 if(!bSch) {
@@ -2354,7 +2331,6 @@ public final class SiteMapHelper {
 
     public final CellSite lookupGsmCellInDb(CellSite cellInfoRequest, Context context) {
 		Cursor cursor = null;
-		new CellSite();
 		SQLiteDatabase db = null;
 		try {
 			SiteDbHelper historyDb = new SiteDbHelper(context,
@@ -2663,7 +2639,6 @@ public final class SiteMapHelper {
 	public final ModiMapBounds lookupBaiduModi(Context context,ModiMapBounds latlonFix,
 			   double dLon, double dLat) {
 		try {
-			new ModiMapBounds();
 			// Same lookup against the second offset database. A latitude above 90 is the
 			// no-position mark here, and the box is 0.005 degree either side.
 			if (dLat > 90) {
@@ -2793,16 +2768,14 @@ public final class SiteMapHelper {
 	}
 	
    
-    public final String searchCdmaByCity(CdmaCellInfo cSite, String sPhoneIMEI) {
+    public final String searchCdmaByCity(CdmaCellInfo cellInfo, String sPhoneIMEI) {
 		// Returns the raw reply text, or "" in the English UI or on failure. The form is sent as
 		// UTF-8.
 		if (AppConfig.englishUi)
 			return "";
 		else {
-			CdmaCellInfo cellInfo = new CdmaCellInfo();
 			HttpEntity entityResponse = null;
 			String rString = "";
-			cellInfo = cSite;
 
 			ArrayList nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
