@@ -62,8 +62,8 @@ public final class AppLog {
 		String logMsg = message + "---";
 		Calendar calendar = Calendar.getInstance();
 		Date time = calendar.getTime();
-		// Style 1 is DateFormat.LONG. Each entry reads "message---<time>".
-		DateFormat format = DateFormat.getTimeInstance(1, Locale.ENGLISH);
+		// Each entry reads "message---<time>".
+		DateFormat format = DateFormat.getTimeInstance(DateFormat.LONG, Locale.ENGLISH);
 		logMsg += format.format(time);
 		// Drops the oldest entry so the list never exceeds 300.
 		if(AppLog.entries.size() >= 300) {

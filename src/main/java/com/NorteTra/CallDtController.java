@@ -60,8 +60,7 @@ public final class CallDtController
 			// The times exist before listen, which may report the current state at once.
 			offhookTime = new Time();
 			idleTime = new Time();
-			// 32 is PhoneStateListener.LISTEN_CALL_STATE.
-			telephony.listen(phoneListener, 32);
+			telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 			loadConfig();
 		}
 		catch(Exception exception) { }
@@ -128,7 +127,7 @@ public final class CallDtController
 	{
 		// Defaults equal the constructor values, so a missing preference file yields the same
 		// settings.
-		SharedPreferences settings = context.getSharedPreferences("callTelConfig", 0);
+		SharedPreferences settings = context.getSharedPreferences("callTelConfig", Context.MODE_PRIVATE);
 		callDuration = settings.getInt("call_duration", 10);
 		calledNumber = settings.getString("called_number", "10086");
 		callTimes = settings.getInt("number_of_calls", 10);

@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 final class CallStateListener extends PhoneStateListener {
 
@@ -23,16 +24,16 @@ final class CallStateListener extends PhoneStateListener {
 		// callState follows the phone: 0 idle, 1 ringing, 2 off hook. Idle stamps idleTime and
 		// ringing stamps offhookTime.
 		switch (state) {
-		case 0:
-			this.monitor.callState = 0;
+		case TelephonyManager.CALL_STATE_IDLE:
+			this.monitor.callState = TelephonyManager.CALL_STATE_IDLE;
 			this.monitor.idleTime.setToNow();
 			break;
-		case 1:
-			this.monitor.callState = 1;
+		case TelephonyManager.CALL_STATE_RINGING:
+			this.monitor.callState = TelephonyManager.CALL_STATE_RINGING;
 			this.monitor.offhookTime.setToNow();
 			break;
-		case 2:
-			this.monitor.callState = 2;
+		case TelephonyManager.CALL_STATE_OFFHOOK:
+			this.monitor.callState = TelephonyManager.CALL_STATE_OFFHOOK;
 			break;
 		default:
 			break;

@@ -2,6 +2,7 @@ package com.NorteTra;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -79,8 +80,8 @@ public final class LabelOverlay extends ItemizedOverlay
             	Point point = projection.toPixels(overlayitem.getPoint(), null);
                 Paint paint = new Paint();
                 // Opaque red text with a black shadow of radius 2, offset by 1,1.
-                paint.setColor(0xffff0000);
-                paint.setShadowLayer(2F, 1.0F, 1.0F, 0xff000000);
+                paint.setColor(Color.RED);
+                paint.setShadowLayer(2F, 1.0F, 1.0F, Color.BLACK);
                 paint.setTextSize(20F);
                 paint.setFakeBoldText(true);
                 canvas.drawText(dialogSiteinfo, point.x, point.y, paint);

@@ -19,8 +19,8 @@ public final class LocationInfo {
 		this.latitudeText = "";
 		this.longitudeText = "";
 		this.altitudeText = "";
-		this.longitude = 1.79769313486231570E+308;
-		this.latitude = 1.79769313486231570E+308;
+		this.longitude = Double.MAX_VALUE;
+		this.latitude = Double.MAX_VALUE;
 		this.extra = "";
 	}
 

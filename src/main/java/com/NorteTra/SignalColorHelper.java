@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
@@ -60,15 +61,15 @@ public final class SignalColorHelper {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         if (n >= -65) {
-            paint.setColor(-16711936);
+            paint.setColor(Color.GREEN);
         } else if (n >= -75) {
-            paint.setColor(-16776961);
+            paint.setColor(Color.BLUE);
         } else if (n >= -85) {
-            paint.setColor(-256);
+            paint.setColor(Color.YELLOW);
         } else if (n >= -95) {
-            paint.setColor(-65536);
+            paint.setColor(Color.RED);
         } else {
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
         }
         paint.setAlpha(100);
         return paint;
@@ -98,22 +99,22 @@ public final class SignalColorHelper {
                 paint.setAlpha(100);
                 // Same bands as mode 1 of indexForCdma.
                 if (f2 >= -5.0f) {
-                    paint.setColor(-16711936);
+                    paint.setColor(Color.GREEN);
                     break;
                 }
                 if (f2 >= -9.0f) {
-                    paint.setColor(-16776961);
+                    paint.setColor(Color.BLUE);
                     break;
                 }
                 if (f2 >= -12.0f) {
-                    paint.setColor(-256);
+                    paint.setColor(Color.YELLOW);
                     break;
                 }
                 if (f2 >= -15.0f) {
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                     break;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 break;
             }
             case 2: {
@@ -127,22 +128,22 @@ public final class SignalColorHelper {
                 paint.setAlpha(100);
                 // Same bands as mode 3 of indexForCdma.
                 if (n2 >= 7) {
-                    paint.setColor(-16711936);
+                    paint.setColor(Color.GREEN);
                     break;
                 }
                 if (n2 >= 0) {
-                    paint.setColor(-16776961);
+                    paint.setColor(Color.BLUE);
                     break;
                 }
                 if (n2 >= -5) {
-                    paint.setColor(-256);
+                    paint.setColor(Color.YELLOW);
                     break;
                 }
                 if (n2 >= -10) {
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                     break;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 break;
             }
             case 4: {
@@ -164,13 +165,13 @@ public final class SignalColorHelper {
             // Adds 167 per unit to opaque black. Example: 10 gives -16777216 + 1670 = -16775546.
             // Codes from 0 to 100462 keep the top byte unchanged. Negative or larger codes change
             // it, and the product can wrap past the int range.
-            int n2 = -16777216 + n * 167;
+            int n2 = Color.BLACK + n * 167;
             paint.setColor(n2);
             return paint;
         }
         catch (Exception exception) {
             // Any parse failure falls back to green, including a null or empty label.
-            paint.setColor(-16711936);
+            paint.setColor(Color.GREEN);
             return paint;
         }
     }
@@ -339,26 +340,26 @@ public final class SignalColorHelper {
                 paint.setAlpha(100);
                 // The 85 check must come first. Otherwise 85 would fall into the top band.
                 if (n2 == 85) {
-                    paint.setColor(-16777216);
+                    paint.setColor(Color.BLACK);
                     break;
                 }
                 if (n2 >= -65) {
-                    paint.setColor(-16711936);
+                    paint.setColor(Color.GREEN);
                     break;
                 }
                 if (n2 >= -75) {
-                    paint.setColor(-16776961);
+                    paint.setColor(Color.BLUE);
                     break;
                 }
                 if (n2 >= -85) {
-                    paint.setColor(-256);
+                    paint.setColor(Color.YELLOW);
                     break;
                 }
                 if (n2 >= -95) {
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                     break;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 break;
             }
             case 1: {
@@ -369,26 +370,26 @@ public final class SignalColorHelper {
                 // 99 is checked before the less-than bands, because otherwise it would reach the
                 // final black only by falling through them.
                 if (n3 == 99) {
-                    paint.setColor(-16777216);
+                    paint.setColor(Color.BLACK);
                     break;
                 }
                 if (n3 < 2) {
-                    paint.setColor(-16711936);
+                    paint.setColor(Color.GREEN);
                     break;
                 }
                 if (n3 < 3) {
-                    paint.setColor(-16776961);
+                    paint.setColor(Color.BLUE);
                     break;
                 }
                 if (n3 < 5) {
-                    paint.setColor(-256);
+                    paint.setColor(Color.YELLOW);
                     break;
                 }
                 if (n3 < 7) {
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                     break;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 break;
             }
             case 2: {
@@ -411,12 +412,12 @@ public final class SignalColorHelper {
             // integer.
             String[] parts = string.split("-");
             int n = Integer.parseInt(parts[1]);
-            int n2 = -16777216 + n * 167;
+            int n2 = Color.BLACK + n * 167;
             paint.setColor(n2);
             return paint;
         }
         catch (Exception exception) {
-            paint.setColor(-16711936);
+            paint.setColor(Color.GREEN);
             return paint;
         }
     }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -335,52 +336,52 @@ public final class SiteMapHelper {
 	public static String networkTypeName(int iTypeNumber) {
 		String result = " ";
 		switch (iTypeNumber) {
-		case 0:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 			result = "UNKNOWN";
 			break;
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			result = "GPRS";
 			break;
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			result = "EDGE";
 			break;
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			result = "UMTS";
 			break;
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			result = "CDMA";
 			break;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			result = "EVDO_0";
 			break;
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			result = "EVDO_A";
 			break;
-		case 7:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			result = "1xRTT";
 			break;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			result = "HSDPA";
 			break;
-		case 9:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			result = "HSUPA";
 			break;
-		case 10:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 			result = "HSPA";
 			break;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			result = "IDEN";
 			break;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			result = "EVDO_B";
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			result = "LTE";
 			break;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			result = "EHRPD";
 			break;
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			result = "HSPAP";
 			break;
 		default:
@@ -1085,16 +1086,16 @@ public final class SiteMapHelper {
 	public static String phoneTypeName(int iType) {
 		String result = " ";
 		switch (iType) {
-		case 0:
+		case TelephonyManager.PHONE_TYPE_NONE:
 			result = "NONE";
 			break;
-		case 1:
+		case TelephonyManager.PHONE_TYPE_GSM:
 			result = "GSM";
 			break;
-		case 2:
+		case TelephonyManager.PHONE_TYPE_CDMA:
 			result = "CDMA";
 			break;
-		case 3:
+		case TelephonyManager.PHONE_TYPE_SIP:
 			result = "SIP";
 			break;
 		}
@@ -1372,16 +1373,16 @@ public final class SiteMapHelper {
 	public static String dataStateName(int iTypeNumber) {
 		String result = " ";
 		switch (iTypeNumber) {
-		case 0:
+		case TelephonyManager.DATA_DISCONNECTED:
 			result = "DISCONNECTED";
 			break;
-		case 1:
+		case TelephonyManager.DATA_CONNECTING:
 			result = "CONNECTING";
 			break;
-		case 2:
+		case TelephonyManager.DATA_CONNECTED:
 			result = "CONNECTED";
 			break;
-		case 3:
+		case TelephonyManager.DATA_SUSPENDED:
 			result = "SUSPENDED";
 			break;
 		}
@@ -2114,7 +2115,7 @@ public final class SiteMapHelper {
 		// With AppConfig.fixGsmSignal on, an HSPA (10) or HSPAP (15) network that reports ASU 0
 		// takes its dBm from token 3 (CdmaDbm in the list above) instead.
 		if (AppConfig.fixGsmSignal
-				&& (iNetType == 15 || iNetType == 10)
+				&& (iNetType == TelephonyManager.NETWORK_TYPE_HSPAP || iNetType == TelephonyManager.NETWORK_TYPE_HSPA)
 				&& result.gsmAsu == 0) {
 			result.gsmDbm = result.parsedCdmaDbm;
 			this.logger.logMessage("I:fix GSMSig to " + result.gsmDbm);

@@ -10,10 +10,10 @@ public final class SiteRecord
 	SiteRecord()
 	{
 		singleValued = Boolean.valueOf(false);
-		longitude = 1.7976931348623157E+308D;
-		latitude = 1.7976931348623157E+308D;
-		siteLongitude = 1.7976931348623157E+308D;
-		siteLatitude = 1.7976931348623157E+308D;
+		longitude = Double.MAX_VALUE;
+		latitude = Double.MAX_VALUE;
+		siteLongitude = Double.MAX_VALUE;
+		siteLatitude = Double.MAX_VALUE;
 		code = " ";
 		extra1 = " ";
 		extra2 = " ";
