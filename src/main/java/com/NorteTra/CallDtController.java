@@ -56,7 +56,7 @@ public final class CallDtController
 		{
 			// Any failure here is swallowed, leaving the fields at the defaults above.
 			telephony = (TelephonyManager)context.getSystemService("phone");
-			phoneListener = new CallStateListener(this, (byte)0);
+			phoneListener = new CallStateListener(this);
 			// The times exist before listen, which may report the current state at once.
 			offhookTime = new Time();
 			idleTime = new Time();

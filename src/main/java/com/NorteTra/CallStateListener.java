@@ -7,16 +7,9 @@ final class CallStateListener extends PhoneStateListener {
 
 	final CallDtController monitor;
 
-	private CallStateListener(CallDtController controller) {
+	CallStateListener(CallDtController controller) {
 		super();
 		this.monitor = controller;
-	}
-
-	/**
-	 * The byte argument is ignored and only selects this overload.
-	 */
-	CallStateListener(final CallDtController controller, final byte unused) {
-		this(controller);
 	}
 
 	@Override

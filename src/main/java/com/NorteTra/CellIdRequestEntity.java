@@ -16,7 +16,7 @@ import org.apache.http.entity.AbstractHttpEntity;
 final class CellIdRequestEntity extends AbstractHttpEntity {
 	private final byte[] body;
 
-	CellIdRequestEntity(SiteMapHelper owner, int cellid, int lac) {
+	CellIdRequestEntity(int cellid, int lac) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {

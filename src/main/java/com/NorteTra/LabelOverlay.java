@@ -14,15 +14,12 @@ import com.google.android.maps.Projection;
 
 import java.util.ArrayList;
 
-// Referenced classes of package com.NorteTra:
-//            R, AppConfig
-
+/**
+ * Draws each item's first snippet line as red bold text at its point, and shows the snippet in a
+ * dialog on tap.
+ */
 public final class LabelOverlay extends ItemizedOverlay
 {
-    /**
-     * Draws each item's first snippet line as red bold text at its point, and shows the snippet in
-     * a dialog on tap.
-     */
     private Context context;
     private ArrayList items;
 

@@ -402,7 +402,7 @@ public final class SiteMapHelper {
 			HttpPost request = new HttpPost(
 					"http://mobilemaps.clients.google.com/glm/mmap");
 
-			request.setEntity(new CellIdRequestEntity(this, cellid, lac));
+			request.setEntity(new CellIdRequestEntity(cellid, lac));
 
 			HttpResponse response = client.execute(request);
 			HttpEntity entityResponse = response.getEntity();
@@ -2575,7 +2575,7 @@ public final class SiteMapHelper {
 		new PointListSaveTask(this).execute(nameValuePairs);
     }
 
-    public final void uploadCdmaInfo(String sPhoneIMEI, CdmaCellInfo cdmaCellInfo, String sdatetime, int iDatetime){//AddCellInfoSCWD
+    public final void uploadCdmaInfo(String sPhoneIMEI, CdmaCellInfo cdmaCellInfo, String sdatetime, int iDatetime){
     	// Sent only when the cell has a position, and only once while cdmaInfoSent is set.
     	if(cdmaCellInfo.latitude > 90 || this.cdmaInfoSent)
     		return;
@@ -2618,7 +2618,7 @@ public final class SiteMapHelper {
 		new PointListExportTask(this).execute(nameValuePairs);
     }
 
-    public final void uploadGsmInfo(String sPhoneIMEI, CellSite cellInfo, String sdatetime, int iDatetime){//AddCellInfoSCWD
+    public final void uploadGsmInfo(String sPhoneIMEI, CellSite cellInfo, String sdatetime, int iDatetime){
 		// Sent only when the cell has a position, and only once while gsmInfoSent is set.
 		if(cellInfo.lat > 90 || this.gsmInfoSent)
     		return;
