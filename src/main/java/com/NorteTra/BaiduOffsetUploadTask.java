@@ -16,10 +16,10 @@ import org.apache.http.message.BasicNameValuePair;
  * Posts the map offset near a reference point to the server; the response is not read.
  */
 final class BaiduOffsetUploadTask extends AsyncTask<ModiMapBounds, Object, String> {
-    final SiteMapHelper activity;
+    final SiteMapHelper owner;
 
-    public BaiduOffsetUploadTask(SiteMapHelper activity) {
-        this.activity = activity;
+    public BaiduOffsetUploadTask(SiteMapHelper owner) {
+        this.owner = owner;
     }
 
     /**
@@ -69,7 +69,7 @@ final class BaiduOffsetUploadTask extends AsyncTask<ModiMapBounds, Object, Strin
 
     protected void onPostExecute(String result) {
         // Cleared after every attempt, so a failed post allows a new one.
-        this.activity.baiduUploadStarted = false;
+        SiteMapHelper.baiduUploadStarted = false;
     }
 
     protected void onProgressUpdate(Object... values) {

@@ -1851,8 +1851,8 @@ public final class SiteMapHelper {
 
 		// The search task starts only while searchStarted is false. The flag is static, so this
 		// holds across all instances.
-		if(!(AppConfig.englishUi) && !(this.searchStarted)){
-			this.searchStarted = true;
+		if(!(AppConfig.englishUi) && !(searchStarted)){
+			searchStarted = true;
 			ArrayList nameValuePairs = new ArrayList();  
             nameValuePairs.add(new BasicNameValuePair("CELLINFO", sKey));  
             nameValuePairs.add(new BasicNameValuePair("SearchCnt", "1"));  
@@ -2198,8 +2198,8 @@ public final class SiteMapHelper {
 	    		
 	    		if (cdmaCellInfo.latitude > 90) {//no Gps
 	    			cdmaCellInfo = fetchCdmaCoords(cdmaCellInfo);
-	    			if (cdmaCellInfo.latitude < 90 && !(AppConfig.englishUi) && !(this.cdmaSearchStarted )) {
-	    				this.cdmaSearchStarted = true;
+	    			if (cdmaCellInfo.latitude < 90 && !(AppConfig.englishUi) && !(cdmaSearchStarted )) {
+	    				cdmaSearchStarted = true;
 	    				ArrayList nameValuePairs = new ArrayList();  
 	    				nameValuePairs.add(new BasicNameValuePair("SID", cdmaCellInfo.getSystemId()+""));
 	    				nameValuePairs.add(new BasicNameValuePair("NID", cdmaCellInfo.getNetworkId()+""));
@@ -2525,25 +2525,25 @@ public final class SiteMapHelper {
     public final void startServerInfoTask(Context context, String sPara){
     	// This method and the two below start their task at most once while the task's static flag
     	// is set. The flags are not cleared in this class.
-    	if(!(AppConfig.englishUi ) && !(this.serverInfoTaskStarted )){
-			this.serverInfoTaskStarted = true;			
+    	if(!(AppConfig.englishUi ) && !(serverInfoTaskStarted )){
+			serverInfoTaskStarted = true;			
     		new ServerInfoTask(this,context).execute(sPara);
 		}
     }
 
     public final void startSendTask(String sEmail)
     {
-	  if (!this.sendTaskStarted ){
-		this.sendTaskStarted = true;
+	  if (!sendTaskStarted ){
+		sendTaskStarted = true;
 		new BackgroundSaveTask(this).execute(sEmail);
       }
     }
 
     public final void startPushTask(String sPushID)
     {
-	  if (!this.pushTaskStarted)
+	  if (!pushTaskStarted)
 	  {
-		this.pushTaskStarted = true;
+		pushTaskStarted = true;
 		new BackgroundSaveTask2(this).execute(sPushID);
 	  }
     }
@@ -2555,10 +2555,10 @@ public final class SiteMapHelper {
     	// Sent only with a GPS fix (latitude 90 or below), and only once while cellGpsSent is set.
     	// uploadGsmReport shares that flag, so whichever runs first blocks the other.
     	if(localInfo.latitude > 90 || 
-    			this.cellGpsSent)
+    			cellGpsSent)
     		return;
 
-    	this.cellGpsSent = true;
+    	cellGpsSent = true;
     	//背景执行 保存信号纪录    	
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
@@ -2577,10 +2577,10 @@ public final class SiteMapHelper {
 
     public final void uploadCdmaInfo(String sPhoneIMEI, CdmaCellInfo cdmaCellInfo, String sdatetime, int iDatetime){
     	// Sent only when the cell has a position, and only once while cdmaInfoSent is set.
-    	if(cdmaCellInfo.latitude > 90 || this.cdmaInfoSent)
+    	if(cdmaCellInfo.latitude > 90 || cdmaInfoSent)
     		return;
 		//背景执行 保存信号纪录
-		this.cdmaInfoSent = true;
+		cdmaInfoSent = true;
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
         nameValuePairs.add(new BasicNameValuePair("CellInfo", cdmaCellInfo.cellInfo));  
@@ -2598,10 +2598,10 @@ public final class SiteMapHelper {
     public final void uploadGsmReport(String sPhoneIMEI,CellSite siteInfo,SiteRecord siteRecord,
 			LocationInfo localInfo){
     	
-    	if(localInfo.latitude > 90 || this.cellGpsSent)
+    	if(localInfo.latitude > 90 || cellGpsSent)
     		return;
 
-		this.cellGpsSent = true;
+		cellGpsSent = true;
     	//背景执行 保存信号纪录    	
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
@@ -2620,10 +2620,10 @@ public final class SiteMapHelper {
 
     public final void uploadGsmInfo(String sPhoneIMEI, CellSite cellInfo, String sdatetime, int iDatetime){
 		// Sent only when the cell has a position, and only once while gsmInfoSent is set.
-		if(cellInfo.lat > 90 || this.gsmInfoSent)
+		if(cellInfo.lat > 90 || gsmInfoSent)
     		return;
 		//背景执行 保存信号纪录
-		this.gsmInfoSent = true;
+		gsmInfoSent = true;
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
         nameValuePairs.add(new BasicNameValuePair("CellInfo", cellInfo.cellId) );
