@@ -84,28 +84,28 @@ public final class SiteMapHelper {
 	 */
 	public static int countSiteRecords(Context context) {
 		int iCnt = 0;
-		Cursor cursor2 = null;
-		SQLiteDatabase db2 = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			SiteDbHelper siteDBHelper2 = new SiteDbHelper(context, "SCDB.db");
-			db2 = siteDBHelper2.getReadableDatabase();
-			cursor2 = db2.rawQuery("select * from SiteDataBaseTabletest2",
+			SiteDbHelper siteDbHelper = new SiteDbHelper(context, "SCDB.db");
+			db = siteDbHelper.getReadableDatabase();
+			cursor = db.rawQuery("select * from SiteDataBaseTabletest2",
 					null);
-			iCnt = cursor2.getCount();
-			cursor2.close();
-			cursor2 = db2.rawQuery("select * from SiteDataBaseTable2", null);
-			iCnt = iCnt + cursor2.getCount();
-			cursor2.close();
-			cursor2 = db2.rawQuery("select * from SiteDataBaseTable3", null);
-			iCnt = iCnt + cursor2.getCount();
+			iCnt = cursor.getCount();
+			cursor.close();
+			cursor = db.rawQuery("select * from SiteDataBaseTable2", null);
+			iCnt = iCnt + cursor.getCount();
+			cursor.close();
+			cursor = db.rawQuery("select * from SiteDataBaseTable3", null);
+			iCnt = iCnt + cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (cursor2 != null) {
-				cursor2.close();
+			if (cursor != null) {
+				cursor.close();
 			}
-			if (db2 != null) {
-				db2.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return iCnt;
@@ -117,20 +117,20 @@ public final class SiteMapHelper {
      * after the minutes, such as ":ss".
      */
     public static int minutesSince(String time){
-    	int Dnow;
-    	Dnow = 0;
-    	long tmp=0;
+    	int minutes;
+    	minutes = 0;
+    	long millis=0;
     	
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");   	
     	try {
-    		tmp = sdf.parse(time).getTime();
-    		Date d=new Date(System.currentTimeMillis());
-    		tmp=d.getTime()-tmp;
-    		Dnow=(int)(tmp/60000);
+    		millis = sdf.parse(time).getTime();
+    		Date now=new Date(System.currentTimeMillis());
+    		millis=now.getTime()-millis;
+    		minutes=(int)(millis/60000);
 		} catch (Exception e) {
 		}
 		
-    	return Dnow;
+    	return minutes;
     }
 	
 	
@@ -174,10 +174,10 @@ public final class SiteMapHelper {
 	/**
 	 * Writes only the CDMA dBm and Ec/Io into the passed record and returns that same object.
 	 */
-	public static SiteRecord applyCdmaSignal(SignalStrength signalStrength, SiteRecord siteInfo) {
-		siteInfo.cdmaDbm = signalStrength.getCdmaDbm();
-		siteInfo.cdmaEcio = signalStrength.getCdmaEcio() / 10;
-		return siteInfo;
+	public static SiteRecord applyCdmaSignal(SignalStrength signalStrength, SiteRecord siteRecord) {
+		siteRecord.cdmaDbm = signalStrength.getCdmaDbm();
+		siteRecord.cdmaEcio = signalStrength.getCdmaEcio() / 10;
+		return siteRecord;
 	}
 	
 	private CdmaCellInfo fetchCdmaCoords(CdmaCellInfo cellInfo) {//Juhe
@@ -201,9 +201,9 @@ public final class SiteMapHelper {
 					String rString = SiteMapHelper.readStream(inputStream);
 					try {
 						inputStream.close();
-						String[] rString2 = rString.split(",");
-						Double dLon = Double.parseDouble(rString2[1]);
-						Double dLat = Double.parseDouble(rString2[2]);
+						String[] parts = rString.split(",");
+						Double dLon = Double.parseDouble(parts[1]);
+						Double dLat = Double.parseDouble(parts[2]);
 
 						cellInfo.longitude = dLon;
 						cellInfo.latitude = dLat;
@@ -226,23 +226,23 @@ public final class SiteMapHelper {
 	 */
 	private CellSite searchCellOnNet(CellSite cellSite) {
 		if (cellSite.lat > 90) {
-			String[] settings = new String[4];
-			settings[0] = 460 + "";
-			settings[1] = 0 + "";
-			settings[2] = cellSite.getLac() + "";
-			settings[3] = cellSite.getFullCid() + "";
+			String[] cellParts = new String[4];
+			cellParts[0] = 460 + "";
+			cellParts[1] = 0 + "";
+			cellParts[2] = cellSite.getLac() + "";
+			cellParts[3] = cellSite.getFullCid() + "";
 
-			String string = convertCellParts(settings);
+			String reply = convertCellParts(cellParts);
 			// A "null" reply has one part, so reading part 1 throws. The cell is then left
 			// unchanged apart from the log line.
-			String[] rString2 = string.split(",");
+			String[] parts = reply.split(",");
 			try {
-				Double dLon = Double.parseDouble(rString2[1]);
-				Double dLat = Double.parseDouble(rString2[0]);
+				Double dLon = Double.parseDouble(parts[1]);
+				Double dLat = Double.parseDouble(parts[0]);
 				cellSite.lon = dLon;
 				cellSite.lat = dLat;
 			} catch (Exception eException) {
-				this.logger.logMessage("E: Sch Cell on Net parseDouble:" + string);
+				this.logger.logMessage("E: Sch Cell on Net parseDouble:" + reply);
 			}
 		}
 
@@ -529,9 +529,9 @@ public final class SiteMapHelper {
 			CellMonitorDbHelper celldbHelper = new CellMonitorDbHelper(context,
 					"CellMonitorDB.db");
 			db = celldbHelper.getReadableDatabase();
-			String sBIDQuery = "select * from CellMonitorTable where(CellID like ?)";
+			String sQuery = "select * from CellMonitorTable where(CellID like ?)";
 
-			cursor = db.rawQuery(sBIDQuery, new String[] { sCellKey });
+			cursor = db.rawQuery(sQuery, new String[] { sCellKey });
 
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
@@ -540,7 +540,7 @@ public final class SiteMapHelper {
 			} else {
 				cursor.close();
 				if (sCellKeyarr.length == 2) {
-					cursor = db.rawQuery(sBIDQuery,
+					cursor = db.rawQuery(sQuery,
 							new String[] { "*-" + sCellKeyarr[1] });
 
 					if (cursor.getCount() > 0) {
@@ -549,7 +549,7 @@ public final class SiteMapHelper {
 								+ cursor.getString(2);
 					}
 				} else if (sCellKeyarr.length == 3) {
-					cursor = db.rawQuery(sBIDQuery, new String[] {
+					cursor = db.rawQuery(sQuery, new String[] {
 							sCellKeyarr[0] + "-*-" + sCellKeyarr[2] });
 					if (cursor.getCount() > 0) {
 						cursor.moveToNext();
@@ -557,7 +557,7 @@ public final class SiteMapHelper {
 								+ cursor.getString(2);
 					} else {
 						cursor.close();
-						cursor = db.rawQuery(sBIDQuery,
+						cursor = db.rawQuery(sQuery,
 								new String[] { "*-*-" + sCellKeyarr[2] });
 						if (cursor.getCount() > 0) {
 							cursor.moveToNext();
@@ -608,22 +608,22 @@ public final class SiteMapHelper {
 	 * Needs at least four parts. Parts 0 and 1 must parse as integers but are not sent; parts 2
 	 * and 3 are the LAC and cell ID. Any bad part returns the text "null".
 	 */
-	private String convertCellParts(String[] settings) {
+	private String convertCellParts(String[] parts) {
 		String sGPSStr = "null";
-		if (settings.length < 4)
+		if (parts.length < 4)
 			return sGPSStr;
 
-		if (settings.length == 5) {
-			settings[4].toLowerCase();
+		if (parts.length == 5) {
+			parts[4].toLowerCase();
 		} 
 
 		try {
-			// settings[0] and settings[1] must be numeric
-			Integer.parseInt(settings[0]);
-			Integer.parseInt(settings[1]);
+			// parts[0] and parts[1] must be numeric
+			Integer.parseInt(parts[0]);
+			Integer.parseInt(parts[1]);
 
-			int lac = Integer.parseInt(settings[2]);
-			int cid = Integer.parseInt(settings[3]);
+			int lac = Integer.parseInt(parts[2]);
+			int cid = Integer.parseInt(parts[3]);
 
 			sGPSStr = convertCellIdToGps(lac, cid);
 			return sGPSStr;
@@ -780,24 +780,24 @@ public final class SiteMapHelper {
 	public static void saveCellMonitor(String sCellID, String sInfo,
 			Context context) {
 
-		SQLiteDatabase celldbE = null;
+		SQLiteDatabase db = null;
 		try {
-			CellMonitorDbHelper celldbEHelper = new CellMonitorDbHelper(
+			CellMonitorDbHelper dbHelper = new CellMonitorDbHelper(
 					context, "CellMonitorDB.db");
-			celldbE = celldbEHelper.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
 			values.put("CellID", sCellID);
 			values.put("Info", sInfo);
 
 			// Adds a row on every call, with no check for an existing CellID.
-			celldbE.insert("CellMonitorTable", null, values);
+			db.insert("CellMonitorTable", null, values);
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (celldbE != null) {
-				celldbE.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 	}
@@ -820,22 +820,22 @@ public final class SiteMapHelper {
 
 	public static int countCellInfoRecords(Context context) {
 		int iCnt = 0;
-		Cursor cursor2 = null;
-		SQLiteDatabase db2 = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			SiteDbHelper siteDBHelper2 = new SiteDbHelper(context, "SCDB.db");
-			db2 = siteDBHelper2.getReadableDatabase();
+			SiteDbHelper siteDbHelper = new SiteDbHelper(context, "SCDB.db");
+			db = siteDbHelper.getReadableDatabase();
 
-			cursor2 = db2.rawQuery("select * from cellInfoDataBase", null);
-			iCnt = cursor2.getCount();
+			cursor = db.rawQuery("select * from cellInfoDataBase", null);
+			iCnt = cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (cursor2 != null) {
-				cursor2.close();
+			if (cursor != null) {
+				cursor.close();
 			}
-			if (db2 != null) {
-				db2.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return iCnt;
@@ -942,10 +942,10 @@ public final class SiteMapHelper {
 
 						rString = rString.trim();
 						rString = rString.replaceAll("/n|/t|/r", "");
-						String[] rString2 = rString.split(",");
-						Double dLon = Double.valueOf(rString2[1].trim()
+						String[] parts = rString.split(",");
+						Double dLon = Double.valueOf(parts[1].trim()
 								.toString());
-						Double dLat = Double.valueOf(rString2[2].trim()
+						Double dLat = Double.valueOf(parts[2].trim()
 								.toString());
 
 						cellSite.lon = dLon;
@@ -1266,22 +1266,22 @@ public final class SiteMapHelper {
 	private CellSite searchCellOnNetSecond(CellSite cellSite) {
 		if (cellSite.lat > 90 && (cellSite.getFullCid() != cellSite.getCid())) 
 	    {
-			String[] settings = new String[4];
-			settings[0] = 460 + "";
-			settings[1] = 1 + "";
-			settings[2] = cellSite.getLac() + "";
-			settings[3] = cellSite.getCid() + "";
+			String[] cellParts = new String[4];
+			cellParts[0] = 460 + "";
+			cellParts[1] = 1 + "";
+			cellParts[2] = cellSite.getLac() + "";
+			cellParts[3] = cellSite.getCid() + "";
 		 
-			String string = convertCellParts(settings);
+			String reply = convertCellParts(cellParts);
 			
-			String[] rString2 = string.split(",");
+			String[] parts = reply.split(",");
 			try {
-				Double dLon = Double.parseDouble(rString2[1]);
-				Double dLat = Double.parseDouble(rString2[0]);
+				Double dLon = Double.parseDouble(parts[1]);
+				Double dLat = Double.parseDouble(parts[0]);
 				cellSite.lon = dLon;
 				cellSite.lat = dLat;
 			} catch (Exception eException) {
-				this.logger.logMessage("E: Sch Cell on Net parseDouble:" + string);
+				this.logger.logMessage("E: Sch Cell on Net parseDouble:" + reply);
 			}
 	    }
 		return cellSite;
@@ -1291,7 +1291,7 @@ public final class SiteMapHelper {
 	/**
 	 * A row matching BSID, SID and NID means the cell is known. A failed query also returns true.
 	 */
-	public static Boolean isNewCdmaCell(CdmaCellInfo instance, Context context) {
+	public static Boolean isNewCdmaCell(CdmaCellInfo cdmaCellInfo, Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -1299,9 +1299,9 @@ public final class SiteMapHelper {
 					"HistorySiteDataBase.db");
 			db = historyDb.getReadableDatabase();
 			cursor = db.query("HistorySiteDataBaseTable", null, "BSID = "
-					+ String.valueOf(instance.getBaseStationId()) + " AND SID = "
-					+ String.valueOf(instance.getSystemId()) + " AND NID = "
-					+ String.valueOf(instance.getNetworkId()), null, null,
+					+ String.valueOf(cdmaCellInfo.getBaseStationId()) + " AND SID = "
+					+ String.valueOf(cdmaCellInfo.getSystemId()) + " AND NID = "
+					+ String.valueOf(cdmaCellInfo.getNetworkId()), null, null,
 					null, null);
 
 			if (cursor.getCount() > 0) {
@@ -1326,7 +1326,7 @@ public final class SiteMapHelper {
 	/**
 	 * Matches on LAC and CID only. A failed query also returns true.
 	 */
-	public static Boolean isNewGsmCell(CellSite instance, Context context) {
+	public static Boolean isNewGsmCell(CellSite cellSite, Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -1334,8 +1334,8 @@ public final class SiteMapHelper {
 					"HistorySiteDataBase.db");
 			db = historyDb.getReadableDatabase();
 			cursor = db.query("HistorySiteDataBaseTable", null, "LAC = "
-					+ String.valueOf(instance.getLac()) + " AND CID = "
-					+ String.valueOf(instance.getCid()), null, null, null, null);
+					+ String.valueOf(cellSite.getLac()) + " AND CID = "
+					+ String.valueOf(cellSite.getCid()), null, null, null, null);
 
 			if (cursor.getCount() > 0) {
 				return false;
@@ -1496,19 +1496,19 @@ public final class SiteMapHelper {
 		// sBounds is "LNGL;LNGR;LATB;LATT". With fewer than four parts, "0;0" is returned without
 		// a request. The result is "OFFSETLNG;OFFSETLAT" from the last array element, or "0;0"
 		// when the request fails or the reply is empty or does not parse.
-		String newBounds = "0;0";
+		String offset = "0;0";
 		HttpEntity entityResponse = null;
 		String rString = "";
 
-		String[] offset = sBounds.split(";");
-		if (offset.length < 4) {
-			return newBounds;
+		String[] bounds = sBounds.split(";");
+		if (bounds.length < 4) {
+			return offset;
 		}
 
-		String LNGL = offset[0];
-		String LNGR = offset[1];
-		String LATB = offset[2];
-		String LATT = offset[3];
+		String LNGL = bounds[0];
+		String LNGR = bounds[1];
+		String LATB = bounds[2];
+		String LATT = bounds[3];
 
 		ArrayList nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("LNGL", LNGL));
@@ -1545,32 +1545,32 @@ public final class SiteMapHelper {
 			if (jsonArray.length() > 0) {
 				for (int idx = 0; idx < jsonArray.length(); idx++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(idx);
-					newBounds = jsonObj.getString("OFFSETLNG") + ";"
+					offset = jsonObj.getString("OFFSETLNG") + ";"
 							+ jsonObj.getString("OFFSETLAT");
 				}
 			}else{
-				newBounds = "0;0";
+				offset = "0;0";
 			}
 		} catch (Exception ex) {
 			
 		}
 
-		return newBounds;
+		return offset;
 	}
 
 	public static void clearCellMonitor(Context context) {
-		SQLiteDatabase celldbE = null;
+		SQLiteDatabase db = null;
 		try {
-			CellMonitorDbHelper celldbEHelper = new CellMonitorDbHelper(
+			CellMonitorDbHelper dbHelper = new CellMonitorDbHelper(
 					context, "CellMonitorDB.db");
-			celldbE = celldbEHelper.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 
 			// Deletes every row. Unlike the other database helpers, exceptions are not caught here
 			// and reach the caller.
-			celldbE.delete("CellMonitorTable", null, null);
+			db.delete("CellMonitorTable", null, null);
 		} finally {
-			if (celldbE != null) {
-				celldbE.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 	}
@@ -1589,27 +1589,27 @@ public final class SiteMapHelper {
 	public static int countCellMonitorRecords(Context context) {
 		int iCnt = 0;
 
-		Cursor cShowCellInfo = null;
-		SQLiteDatabase celldbESLC = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			CellMonitorDbHelper celldbEHelper = new CellMonitorDbHelper(
+			CellMonitorDbHelper dbHelper = new CellMonitorDbHelper(
 					context, "CellMonitorDB.db");
-			celldbESLC = celldbEHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 
-			String cQuerySLC = "Select * from CellMonitorTable";
+			String sQuery = "Select * from CellMonitorTable";
 
-			cShowCellInfo = celldbESLC.rawQuery(cQuerySLC, null);
-			iCnt = cShowCellInfo.getCount();
+			cursor = db.rawQuery(sQuery, null);
+			iCnt = cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 
-			if (cShowCellInfo != null) {
-				cShowCellInfo.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 
-			if (celldbESLC != null) {
-				celldbESLC.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return iCnt;
@@ -1688,22 +1688,22 @@ public final class SiteMapHelper {
 		int iCnt = 0;
 
 		SQLiteDatabase historyDb = null;
-		Cursor cCursorBD = null;
+		Cursor cursor = null;
 
 		try {
 			HistorySiteDbHelper historyDbHelper = new HistorySiteDbHelper(
 					context, "HistorySiteDataBase.db");
 			historyDb = historyDbHelper.getReadableDatabase();
 			
-			cCursorBD = historyDb.rawQuery(
+			cursor = historyDb.rawQuery(
 					"select * from HistorySiteDataBaseTable", null);
-			iCnt = cCursorBD.getCount();
+			iCnt = cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 
-			if (cCursorBD != null) {
-				cCursorBD.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (historyDb != null) {
 				historyDb.close();
@@ -1927,22 +1927,22 @@ public final class SiteMapHelper {
 				JSONObject jsonObject = new JSONObject(result);
 				
 				String error = jsonObject.getString("error");
-				String Xvalue = jsonObject.getString("x");
-				String YValue = jsonObject.getString("y");
+				String sX = jsonObject.getString("x");
+				String sY = jsonObject.getString("y");
 				// The service returns x and y Base64-encoded, and error counts as success when its
 				// text contains "0". Offsets are the converted point minus the reference, in
 				// millionths. Example: a converted longitude of 116.403500 against refLon
 				// 116397128 gives lonOffset 6372. The int cast truncates.
 				if(error.contains("0")){
-					byte[] baXvalue = Base64.decode(Xvalue);
-	                String dLogStr2 = new String(baXvalue);
-	                Double dLngI = Double.valueOf(dLogStr2);
-	                latlonDelta.lonOffset = (((int)(dLngI* 1000000)) - latlonDelta.refLon);
+					byte[] xBytes = Base64.decode(sX);
+	                String decoded = new String(xBytes);
+	                Double baiduLon = Double.valueOf(decoded);
+	                latlonDelta.lonOffset = (((int)(baiduLon* 1000000)) - latlonDelta.refLon);
 	                
-	                byte[] baYvalue = Base64.decode(YValue);
-	                dLogStr2 = new String(baYvalue);
-	                Double dLatI = Double.valueOf(dLogStr2);
-	                latlonDelta.latOffset = (((int)(dLatI* 1000000)) - latlonDelta.refLat);
+	                byte[] yBytes = Base64.decode(sY);
+	                decoded = new String(yBytes);
+	                Double baiduLat = Double.valueOf(decoded);
+	                latlonDelta.latOffset = (((int)(baiduLat* 1000000)) - latlonDelta.refLat);
 					// A zero offset on both axes is not stored.
 					if(latlonDelta.lonOffset != 0 || latlonDelta.latOffset!=0 ){
 						try {
@@ -2128,11 +2128,11 @@ public final class SiteMapHelper {
 	}
     
     public final SiteRecord buildGsmSignalWithGps(SignalStrength signalStrength,
-			LocationInfo localInfo,int iNetType){
+			LocationInfo locationInfo,int iNetType){
 		// Only the position is added to buildGsmSignal's record.
 		SiteRecord siteRecord = buildGsmSignal(signalStrength, iNetType);
-		siteRecord.longitude = localInfo.longitude;
-		siteRecord.latitude = localInfo.latitude;
+		siteRecord.longitude = locationInfo.longitude;
+		siteRecord.latitude = locationInfo.latitude;
 		return siteRecord;
 	}
     
@@ -2140,9 +2140,9 @@ public final class SiteMapHelper {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		try {
-			SiteDbHelper historyDb = new SiteDbHelper(context,
+			SiteDbHelper siteDb = new SiteDbHelper(context,
 					"SCDB.db");
-			db = historyDb.getReadableDatabase();
+			db = siteDb.getReadableDatabase();
 
 			String sql = "select * from cellInfoDataBase where(ID like ?)";
 			// "%key/%" matches the key followed by "/" anywhere in ID, so a key that is the tail
@@ -2334,9 +2334,9 @@ public final class SiteMapHelper {
 		Cursor cursor = null;
 		SQLiteDatabase db = null;
 		try {
-			SiteDbHelper historyDb = new SiteDbHelper(context,
+			SiteDbHelper siteDb = new SiteDbHelper(context,
 					"SCDB.db");
-			db = historyDb.getReadableDatabase();
+			db = siteDb.getReadableDatabase();
 
 			String sql = "select * from cellInfoDataBase where(ID like ?)";
 			// Same pattern match as the CDMA lookup. This one fills label and hasGps.
@@ -2376,22 +2376,22 @@ public final class SiteMapHelper {
 		return cellInfoRequest;
 	}
     
-    public final String getAddressFromCoords(double dLon, double dLat, int iLonFix, int iLatFix) {
+    public final String getAddressFromCoords(double dLat, double dLon, int iLatFix, int iLonFix) {
 		String sAddress = " ";
 		String pointModi = "(已纠偏)";
-		// iLonFix and iLatFix are offsets in millionths of a degree, added before the lookup: 6372
+		// iLatFix and iLonFix are offsets in millionths of a degree, added before the lookup: 6372
 		// adds 0.006372. The suffix shows whether any offset was applied.
-		if (iLonFix == 0 && iLatFix == 0) {
+		if (iLatFix == 0 && iLonFix == 0) {
 			pointModi = "(未纠偏)";
 		}
 
-		dLon = dLon + ((double) iLonFix / 1000000d);
 		dLat = dLat + ((double) iLatFix / 1000000d);
+		dLon = dLon + ((double) iLonFix / 1000000d);
 
 		// In the non-English UI, the first lookup's text is used when it is not empty. Otherwise
 		// the geocoding reply's first formatted_address is taken.
 		if (!AppConfig.englishUi) {
-			sAddress = addressFromLonLatJuhe(dLon, dLat);
+			sAddress = addressFromLonLatJuhe(dLat, dLon);
 			if (sAddress.length() > 0) {
 				return sAddress + pointModi;
 			}
@@ -2402,11 +2402,11 @@ public final class SiteMapHelper {
 			httpclient.getParams().setParameter("http.useragent",
 					"Mozilla/4.0");
 			String sReq = "http://maps.google.com/maps/api/geocode/json?latlng="
-					+ dLon + "," + dLat + "&language=zh-CN&sensor=false";
+					+ dLat + "," + dLon + "&language=zh-CN&sensor=false";
 
 			if (AppConfig.englishUi) {
 				sReq = "http://maps.google.com/maps/api/geocode/json?latlng="
-						+ dLon + "," + dLat
+						+ dLat + "," + dLon
 						+ "&language=EN-US&sensor=false";
 			}
 
@@ -2522,39 +2522,39 @@ public final class SiteMapHelper {
 
 	}
     
-    public final void startServerInfoTask(Context context, String sPara){
+    public final void startServerInfoTask(Context context, String sMethod){
     	// This method and the two below start their task at most once while the task's static flag
     	// is set. The flags are not cleared in this class.
     	if(!(AppConfig.englishUi ) && !(serverInfoTaskStarted )){
 			serverInfoTaskStarted = true;			
-    		new ServerInfoTask(this,context).execute(sPara);
+    		new ServerInfoTask(this,context).execute(sMethod);
 		}
     }
 
-    public final void startSendTask(String sEmail)
+    public final void startSendTask(String sInfo)
     {
 	  if (!sendTaskStarted ){
 		sendTaskStarted = true;
-		new BackgroundSaveTask(this).execute(sEmail);
+		new BackgroundSaveTask(this).execute(sInfo);
       }
     }
 
-    public final void startPushTask(String sPushID)
+    public final void startPushTask(String sInfo)
     {
 	  if (!pushTaskStarted)
 	  {
 		pushTaskStarted = true;
-		new BackgroundSaveTask2(this).execute(sPushID);
+		new BackgroundSaveTask2(this).execute(sInfo);
 	  }
     }
     
     
     public final void uploadCdmaReport(String sPhoneIMEI,CdmaCellInfo cdmaCellInfo,
-			SiteRecord siteRecord,LocationInfo localInfo){
+			SiteRecord siteRecord,LocationInfo locationInfo){
     	
     	// Sent only with a GPS fix (latitude 90 or below), and only once while cellGpsSent is set.
     	// uploadGsmReport shares that flag, so whichever runs first blocks the other.
-    	if(localInfo.latitude > 90 || 
+    	if(locationInfo.latitude > 90 || 
     			cellGpsSent)
     		return;
 
@@ -2567,8 +2567,8 @@ public final class SiteMapHelper {
         nameValuePairs.add(new BasicNameValuePair("mnc", cdmaCellInfo.mnc+""));
         nameValuePairs.add(new BasicNameValuePair("celllon", cdmaCellInfo.longitude+""));
         nameValuePairs.add(new BasicNameValuePair("celllat", cdmaCellInfo.latitude+""));         
-	    nameValuePairs.add(new BasicNameValuePair("GPSlon", localInfo.longitude+""));
-	    nameValuePairs.add(new BasicNameValuePair("GPSlat", localInfo.latitude+""));  
+	    nameValuePairs.add(new BasicNameValuePair("GPSlon", locationInfo.longitude+""));
+	    nameValuePairs.add(new BasicNameValuePair("GPSlat", locationInfo.latitude+""));  
 	    nameValuePairs.add(new BasicNameValuePair("sig", siteRecord.code));
 	    nameValuePairs.add(new BasicNameValuePair("date", siteRecord.extra3));
 		
@@ -2595,23 +2595,23 @@ public final class SiteMapHelper {
  		new ListSaveTask(this).execute(nameValuePairs);
 	}
 
-    public final void uploadGsmReport(String sPhoneIMEI,CellSite siteInfo,SiteRecord siteRecord,
-			LocationInfo localInfo){
+    public final void uploadGsmReport(String sPhoneIMEI,CellSite cellSite,SiteRecord siteRecord,
+			LocationInfo locationInfo){
     	
-    	if(localInfo.latitude > 90 || cellGpsSent)
+    	if(locationInfo.latitude > 90 || cellGpsSent)
     		return;
 
 		cellGpsSent = true;
     	//背景执行 保存信号纪录    	
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
-        nameValuePairs.add(new BasicNameValuePair("CellInfo", siteInfo.cellId) );  
-        nameValuePairs.add(new BasicNameValuePair("mcc", siteInfo.mcc+""));  
-        nameValuePairs.add(new BasicNameValuePair("mnc", siteInfo.mnc+""));
-        nameValuePairs.add(new BasicNameValuePair("celllon", siteInfo.lon+""));
-        nameValuePairs.add(new BasicNameValuePair("celllat", siteInfo.lat+""));         
-	    nameValuePairs.add(new BasicNameValuePair("GPSlon", localInfo.longitude+""));
-	    nameValuePairs.add(new BasicNameValuePair("GPSlat", localInfo.latitude+""));  
+        nameValuePairs.add(new BasicNameValuePair("CellInfo", cellSite.cellId) );  
+        nameValuePairs.add(new BasicNameValuePair("mcc", cellSite.mcc+""));  
+        nameValuePairs.add(new BasicNameValuePair("mnc", cellSite.mnc+""));
+        nameValuePairs.add(new BasicNameValuePair("celllon", cellSite.lon+""));
+        nameValuePairs.add(new BasicNameValuePair("celllat", cellSite.lat+""));         
+	    nameValuePairs.add(new BasicNameValuePair("GPSlon", locationInfo.longitude+""));
+	    nameValuePairs.add(new BasicNameValuePair("GPSlat", locationInfo.latitude+""));  
 	    nameValuePairs.add(new BasicNameValuePair("sig", siteRecord.code));
 	    nameValuePairs.add(new BasicNameValuePair("date", siteRecord.extra3));
 		
@@ -2713,22 +2713,22 @@ public final class SiteMapHelper {
 	
 
 	
-	public final String getBaiduAddress(double dLon, double dLat, int iLonFix, int iLatFix) {
+	public final String getBaiduAddress(double dLat, double dLon, int iLatFix, int iLonFix) {
 		String sAddress = "";
 		String pointModi = "(已纠偏)";
 		// Same offset handling as getAddressFromCoords. On failure this returns "" in the English
 		// UI and the suffix alone otherwise.
-		if (iLonFix == 0 && iLatFix == 0) {
+		if (iLatFix == 0 && iLonFix == 0) {
 			pointModi = "(未纠偏)";
 		}
 
-		dLon = dLon + ((double) iLonFix / 1000000);
 		dLat = dLat + ((double) iLatFix / 1000000);
+		dLon = dLon + ((double) iLonFix / 1000000);
 
 		try {
   			HttpClient httpclient = new DefaultHttpClient();
   			String sReq = "http://api.map.baidu.com/geocoder?output=json&location="
-  					+ dLon + "," + dLat + "&key=YOUR_BAIDU_API_KEY";
+  					+ dLat + "," + dLon + "&key=YOUR_BAIDU_API_KEY";
 
   			HttpGet get = new HttpGet(sReq);
   			HttpResponse httpResponse = httpclient.execute(get);
