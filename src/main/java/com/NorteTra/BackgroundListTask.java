@@ -10,27 +10,27 @@ import java.util.ArrayList;
 final class BackgroundListTask extends AsyncTask
 {
 
-	public BackgroundListTask(SiteMapHelper sitemaphelper)
+	public BackgroundListTask(SiteMapHelper helper)
 	{
 		super();
-		owner = sitemaphelper;
+		owner = helper;
 	}
 
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
-		ArrayList simples = (ArrayList) aobj[0];
-		SiteMapHelper.postGsmCellNotFromLbs(simples);
+		ArrayList nameValuePairs = (ArrayList) params[0];
+		SiteMapHelper.postGsmCellNotFromLbs(nameValuePairs);
 		return "";
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
 		// Clears the static flag so a new search can start. This happens only on normal
 		// completion.
 		SiteMapHelper.gsmSearchStarted = false;
 	}
 
-	protected final void onProgressUpdate(Object aobj[])
+	protected final void onProgressUpdate(Object values[])
 	{
 	}
 

@@ -16,8 +16,8 @@ final class BackgroundSaveTask extends AsyncTask<String, Object, Object> {
 
 	@Override
 	protected Object doInBackground(String... params) {
-		String siginfoCells = params[0];
-		SiteMapHelper.postNeighborSysInfo(siginfoCells);
+		String info = params[0];
+		SiteMapHelper.postNeighborSysInfo(info);
 		return (" ");
 	}
 

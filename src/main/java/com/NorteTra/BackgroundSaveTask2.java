@@ -15,10 +15,10 @@ final class BackgroundSaveTask2 extends AsyncTask {
 	final SiteMapHelper owner;
 
 	@Override
-	protected final Object doInBackground(Object[] task) {
+	protected final Object doInBackground(Object[] params) {
 		// Only the first string passed to execute() is saved.
-		String staticMessage = (String) task[0];
-		SiteMapHelper.postSigChangeInfo(staticMessage);
+		String message = (String) params[0];
+		SiteMapHelper.postSigChangeInfo(message);
 		// The return value is not used. onPostExecute only needs the call to complete.
 		return " ";
 	}

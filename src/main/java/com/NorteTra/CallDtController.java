@@ -73,33 +73,33 @@ public final class CallDtController
 		{
 			// Hangs up through the hidden ITelephony interface by reflection; getClasses()[0] is
 			// taken as its Stub class.
-			Class class1 = Class.forName("com.android.internal.telephony.ITelephony");
-			Class stubClass = class1.getClasses()[0];
-			Class class2 = Class.forName("android.os.ServiceManager");
-			Class class3 = Class.forName("android.os.ServiceManagerNative");
-			Method method = class2.getMethod("getService", new Class[] {
+			Class telephonyClass = Class.forName("com.android.internal.telephony.ITelephony");
+			Class stubClass = telephonyClass.getClasses()[0];
+			Class serviceManagerClass = Class.forName("android.os.ServiceManager");
+			Class serviceManagerNativeClass = Class.forName("android.os.ServiceManagerNative");
+			Method getServiceMethod = serviceManagerClass.getMethod("getService", new Class[] {
 				java.lang.String.class
 			});
-			Method method1 = class3.getMethod("asInterface", new Class[] {
+			Method asInterfaceMethod = serviceManagerNativeClass.getMethod("asInterface", new Class[] {
 				android.os.IBinder.class
 			});
 			// A local dummy binder gives ServiceManagerNative.asInterface something to wrap before
 			// getService("phone") is called.
 			Binder binder = new Binder();
 			binder.attachInterface(null, "fake");
-			IBinder ibinder = (IBinder)method.invoke(method1.invoke(null, new Object[] {
+			IBinder phoneBinder = (IBinder)getServiceMethod.invoke(asInterfaceMethod.invoke(null, new Object[] {
 				binder
 			}), new Object[] {
 				"phone"
 			});
-			Method method2 = stubClass.getMethod("asInterface", new Class[] {
+			Method stubAsInterfaceMethod = stubClass.getMethod("asInterface", new Class[] {
 				android.os.IBinder.class
 			});
-			Object obj1 = method2.invoke(null, new Object[] {
-				ibinder
+			Object telephony = stubAsInterfaceMethod.invoke(null, new Object[] {
+				phoneBinder
 			});
-			Method method3 = class1.getMethod("endCall", new Class[0]);
-			method3.invoke(obj1, new Object[0]);
+			Method endCallMethod = telephonyClass.getMethod("endCall", new Class[0]);
+			endCallMethod.invoke(telephony, new Object[0]);
 		}
 		catch(Exception exception)
 		{

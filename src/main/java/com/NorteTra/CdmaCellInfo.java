@@ -68,11 +68,11 @@ public final class CdmaCellInfo
 	}
 
 	// 构造函数（部分）
-	public CdmaCellInfo(int systemid, int networkid, int baseStId)
+	public CdmaCellInfo(int sid, int nid, int bsid)
 	{
-		systemId = systemid;
-		networkId = networkid;
-		baseStationId = baseStId;
+		systemId = sid;
+		networkId = nid;
+		baseStationId = bsid;
 		// The key format is SID-NID-BSID, e.g. 13824-1-4521; cellKey is built the same way.
 		key = (new StringBuilder(String.valueOf(systemId))).append("-").append(networkId).append("-").append(baseStationId).toString();
 		cellKey = (new StringBuilder(String.valueOf(systemId))).append("-").append(networkId).append("-").append(baseStationId).toString();
@@ -114,31 +114,31 @@ public final class CdmaCellInfo
 		return false;
 	}
 
-	public final void setIds(int systemid, int networkid, int baseStId)
+	public final void setIds(int sid, int nid, int bsid)
 	{
-		systemId = systemid;
-		networkId = networkid;
-		baseStationId = baseStId;
+		systemId = sid;
+		networkId = nid;
+		baseStationId = bsid;
 		key = (new StringBuilder(String.valueOf(systemId))).append("-").append(networkId).append("-").append(baseStationId).toString();
 		cellKey = (new StringBuilder(String.valueOf(systemId))).append("-").append(networkId).append("-").append(baseStationId).toString();
 	}
 
-	public final void setFromKey(String key2, int baseStationId2)
+	public final void setFromKey(String cellText, int bsid)
 	{
 		// Only the text before the first slash is read. It must hold SID-NID, plus BSID when
-		// baseStationId2 is 0, or parseInt or the array access throws. E.g. "13824-1-4521/x" with
+		// bsid is 0, or parseInt or the array access throws. E.g. "13824-1-4521/x" with
 		// 0 gives BSID 4521.
-		String[] split = key2.split("/");
-		int length = split.length;
+		String[] parts = cellText.split("/");
+		int length = parts.length;
 			if(length > 0) {
-				String[] split1 = split[0].split("-");
-				systemId = Integer.parseInt(split1[0]);
-				networkId = Integer.parseInt(split1[1]);
-				// A non-zero baseStationId2 overrides the BSID found in the key.
-				if(baseStationId2 == 0)
-					baseStationId = Integer.parseInt(split1[2]);
+				String[] ids = parts[0].split("-");
+				systemId = Integer.parseInt(ids[0]);
+				networkId = Integer.parseInt(ids[1]);
+				// A non-zero bsid overrides the BSID found in the key.
+				if(bsid == 0)
+					baseStationId = Integer.parseInt(ids[2]);
 				else
-					baseStationId = baseStationId2;
+					baseStationId = bsid;
 			}
 		// Rebuilt after parsing so key and cellKey match the stored IDs.
 		key = (new StringBuilder(String.valueOf(systemId))).append("-").append(networkId).append("-").append(baseStationId).toString();
@@ -151,11 +151,11 @@ public final class CdmaCellInfo
 		return systemId;
 	}
 
-	public final void setName(String name2, int baseStationId2)
+	public final void setName(String cellName, int bsid)
 	{
 		// Changes baseStationId without rebuilding key and cellKey.
-		name = name2;
-		baseStationId = baseStationId2;
+		name = cellName;
+		baseStationId = bsid;
 	}
 
 	// 获取基站ID

@@ -20,8 +20,8 @@ final class CellListLoadTask
 	@Override
 	protected final String doInBackground(ArrayList... params)
 	{
-		ArrayList cellList = params[0];
-		SiteMapHelper.postCdmaCellNotFromJuhe(cellList);
+		ArrayList nameValuePairs = params[0];
+		SiteMapHelper.postCdmaCellNotFromJuhe(nameValuePairs);
 		return "";
 	}
 	

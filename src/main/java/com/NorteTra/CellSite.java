@@ -127,9 +127,9 @@ public final class CellSite {
         // split returns no parts only for a string made of '/' characters alone; then the old lac
         // and cid are kept and the key is rebuilt from them.
         if (parts.length > 0) {
-            String[] kv = parts[0].split("-");
-            lac = Integer.parseInt(kv[0]);
-            cid = Integer.parseInt(kv[1]);
+            String[] ids = parts[0].split("-");
+            lac = Integer.parseInt(ids[0]);
+            cid = Integer.parseInt(ids[1]);
         }
         this.cellKey = new StringBuilder(String.valueOf(lac)).append("-").append(cid).toString();
         this.cellId = new StringBuilder(String.valueOf(lac)).append("-").append(cid).toString();
@@ -139,8 +139,8 @@ public final class CellSite {
      * Sets cid and fullCid to the same unreduced value and fixes mcc at 460. lac, cellKey and
      * cellId are left as they were.
      */
-    public final void setOperator(String info, int cid, int mnc) {
-        operator = info;
+    public final void setOperator(String operator, int cid, int mnc) {
+        this.operator = operator;
         this.cid = cid;
         fullCid = cid;
         mcc = 460;
@@ -185,7 +185,7 @@ public final class CellSite {
      * succeeds, and coordinates only when known.
      */
     public final String getDetails() {
-        String dd;
+        String text;
         Boolean flag;
         String lacHex = "";
         String cidHex = "";
@@ -200,7 +200,7 @@ public final class CellSite {
         // a latitude above 90 means the cell position is unknown
         if (flag) {
             if (lat > 90.0D) {
-                dd = new StringBuilder()
+                text = new StringBuilder()
                     .append("\n")
                         .append("   LAC : ").append("\t").append(lac).append(" ( Hex: ").append(lacHex).append(")")
                         .append("\n")
@@ -215,7 +215,7 @@ public final class CellSite {
                         .append("   Cell Info : ").append("\t").append(info)
                         .toString();
             } else {
-                dd = new StringBuilder()
+                text = new StringBuilder()
                     .append("\n")
                         .append("   LAC : ").append("\t").append(lac).append(" ( Hex: ").append(lacHex).append(")")
                         .append("\n")
@@ -232,7 +232,7 @@ public final class CellSite {
             }
         } else {
             if (lat > 90.0D) {
-                dd = new StringBuilder()
+                text = new StringBuilder()
                     .append("\n")
                         .append("   LAC : ").append("\t").append(lac)
                         .append("\n")
@@ -247,7 +247,7 @@ public final class CellSite {
                         .append("   Cell Info : ").append("\t").append(info)
                         .toString();
             } else {
-                dd = new StringBuilder()
+                text = new StringBuilder()
                     .append("\n")
                         .append("   LAC : ").append("\t").append(lac)
                         .append("\n")
@@ -265,8 +265,8 @@ public final class CellSite {
         }
         // -1 and the unset marker suppress the PSC line.
         if (psc != -1 && psc != Integer.MAX_VALUE)
-            dd = new StringBuilder(dd).append("\n   PSC : \t").append(psc).toString();
-        return dd;
+            text = new StringBuilder(text).append("\n   PSC : \t").append(psc).toString();
+        return text;
     }
 
     /**
@@ -293,11 +293,11 @@ public final class CellSite {
     }
 
     public final String toString() {
-        String dd = new StringBuilder(String.valueOf(label))
+        String text = new StringBuilder(String.valueOf(label))
             .append("\nLAC-CID: ").append(lac).append("-").append(cid)
                 .append("\nLon ：").append(lon)
                     .append("\nLat ：").append(lat)
                         .append("\n").append(info).toString();
-        return dd;
+        return text;
     }
 }

@@ -29,10 +29,10 @@ public final class LabelOverlay extends ItemizedOverlay
         items = new ArrayList();
     }
 
-    public LabelOverlay(Drawable drawable, Context context1)
+    public LabelOverlay(Drawable drawable, Context context)
     {
         this(drawable);
-        context = context1;
+        this.context = context;
         populate();
     }
 
@@ -51,9 +51,9 @@ public final class LabelOverlay extends ItemizedOverlay
         return (OverlayItem)items.get(i);
     }
 
-    public final void draw(Canvas canvas, MapView mapview, boolean flag)
+    public final void draw(Canvas canvas, MapView mapview, boolean shadow)
     {
-        super.draw(canvas, mapview, flag);
+        super.draw(canvas, mapview, shadow);
         Projection projection = mapview.getProjection();
         for(int i = size() - 1; i >= 0; i--)
         {
@@ -66,11 +66,11 @@ public final class LabelOverlay extends ItemizedOverlay
             if(siteInfoIndex > 0){
             	break;
             }
-            int dialog_place_facility = dialogSiteinfo.indexOf("\n");
+            int lineEnd = dialogSiteinfo.indexOf("\n");
             // Only text before the first newline is drawn. A snippet that starts with a newline is
             // drawn whole.
-            if(dialog_place_facility > 0){
-            	dialogSiteinfo = dialogSiteinfo.substring(0, dialog_place_facility);
+            if(lineEnd > 0){
+            	dialogSiteinfo = dialogSiteinfo.substring(0, lineEnd);
             }
             if(overlayitem.getPoint() != null)
             {

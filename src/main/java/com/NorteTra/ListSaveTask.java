@@ -14,9 +14,8 @@ final class ListSaveTask extends AsyncTask {
 	 * Writes the records off the UI thread. The empty string returned here is not used.
 	 */
 	protected final Object doInBackground(Object... params) {
-		ArrayList<String> records = (ArrayList<String>)
-				params[0];
-		SiteMapHelper.postCdmaUpload(records);
+		ArrayList nameValuePairs = (ArrayList) params[0];
+		SiteMapHelper.postCdmaUpload(nameValuePairs);
 		return "";
 	}
 

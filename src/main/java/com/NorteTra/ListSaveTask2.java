@@ -15,8 +15,8 @@ final class ListSaveTask2 extends AsyncTask {
      * Expects the site list as the first parameter and saves it off the UI thread.
      */
     protected final Object doInBackground(Object params[]) {
-        ArrayList sites = (ArrayList) params[0];
-        SiteMapHelper.postGsmUpload(sites);
+        ArrayList nameValuePairs = (ArrayList) params[0];
+        SiteMapHelper.postGsmUpload(nameValuePairs);
         return "";
     }
 
@@ -26,7 +26,7 @@ final class ListSaveTask2 extends AsyncTask {
     /**
      * Clears the shared gsmInfoSent flag once the save has finished.
      */
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         SiteMapHelper.gsmInfoSent = false;
     }
 }

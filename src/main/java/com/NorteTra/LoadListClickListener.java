@@ -14,7 +14,7 @@ final class LoadListClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final View paramView) {
+	public final void onClick(final View view) {
 		Intent intent = new Intent();
 		intent.setClass(this.screen, fileBrowser.class);
 		Bundle bundle = new Bundle();

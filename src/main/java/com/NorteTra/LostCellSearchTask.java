@@ -14,23 +14,23 @@ final class LostCellSearchTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfParams) 
+	protected final Object doInBackground(Object[] params) 
 	{
 		// Expects one ArrayList argument; only the first element is saved.
-		ArrayList list = (ArrayList) paramArrayOfParams[0];
-		SiteMapHelper.postCellNotFound(list);
+		ArrayList nameValuePairs = (ArrayList) params[0];
+		SiteMapHelper.postCellNotFound(nameValuePairs);
 		return "";
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Object result)
 	{
 		// Static flag, so it is shared by every helper instance.
 		SiteMapHelper.searchStarted = false;
 	}
 
 	@Override
-	protected final void onProgressUpdate(Object[] paramObject)
+	protected final void onProgressUpdate(Object[] values)
 	{
 
 	}

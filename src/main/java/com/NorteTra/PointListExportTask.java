@@ -10,25 +10,25 @@ import java.util.ArrayList;
  */
 final class PointListExportTask extends AsyncTask<ArrayList, Integer, Object> {
 
-	final SiteMapHelper main;
+	final SiteMapHelper owner;
 
-	public PointListExportTask(SiteMapHelper paramSiteMapHelper) {
-		this.main = paramSiteMapHelper;
+	public PointListExportTask(SiteMapHelper helper) {
+		this.owner = helper;
 	}
 
-	protected final Object doInBackground(ArrayList... paramVarArgs) {
-		ArrayList localObject = paramVarArgs[0];
-		SiteMapHelper.postGsmSignal((ArrayList) localObject);
+	protected final Object doInBackground(ArrayList... params) {
+		ArrayList nameValuePairs = params[0];
+		SiteMapHelper.postGsmSignal(nameValuePairs);
 		return "";
 	}
 
 	/**
 	 * Runs on the UI thread once the export ends and clears cellGpsSent; the "" result is ignored.
 	 */
-	protected final void onPostExecute(Object paramObject) {
+	protected final void onPostExecute(Object result) {
 		SiteMapHelper.cellGpsSent = false;
 	}
 
-	protected final void onProgressUpdate(Integer... paramVarArgs) {
+	protected final void onProgressUpdate(Integer... values) {
 	}
 }

@@ -9,15 +9,15 @@ import java.util.ArrayList;
  */
 final class PointListSaveTask extends AsyncTask<ArrayList, Integer, Object> {
 
-	final SiteMapHelper main;
+	final SiteMapHelper owner;
 
-	public PointListSaveTask(SiteMapHelper paramSiteMapHelper) {
-		this.main = paramSiteMapHelper;
+	public PointListSaveTask(SiteMapHelper helper) {
+		this.owner = helper;
 	}
 
-	protected final Object doInBackground(ArrayList... paramVarArgs) {
-		ArrayList localObject = paramVarArgs[0];
-		SiteMapHelper.postCdmaSignal((ArrayList) localObject);
+	protected final Object doInBackground(ArrayList... params) {
+		ArrayList nameValuePairs = params[0];
+		SiteMapHelper.postCdmaSignal(nameValuePairs);
 		return "";
 	}
 
@@ -25,10 +25,10 @@ final class PointListSaveTask extends AsyncTask<ArrayList, Integer, Object> {
 	 * Runs on the UI thread after the step finishes and clears cellGpsSent; the "" result is
 	 * ignored.
 	 */
-	protected final void onPostExecute(Object paramObject) {
+	protected final void onPostExecute(Object result) {
 		SiteMapHelper.cellGpsSent = false;
 	}
 
-	protected final void onProgressUpdate(Integer... paramVarArgs) {
+	protected final void onProgressUpdate(Integer... values) {
 	}
 }

@@ -21,62 +21,62 @@ public final class SiteRecord
 		extra4 = " ";
 	}
 
-	SiteRecord(String buf,int type)
+	SiteRecord(String line,int type)
 	{
 		singleValued = Boolean.valueOf(false);
 		// Field order is lon, lat, code, site lon, site lat, then extra1-4. A short or non-numeric
 		// line stops at the first bad field, and later fields keep Java defaults such as 0 or
 		// null.
-		String SingleRecord[] = buf.split(",");
+		String fields[] = line.split(",");
 		try
 		{
-			longitude = Double.parseDouble(SingleRecord[0]);
-			latitude = Double.parseDouble(SingleRecord[1]);
-			siteLongitude = Double.parseDouble(SingleRecord[3]);
-			siteLatitude = Double.parseDouble(SingleRecord[4]);
-			code = SingleRecord[2];
-			String cell_id[];
+			longitude = Double.parseDouble(fields[0]);
+			latitude = Double.parseDouble(fields[1]);
+			siteLongitude = Double.parseDouble(fields[3]);
+			siteLatitude = Double.parseDouble(fields[4]);
+			code = fields[2];
+			String codeParts[];
 			// Type 2 expects five ':' parts. A single part such as "123" sets singleId to 123 and
 			// singleValued to true. Other lengths leave the ids at 0.
 			if (type == 2) {
-				cell_id = code.split(":");
-				if (cell_id.length == 5) {
+				codeParts = code.split(":");
+				if (codeParts.length == 5) {
 					try {
-						cdmaDbm = Integer.parseInt(cell_id[0]);
-						cdmaEcio = Float.parseFloat(cell_id[1]);
-						evdoDbm = Integer.parseInt(cell_id[2]);
-						evdoEcio = Float.parseFloat(cell_id[3]);
-						evdoSnr = Integer.parseInt(cell_id[4]);
+						cdmaDbm = Integer.parseInt(codeParts[0]);
+						cdmaEcio = Float.parseFloat(codeParts[1]);
+						evdoDbm = Integer.parseInt(codeParts[2]);
+						evdoEcio = Float.parseFloat(codeParts[3]);
+						evdoSnr = Integer.parseInt(codeParts[4]);
 						singleValued = false;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (cell_id.length == 1) {
+				} else if (codeParts.length == 1) {
                     // This parse sits outside the inner try. A non-number jumps to the outer
                     // catch, and the extra fields stay null.
-                    singleId = Integer.parseInt(cell_id[0]);
+                    singleId = Integer.parseInt(codeParts[0]);
                     singleValued = true;
 				}
 			}else if (type == 1) {
-				cell_id = code.split(":");
-				if (cell_id.length == 2) {
+				codeParts = code.split(":");
+				if (codeParts.length == 2) {
 					try {
-						gsmDbm = Integer.parseInt(cell_id[0]);
-						gsmBer = Integer.parseInt(cell_id[1]);
+						gsmDbm = Integer.parseInt(codeParts[0]);
+						gsmBer = Integer.parseInt(codeParts[1]);
 						singleValued = false;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (cell_id.length == 1) {
-                    singleId = Integer.parseInt(cell_id[0]);
+				} else if (codeParts.length == 1) {
+                    singleId = Integer.parseInt(codeParts[0]);
                     singleValued = true;
 				}
 			}
 
-			extra1 = SingleRecord[5];
-			extra2 = SingleRecord[6];
-			extra3 = SingleRecord[7];
-			extra4 = SingleRecord[8];
+			extra1 = fields[5];
+			extra2 = fields[6];
+			extra3 = fields[7];
+			extra4 = fields[8];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,23 +26,23 @@ public final class TestPoint
    */
   public TestPoint(String line, int mode)
   {
-    String[] arrayOfString = line.split(",");
+    String[] parts = line.split(",");
     try
     {
-      this.xCoord = Float.parseFloat(arrayOfString[0]);
-      this.yCoord = Float.parseFloat(arrayOfString[1]);
-      this.rawFields = arrayOfString[2];
+      this.xCoord = Float.parseFloat(parts[0]);
+      this.yCoord = Float.parseFloat(parts[1]);
+      this.rawFields = parts[2];
       // Mode 2 reads five parts and mode 1 reads two; any other mode leaves the field group
       // unparsed.
       if (mode == 2)
-    	  parseExtendedFields(this.rawFields);
+    	  parseCdmaFields(this.rawFields);
       else if (mode == 1)
-    	  parseSimpleFields(this.rawFields);
+    	  parseGsmFields(this.rawFields);
       
-      this.label = arrayOfString[3];
-      this.time = arrayOfString[4];
-    } catch (Exception localException) {
-    	localException.printStackTrace();
+      this.label = parts[3];
+      this.time = parts[4];
+    } catch (Exception e) {
+    	e.printStackTrace();
     }
   }
 
@@ -58,53 +58,53 @@ public final class TestPoint
    * Here a bad first part in the field group throws out of the constructor instead of being
    * logged.
    */
-  public TestPoint(String paramString1, String paramString2, String paramString3, int mode) {
+  public TestPoint(String fields, String label, String time, int mode) {
     this.xCoord = 0.0F;
     this.yCoord = 0.0F;
-    this.rawFields = paramString1;
+    this.rawFields = fields;
     if (mode == 2)
-    	parseExtendedFields(this.rawFields);
+    	parseCdmaFields(this.rawFields);
     else if (mode == 1)
-    	parseSimpleFields(this.rawFields);
-    this.label = paramString2;
-    this.time = paramString3;
+    	parseGsmFields(this.rawFields);
+    this.label = label;
+    this.time = time;
   }
   
-  private void parseExtendedFields(String paramString)
+  private void parseCdmaFields(String fields)
   {
-    String[] arrayOfString = paramString.split(":");
+    String[] parts = fields.split(":");
     
     // Order is cdmaDbm:cdmaEcio:evdoDbm:evdoEcio:evdoSnr. A bad number stops parsing at that part,
     // and earlier values stay set.
-    if(arrayOfString.length == 5){
+    if(parts.length == 5){
       try {
-        this.cdmaDbm = Integer.parseInt(arrayOfString[0]);
-        this.cdmaEcio = Float.parseFloat(arrayOfString[1]);
-        this.evdoDbm = Integer.parseInt(arrayOfString[2]);
-        this.evdoEcio = Float.parseFloat(arrayOfString[3]);
-        this.evdoSnr = Integer.parseInt(arrayOfString[4]);
-      } catch (Exception localException) {
-      	localException.printStackTrace();
+        this.cdmaDbm = Integer.parseInt(parts[0]);
+        this.cdmaEcio = Float.parseFloat(parts[1]);
+        this.evdoDbm = Integer.parseInt(parts[2]);
+        this.evdoEcio = Float.parseFloat(parts[3]);
+        this.evdoSnr = Integer.parseInt(parts[4]);
+      } catch (Exception e) {
+      	e.printStackTrace();
       }
     }else{
     	// With any other part count, only the first part is read, and it is read outside the try.
-    	this.cdmaDbm = Integer.parseInt(arrayOfString[0]);
+    	this.cdmaDbm = Integer.parseInt(parts[0]);
     }
   }
 
-  private void parseSimpleFields(String paramString) {
-    String[] arrayOfString = paramString.split(":");
+  private void parseGsmFields(String fields) {
+    String[] parts = fields.split(":");
     
     // Expects gsmDbm:gsmBer, for example "10:20".
-    if(arrayOfString.length == 2){
+    if(parts.length == 2){
       try {
-        this.gsmDbm = Integer.parseInt(arrayOfString[0]);
-        this.gsmBer = Integer.parseInt(arrayOfString[1]);
-      } catch (Exception localException) {
-      	localException.printStackTrace();
+        this.gsmDbm = Integer.parseInt(parts[0]);
+        this.gsmBer = Integer.parseInt(parts[1]);
+      } catch (Exception e) {
+      	e.printStackTrace();
       }
     }else{
-    	this.gsmDbm = Integer.parseInt(arrayOfString[0]);
+    	this.gsmDbm = Integer.parseInt(parts[0]);
     }
   }
 }
