@@ -14,59 +14,59 @@ public final class SignalColorHelper {
      * Returns 10 to 14 for the given display mode; unknown modes give 10. The bands match
      * iconForCdma: 10 is green, then blue, yellow, red, and 14 is black.
      */
-    public static int indexForCdma(int n, SiteRecord siteRecord) {
-        int n2;
-        if (n != 0) {
-            if (n == 1) {
+    public static int indexForCdma(int mode, SiteRecord siteRecord) {
+        int index;
+        if (mode != 0) {
+            if (mode == 1) {
                 // Thresholds are inclusive. For example, -9.0 gives 11 and -9.1 gives 12.
                 if (siteRecord.cdmaEcio >= -5.0f) {
-                    n2 = 10;
+                    index = 10;
                 } else if (siteRecord.cdmaEcio >= -9.0f) {
-                    n2 = 11;
+                    index = 11;
                 } else if (siteRecord.cdmaEcio >= -12.0f) {
-                    n2 = 12;
+                    index = 12;
                 } else if (siteRecord.cdmaEcio >= -15.0f) {
-                    n2 = 13;
+                    index = 13;
                 } else {
-                    n2 = 14;
+                    index = 14;
                 }
-            } else if (n == 2) {
-                n2 = SignalColorHelper.dbmLevel(siteRecord.evdoDbm);
-            } else if (n == 3) {
+            } else if (mode == 2) {
+                index = SignalColorHelper.dbmLevel(siteRecord.evdoDbm);
+            } else if (mode == 3) {
                 // Example: 7 gives 10, 0 gives 11, -6 gives 13, -11 gives 14.
                 if (siteRecord.evdoSnr >= 7) {
-                    n2 = 10;
+                    index = 10;
                 } else if (siteRecord.evdoSnr >= 0) {
-                    n2 = 11;
+                    index = 11;
                 } else if (siteRecord.evdoSnr >= -5) {
-                    n2 = 12;
+                    index = 12;
                 } else if (siteRecord.evdoSnr >= -10) {
-                    n2 = 13;
+                    index = 13;
                 } else {
-                    n2 = 14;
+                    index = 14;
                 }
             } else {
-                n2 = 10;
+                index = 10;
             }
         } else {
-            n2 = SignalColorHelper.dbmLevel(siteRecord.cdmaDbm);
+            index = SignalColorHelper.dbmLevel(siteRecord.cdmaDbm);
         }
-        return n2;
+        return index;
     }
 
     /**
      * Same cut points as dbmLevel, returned as a paint in the same order as the icons.
      */
-    private static Paint paintForDbm(int n) {
+    private static Paint paintForDbm(int dbm) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        if (n >= -65) {
+        if (dbm >= -65) {
             paint.setColor(Color.GREEN);
-        } else if (n >= -75) {
+        } else if (dbm >= -75) {
             paint.setColor(Color.BLUE);
-        } else if (n >= -85) {
+        } else if (dbm >= -85) {
             paint.setColor(Color.YELLOW);
-        } else if (n >= -95) {
+        } else if (dbm >= -95) {
             paint.setColor(Color.RED);
         } else {
             paint.setColor(Color.BLACK);
@@ -79,11 +79,11 @@ public final class SignalColorHelper {
      * Unknown modes return a paint with only antialias and alpha set. Mode 4 colors from the label
      * text.
      */
-    public static Paint paintForCdma(int n, TestPoint testPoint) {
+    public static Paint paintForCdma(int mode, TestPoint testPoint) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
-        switch (n) {
+        switch (mode) {
             default: {
                 break;
             }
@@ -93,24 +93,24 @@ public final class SignalColorHelper {
                 break;
             }
             case 1: {
-                float f2 = testPoint.cdmaEcio;
+                float ecio = testPoint.cdmaEcio;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
                 // Same bands as mode 1 of indexForCdma.
-                if (f2 >= -5.0f) {
+                if (ecio >= -5.0f) {
                     paint.setColor(Color.GREEN);
                     break;
                 }
-                if (f2 >= -9.0f) {
+                if (ecio >= -9.0f) {
                     paint.setColor(Color.BLUE);
                     break;
                 }
-                if (f2 >= -12.0f) {
+                if (ecio >= -12.0f) {
                     paint.setColor(Color.YELLOW);
                     break;
                 }
-                if (f2 >= -15.0f) {
+                if (ecio >= -15.0f) {
                     paint.setColor(Color.RED);
                     break;
                 }
@@ -122,24 +122,24 @@ public final class SignalColorHelper {
                 break;
             }
             case 3: {
-                int n2 = testPoint.evdoSnr;
+                int snr = testPoint.evdoSnr;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
                 // Same bands as mode 3 of indexForCdma.
-                if (n2 >= 7) {
+                if (snr >= 7) {
                     paint.setColor(Color.GREEN);
                     break;
                 }
-                if (n2 >= 0) {
+                if (snr >= 0) {
                     paint.setColor(Color.BLUE);
                     break;
                 }
-                if (n2 >= -5) {
+                if (snr >= -5) {
                     paint.setColor(Color.YELLOW);
                     break;
                 }
-                if (n2 >= -10) {
+                if (snr >= -10) {
                     paint.setColor(Color.RED);
                     break;
                 }
@@ -156,17 +156,17 @@ public final class SignalColorHelper {
     }
 
     // Derives a color from a numeric code; falls back to green when the code is not a number.
-    private static Paint paintFromCode(String string) {
+    private static Paint paintFromCode(String code) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
         try {
-            int n = Integer.parseInt(string);
+            int value = Integer.parseInt(code);
             // Adds 167 per unit to opaque black. Example: 10 gives -16777216 + 1670 = -16775546.
             // Codes from 0 to 100462 keep the top byte unchanged. Negative or larger codes change
             // it, and the product can wrap past the int range.
-            int n2 = Color.BLACK + n * 167;
-            paint.setColor(n2);
+            int color = Color.BLACK + value * 167;
+            paint.setColor(color);
             return paint;
         }
         catch (Exception exception) {
@@ -179,15 +179,15 @@ public final class SignalColorHelper {
     /**
      * Icon for a value in the dBm bands: ≥ -65, ≥ -75, ≥ -85, ≥ -95, then below.
      */
-    private static Drawable iconForDbm(int n, Context context) {
+    private static Drawable iconForDbm(int dbm, Context context) {
         Drawable drawable;
-        if (n >= -65) {
+        if (dbm >= -65) {
             drawable = context.getResources().getDrawable(R.drawable.green_10);
-        } else if (n >= -75) {
+        } else if (dbm >= -75) {
             drawable = context.getResources().getDrawable(R.drawable.blue_10);
-        } else if (n >= -85) {
+        } else if (dbm >= -85) {
             drawable = context.getResources().getDrawable(R.drawable.yellow_10);
-        } else if (n >= -95) {
+        } else if (dbm >= -95) {
             drawable = context.getResources().getDrawable(R.drawable.red_10);
         } else {
             drawable = context.getResources().getDrawable(R.drawable.black_10);
@@ -198,9 +198,9 @@ public final class SignalColorHelper {
     /**
      * Unknown modes return the green icon.
      */
-    public static Drawable iconForCdma(int n, SiteRecord siteRecord, Context context) {
+    public static Drawable iconForCdma(int mode, SiteRecord siteRecord, Context context) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
-        switch (n) {
+        switch (mode) {
             default: {
                 break;
             }
@@ -233,14 +233,14 @@ public final class SignalColorHelper {
                 break;
             }
             case 3: {
-                int n2 = siteRecord.evdoSnr;
-                if (n2 >= 7) {
+                int snr = siteRecord.evdoSnr;
+                if (snr >= 7) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
-                } else if (n2 >= 0) {
+                } else if (snr >= 0) {
                     drawable = context.getResources().getDrawable(R.drawable.blue_10);
-                } else if (n2 >= -5) {
+                } else if (snr >= -5) {
                     drawable = context.getResources().getDrawable(R.drawable.yellow_10);
-                } else if (n2 >= -10) {
+                } else if (snr >= -10) {
                     drawable = context.getResources().getDrawable(R.drawable.red_10);
                 } else {
                     drawable = context.getResources().getDrawable(R.drawable.black_10);
@@ -254,17 +254,17 @@ public final class SignalColorHelper {
     /**
      * Inclusive cut points. For example, -65 gives 10, -66 gives 11, and -96 gives 14.
      */
-    private static int dbmLevel(int n) {
-        if (n >= -65) {
+    private static int dbmLevel(int dbm) {
+        if (dbm >= -65) {
             return 10;
         }
-        if (n >= -75) {
+        if (dbm >= -75) {
             return 11;
         }
-        if (n >= -85) {
+        if (dbm >= -85) {
             return 12;
         }
-        if (n >= -95) {
+        if (dbm >= -95) {
             return 13;
         }
         return 14;
@@ -273,27 +273,27 @@ public final class SignalColorHelper {
     /**
      * GSM variant. Mode 0 reads gsmDbm, mode 1 reads gsmBer, and any other mode returns 10.
      */
-    public static int indexForGsm(int n, SiteRecord siteRecord) {
-        int n2 = 10;
-        if (n != 0) {
-            if (n == 1) {
+    public static int indexForGsm(int mode, SiteRecord siteRecord) {
+        int index = 10;
+        if (mode != 0) {
+            if (mode == 1) {
                 // 99 is checked before the bands and always gives 14.
                 if (siteRecord.gsmBer == 99) {
-                    n2 = 14;
+                    index = 14;
                 } else {
-                    n2 = 14;
+                    index = 14;
                     // Example: 1 gives 10, 2 gives 11, 3 or 4 give 12, 5 or 6 give 13, and 7 or
                     // more give 14.
                     if (siteRecord.gsmBer < 2) {
-                        n2 = 10;
+                        index = 10;
                     } else if (siteRecord.gsmBer < 3) {
-                        n2 = 11;
+                        index = 11;
                     } else if (siteRecord.gsmBer < 5) {
-                        n2 = 12;
+                        index = 12;
                     } else {
-                        n2 = 14;
+                        index = 14;
                         if (siteRecord.gsmBer < 7) {
-                            n2 = 13;
+                            index = 13;
                         }
                     }
                 }
@@ -301,61 +301,61 @@ public final class SignalColorHelper {
         } else {
             // 85 is checked before the bands. Otherwise it would pass ≥ -65 and give 10.
             if (siteRecord.gsmDbm == 85) {
-                n2 = 14;
+                index = 14;
             } else {
-                n2 = 14;
+                index = 14;
                 if (siteRecord.gsmDbm >= -65) {
-                    n2 = 10;
+                    index = 10;
                 } else if (siteRecord.gsmDbm >= -75) {
-                    n2 = 11;
+                    index = 11;
                 } else if (siteRecord.gsmDbm >= -85) {
-                    n2 = 12;
+                    index = 12;
                 } else {
-                    n2 = 14;
+                    index = 14;
                     if (siteRecord.gsmDbm >= -95) {
-                        n2 = 13;
+                        index = 13;
                     }
                 }
             }
         }
-        return n2;
+        return index;
     }
 
     /**
      * GSM paint. Its sentinels and bands match indexForGsm and
      * iconForGsm.
      */
-    public static Paint paintForGsm(int n, TestPoint testPoint) {
+    public static Paint paintForGsm(int mode, TestPoint testPoint) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
-        switch (n) {
+        switch (mode) {
             default: {
                 break;
             }
             case 0: {
-                int n2 = testPoint.gsmDbm;
+                int dbm = testPoint.gsmDbm;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
                 // The 85 check must come first. Otherwise 85 would fall into the top band.
-                if (n2 == 85) {
+                if (dbm == 85) {
                     paint.setColor(Color.BLACK);
                     break;
                 }
-                if (n2 >= -65) {
+                if (dbm >= -65) {
                     paint.setColor(Color.GREEN);
                     break;
                 }
-                if (n2 >= -75) {
+                if (dbm >= -75) {
                     paint.setColor(Color.BLUE);
                     break;
                 }
-                if (n2 >= -85) {
+                if (dbm >= -85) {
                     paint.setColor(Color.YELLOW);
                     break;
                 }
-                if (n2 >= -95) {
+                if (dbm >= -95) {
                     paint.setColor(Color.RED);
                     break;
                 }
@@ -363,29 +363,29 @@ public final class SignalColorHelper {
                 break;
             }
             case 1: {
-                int n3 = testPoint.gsmBer;
+                int ber = testPoint.gsmBer;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
                 // 99 is checked before the less-than bands, because otherwise it would reach the
                 // final black only by falling through them.
-                if (n3 == 99) {
+                if (ber == 99) {
                     paint.setColor(Color.BLACK);
                     break;
                 }
-                if (n3 < 2) {
+                if (ber < 2) {
                     paint.setColor(Color.GREEN);
                     break;
                 }
-                if (n3 < 3) {
+                if (ber < 3) {
                     paint.setColor(Color.BLUE);
                     break;
                 }
-                if (n3 < 5) {
+                if (ber < 5) {
                     paint.setColor(Color.YELLOW);
                     break;
                 }
-                if (n3 < 7) {
+                if (ber < 7) {
                     paint.setColor(Color.RED);
                     break;
                 }
@@ -402,7 +402,7 @@ public final class SignalColorHelper {
     }
 
     // Derives a color from the number after the first '-'; falls back to green when it cannot be parsed.
-    private static Paint paintFromCodeSplit(String string) {
+    private static Paint paintFromCodeSplit(String code) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
@@ -410,10 +410,10 @@ public final class SignalColorHelper {
             // Example: "12-34" parses "34". With no '-', parts[1] throws and the result is the
             // green fallback. The same happens when the text after the first '-' is not an
             // integer.
-            String[] parts = string.split("-");
-            int n = Integer.parseInt(parts[1]);
-            int n2 = Color.BLACK + n * 167;
-            paint.setColor(n2);
+            String[] parts = code.split("-");
+            int value = Integer.parseInt(parts[1]);
+            int color = Color.BLACK + value * 167;
+            paint.setColor(color);
             return paint;
         }
         catch (Exception exception) {
@@ -426,9 +426,9 @@ public final class SignalColorHelper {
      * Icon counterpart of paintForGsm, with the same sentinels and bands. Unknown modes
      * return green.
      */
-    public static Drawable iconForGsm(int n, SiteRecord siteRecord, Context context) {
+    public static Drawable iconForGsm(int mode, SiteRecord siteRecord, Context context) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
-        switch (n) {
+        switch (mode) {
             default: {
                 break;
             }
