@@ -31,14 +31,14 @@ final class BaiduOffsetUploadTask extends AsyncTask<ModiMapBounds, Object, Strin
         DecimalFormat df0 = new DecimalFormat("#.0");
         // Coordinates are stored in millionths of a degree. E.g. refLon 116397000 gives 116.397,
         // sent as "116.4" here and "116.40" at two decimals.
-        String value = "" + df0.format(Double.valueOf(((double) offset.refLon) / 1E06));
+        String value = df0.format(offset.refLon / 1E06);
         valuePairs.add(new BasicNameValuePair("LNG01", value));
-        value = "" + df0.format(Double.valueOf(((double) offset.refLat) / 1E06));
+        value = df0.format(offset.refLat / 1E06);
         valuePairs.add(new BasicNameValuePair("LAT01", value));
         DecimalFormat df1 = new DecimalFormat("#.00");
-        value = "" + df1.format(Double.valueOf(((double) offset.refLon) / 1E06));
+        value = df1.format(offset.refLon / 1E06);
         valuePairs.add(new BasicNameValuePair("LNG001", value));
-        value = "" + df1.format(Double.valueOf(((double) offset.refLat) / 1E06));
+        value = df1.format(offset.refLat / 1E06);
         valuePairs.add(new BasicNameValuePair("LAT001", value));
         value = "" + offset.lonOffset;
         valuePairs.add(new BasicNameValuePair("OFFSETLNG", value));
@@ -46,9 +46,9 @@ final class BaiduOffsetUploadTask extends AsyncTask<ModiMapBounds, Object, Strin
         valuePairs.add(new BasicNameValuePair("OFFSETLAT", value));
         // The offset is added in millionths of a degree before dividing. E.g. 116397000 + 6500
         // gives 116.4035.
-        value = "" + (((double) (offset.refLon + offset.lonOffset)) / 1E06);
+        value = "" + (offset.refLon + offset.lonOffset) / 1E06;
         valuePairs.add(new BasicNameValuePair("LNGBaidu", value));
-        value = "" + (((double) (offset.refLat + offset.latOffset)) / 1E06);
+        value = "" + (offset.refLat + offset.latOffset) / 1E06;
         valuePairs.add(new BasicNameValuePair("LATBaidu", value));
         try {
             HttpClient httpClient = new DefaultHttpClient();

@@ -31,8 +31,6 @@ final class CallStateListener extends PhoneStateListener {
 		default:
 			break;
 		}
-
-		return;
 	}
 
 }

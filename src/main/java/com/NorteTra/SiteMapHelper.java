@@ -413,7 +413,7 @@ public final class SiteMapHelper {
 			// degree (31230416 reads as 31.230416), then one more int that is discarded.
 			dataInputStream.readShort();
 			dataInputStream.readByte();
-			int code = (int) dataInputStream.readInt();
+			int code = dataInputStream.readInt();
 			if (code == 0) {
 				double latitude = (double) dataInputStream.readInt() / 1000000;
 				double longitude = (double) dataInputStream.readInt() / 1000000;
@@ -665,7 +665,7 @@ public final class SiteMapHelper {
 				BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 
 				for (int i = 0; i < dataArray.size(); i++) {
-					bufferedWriter.write(((String) dataArray.get(i)).toString());
+					bufferedWriter.write((String) dataArray.get(i));
 					bufferedWriter.newLine();
 					bufferedWriter.flush();
 				}
@@ -943,10 +943,8 @@ public final class SiteMapHelper {
 						rString = rString.trim();
 						rString = rString.replaceAll("/n|/t|/r", "");
 						String[] parts = rString.split(",");
-						Double dLon = Double.valueOf(parts[1].trim()
-								.toString());
-						Double dLat = Double.valueOf(parts[2].trim()
-								.toString());
+						Double dLon = Double.valueOf(parts[1].trim());
+						Double dLat = Double.valueOf(parts[2].trim());
 
 						cellSite.lon = dLon;
 						cellSite.lat = dLat;
@@ -2385,8 +2383,8 @@ public final class SiteMapHelper {
 			pointModi = "(未纠偏)";
 		}
 
-		dLat = dLat + ((double) iLatFix / 1000000d);
-		dLon = dLon + ((double) iLonFix / 1000000d);
+		dLat = dLat + (iLatFix / 1000000d);
+		dLon = dLon + (iLonFix / 1000000d);
 
 		// In the non-English UI, the first lookup's text is used when it is not empty. Otherwise
 		// the geocoding reply's first formatted_address is taken.

@@ -9,7 +9,7 @@ public final class SiteRecord
 	 */
 	SiteRecord()
 	{
-		singleValued = Boolean.valueOf(false);
+		singleValued = false;
 		longitude = Double.MAX_VALUE;
 		latitude = Double.MAX_VALUE;
 		siteLongitude = Double.MAX_VALUE;
@@ -23,7 +23,7 @@ public final class SiteRecord
 
 	SiteRecord(String line,int type)
 	{
-		singleValued = Boolean.valueOf(false);
+		singleValued = false;
 		// Field order is lon, lat, code, site lon, site lat, then extra1-4. A short or non-numeric
 		// line stops at the first bad field, and later fields keep Java defaults such as 0 or
 		// null.
