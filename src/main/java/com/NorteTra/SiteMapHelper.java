@@ -50,7 +50,6 @@ public final class SiteMapHelper {
 	static Boolean cellGpsSent = false;
 	static Boolean cdmaInfoSent = false;
 	static Boolean gsmInfoSent = false;
-	private static Boolean btPrinterTxOn = false;
 	static Boolean serverInfoTaskStarted = false;
 	static Boolean sendTaskStarted = false;
 	static Boolean pushTaskStarted = false;
@@ -612,10 +611,6 @@ public final class SiteMapHelper {
 		String sGPSStr = "null";
 		if (parts.length < 4)
 			return sGPSStr;
-
-		if (parts.length == 5) {
-			parts[4].toLowerCase();
-		} 
 
 		try {
 			// parts[0] and parts[1] must be numeric
