@@ -59,8 +59,6 @@ public final class SiteMapHelper {
 	static Boolean baiduUploadStarted = false;
 	private static Boolean baiduConverting = false;
 
-	private AppLog logger = new AppLog();
-
 	/**
 	 * Longitude comes before latitude here, the reverse of Location.distanceBetween, so the call
 	 * swaps them. result[0] is the distance in meters. It is formatted with
@@ -212,7 +210,7 @@ public final class SiteMapHelper {
 					inputStream.close();
 				}
 			} catch (Exception e) {
-				this.logger.logError("E: juhe get CDMA  ", e);
+				AppLog.logError("E: juhe get CDMA  ", e);
 			}
 		}
 		return cellInfo;
@@ -241,7 +239,7 @@ public final class SiteMapHelper {
 				cellSite.lon = dLon;
 				cellSite.lat = dLat;
 			} catch (Exception eException) {
-				this.logger.logMessage("E: Sch Cell on Net parseDouble:" + reply);
+				AppLog.logMessage("E: Sch Cell on Net parseDouble:" + reply);
 			}
 		}
 
@@ -322,9 +320,9 @@ public final class SiteMapHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.logger.logError("I: getAddressFromLonLatjh err", e);
+			AppLog.logError("I: getAddressFromLonLatjh err", e);
 		}
-		this.logger.logMessage("I: getAddressFromLonLat sAddressjh:" + sAddress);
+		AppLog.logMessage("I: getAddressFromLonLat sAddressjh:" + sAddress);
 		return sAddress;
 	}
 
@@ -421,7 +419,7 @@ public final class SiteMapHelper {
 				buf.append(",");
 				buf.append(longitude);
 				String sGPSStr = buf.toString();
-				this.logger.logMessage("I: convertCellID2GPS  " + lac + " "
+				AppLog.logMessage("I: convertCellID2GPS  " + lac + " "
 						+ cellid + " " + sGPSStr);
 				return sGPSStr;
 			}
@@ -944,7 +942,7 @@ public final class SiteMapHelper {
 						cellSite.lon = dLon;
 						cellSite.lat = dLat;
 					} catch (Exception eException) {
-						this.logger.logError("E:   ", eException);
+						AppLog.logError("E:   ", eException);
 					}
 					inputStream.close();
 				}
@@ -1274,7 +1272,7 @@ public final class SiteMapHelper {
 				cellSite.lon = dLon;
 				cellSite.lat = dLat;
 			} catch (Exception eException) {
-				this.logger.logMessage("E: Sch Cell on Net parseDouble:" + reply);
+				AppLog.logMessage("E: Sch Cell on Net parseDouble:" + reply);
 			}
 	    }
 		return cellSite;
@@ -1874,7 +1872,7 @@ public final class SiteMapHelper {
 
 			modiDb.insert("ModiMapDataBaseTable", null, values);
 			
-			this.logger.logMessage("I: Add To ModiMapGoogDB:" + latlonDelta.refLon
+			AppLog.logMessage("I: Add To ModiMapGoogDB:" + latlonDelta.refLon
 					+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonOffset
 					+ "/" + latlonDelta.latOffset);
 			// Returns the row count after the insert, or 0 when anything above throws.
@@ -1952,7 +1950,7 @@ public final class SiteMapHelper {
 
 							modiDb.insert("ModiMapBaiduTable", null, values);
 							
-							this.logger.logMessage("I: Add To ModiMapBaiduDB:" + latlonDelta.refLon
+							AppLog.logMessage("I: Add To ModiMapBaiduDB:" + latlonDelta.refLon
 									+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonOffset
 									+ "/" + latlonDelta.latOffset);
 							
@@ -1973,11 +1971,11 @@ public final class SiteMapHelper {
 					}
 					
 					
-					this.logger.logMessage("I: getMapModiBaidu:" + latlonDelta.refLon + "/" + latlonDelta.refLat);
+					AppLog.logMessage("I: getMapModiBaidu:" + latlonDelta.refLon + "/" + latlonDelta.refLat);
 				}
 				in.close();
 			} catch (Exception e1) {
-				this.logger.logMessage("E: converting result " + e1.toString());
+				AppLog.logMessage("E: converting result " + e1.toString());
 			}
 			baiduConverting = false;
 		}
@@ -2015,7 +2013,7 @@ public final class SiteMapHelper {
 					modiCursor = modiDb.query("ModiMapDataBaseTable", null,
 							sqlQuery, null, null, null, null);
 					
-					this.logger.logMessage("I: ModiDB:" + dLon
+					AppLog.logMessage("I: ModiDB:" + dLon
 							+ "--" + dLat + "cnt:"
 							+ modiCursor.getCount());
 
@@ -2028,7 +2026,7 @@ public final class SiteMapHelper {
 						latlonFix.refLat = Integer.MAX_VALUE;
 						latlonFix.firstPoint = false;
 						
-						this.logger.logMessage("I: ModiDBValue Not get,set LonLatFix1E6 to 0:");
+						AppLog.logMessage("I: ModiDBValue Not get,set LonLatFix1E6 to 0:");
 					} else {
 						// With several rows, the last row read wins. The references become the
 						// query point, not the stored one. A row that does not parse is skipped,
@@ -2094,9 +2092,9 @@ public final class SiteMapHelper {
 			result.parsedLteRssnr = Integer.parseInt(params[11]);
 			result.parsedLteCqi = Integer.parseInt(params[12]);
 			
-			this.logger.logMessage("I:signalStrength " + sSig);
+			AppLog.logMessage("I:signalStrength " + sSig);
 		} catch (Exception e) {
-			this.logger.logError("E:signalStrength ", e);
+			AppLog.logError("E:signalStrength ", e);
 		}
 
 		// The GSM ASU, its dBm and the bit error rate are read from the
@@ -2111,7 +2109,7 @@ public final class SiteMapHelper {
 				&& (iNetType == TelephonyManager.NETWORK_TYPE_HSPAP || iNetType == TelephonyManager.NETWORK_TYPE_HSPA)
 				&& result.gsmAsu == 0) {
 			result.gsmDbm = result.parsedCdmaDbm;
-			this.logger.logMessage("I:fix GSMSig to " + result.gsmDbm);
+			AppLog.logMessage("I:fix GSMSig to " + result.gsmDbm);
 		}
 		result.code = result.gsmDbm + ":" + result.gsmBer;
 		
@@ -2143,7 +2141,7 @@ public final class SiteMapHelper {
 			// used.
 			cursor = db.rawQuery(sql, new String[] { "%" + cdmaCellInfo.cellKey + "/%" });
 
-			this.logger.logMessage("I: Srh SDB " + cdmaCellInfo.cellKey + " result cnt " + cursor.getCount());
+			AppLog.logMessage("I: Srh SDB " + cdmaCellInfo.cellKey + " result cnt " + cursor.getCount());
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
 				try {
@@ -2155,14 +2153,14 @@ public final class SiteMapHelper {
 					cdmaCellInfo.beamWidth = cursor.getDouble(6);
 					cdmaCellInfo.located = true;
 				} catch (Exception e) {
-					this.logger.logError("E: Srh SDB 1", e);
+					AppLog.logError("E: Srh SDB 1", e);
 					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			this.logger.logError("E: Srh SDB 2", e);
+			AppLog.logError("E: Srh SDB 2", e);
 
 		} finally {
 
@@ -2223,7 +2221,7 @@ public final class SiteMapHelper {
 		// schedule is used only for MCC 460. The fallback endpoint comes next. A cell still
 		// without a position is listed as lost under "mcc-mnc-lac-cid".
 		if (AppConfig.lostCells.contains(cellSite.cellKey + "/")) {
-            this.logger.logMessage("I:is LostCell " + cellSite.cellKey +
+            AppLog.logMessage("I:is LostCell " + cellSite.cellKey +
 					"in " + AppConfig.lostCells);
 		} else {
 
@@ -2335,7 +2333,7 @@ public final class SiteMapHelper {
 			// Same pattern match as the CDMA lookup. This one fills label and hasGps.
 			cursor = db.rawQuery(sql, new String[] { "%" + cellInfoRequest.cellKey + "/%" });
 
-			this.logger.logMessage("I: Srh SDB " + cellInfoRequest.cellKey
+			AppLog.logMessage("I: Srh SDB " + cellInfoRequest.cellKey
 					+ " result cnt " + cursor.getCount());
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
@@ -2348,13 +2346,13 @@ public final class SiteMapHelper {
 					cellInfoRequest.beamWidth = cursor.getDouble(6);
 					cellInfoRequest.hasGps = true;
 				} catch (Exception e) {
-					this.logger.logError("E: Srh SDB 1", e);
+					AppLog.logError("E: Srh SDB 1", e);
 					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
 
-			this.logger.logError("E: Srh SDB 2", e);
+			AppLog.logError("E: Srh SDB 2", e);
 			e.printStackTrace();
 		} finally {
 
@@ -2430,7 +2428,7 @@ public final class SiteMapHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.logger.logError("I: getAddressFromLonLat err", e);
+			AppLog.logError("I: getAddressFromLonLat err", e);
 		}
 
 		// On failure, the English result is the initial single space, and the non-English result
@@ -2438,7 +2436,7 @@ public final class SiteMapHelper {
 		if (!(AppConfig.englishUi)) {
 			sAddress += pointModi;
 		}
-		this.logger.logMessage("I: getAddressFromLonLat sAddress:" + sAddress);
+		AppLog.logMessage("I: getAddressFromLonLat sAddress:" + sAddress);
 		return sAddress;
 	}
 
@@ -2469,7 +2467,7 @@ public final class SiteMapHelper {
 			
 		} catch (Exception e) {
 			
-			this.logger.logError("E AddHisSiteDB: ", e);
+			AppLog.logError("E AddHisSiteDB: ", e);
 
 			e.printStackTrace();
 		} finally {
@@ -2501,10 +2499,10 @@ public final class SiteMapHelper {
 			values.put("Info", cellSite.info);	
 		    db.insert("HistorySiteDataBaseTable", null, values);	
 		   
-		    this.logger.logMessage("I: insert NB HisDB " + cellSite.info + " result cnt ");	   
+		    AppLog.logMessage("I: insert NB HisDB " + cellSite.info + " result cnt ");	   
 		} catch (Exception e) {
 			
-			   this.logger.logError("E AddNBHisSiteDB: ", e);
+			   AppLog.logError("E AddNBHisSiteDB: ", e);
 			
 			e.printStackTrace();
 		} finally {
@@ -2655,7 +2653,7 @@ public final class SiteMapHelper {
 					sqlQuery += " AND Latitude BETWEEN " + lat1 + " AND "  + lat2;
 					modiCursor = modiDb.query(TABLE_NAME, null,	sqlQuery, null, null, null,	null);
 					
-					this.logger.logMessage("I: Get Baidu ModiDB:" + dLon
+					AppLog.logMessage("I: Get Baidu ModiDB:" + dLon
 							+ "--" + dLat + " cnt:" + modiCursor.getCount());
 
 					if (modiCursor.getCount() == 0) {
@@ -2666,7 +2664,7 @@ public final class SiteMapHelper {
 						latlonFix.firstPoint = false;
 
 						
-						this.logger.logMessage("I: ModiDBValue Not get,set LonLatFix1E6 to 0:");
+						AppLog.logMessage("I: ModiDBValue Not get,set LonLatFix1E6 to 0:");
 					} else {
 						while (modiCursor.moveToNext()) {
 							try {
@@ -2677,7 +2675,7 @@ public final class SiteMapHelper {
 								latlonFix.refLat = (int) (dLat * 1000000);
 								latlonFix.firstPoint = true;
 								
-								this.logger.logMessage("I: Get Baidu Modi From DB:" + latlonFix.lonOffset
+								AppLog.logMessage("I: Get Baidu Modi From DB:" + latlonFix.lonOffset
 										+ "//"	+ latlonFix.latOffset);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -2751,13 +2749,13 @@ public final class SiteMapHelper {
 
   		} catch (Exception e) {
   			e.printStackTrace();
-  			this.logger.logError("I: getAddressFromLonLatjh err", e);
+  			AppLog.logError("I: getAddressFromLonLatjh err", e);
   		}
 
   		if (!(AppConfig.englishUi)) {
   			sAddress += pointModi;
   		}
-  		this.logger.logMessage("I: getAddressFromLonLat sAddressBaidu:" + sAddress);
+  		AppLog.logMessage("I: getAddressFromLonLat sAddressBaidu:" + sAddress);
 		return sAddress;
 	}
 	
@@ -2778,7 +2776,7 @@ public final class SiteMapHelper {
 			nameValuePairs.add(new BasicNameValuePair("BID", cellInfo.getBaseStationId()
 					+ ""));
 			
-			this.logger.logMessage("I: cdma city " + cellInfo.city +"  "+ cellInfo.getBaseStationId());
+			AppLog.logMessage("I: cdma city " + cellInfo.city +"  "+ cellInfo.getBaseStationId());
 
 			try {
 				HttpClient client = new DefaultHttpClient();
@@ -2849,7 +2847,7 @@ public final class SiteMapHelper {
 			db.insert("HistorySiteDataBaseTable", null, values);			  
 		} catch (Exception e) {		
 			
-			   this.logger.logError("E AddHisSiteDB: ", e);		  
+			   AppLog.logError("E AddHisSiteDB: ", e);		  
 			
 			e.printStackTrace();
 		} finally {
