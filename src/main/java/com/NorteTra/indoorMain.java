@@ -135,8 +135,8 @@ public class indoorMain extends Activity {
 	private PhoneStateListener phoneStateListener = new CellStateListener3(this);
 	private DialogInterface.OnClickListener replayConfirmListener = new StopTestListener(this);
 	private RadioGroup.OnCheckedChangeListener radioCheckedListener = new ModeChangeListener2(this);
-	private View.OnClickListener zoomInListener = new ExportPrimaryListener(this);
-	private View.OnClickListener zoomOutListener = new ExportSecondaryListener(this);
+	private View.OnClickListener zoomInListener = new ZoomInListener(this);
+	private View.OnClickListener zoomOutListener = new ZoomOutListener(this);
 	private View.OnClickListener startTestListener = new StartTestClickListener(this);
 	DialogInterface.OnClickListener dialogCancelListener = new TestFileNameConfirmListener(this);
 	DialogInterface.OnClickListener continuousTestListener = new StopRecordConfirmListener(this);

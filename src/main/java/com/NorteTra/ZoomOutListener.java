@@ -2,10 +2,10 @@ package com.NorteTra;
 
 import android.view.View;
 
-final class ExportSecondaryListener implements android.view.View.OnClickListener {
+final class ZoomOutListener implements android.view.View.OnClickListener {
     final indoorMain activity;
 
-    ExportSecondaryListener(indoorMain indoor) {
+    ZoomOutListener(indoorMain indoor) {
         activity = indoor;
     }
 

@@ -2,10 +2,10 @@ package com.NorteTra;
 
 import android.view.View;
 
-final class ExportPrimaryListener implements android.view.View.OnClickListener {
+final class ZoomInListener implements android.view.View.OnClickListener {
     final indoorMain activity;
 
-    ExportPrimaryListener(indoorMain indoor) {
+    ZoomInListener(indoorMain indoor) {
         activity = indoor;
     }
 
