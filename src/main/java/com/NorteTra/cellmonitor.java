@@ -90,10 +90,10 @@ public class cellmonitor extends Activity
         cellInfoEdit=(EditText)findViewById(R.id.editText_CellMonitorInfo);
 		inAlarmCheck=(CheckedTextView) findViewById(R.id.checkedTextViewCellMoniInAlarm);
 		inAlarmCheck.setChecked(inAlarmEnabled);
-		inAlarmCheck.setOnClickListener(new FirstToggleListener(this));
+		inAlarmCheck.setOnClickListener(new InAlarmToggleListener(this));
 		outAlarmCheck=(CheckedTextView) findViewById(R.id.checkedTextViewCellMoniOutAlarm);
 		outAlarmCheck.setChecked(outAlarmEnabled);
-		outAlarmCheck.setOnClickListener(new SecondToggleListener(this));
+		outAlarmCheck.setOnClickListener(new OutAlarmToggleListener(this));
 		loadCellList();
     }
     

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Lets a tap on the whole row flip the out-alarm checkbox.
  */
-final class SecondToggleListener implements View.OnClickListener {
+final class OutAlarmToggleListener implements View.OnClickListener {
     final cellmonitor monitor;
 
-    SecondToggleListener(cellmonitor cellmonitor) {
+    OutAlarmToggleListener(cellmonitor cellmonitor) {
         this.monitor = cellmonitor;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Lets a tap on the whole row flip the in-alarm checkbox.
  */
-final class FirstToggleListener implements View.OnClickListener {
+final class InAlarmToggleListener implements View.OnClickListener {
     final cellmonitor monitor;
 
-    FirstToggleListener(cellmonitor cellmonitor) {
+    InAlarmToggleListener(cellmonitor cellmonitor) {
         this.monitor = cellmonitor;
     }
 
