@@ -133,7 +133,7 @@ public class indoorMain extends Activity {
 	private Runnable startDelayTask = new IdleCheckTask(this);
 	
 	private PhoneStateListener phoneStateListener = new CellStateListener3(this);
-	private DialogInterface.OnClickListener replayConfirmListener = new StopTestListener(this);
+	private DialogInterface.OnClickListener replayConfirmListener = new ReplayConfirmListener(this);
 	private RadioGroup.OnCheckedChangeListener radioCheckedListener = new ModeChangeListener2(this);
 	private View.OnClickListener zoomInListener = new ZoomInListener(this);
 	private View.OnClickListener zoomOutListener = new ZoomOutListener(this);

@@ -2,10 +2,10 @@ package com.NorteTra;
 
 import android.content.DialogInterface;
 
-final class StopTestListener implements android.content.DialogInterface.OnClickListener {
+final class ReplayConfirmListener implements android.content.DialogInterface.OnClickListener {
     final indoorMain activity;
 
-    StopTestListener(indoorMain indoor) {
+    ReplayConfirmListener(indoorMain indoor) {
         activity = indoor;
     }
 
