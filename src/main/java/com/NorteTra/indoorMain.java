@@ -139,8 +139,8 @@ public class indoorMain extends Activity {
 	private View.OnClickListener zoomOutListener = new ZoomOutListener(this);
 	private View.OnClickListener startTestListener = new StartTestClickListener(this);
 	DialogInterface.OnClickListener dialogCancelListener = new TestFileNameConfirmListener(this);
-	DialogInterface.OnClickListener continuousTestListener = new StopRecordConfirmListener(this);
-	DialogInterface.OnClickListener separateTestListener = new StartTestListener(this);
+	DialogInterface.OnClickListener continuousTestListener = new ContinuousTestListener(this);
+	DialogInterface.OnClickListener separateTestListener = new SeparateTestListener(this);
 
 	private View.OnTouchListener mapTouchListener = new MapTouchListener(this);
 

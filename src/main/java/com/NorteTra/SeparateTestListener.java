@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
-final class StartTestListener implements android.content.DialogInterface.OnClickListener {
+final class SeparateTestListener implements android.content.DialogInterface.OnClickListener {
     final indoorMain activity;
 
-    StartTestListener(indoorMain indoor) {
+    SeparateTestListener(indoorMain indoor) {
         activity = indoor;
     }
 

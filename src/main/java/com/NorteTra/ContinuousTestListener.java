@@ -6,10 +6,10 @@ import android.widget.Toast;
 /**
  * Switches from recording to test-point selection, but does nothing unless the floor bitmap loads.
  */
-final class StopRecordConfirmListener implements DialogInterface.OnClickListener {
+final class ContinuousTestListener implements DialogInterface.OnClickListener {
 	final indoorMain main;
 
-	StopRecordConfirmListener(indoorMain paramindoorMain) {
+	ContinuousTestListener(indoorMain paramindoorMain) {
 		this.main = paramindoorMain;
 	}
 
