@@ -130,7 +130,7 @@ public class indoorMain extends Activity {
 	 */
 	int sampleSize = 1;
 	
-	private Runnable startDelayTask = new IdleCheckTask(this);
+	private Runnable startDelayTask = new AdSetupTask(this);
 	
 	private PhoneStateListener phoneStateListener = new CellStateListener3(this);
 	private DialogInterface.OnClickListener replayConfirmListener = new ReplayConfirmListener(this);

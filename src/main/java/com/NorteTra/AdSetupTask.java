@@ -3,10 +3,10 @@ package com.NorteTra;
 /**
  * Calls setupAds only while adaFans is false; otherwise it does nothing.
  */
-final class IdleCheckTask implements Runnable {
+final class AdSetupTask implements Runnable {
     final indoorMain activity;
 
-    IdleCheckTask(indoorMain indoor) {
+    AdSetupTask(indoorMain indoor) {
         activity = indoor;
     }
 
