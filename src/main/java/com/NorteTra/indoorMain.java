@@ -144,7 +144,7 @@ public class indoorMain extends Activity {
 
 	private View.OnTouchListener mapTouchListener = new MapTouchListener(this);
 
-	Runnable testTickTask = new PeriodicRefreshTask(this);
+	Runnable testTickTask = new PeriodicSampleTask(this);
   
 	DialogInterface.OnClickListener setupDialogListener = new ReselectHintListener(this);
 	DialogInterface.OnClickListener setupDialogCancelListener = new ResetStartListener(this);

@@ -3,10 +3,10 @@ package com.NorteTra;
 /**
  * Reposts itself every second whether or not a test runs. Only removeCallbacks stops it.
  */
-final class PeriodicRefreshTask implements Runnable {
+final class PeriodicSampleTask implements Runnable {
     final indoorMain activity;
 
-    PeriodicRefreshTask(indoorMain indoor) {
+    PeriodicSampleTask(indoorMain indoor) {
         activity = indoor;
     }
 
