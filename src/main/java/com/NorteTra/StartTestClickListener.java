@@ -35,9 +35,9 @@ final class StartTestClickListener implements View.OnClickListener {
                 localBuilder1
                         .setMessage("Click start point, moving, click again at turn, test point will show between two clicks");
                 // Confirm is the only button added, and its handling belongs to
-                // main.dialogCancelListener.
+                // main.fileNameConfirmListener.
                 localBuilder1.setPositiveButton("Confirm",
-                        this.main.dialogCancelListener);
+                        this.main.fileNameConfirmListener);
                 localBuilder1.show();
             } else {
                 AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this.main);
@@ -46,7 +46,7 @@ final class StartTestClickListener implements View.OnClickListener {
                 localBuilder2.setView(localView);
                 localBuilder2.setMessage("点击选择起点，开始走动，转弯处再次点击，测试点均匀分布在两点之间。");
                 localBuilder2.setPositiveButton("确定",
-                        this.main.dialogCancelListener);
+                        this.main.fileNameConfirmListener);
                 localBuilder2.show();
             }
         } else {

@@ -138,7 +138,7 @@ public class indoorMain extends Activity {
 	private View.OnClickListener zoomInListener = new ZoomInListener(this);
 	private View.OnClickListener zoomOutListener = new ZoomOutListener(this);
 	private View.OnClickListener startTestListener = new StartTestClickListener(this);
-	DialogInterface.OnClickListener dialogCancelListener = new TestFileNameConfirmListener(this);
+	DialogInterface.OnClickListener fileNameConfirmListener = new TestFileNameConfirmListener(this);
 	DialogInterface.OnClickListener continuousTestListener = new ContinuousTestListener(this);
 	DialogInterface.OnClickListener separateTestListener = new SeparateTestListener(this);
 
@@ -146,10 +146,10 @@ public class indoorMain extends Activity {
 
 	Runnable testTickTask = new PeriodicSampleTask(this);
   
-	DialogInterface.OnClickListener setupDialogListener = new ReselectHintListener(this);
-	DialogInterface.OnClickListener setupDialogCancelListener = new ResetStartListener(this);
-	DialogInterface.OnClickListener replayDialogListener = new FinishTestListener(this);
-	DialogInterface.OnClickListener replayDialogCancelListener = new FinishSegmentListener(this);
+	DialogInterface.OnClickListener reselectListener = new ReselectHintListener(this);
+	DialogInterface.OnClickListener turnPointListener = new ResetStartListener(this);
+	DialogInterface.OnClickListener finishTestListener = new FinishTestListener(this);
+	DialogInterface.OnClickListener finishSegmentListener = new FinishSegmentListener(this);
 	
 	/**
 	 * Doubles or halves both scale factors and rebuilds the image matrix from scale and offset.
