@@ -40,7 +40,7 @@ final class ContinuousTestListener implements DialogInterface.OnClickListener {
 						"请点击选择室内测试的起点", 0).show();
 			}
 			// Cleared last, after the UI has been switched.
-			this.main.sampleLogFlag = false;
+			this.main.separateTest = false;
 		}
 	}
 }

@@ -12,7 +12,7 @@ final class FinishSegmentListener implements android.content.DialogInterface.OnC
 
     /**
      * Ends only the current segment. Removing testTickTask stops its pending run. Clearing
-     * stopRequested makes the next map tap start a new segment.
+     * segmentRunning makes the next map tap start a new segment.
      */
     public final void onClick(DialogInterface dialog, int which) {
         indoorMain.placeAndSaveSamples(activity);
@@ -21,6 +21,6 @@ final class FinishSegmentListener implements android.content.DialogInterface.OnC
         else
             Toast.makeText(activity, "本次分段结束，请至另一段起点后点击选择分段起点", 1).show();
         activity.handler.removeCallbacks(activity.testTickTask);
-        activity.stopRequested = false;
+        activity.segmentRunning = false;
     }
 }

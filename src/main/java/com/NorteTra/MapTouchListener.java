@@ -50,7 +50,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 activity.dragX = event.getX();
                 activity.dragY = event.getY();
                 // Cleared on touch down, so a press without movement counts as a tap.
-                activity.sampleFlag = false;
+                activity.dragged = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -61,11 +61,11 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
 
                 activity.offsetX += dx / activity.scaleX;
                 activity.offsetY += dy / activity.scaleY;
-                // lastTouchX and lastTouchY total the whole drag since touch down, for the tap
+                // dragTotalX and dragTotalY total the whole drag since touch down, for the tap
                 // test on release.
-                activity.lastTouchX += dx;
-                activity.lastTouchY += dy;
-                activity.sampleFlag = true;
+                activity.dragTotalX += dx;
+                activity.dragTotalY += dy;
+                activity.dragged = true;
                 float mvalues[] = {
                     activity.scaleX, 0.0F, (float)(activity.scaleX * activity.offsetX), 0.0F, activity.scaleY, (float)(activity.scaleY * activity.offsetY), 0.0F, 0.0F, 1.0F
                 };
@@ -77,16 +77,16 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 // a drag of at most 5 pixels counts as a tap
-                if (activity.sampleFlag && activity.lastTouchX <= 5F && activity.lastTouchX >= -5F && activity.lastTouchY <= 5F && activity.lastTouchY >= -5F)
-                    activity.sampleFlag = false;
+                if (activity.dragged && activity.dragTotalX <= 5F && activity.dragTotalX >= -5F && activity.dragTotalY <= 5F && activity.dragTotalY >= -5F)
+                    activity.dragged = false;
                 // Reset here so the next gesture starts its total from zero.
-                activity.lastTouchX = 0.0F;
-                activity.lastTouchY = 0.0F;
+                activity.dragTotalX = 0.0F;
+                activity.dragTotalY = 0.0F;
                 // Only a tap acts, and only with floorFileName set; a drag just pans.
-                if (!activity.sampleFlag && activity.floorFileName != null && activity.testFileName.length() > 0) {
-                    // Without sampleLogFlag, the test runs as one continuous path. With it, the
+                if (!activity.dragged && activity.floorFileName != null && activity.testFileName.length() > 0) {
+                    // Without separateTest, the test runs as one continuous path. With it, the
                     // test is split into segments, each begun by a tap.
-                    if (!activity.sampleLogFlag) {
+                    if (!activity.separateTest) {
                         if (!activity.testRunning) {
                             // Converts screen to image coordinates, the inverse of the matrix
                             // above. A tap at x 300 with scaleX 2 and offsetX 10 gives 300 / 2 -
@@ -131,9 +131,9 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                         activity.startX = event.getX() / activity.scaleX - activity.offsetX;
                         activity.startY = event.getY() / activity.scaleY - activity.offsetY;
                         activity.testRunning = true;
-                        // stopRequested true marks a segment in progress, so the next tap ends it
+                        // segmentRunning true marks a segment in progress, so the next tap ends it
                         // instead of starting another.
-                        activity.stopRequested = true;
+                        activity.segmentRunning = true;
                         if (activity.samples != null && !activity.samples.isEmpty())
                             activity.samples.clear();
                         if (AppConfig.englishUi)
@@ -142,10 +142,10 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                             Toast.makeText(activity, "您已选择室内测试的起点", 0).show();
                         indoorMain.writeSampleSizeHeader(activity);
                         activity.handler.postDelayed(activity.testTickTask, 1L);
-                    } else if (!activity.stopRequested) {
+                    } else if (!activity.segmentRunning) {
                         activity.startX = event.getX() / activity.scaleX - activity.offsetX;
                         activity.startY = event.getY() / activity.scaleY - activity.offsetY;
-                        activity.stopRequested = true;
+                        activity.segmentRunning = true;
                         if (activity.samples != null && !activity.samples.isEmpty())
                             activity.samples.clear();
                         if (AppConfig.englishUi) {

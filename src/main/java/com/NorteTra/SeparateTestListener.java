@@ -35,9 +35,9 @@ final class SeparateTestListener implements android.content.DialogInterface.OnCl
                 Toast.makeText(activity, "Click start test point, Pls.", 0).show();
             else
                 Toast.makeText(activity, "请点击选择室内测试的起点", 0).show();
-            // sampleLogFlag sends later map taps to the segmented-test branches of
+            // separateTest sends later map taps to the segmented-test branches of
             // MapTouchListener.
-            activity.sampleLogFlag = true;
+            activity.separateTest = true;
         }
     }
 }

@@ -87,12 +87,12 @@ public class indoorMain extends Activity {
 	
 	float dragX, dragY;
 	int mode = 0;// 0 - Record Mode， 1 - ReplayMode
-	Boolean sampleFlag = falseFlag;
-	Boolean sampleLogFlag = falseFlag;
+	Boolean dragged = falseFlag;
+	Boolean separateTest = falseFlag;
 	Boolean adaFans = falseFlag;
 	
 	float scaleX = 1.0F, scaleY = 1.0F, offsetX = 0F ,offsetY = 0F;
-	float lastTouchX = 0, lastTouchY = 0;
+	float dragTotalX = 0, dragTotalY = 0;
 	Matrix floorMatrix = new Matrix();
 	
 	SiteRecord signalInfo = new SiteRecord();
@@ -110,7 +110,7 @@ public class indoorMain extends Activity {
 	private Paint pointPaint = new Paint();
 	
 	Boolean testRunning = false;
-	Boolean stopRequested = false;
+	Boolean segmentRunning = false;
 	Handler handler = new Handler();
 	String testFileName = "";
 	Bitmap drawnBitmap = null;
@@ -277,7 +277,7 @@ public class indoorMain extends Activity {
 	static void stopTest(indoorMain main)
 	  {
 		main.testRunning = false;
-		main.stopRequested = false;
+		main.segmentRunning = false;
 		// Writers skip an empty name, so clearing it is what turns off file output.
 		main.testFileName = "";
 		main.handler.removeCallbacks(main.testTickTask);
