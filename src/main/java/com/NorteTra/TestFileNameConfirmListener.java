@@ -21,12 +21,8 @@ final class TestFileNameConfirmListener implements
 			this.main.testFileName = (this.main.floorFileName + "_" + str + ".txt");
 		} else {
 			// This path adds a file-safe current date-time and no ".txt" suffix.
-			indoorMain localindoorMain = this.main;
-			StringBuilder localStringBuilder = new StringBuilder(
-					String.valueOf(this.main.floorFileName)).append("_");
-			SiteMapHelper localSiteMapHelper = this.main.sessionHelper;
-			localindoorMain.testFileName = localStringBuilder.append(
-					SiteMapHelper.currentDateTimeFileSafe()).toString();
+			this.main.testFileName = this.main.floorFileName + "_"
+					+ SiteMapHelper.currentDateTimeFileSafe();
 		}
 		// Must run only after testFileName has been assigned.
 		indoorMain.showTestSetDialog(this.main);

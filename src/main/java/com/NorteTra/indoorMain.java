@@ -733,19 +733,13 @@ public class indoorMain extends Activity {
 	    	{
 	    		if (this.phoneType == 2)
 	    		{
-	    			SignalColorHelper localSignalColorHelper2 = this.paintFactory;
-	    			int j = this.drawMode;
-	    			TestPoint localTestPoint2 = (TestPoint)this.samples.get(i);
 	    			// CDMA and GSM use different colour rules; other phone types reuse the
 	    			// previous pointPaint.
-	    			this.pointPaint = SignalColorHelper.colorForDisplayMode(j, localTestPoint2);
+	    			this.pointPaint = SignalColorHelper.colorForDisplayMode(this.drawMode, (TestPoint)this.samples.get(i));
 	    		}
 	    		else if (this.phoneType == 1)
 	    		{
-	    			SignalColorHelper localSignalColorHelper1 = this.paintFactory;
-	    			int k = this.drawMode;
-	    			TestPoint localTestPoint1 = (TestPoint)this.samples.get(i);
-	    			this.pointPaint = SignalColorHelper.colorForModeChecked(k, localTestPoint1);
+	    			this.pointPaint = SignalColorHelper.colorForModeChecked(this.drawMode, (TestPoint)this.samples.get(i));
 	    		}
 	    		// Coordinates are pixels of the decoded bitmap, not of the screen, so dots grow
 	    		// and shrink with zoom.
@@ -846,7 +840,6 @@ public class indoorMain extends Activity {
 	}
 	public final void addSample()
 	  {
-		  SiteMapHelper localSiteMapHelper = this.sessionHelper;
 		  String str = SiteMapHelper.currentDateTime();
 		
 		  // A new sample gets signal ids and a label but no position; placeAndSaveSamples assigns
@@ -1268,7 +1261,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  protected void onStart()
 	  {
 	    super.onStart();
-	    try {SiteMapHelper localSiteMapHelper = this.sessionHelper;
+	    try {
 	    // Any failure while cancelling the notification is ignored so that start-up continues.
 	    SiteMapHelper.cancelNotification(this);
 	    } catch (Exception localException) {
@@ -1283,7 +1276,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           // the notification is shown only when the activity is left some other way.
           if (!this.activityLeaving)
           {
-             SiteMapHelper localSiteMapHelper = this.sessionHelper;
              SiteMapHelper.showServiceNotification(this);
           }	
 	  }
