@@ -171,8 +171,8 @@ public class indoorMain extends Activity {
 	    }
 	    // The translation is the stored offset scaled along with the image: at scale 2, an offset
 	    // of (10, 5) becomes a shift of (20, 10). Scale changes by powers of two and has no bound.
-	    float[] arrayOfFloat = { this.scaleX, 0.0F, this.offsetX * this.scaleX, 0.0F, this.scaleY, this.offsetY * this.scaleY, 0.0F, 0.0F, 1.0F };
-	    this.floorMatrix.setValues(arrayOfFloat);
+	    float[] values = { this.scaleX, 0.0F, this.offsetX * this.scaleX, 0.0F, this.scaleY, this.offsetY * this.scaleY, 0.0F, 0.0F, 1.0F };
+	    this.floorMatrix.setValues(values);
 	    this.floorImageView.setImageMatrix(this.floorMatrix);
 	  }
 	
@@ -197,76 +197,76 @@ public class indoorMain extends Activity {
 		// them.
 		if (main.phoneType == 2)
 		{
-			LayoutInflater localLayoutInflater = LayoutInflater.from(main);
-			View localView;
+			LayoutInflater inflater = LayoutInflater.from(main);
+			View dialogView;
 			if (AppConfig.englishUi)
 			{
-				localView = localLayoutInflater.inflate(R.layout.indoorsetcdma_dialogen, null);
+				dialogView = inflater.inflate(R.layout.indoorsetcdma_dialogen, null);
 			}
 			else
 			{
-				localView = localLayoutInflater.inflate(R.layout.indoorsetcdma_dialog, null);
+				dialogView = inflater.inflate(R.layout.indoorsetcdma_dialog, null);
 			}
 			// On CDMA the EV SINR choices are hidden just below, so draw and label mode 3 cannot
 			// be picked in this dialog.
-			main.drawRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupDraw));
-			main.labelRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupLableSel));
-			((RadioButton)localView.findViewById(R.id.radioDrawEVSINR)).setVisibility(View.GONE);
-			((RadioButton)localView.findViewById(R.id.radioLableEVSINR)).setVisibility(View.GONE);
+			main.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
+			main.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
+			((RadioButton)dialogView.findViewById(R.id.radioDrawEVSINR)).setVisibility(View.GONE);
+			((RadioButton)dialogView.findViewById(R.id.radioLableEVSINR)).setVisibility(View.GONE);
 			if (AppConfig.englishUi)
 			{
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(main);
-				localBuilder.setTitle("Indoor Test Set:");
-				localBuilder.setIcon(R.drawable.mobile_s48);
-				localBuilder.setView(localView);
-				localBuilder.setPositiveButton("Continuous Test", main.continuousTestListener);
-				localBuilder.setNegativeButton("Seperate Test", main.separateTestListener);
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(main);
+				builder.setTitle("Indoor Test Set:");
+				builder.setIcon(R.drawable.mobile_s48);
+				builder.setView(dialogView);
+				builder.setPositiveButton("Continuous Test", main.continuousTestListener);
+				builder.setNegativeButton("Seperate Test", main.separateTestListener);
+				builder.show();
 			}
 			else
 			{
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(main);
-				localBuilder.setTitle("室内测试设置: ");
-				localBuilder.setIcon(R.drawable.mobile_s48);
-				localBuilder.setView(localView);
-				localBuilder.setPositiveButton("连贯测试", main.continuousTestListener);
-				localBuilder.setNegativeButton("分段测试", main.separateTestListener);
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(main);
+				builder.setTitle("室内测试设置: ");
+				builder.setIcon(R.drawable.mobile_s48);
+				builder.setView(dialogView);
+				builder.setPositiveButton("连贯测试", main.continuousTestListener);
+				builder.setNegativeButton("分段测试", main.separateTestListener);
+				builder.show();
 			}
 		}
 		else if (main.phoneType == 1)
 		{
-			LayoutInflater localLayoutInflater = LayoutInflater.from(main);
-			View localView;
+			LayoutInflater inflater = LayoutInflater.from(main);
+			View dialogView;
 			if (AppConfig.englishUi)
 			{
-				localView = localLayoutInflater.inflate(R.layout.indoorsetgsm_dialogen, null);
+				dialogView = inflater.inflate(R.layout.indoorsetgsm_dialogen, null);
 			}
 			else
 			{
-				localView = localLayoutInflater.inflate(R.layout.indoorsetgsm_dialog, null);
+				dialogView = inflater.inflate(R.layout.indoorsetgsm_dialog, null);
 			}
-			main.drawRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupDraw));
-			main.labelRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupLableSel));
+			main.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
+			main.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
 			if (AppConfig.englishUi)
 			{
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(main);
-				localBuilder.setTitle("Indoor Test Set:");
-				localBuilder.setIcon(R.drawable.mobile_s48);
-				localBuilder.setView(localView);
-				localBuilder.setPositiveButton("Continuous Test", main.continuousTestListener);
-				localBuilder.setNegativeButton("Seperate Test", main.separateTestListener);
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(main);
+				builder.setTitle("Indoor Test Set:");
+				builder.setIcon(R.drawable.mobile_s48);
+				builder.setView(dialogView);
+				builder.setPositiveButton("Continuous Test", main.continuousTestListener);
+				builder.setNegativeButton("Seperate Test", main.separateTestListener);
+				builder.show();
 			}
 			else
 			{
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(main);
-				localBuilder.setTitle("室内测试设置: ");
-				localBuilder.setIcon(R.drawable.mobile_s48);
-				localBuilder.setView(localView);
-				localBuilder.setPositiveButton("连贯测试", main.continuousTestListener);
-				localBuilder.setNegativeButton("分段测试", main.separateTestListener);
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(main);
+				builder.setTitle("室内测试设置: ");
+				builder.setIcon(R.drawable.mobile_s48);
+				builder.setView(dialogView);
+				builder.setPositiveButton("连贯测试", main.continuousTestListener);
+				builder.setNegativeButton("分段测试", main.separateTestListener);
+				builder.show();
 			}
 		}
 	  }
@@ -632,10 +632,10 @@ public class indoorMain extends Activity {
 	      {
 	        // The view gets a mutable ARGB_8888 copy, while floorBitmap keeps the decoded image
 	        // until redrawSamples replaces it.
-	        Bitmap localBitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
-	        Canvas localCanvas = new Canvas(localBitmap);
-	        localCanvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
-	        this.floorImageView.setImageBitmap(localBitmap);
+	        Bitmap bitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
+	        Canvas canvas = new Canvas(bitmap);
+	        canvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
+	        this.floorImageView.setImageBitmap(bitmap);
 	        // Zoom state is reset together with the new image. zoom() rebuilds the matrix from
 	        // scaleX, scaleY, offsetX and offsetY, so resetting the matrix alone would not be
 	        // enough.
@@ -725,8 +725,8 @@ public class indoorMain extends Activity {
 	    if ((this.bitmapWidth > 0) && (this.bitmapHeight > 0))
 	    {
 	    	this.drawnBitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
-	    	Canvas localCanvas = new Canvas(this.drawnBitmap);
-	    	localCanvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
+	    	Canvas canvas = new Canvas(this.drawnBitmap);
+	    	canvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
 
 	    	int i = 0;
 	    	while (i < this.samples.size())
@@ -743,7 +743,7 @@ public class indoorMain extends Activity {
 	    		}
 	    		// Coordinates are pixels of the decoded bitmap, not of the screen, so dots grow
 	    		// and shrink with zoom.
-	    		localCanvas.drawCircle(((TestPoint)this.samples.get(i)).xCoord, ((TestPoint)this.samples.get(i)).yCoord, this.pointRadius, this.pointPaint);
+	    		canvas.drawCircle(((TestPoint)this.samples.get(i)).xCoord, ((TestPoint)this.samples.get(i)).yCoord, this.pointRadius, this.pointPaint);
 	    		i += 1;
 	    	}
 	    	this.floorImageView.setImageBitmap(this.drawnBitmap);
@@ -765,33 +765,33 @@ public class indoorMain extends Activity {
         if ((this.bitmapWidth > 0) && (this.bitmapHeight > 0))
         {
         	this.drawnBitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
-        	Canvas localCanvas = new Canvas(this.drawnBitmap);
+        	Canvas canvas = new Canvas(this.drawnBitmap);
         	// Starts from floorBitmap, which redrawSamples has just replaced with the dotted copy,
         	// so labels go over the dots and not over the bare floor plan.
-        	localCanvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
+        	canvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
         	String lastLabel = "";
         	int i = 0;
         	while (i < this.samples.size())
         	{
         		if (this.phoneType == 2)
         		{
-        			TestPoint localTestPoint1 = (TestPoint)this.samples.get(i);
+        			TestPoint point = (TestPoint)this.samples.get(i);
         			switch (this.labelMode)
         			{
         				case 0:
-                            labelString = "" + localTestPoint1.primaryId;
+                            labelString = "" + point.primaryId;
 	                        break;
                         case 1:
-                            labelString = "" + localTestPoint1.primaryWeight;
+                            labelString = "" + point.primaryWeight;
                             break;
                         case 2:
-                            labelString = "" + localTestPoint1.secondaryId;
+                            labelString = "" + point.secondaryId;
                             break;
                         case 3:
-                            labelString = "" + localTestPoint1.tertiaryId;
+                            labelString = "" + point.tertiaryId;
                             break;
                         case 4:
-                            labelString = localTestPoint1.label;
+                            labelString = point.label;
                             break;
 	                        case 10:
 	                            labelString = " ";
@@ -804,17 +804,17 @@ public class indoorMain extends Activity {
 	                    }
                     else if (this.phoneType == 1)
                     {
-                    	TestPoint localTestPoint2 = (TestPoint)this.samples.get(i);
+                    	TestPoint point = (TestPoint)this.samples.get(i);
                     	switch(this.labelMode)
                     	{
 	                    	case 0:
-	                    		labelString = "" + localTestPoint2.channel;
+	                    		labelString = "" + point.channel;
 		                        break;
 	                    	case 1:
-	                    		labelString = "" + localTestPoint2.cellId;
+	                    		labelString = "" + point.cellId;
 	                    		break;
 	                    	case 2:
-	                    		labelString = localTestPoint2.label;
+	                    		labelString = point.label;
 	                    		break;
 	                    	case 10:
 	                            labelString = " ";
@@ -829,7 +829,7 @@ public class indoorMain extends Activity {
                     // blank, so at most one blank is drawn.
                     if (!lastLabel.equals(labelString))
                        {
-                        localCanvas.drawText(labelString, ((TestPoint)this.samples.get(i)).xCoord, ((TestPoint)this.samples.get(i)).yCoord, this.textPaint);  
+                        canvas.drawText(labelString, ((TestPoint)this.samples.get(i)).xCoord, ((TestPoint)this.samples.get(i)).yCoord, this.textPaint);  
                        }
                     lastLabel = labelString;
                     i += 1;
@@ -840,24 +840,24 @@ public class indoorMain extends Activity {
 	}
 	public final void addSample()
 	  {
-		  String str = SiteMapHelper.currentDateTime();
+		  String dateTime = SiteMapHelper.currentDateTime();
 		
 		  // A new sample gets signal ids and a label but no position; placeAndSaveSamples assigns
 		  // x and y later. The label is baseStationId on CDMA and "lac-cellId" on GSM, and other
 		  // phone types add nothing.
 		  if (this.phoneType == 2)
 		  {
-			  String Id1 = this.signalInfo.bsid +":"+ this.signalInfo.sid + 
+			  String ids = this.signalInfo.bsid +":"+ this.signalInfo.sid + 
 			  ":" + this.signalInfo.nid + ":" + this.signalInfo.ratio + ":" + this.signalInfo.infoCode;
 
-			  TestPoint localTestPoint = new TestPoint(Id1 ,"" +this.baseStationId, str, this.phoneType);
-			  this.samples.add(localTestPoint);
+			  TestPoint point = new TestPoint(ids ,"" +this.baseStationId, dateTime, this.phoneType);
+			  this.samples.add(point);
 		  }
 		  else if (this.phoneType == 1)
 		  {
-			  String Id2 = this.signalInfo.lac +":"+ this.signalInfo.cid;
-			  TestPoint localTestPoint = new TestPoint(Id2, this.locationAreaCode + "-" +this.cellId, str, this.phoneType);
-			  this.samples.add(localTestPoint);
+			  String ids = this.signalInfo.lac +":"+ this.signalInfo.cid;
+			  TestPoint point = new TestPoint(ids, this.locationAreaCode + "-" +this.cellId, dateTime, this.phoneType);
+			  this.samples.add(point);
 		  }
 	  }
 	
@@ -914,61 +914,61 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	                  this.noticeText.setVisibility(View.GONE);
 	                  if (this.phoneType == 2)
 	                  {
-	                      LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-	                      View localView;
+	                      LayoutInflater inflater = LayoutInflater.from(this);
+	                      View dialogView;
 	                      if (AppConfig.englishUi) // for english UI.
 	                      {
-	                      localView = localLayoutInflater.inflate(R.layout.indoorsetcdma_dialogen, null);
+	                      dialogView = inflater.inflate(R.layout.indoorsetcdma_dialogen, null);
 	                      }
 	                      else {
-	                      localView = localLayoutInflater.inflate(R.layout.indoorsetcdma_dialog, null);
+	                      dialogView = inflater.inflate(R.layout.indoorsetcdma_dialog, null);
 	                       }
-	                      this.drawRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupDraw));
-	                      this.labelRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupLableSel));
-	                      ((RadioButton)localView.findViewById(R.id.radioDrawEVSINR)).setVisibility(View.GONE);
-	                      ((RadioButton)localView.findViewById(R.id.radioLableEVSINR)).setVisibility(View.GONE);
-	                      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+	                      this.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
+	                      this.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
+	                      ((RadioButton)dialogView.findViewById(R.id.radioDrawEVSINR)).setVisibility(View.GONE);
+	                      ((RadioButton)dialogView.findViewById(R.id.radioLableEVSINR)).setVisibility(View.GONE);
+	                      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	                      if (AppConfig.englishUi) {
-	                      localBuilder.setTitle("Indoor Replay mode Set:");
-	                      localBuilder.setIcon(R.drawable.mobile_s48);
-	                      localBuilder.setView(localView);
-	                      localBuilder.setPositiveButton("Confirm", this.replayConfirmListener);
-	                      localBuilder.show();
+	                      builder.setTitle("Indoor Replay mode Set:");
+	                      builder.setIcon(R.drawable.mobile_s48);
+	                      builder.setView(dialogView);
+	                      builder.setPositiveButton("Confirm", this.replayConfirmListener);
+	                      builder.show();
 	                      }
 	                      else {
-	                      localBuilder.setTitle("室内测试回放设置: ");
-	                      localBuilder.setIcon(R.drawable.mobile_s48);
-	                      localBuilder.setView(localView);
-	                      localBuilder.setPositiveButton("确定", this.replayConfirmListener);
-	                      localBuilder.show();
+	                      builder.setTitle("室内测试回放设置: ");
+	                      builder.setIcon(R.drawable.mobile_s48);
+	                      builder.setView(dialogView);
+	                      builder.setPositiveButton("确定", this.replayConfirmListener);
+	                      builder.show();
 	                      }
 	                    }
 	                  else if (this.phoneType == 1)
 	                    {
-	                      LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-	                      View localView;
+	                      LayoutInflater inflater = LayoutInflater.from(this);
+	                      View dialogView;
 	                      if (AppConfig.englishUi) {
-	                    	  localView = localLayoutInflater.inflate(R.layout.indoorsetgsm_dialogen, null); 
+	                    	  dialogView = inflater.inflate(R.layout.indoorsetgsm_dialogen, null); 
 	                      }
 	                      else {
-	                      localView = localLayoutInflater.inflate(R.layout.indoorsetgsm_dialog, null);
+	                      dialogView = inflater.inflate(R.layout.indoorsetgsm_dialog, null);
 	                      }
-	                      this.drawRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupDraw));
-	                      this.labelRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupLableSel));
-	                      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+	                      this.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
+	                      this.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
+	                      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	                      if (AppConfig.englishUi) {
-	                      localBuilder.setTitle("Indoor Replay mode Set:");
-	                      localBuilder.setIcon(R.drawable.mobile_s48);
-	                      localBuilder.setView(localView);
-	                      localBuilder.setPositiveButton("Confirm", this.replayConfirmListener);
-	                      localBuilder.show();
+	                      builder.setTitle("Indoor Replay mode Set:");
+	                      builder.setIcon(R.drawable.mobile_s48);
+	                      builder.setView(dialogView);
+	                      builder.setPositiveButton("Confirm", this.replayConfirmListener);
+	                      builder.show();
 	                      }
 	                      else {
-	                  	   localBuilder.setTitle("室内测试回放设置: ");
-		                   localBuilder.setIcon(R.drawable.mobile_s48);
-		                   localBuilder.setView(localView);
-		                   localBuilder.setPositiveButton("确定", this.replayConfirmListener);
-	                  	   localBuilder.show();
+	                  	   builder.setTitle("室内测试回放设置: ");
+		                   builder.setIcon(R.drawable.mobile_s48);
+		                   builder.setView(dialogView);
+		                   builder.setPositiveButton("确定", this.replayConfirmListener);
+	                  	   builder.show();
 
 	                  	 }
 	                    }
@@ -986,11 +986,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 }
 
 	@Override
-	public void onCreate(Bundle saveinstance) 
+	public void onCreate(Bundle savedInstanceState) 
 	 	{
-		super.onCreate(saveinstance);
+		super.onCreate(savedInstanceState);
 		//置标题栏
-	    boolean flag = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);//自定义标题
+	    boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);//自定义标题
 
 	    if (AppConfig.englishUi) // for english UI.
 	    {
@@ -1001,7 +1001,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    	setContentView(R.layout.indoormain);
 	    }
         
-	    if(flag)
+	    if(customTitleSupported)
 	    {
 	    	this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 	    }
@@ -1065,7 +1065,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    {
 	       this.telephonyManager.listen(this.phoneStateListener, 272);//侦听信息            
 
-	        String str = this.telephonyManager.getNetworkOperator();
+	        String operator = this.telephonyManager.getNetworkOperator();
 
 	        //获取MCC前3位字符串
 	        try
@@ -1073,10 +1073,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       	    	// The operator string is the three-digit MCC followed by the MNC, so "12345" gives
       	    	// mcc 123 and mnc 45. Strings of three characters or fewer, and non-numeric ones
       	    	// (through the catch below), fall back to 460 and 0.
-      	    	if((str!=null)  &&(str.length()>3))
+      	    	if((operator!=null)  &&(operator.length()>3))
       	    	{
-                    mcc = Integer.valueOf(str.substring(0, 3));
-                    mnc = Integer.valueOf(str.substring(3));
+                    mcc = Integer.valueOf(operator.substring(0, 3));
+                    mnc = Integer.valueOf(operator.substring(3));
       	    	}
       	    	else
       	    	{
@@ -1093,7 +1093,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        }
 	        catch(Exception e)
 	        {
-	        	 this.logger.logMessage("I networkOperator:" + str);	        	 
+	        	 this.logger.logMessage("I networkOperator:" + operator);	        	 
 	        	 this.logger.logError("E getGSMMCCMNC: ", e);
 	  	        mcc =460;
 	  	        mnc= 0;
@@ -1116,7 +1116,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event)
 	 {
-	    boolean flag = true;
+	    boolean handled = true;
 	    if (keyCode == KeyEvent.KEYCODE_BACK)
 	    {
           // Quitting is refused while a test runs; the test has to be stopped first.
@@ -1157,9 +1157,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    }
 	    else
 	    {
-	        flag = super.onKeyDown(keyCode, event);
+	        handled = super.onKeyDown(keyCode, event);
 	    }
-	    return flag;
+	    return handled;
 	  }
   
 	 @Override
@@ -1249,7 +1249,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// When setupAds found a matching key, adView was never created and is null. The
 				// exception from this call is swallowed, as is any other.
 				this.adView.a();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	    // Also when the system, not the back key, ends the screen.
@@ -1264,7 +1264,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    try {
 	    // Any failure while cancelling the notification is ignored so that start-up continues.
 	    SiteMapHelper.cancelNotification(this);
-	    } catch (Exception localException) {
+	    } catch (Exception e) {
 	     }
 	  }
 	  
