@@ -17,13 +17,13 @@ final class CellItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // List rows are HashMaps. The keys read below must match the ones the list adapter was
         // filled with.
-        HashMap hashMap = (HashMap)((ListView)adapterView).getItemAtPosition(n);
+        HashMap row = (HashMap)((ListView)adapterView).getItemAtPosition(position);
         // The selection must be set before the dialog opens, because the delete handler reads it.
-        this.monitor.selectedCellId = (String)hashMap.get("moniteID");
-        this.monitor.selectedCellInfo = (String)hashMap.get("Info");
+        this.monitor.selectedCellId = (String)row.get("moniteID");
+        this.monitor.selectedCellInfo = (String)row.get("Info");
         cellmonitor.showDeleteDialog(this.monitor);
     }
 }

@@ -9,12 +9,12 @@ import android.widget.Toast;
 final class ContinuousTestListener implements DialogInterface.OnClickListener {
 	final indoorMain main;
 
-	ContinuousTestListener(indoorMain paramindoorMain) {
-		this.main = paramindoorMain;
+	ContinuousTestListener(indoorMain indoor) {
+		this.main = indoor;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		this.main.loadFloorImage();
 		if (this.main.floorBitmap != null) {
 			// A running test is ended before the phone-type steps run.

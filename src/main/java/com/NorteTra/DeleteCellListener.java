@@ -15,7 +15,7 @@ implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SQLiteDatabase database = null;
         try {
             database = new CellMonitorDbHelper(this.monitor.getApplicationContext(), "CellMonitorDB.db").getWritableDatabase();

@@ -40,14 +40,14 @@ final class ImportCellDataTask extends AsyncTask<String, Integer, Integer> {
     }
 
     // Reads "cellId,info" lines from a GB2312 file and inserts them into the cell monitor table.
-    private Integer importFile(String ... strings) {
+    private Integer importFile(String ... fileNames) {
         // Only the first argument is used, as a file name relative to this folder on external
         // storage.
         String directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SignalSiteMap/CellMonitor/";
-        String path = directory + strings[0];
+        String path = directory + fileNames[0];
         SQLiteDatabase database = null;
         BufferedReader bufferedReader = null;
-        int n = 0;
+        int count = 0;
         try {
             // The reader opens before the table can be cleared, so a missing file throws first and
             // leaves existing rows intact.
@@ -72,10 +72,10 @@ final class ImportCellDataTask extends AsyncTask<String, Integer, Integer> {
                 // Each row is inserted on its own, so rows added before an error stay in the
                 // table.
                 database.insert("CellMonitorTable", null, contentValues);
-                // n counts insert attempts, whatever insert returns. Progress is posted every
+                // count is of insert attempts, whatever insert returns. Progress is posted every
                 // fifth row: 5, 10, 15…
-                if (++n % 5 != 0) continue;
-                this.publishProgress(new Integer[]{n});
+                if (++count % 5 != 0) continue;
+                this.publishProgress(new Integer[]{count});
             }
         }
         catch (Exception exception) {
@@ -104,12 +104,12 @@ final class ImportCellDataTask extends AsyncTask<String, Integer, Integer> {
             }
         }
         // On error, returns the number of rows attempted before the failure.
-        return n;
+        return count;
     }
 
     @Override
-    protected final Integer doInBackground(String ... strings) {
-        return this.importFile(strings);
+    protected final Integer doInBackground(String ... fileNames) {
+        return this.importFile(fileNames);
     }
 
     /**
@@ -128,11 +128,11 @@ final class ImportCellDataTask extends AsyncTask<String, Integer, Integer> {
             catch (Exception exception) {}
         }
         // The toast reports the total row count of the table, not the number imported by this run.
-        int n = SiteMapHelper.countCellMonitorRecords(this.monitor.getApplicationContext());
+        int total = SiteMapHelper.countCellMonitorRecords(this.monitor.getApplicationContext());
         if (AppConfig.englishUi) {
-            Toast.makeText(this.monitor, "All data base: " + n + "line", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.monitor, "All data base: " + total + "line", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(this.monitor, "数据库总计： " + n + "行", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.monitor, "数据库总计： " + total + "行", Toast.LENGTH_LONG).show();
         }
         this.monitor.loadCellList();
     }

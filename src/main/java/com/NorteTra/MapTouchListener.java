@@ -118,13 +118,13 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                                 builder.setNegativeButton("Stop Test", activity.finishTestListener);
                                 builder.show();
                             } else {
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                                builder1.setTitle("选择室内测试另一个点: ");
-                                builder1.setIcon(R.drawable.mobile_s48);
-                                builder1.setPositiveButton("重选", activity.reselectListener);
-                                builder1.setNeutralButton("选为中间点", activity.turnPointListener);
-                                builder1.setNegativeButton("结束测试", activity.finishTestListener);
-                                builder1.show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder.setTitle("选择室内测试另一个点: ");
+                                builder.setIcon(R.drawable.mobile_s48);
+                                builder.setPositiveButton("重选", activity.reselectListener);
+                                builder.setNeutralButton("选为中间点", activity.turnPointListener);
+                                builder.setNegativeButton("结束测试", activity.finishTestListener);
+                                builder.show();
                             }
                         }
                     } else if (!activity.testRunning) {
@@ -160,21 +160,21 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                         activity.endX = event.getX() / activity.scaleX - activity.offsetX;
                         activity.endY = event.getY() / activity.scaleY - activity.offsetY;
                         if (AppConfig.englishUi) {
-                            AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
-                            builder3.setTitle("Select another point of seperate test mode");
-                            builder3.setIcon(R.drawable.mobile_s48);
-                            builder3.setPositiveButton("ReSelect", activity.reselectListener);
-                            builder3.setNeutralButton("As Seperate Stop", activity.finishSegmentListener);
-                            builder3.setNegativeButton("Stop Test", activity.finishTestListener);
-                            builder3.show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setTitle("Select another point of seperate test mode");
+                            builder.setIcon(R.drawable.mobile_s48);
+                            builder.setPositiveButton("ReSelect", activity.reselectListener);
+                            builder.setNeutralButton("As Seperate Stop", activity.finishSegmentListener);
+                            builder.setNegativeButton("Stop Test", activity.finishTestListener);
+                            builder.show();
                         } else {
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-                            builder2.setTitle("选择分段测试另一个点: ");
-                            builder2.setIcon(R.drawable.mobile_s48);
-                            builder2.setPositiveButton("重选", activity.reselectListener);
-                            builder2.setNeutralButton("选为分段终点", activity.finishSegmentListener);
-                            builder2.setNegativeButton("选为测试终点", activity.finishTestListener);
-                            builder2.show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setTitle("选择分段测试另一个点: ");
+                            builder.setIcon(R.drawable.mobile_s48);
+                            builder.setPositiveButton("重选", activity.reselectListener);
+                            builder.setNeutralButton("选为分段终点", activity.finishSegmentListener);
+                            builder.setNegativeButton("选为测试终点", activity.finishTestListener);
+                            builder.show();
                         }
                     }
                 }

@@ -17,37 +17,37 @@ final class StartTestClickListener implements View.OnClickListener {
         this.main = outer;
     }
 
-    public final void onClick(View paramAnonView) {
+    public final void onClick(View view) {
         if (this.main.mode == 0) {
             // Inflated with no parent because the dialog takes ownership of the view.
-            View localView = LayoutInflater.from(this.main.getBaseContext())
+            View dialogView = LayoutInflater.from(this.main.getBaseContext())
                     .inflate(R.layout.alertdialogtext, null);
             // Stored on main so the confirm listener can read the entered name after this method
             // has returned.
-            this.main.inputEdit = ((EditText) localView
+            this.main.inputEdit = ((EditText) dialogView
                     .findViewById(R.id.dialoginputtext));
             // Both branches build the same dialog; only the language of the texts differs.
             if (AppConfig.englishUi) {
-                AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this.main);
-                localBuilder1.setTitle("Input Indoor test file name:");
-                localBuilder1.setIcon(R.drawable.mobile_s48);
-                localBuilder1.setView(localView);
-                localBuilder1
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.main);
+                builder.setTitle("Input Indoor test file name:");
+                builder.setIcon(R.drawable.mobile_s48);
+                builder.setView(dialogView);
+                builder
                         .setMessage("Click start point, moving, click again at turn, test point will show between two clicks");
                 // Confirm is the only button added, and its handling belongs to
                 // main.fileNameConfirmListener.
-                localBuilder1.setPositiveButton("Confirm",
+                builder.setPositiveButton("Confirm",
                         this.main.fileNameConfirmListener);
-                localBuilder1.show();
+                builder.show();
             } else {
-                AlertDialog.Builder localBuilder2 = new AlertDialog.Builder(this.main);
-                localBuilder2.setTitle("请输入室内路测文件名: ");
-                localBuilder2.setIcon(R.drawable.mobile_s48);
-                localBuilder2.setView(localView);
-                localBuilder2.setMessage("点击选择起点，开始走动，转弯处再次点击，测试点均匀分布在两点之间。");
-                localBuilder2.setPositiveButton("确定",
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.main);
+                builder.setTitle("请输入室内路测文件名: ");
+                builder.setIcon(R.drawable.mobile_s48);
+                builder.setView(dialogView);
+                builder.setMessage("点击选择起点，开始走动，转弯处再次点击，测试点均匀分布在两点之间。");
+                builder.setPositiveButton("确定",
                         this.main.fileNameConfirmListener);
-                localBuilder2.show();
+                builder.show();
             }
         } else {
             // Duration 0 is Toast.LENGTH_SHORT.

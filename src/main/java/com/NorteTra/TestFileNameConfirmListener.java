@@ -9,16 +9,16 @@ final class TestFileNameConfirmListener implements
 		DialogInterface.OnClickListener {
 	final indoorMain main;
 
-	TestFileNameConfirmListener(indoorMain paramindoorMain) {
-		main = paramindoorMain;
+	TestFileNameConfirmListener(indoorMain indoor) {
+		main = indoor;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		String str = this.main.inputEdit.getText().toString();
-		if (str.length() > 0) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		String name = this.main.inputEdit.getText().toString();
+		if (name.length() > 0) {
 			// For example, floorFileName "F1" and input "run2" give "F1_run2.txt".
-			this.main.testFileName = (this.main.floorFileName + "_" + str + ".txt");
+			this.main.testFileName = (this.main.floorFileName + "_" + name + ".txt");
 		} else {
 			// This path adds a file-safe current date-time and no ".txt" suffix.
 			this.main.testFileName = this.main.floorFileName + "_"
