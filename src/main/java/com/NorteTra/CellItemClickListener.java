@@ -2,7 +2,6 @@ package com.NorteTra;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import java.util.HashMap;
 
@@ -20,7 +19,7 @@ final class CellItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // List rows are HashMaps. The keys read below must match the ones the list adapter was
         // filled with.
-        HashMap row = (HashMap)((ListView)adapterView).getItemAtPosition(position);
+        HashMap row = (HashMap)adapterView.getItemAtPosition(position);
         // The selection must be set before the dialog opens, because the delete handler reads it.
         this.monitor.selectedCellId = (String)row.get("moniteID");
         this.monitor.selectedCellInfo = (String)row.get("Info");

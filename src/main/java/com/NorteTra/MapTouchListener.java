@@ -36,7 +36,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 // offsetX and offsetY are in image units. For example, scaleX 2 and offsetX 10
                 // shift the image 20 screen pixels.
                 float mvalues[] = {
-                    activity.scaleX, 0F, (float)(activity.scaleX * activity.offsetX), 0F, activity.scaleY, (float)(activity.scaleY * activity.offsetY), 0F, 0F, 1F
+                    activity.scaleX, 0F, activity.scaleX * activity.offsetX, 0F, activity.scaleY, activity.scaleY * activity.offsetY, 0F, 0F, 1F
                 };
                 activity.dragX = event.getX();
                 activity.dragY = event.getY();
@@ -67,7 +67,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 activity.dragTotalY += dy;
                 activity.dragged = true;
                 float mvalues[] = {
-                    activity.scaleX, 0.0F, (float)(activity.scaleX * activity.offsetX), 0.0F, activity.scaleY, (float)(activity.scaleY * activity.offsetY), 0.0F, 0.0F, 1.0F
+                    activity.scaleX, 0.0F, activity.scaleX * activity.offsetX, 0.0F, activity.scaleY, activity.scaleY * activity.offsetY, 0.0F, 0.0F, 1.0F
                 };
                 activity.floorMatrix.setValues(mvalues);
                 activity.floorImageView.setImageMatrix(activity.floorMatrix);

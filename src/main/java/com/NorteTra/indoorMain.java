@@ -28,7 +28,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -211,8 +210,8 @@ public class indoorMain extends Activity {
 			// be picked in this dialog.
 			main.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
 			main.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
-			((RadioButton)dialogView.findViewById(R.id.radioDrawEVSINR)).setVisibility(View.GONE);
-			((RadioButton)dialogView.findViewById(R.id.radioLableEVSINR)).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.radioDrawEVSINR).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.radioLableEVSINR).setVisibility(View.GONE);
 			if (AppConfig.englishUi)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(main);
@@ -925,8 +924,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	                       }
 	                      this.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
 	                      this.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
-	                      ((RadioButton)dialogView.findViewById(R.id.radioDrawEVSINR)).setVisibility(View.GONE);
-	                      ((RadioButton)dialogView.findViewById(R.id.radioLableEVSINR)).setVisibility(View.GONE);
+	                      dialogView.findViewById(R.id.radioDrawEVSINR).setVisibility(View.GONE);
+	                      dialogView.findViewById(R.id.radioLableEVSINR).setVisibility(View.GONE);
 	                      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	                      if (AppConfig.englishUi) {
 	                      builder.setTitle("Indoor Replay mode Set:");
