@@ -34,10 +34,10 @@ final class ContinuousTestListener implements DialogInterface.OnClickListener {
 
 			if (AppConfig.englishUi) {
 				Toast.makeText(this.main,
-						"Click start test point, Pls.", 0).show();
+						"Click start test point, Pls.", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this.main,
-						"请点击选择室内测试的起点", 0).show();
+						"请点击选择室内测试的起点", Toast.LENGTH_SHORT).show();
 			}
 			// Cleared last, after the UI has been switched.
 			this.main.separateTest = false;

@@ -17,9 +17,9 @@ final class FinishSegmentListener implements android.content.DialogInterface.OnC
     public final void onClick(DialogInterface dialog, int which) {
         indoorMain.placeAndSaveSamples(activity);
         if (AppConfig.englishUi)
-            Toast.makeText(activity, "This seperate is finished, please click to start another seperate test", 1).show();
+            Toast.makeText(activity, "This seperate is finished, please click to start another seperate test", Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(activity, "本次分段结束，请至另一段起点后点击选择分段起点", 1).show();
+            Toast.makeText(activity, "本次分段结束，请至另一段起点后点击选择分段起点", Toast.LENGTH_LONG).show();
         activity.handler.removeCallbacks(activity.testTickTask);
         activity.segmentRunning = false;
     }

@@ -17,9 +17,9 @@ final class FinishTestListener implements android.content.DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         indoorMain.placeAndSaveSamples(activity);
         if (AppConfig.englishUi)
-            Toast.makeText(activity, "This test is finished!", 0).show();
+            Toast.makeText(activity, "This test is finished!", Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(activity, "本次室内测试已结束", 0).show();
+            Toast.makeText(activity, "本次室内测试已结束", Toast.LENGTH_SHORT).show();
         activity.floorBitmap = activity.decodeFloorBitmap();
         indoorMain.stopTest(activity);
     }

@@ -98,9 +98,9 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                             if (activity.samples != null && !activity.samples.isEmpty())
                                 activity.samples.clear();
                             if (AppConfig.englishUi)
-                                Toast.makeText(activity, "Start point is selected!", 0).show();
+                                Toast.makeText(activity, "Start point is selected!", Toast.LENGTH_SHORT).show();
                             else
-                                Toast.makeText(activity, "您已选择室内测试的起点", 0).show();
+                                Toast.makeText(activity, "您已选择室内测试的起点", Toast.LENGTH_SHORT).show();
                             indoorMain.writeSampleSizeHeader(activity);
                             // testTickTask runs after 1 ms on the handler's thread.
                             activity.handler.postDelayed(activity.testTickTask, 1L);
@@ -137,9 +137,9 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                         if (activity.samples != null && !activity.samples.isEmpty())
                             activity.samples.clear();
                         if (AppConfig.englishUi)
-                            Toast.makeText(activity, "Start point is selected!", 0).show();
+                            Toast.makeText(activity, "Start point is selected!", Toast.LENGTH_SHORT).show();
                         else
-                            Toast.makeText(activity, "您已选择室内测试的起点", 0).show();
+                            Toast.makeText(activity, "您已选择室内测试的起点", Toast.LENGTH_SHORT).show();
                         indoorMain.writeSampleSizeHeader(activity);
                         activity.handler.postDelayed(activity.testTickTask, 1L);
                     } else if (!activity.segmentRunning) {
@@ -149,9 +149,9 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                         if (activity.samples != null && !activity.samples.isEmpty())
                             activity.samples.clear();
                         if (AppConfig.englishUi) {
-                            Toast.makeText(activity, "New separete start point is selected!", 0).show();
+                            Toast.makeText(activity, "New separete start point is selected!", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(activity, "您已选择 新分段起点", 0).show();
+                            Toast.makeText(activity, "您已选择 新分段起点", Toast.LENGTH_SHORT).show();
                         }
                         activity.handler.postDelayed(activity.testTickTask, 1L);
                     } else {

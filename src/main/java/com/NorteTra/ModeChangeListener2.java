@@ -25,9 +25,9 @@ final class ModeChangeListener2 implements android.widget.RadioGroup.OnCheckedCh
         } else
         if (activity.testRunning) {
             if (AppConfig.englishUi)
-                Toast.makeText(activity, "Cann't change mode in testing!", 0).show();
+                Toast.makeText(activity, "Cann't change mode in testing!", Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(activity, "正在测试中，不能变更工作模式！", 0).show();
+                Toast.makeText(activity, "正在测试中，不能变更工作模式！", Toast.LENGTH_SHORT).show();
             activity.indoorRadioGroup.check(R.id.radioindoorRecord);
         } else {
             activity.mode = 1;

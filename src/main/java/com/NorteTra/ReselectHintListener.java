@@ -15,8 +15,8 @@ final class ReselectHintListener implements android.content.DialogInterface.OnCl
      */
     public final void onClick(DialogInterface dialog, int which) {
         if (AppConfig.englishUi)
-            Toast.makeText(activity, "Reselect turn point or stop point, Pls.", 0).show();
+            Toast.makeText(activity, "Reselect turn point or stop point, Pls.", Toast.LENGTH_SHORT).show();
         else
-            Toast.makeText(activity, "请重新选择中间点或终点", 0).show();
+            Toast.makeText(activity, "请重新选择中间点或终点", Toast.LENGTH_SHORT).show();
     }
 }

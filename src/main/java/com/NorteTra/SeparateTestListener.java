@@ -32,9 +32,9 @@ final class SeparateTestListener implements android.content.DialogInterface.OnCl
             activity.startTestButton.setVisibility(View.GONE);
             activity.noticeText.setVisibility(View.GONE);
             if (AppConfig.englishUi)
-                Toast.makeText(activity, "Click start test point, Pls.", 0).show();
+                Toast.makeText(activity, "Click start test point, Pls.", Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(activity, "请点击选择室内测试的起点", 0).show();
+                Toast.makeText(activity, "请点击选择室内测试的起点", Toast.LENGTH_SHORT).show();
             // separateTest sends later map taps to the segmented-test branches of
             // MapTouchListener.
             activity.separateTest = true;

@@ -50,11 +50,10 @@ final class StartTestClickListener implements View.OnClickListener {
                 builder.show();
             }
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
             if (AppConfig.englishUi)
-                Toast.makeText(this.main, "Start test only under Record mode. ", 0).show();
+                Toast.makeText(this.main, "Start test only under Record mode. ", Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(this.main, "只能在Record模式开始测试！", 0)
+                Toast.makeText(this.main, "只能在Record模式开始测试！", Toast.LENGTH_SHORT)
                         .show();
         }
     }

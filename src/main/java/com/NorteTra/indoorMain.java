@@ -620,7 +620,7 @@ public class indoorMain extends Activity {
 	    {
 		    // No image, no size: redrawSamples draws nothing until an image loads again.
 		    this.bitmapWidth = this.bitmapHeight = 0;
-		    Toast.makeText(this, "Fail to load Indoor Test Image!" ,0).show();
+		    Toast.makeText(this, "Fail to load Indoor Test Image!" ,Toast.LENGTH_SHORT).show();
 		    this.logger.logMessage("F: load Indoor Test Image!");
 	    }
 	    else if (this.floorBitmap != null)
@@ -647,7 +647,7 @@ public class indoorMain extends Activity {
 	      }
 	      else
 	      {
-	    	  Toast.makeText(this, "Image is not fine, please try another one!" ,0).show();
+	    	  Toast.makeText(this, "Image is not fine, please try another one!" ,Toast.LENGTH_SHORT).show();
 	    	  this.logger.logMessage("F: bitmapWidth " + this.bitmapWidth + " bitmapHeight " + this.bitmapHeight);
 	      }
 	    }
@@ -693,11 +693,11 @@ public class indoorMain extends Activity {
 		      {
 			        if (AppConfig.englishUi) //2M大小 ，不读取
 			        {
-			        	Toast.makeText(this, "Floor Pic should <2M." ,0).show();
+			        	Toast.makeText(this, "Floor Pic should <2M." ,Toast.LENGTH_SHORT).show();
 			        }
 			        else
 			        {
-			        	Toast.makeText(this, "楼面图层太大，需<2M." ,0).show();
+			        	Toast.makeText(this, "楼面图层太大，需<2M." ,Toast.LENGTH_SHORT).show();
 			        }
 			        // Files of 2 MB or more are refused. Null is returned, and loadFloorImage
 			        // reports the failure.
@@ -895,11 +895,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	              int i = this.replayFileName.indexOf("_");
 	              if (i == -1) {
 	            	   if (AppConfig.englishUi) {
-	            	       Toast.makeText(this, "Wrong Indoor test file!", 0).show();
+	            	       Toast.makeText(this, "Wrong Indoor test file!", Toast.LENGTH_SHORT).show();
 	            	   }
 	            	   else
 	            	   {
-	                       Toast.makeText(this, "室内测试信号文件名有误！", 0).show();
+	                       Toast.makeText(this, "室内测试信号文件名有误！", Toast.LENGTH_SHORT).show();
 	            	   }
 	                  // Leaves the result-code switch, skipping the image load and the replay
 	                  // dialog.
@@ -1080,10 +1080,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       	    	else
       	    	{
 		  	        if (AppConfig.englishUi) {
-		    	        Toast.makeText(this, "Cann't get MCC & MNC, Please contact Brightwave." ,1).show();
+		    	        Toast.makeText(this, "Cann't get MCC & MNC, Please contact Brightwave." ,Toast.LENGTH_LONG).show();
 		  	        }
 		  	        else {
-		  	        	Toast.makeText(this,  "您的手机无法获取MCC & MNC，可能无法定位基站，请联系Brightwave工作室。" ,1).show();
+		  	        	Toast.makeText(this,  "您的手机无法获取MCC & MNC，可能无法定位基站，请联系Brightwave工作室。" ,Toast.LENGTH_LONG).show();
 		  	        }
 		  	        mcc =460;
 		  	        mnc= 0;
