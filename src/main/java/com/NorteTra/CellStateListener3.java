@@ -3,6 +3,7 @@ package com.NorteTra;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -19,7 +20,7 @@ final class CellStateListener3 extends PhoneStateListener {
      */
     public final void onCellLocationChanged(CellLocation location) {
         super.onCellLocationChanged(location);
-        if (activity.phoneType == 2) {
+        if (activity.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
             try {
                 activity.cdmaLocation = (CdmaCellLocation)activity.telephonyManager.getCellLocation();
             } catch (Exception e) {
@@ -30,7 +31,7 @@ final class CellStateListener3 extends PhoneStateListener {
                 activity.baseStationId = activity.cdmaLocation.getBaseStationId();
                 indoorMain.updateSignalText(activity);
             }
-        } else if (activity.phoneType == 1) {
+        } else if (activity.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
             try {
                 activity.gsmLocation = (GsmCellLocation)activity.telephonyManager.getCellLocation();
             } catch (Exception e) {
@@ -58,9 +59,9 @@ final class CellStateListener3 extends PhoneStateListener {
      */
     public final void onSignalStrengthsChanged(SignalStrength strength) {
         super.onSignalStrengthsChanged(strength);
-        if (activity.phoneType == 2)
+        if (activity.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
             activity.signalInfo = SiteMapHelper.buildSignalInfo(strength);
-        else if (activity.phoneType == 1)
+        else if (activity.phoneType == TelephonyManager.PHONE_TYPE_GSM)
             activity.signalInfo = activity.sessionHelper.buildGsmSignal(strength, activity.networkType);
         indoorMain.updateSignalText(activity);
     }

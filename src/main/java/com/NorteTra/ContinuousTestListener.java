@@ -1,6 +1,8 @@
 package com.NorteTra;
 
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -21,16 +23,16 @@ final class ContinuousTestListener implements DialogInterface.OnClickListener {
 			if (this.main.testRunning)
 				indoorMain.stopTest(this.main);
 			// Only phone types 1 and 2 get extra steps; any other value skips both pairs.
-			if (this.main.phoneType == 2) {
+			if (this.main.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 				indoorMain.applyCdmaDrawMode(this.main);
 				indoorMain.applyCdmaLabelMode(this.main);
-			} else if (this.main.phoneType == 1) {
+			} else if (this.main.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 				indoorMain.applyGsmDrawMode(this.main);
 				indoorMain.applyGsmLabelMode(this.main);
 			}
-			// 8 is View.GONE, so neither view takes up space until it is shown again.
-			this.main.startTestButton.setVisibility(8);
-			this.main.noticeText.setVisibility(8);
+			// Gone, so neither view takes up space until it is shown again.
+			this.main.startTestButton.setVisibility(View.GONE);
+			this.main.noticeText.setVisibility(View.GONE);
 
 			if (AppConfig.englishUi) {
 				Toast.makeText(this.main,

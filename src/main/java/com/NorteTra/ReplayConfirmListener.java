@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 
 final class ReplayConfirmListener implements android.content.DialogInterface.OnClickListener {
     final indoorMain activity;
@@ -15,11 +16,11 @@ final class ReplayConfirmListener implements android.content.DialogInterface.OnC
      */
     public final void onClick(DialogInterface dialog, int which) {
         if (activity.floorBitmap != null) {
-            if (activity.phoneType == 2) {
+            if (activity.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
                 indoorMain.applyCdmaDrawMode(activity);
                 indoorMain.applyCdmaLabelMode(activity);
             } else
-            if (activity.phoneType == 1) {
+            if (activity.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
                 indoorMain.applyGsmDrawMode(activity);
                 indoorMain.applyGsmLabelMode(activity);
             }

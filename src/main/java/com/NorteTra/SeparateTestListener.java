@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -21,11 +22,11 @@ final class SeparateTestListener implements android.content.DialogInterface.OnCl
         if (activity.floorBitmap != null) {
             if (activity.testRunning)
                 indoorMain.stopTest(activity);
-            if (activity.phoneType == 2) {
+            if (activity.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
                 indoorMain.applyCdmaDrawMode(activity);
                 indoorMain.applyCdmaLabelMode(activity);
             } else
-            if (activity.phoneType == 1) {
+            if (activity.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
                 indoorMain.applyGsmDrawMode(activity);
                 indoorMain.applyGsmLabelMode(activity);
             }

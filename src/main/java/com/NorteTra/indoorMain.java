@@ -194,7 +194,7 @@ public class indoorMain extends Activity {
 		// Only GSM (1) and CDMA (2) phones get a dialog. It rebinds drawRadioGroup and
 		// labelRadioGroup, which the apply*Mode methods read afterwards, so it must run before
 		// them.
-		if (main.phoneType == 2)
+		if (main.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 		{
 			LayoutInflater inflater = LayoutInflater.from(main);
 			View dialogView;
@@ -233,7 +233,7 @@ public class indoorMain extends Activity {
 				builder.show();
 			}
 		}
-		else if (main.phoneType == 1)
+		else if (main.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 		{
 			LayoutInflater inflater = LayoutInflater.from(main);
 			View dialogView;
@@ -382,12 +382,12 @@ public class indoorMain extends Activity {
 						// they are channel:cellId, and other phone types have no ids field.
 						String line = "" + point.xCoord;
 						line = line + "," + point.yCoord;
-						if (type == 2)
+						if (type == TelephonyManager.PHONE_TYPE_CDMA)
 						{
 							line = line + "," + point.primaryId + ":" + point.primaryWeight + ":" + point.secondaryId
 									+ ":" + point.secondaryWeight + ":" + point.tertiaryId;
 						}
-						else if (type == 1)
+						else if (type == TelephonyManager.PHONE_TYPE_GSM)
 						{
 							line = line + "," + point.channel + ":" + point.cellId;
 						}
@@ -429,11 +429,11 @@ public class indoorMain extends Activity {
 	
 	static void updateSignalText(indoorMain main)
 	  {
-		if (main.phoneType == 2)
+		if (main.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 		{
 			main.signalText.setText("1XRSSI: " + main.signalInfo.bsid + "  1XEcio: " + main.signalInfo.sid + "  BSID: " + main.baseStationId);
 		}
-		else if (main.phoneType == 1)
+		else if (main.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 		{
 			// A lac of 85 is shown as unknown strength instead of a value.
 			if (main.signalInfo.lac == 85)
@@ -730,13 +730,13 @@ public class indoorMain extends Activity {
 	    	int i = 0;
 	    	while (i < this.samples.size())
 	    	{
-	    		if (this.phoneType == 2)
+	    		if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 	    		{
 	    			// CDMA and GSM use different colour rules; other phone types reuse the
 	    			// previous pointPaint.
 	    			this.pointPaint = SignalColorHelper.colorForDisplayMode(this.drawMode, (TestPoint)this.samples.get(i));
 	    		}
-	    		else if (this.phoneType == 1)
+	    		else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 	    		{
 	    			this.pointPaint = SignalColorHelper.colorForModeChecked(this.drawMode, (TestPoint)this.samples.get(i));
 	    		}
@@ -772,7 +772,7 @@ public class indoorMain extends Activity {
         	int i = 0;
         	while (i < this.samples.size())
         	{
-        		if (this.phoneType == 2)
+        		if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
         		{
         			TestPoint point = (TestPoint)this.samples.get(i);
         			switch (this.labelMode)
@@ -801,7 +801,7 @@ public class indoorMain extends Activity {
 	                        }
 	                   
 	                    }
-                    else if (this.phoneType == 1)
+                    else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
                     {
                     	TestPoint point = (TestPoint)this.samples.get(i);
                     	switch(this.labelMode)
@@ -844,7 +844,7 @@ public class indoorMain extends Activity {
 		  // A new sample gets signal ids and a label but no position; placeAndSaveSamples assigns
 		  // x and y later. The label is baseStationId on CDMA and "lac-cellId" on GSM, and other
 		  // phone types add nothing.
-		  if (this.phoneType == 2)
+		  if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 		  {
 			  String ids = this.signalInfo.bsid +":"+ this.signalInfo.sid + 
 			  ":" + this.signalInfo.nid + ":" + this.signalInfo.ratio + ":" + this.signalInfo.infoCode;
@@ -852,7 +852,7 @@ public class indoorMain extends Activity {
 			  TestPoint point = new TestPoint(ids ,"" +this.baseStationId, dateTime, this.phoneType);
 			  this.samples.add(point);
 		  }
-		  else if (this.phoneType == 1)
+		  else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 		  {
 			  String ids = this.signalInfo.lac +":"+ this.signalInfo.cid;
 			  TestPoint point = new TestPoint(ids, this.locationAreaCode + "-" +this.cellId, dateTime, this.phoneType);
@@ -911,7 +911,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	                if (this.floorBitmap != null) {
 	                  this.noticeText.setVisibility(View.GONE);
-	                  if (this.phoneType == 2)
+	                  if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 	                  {
 	                      LayoutInflater inflater = LayoutInflater.from(this);
 	                      View dialogView;
@@ -942,7 +942,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	                      builder.show();
 	                      }
 	                    }
-	                  else if (this.phoneType == 1)
+	                  else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 	                    {
 	                      LayoutInflater inflater = LayoutInflater.from(this);
 	                      View dialogView;
@@ -1047,20 +1047,20 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		this.phoneType = this.telephonyManager.getPhoneType(); //1 -- GSM 2 -- cdma 0 -- NONE 3 -- SIP;
 	    this.networkType = this.telephonyManager.getNetworkType(); //如果是3G UMTS
 	      // UMTS, HSDPA, HSUPA and HSPA (types 3, 8, 9 and 10) are all folded into 3.
-	      if ((this.networkType == 3) || (this.networkType == 8) || (this.networkType == 9) || (this.networkType == 10)
+	      if ((this.networkType == TelephonyManager.NETWORK_TYPE_UMTS) || (this.networkType == TelephonyManager.NETWORK_TYPE_HSDPA) || (this.networkType == TelephonyManager.NETWORK_TYPE_HSUPA) || (this.networkType == TelephonyManager.NETWORK_TYPE_HSPA)
 	      )
 	      {
-	          this.networkType = 3;
+	          this.networkType = TelephonyManager.NETWORK_TYPE_UMTS;
 	      }
 	      // 如果CDMA侦听信号
 
-	    if(this.phoneType ==2)
+	    if(this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 	    {
 	      // 272 is LISTEN_CELL_LOCATION (16) plus LISTEN_SIGNAL_STRENGTH (256).
 	      this.telephonyManager.listen(this.phoneStateListener, 272);//侦听信息            
 	    }
 	    // 如果GSM侦听信号
-	    else if(this.phoneType ==1)
+	    else if(this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 	    {
 	       this.telephonyManager.listen(this.phoneStateListener, 272);//侦听信息            
 
