@@ -10,7 +10,7 @@ final class AlarmToggleListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-    	// Flips addMoniCheck, which NearAlarmClickListener reads into berDisplayed.
+    	// Flips addMoniCheck, which NearAlarmClickListener reads into addMoniOn.
     	map.addMoniCheck.toggle();
 	  }
 

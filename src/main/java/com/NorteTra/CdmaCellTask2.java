@@ -25,7 +25,7 @@ final class CdmaCellTask2 extends AsyncTask
 	{
 		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
 		// Same lookup as CdmaLocateTask, but the result is shown as a search hit instead of
-		// becoming cdmaCell2.
+		// becoming currentCdmaCell.
 		cdmaCell = this.map.appHelper.fixCdmaCell(cdmaCell, this.map.deviceId);
 		if (cdmaCell.latitude <= 90.0D) 
 		{

@@ -36,14 +36,14 @@ final class CdmaLocateTask extends AsyncTask {
 		this.map.cdmaNetTaskRunning = false;
 		// Same sentinel check as above.
 		if (cell.latitude <= 90.0D) {
-			this.map.cdmaCell2 = cell;
-			this.map.mapCenter = new GeoPoint((int) (this.map.cdmaCell2.latitude * 1E6D), (int) (this.map.cdmaCell2.longitude * 1E6D));
+			this.map.currentCdmaCell = cell;
+			this.map.cdmaCellPoint = new GeoPoint((int) (this.map.currentCdmaCell.latitude * 1E6D), (int) (this.map.currentCdmaCell.longitude * 1E6D));
 			SitemapBaiduMap.refreshCdmaDisplay(this.map);
 		} else {
-			// An unlocated cell is still stored, while a null mapCenter marks that no position is
+			// An unlocated cell is still stored, while a null cdmaCellPoint marks that no position is
 			// known.
-			this.map.cdmaCell2 = cell;
-			this.map.mapCenter = null;
+			this.map.currentCdmaCell = cell;
+			this.map.cdmaCellPoint = null;
 			final AppLog logger = this.map.logger;
 			AppLog.logMessage("E: CurrentCDMACell is null");
 		}

@@ -17,9 +17,9 @@ final class CellStateListener2 extends PhoneStateListener {
 		super.onCellLocationChanged(location);
 		if (AppConfig.cellCountEnabled) {
 			// Counts cell changes up to a cap of 10, and only when counting is enabled.
-			if (map.sessionCount < 10) map.sessionCount++;
+			if (map.cellChangeCount < 10) map.cellChangeCount++;
 		}
-		map.awaitingFix = true;
+		map.cellChanged = true;
 		// Type 2 resets GSM state and type 1 rereads the cell location. Any other type skips the
 		// site and signal refresh.
 		if (map.networkType == 2) {
@@ -51,11 +51,11 @@ final class CellStateListener2 extends PhoneStateListener {
 	public final void onSignalStrengthsChanged(SignalStrength p)
 	{
 		super.onSignalStrengthsChanged(p);
-		// Other network types keep the previous gsmInfo, but the text is still refreshed.
+		// Other network types keep the previous signalInfo, but the text is still refreshed.
 		if (map.networkType == 2) {
-			map.gsmInfo = map.appHelper.buildSignalInfoWithGps(p, map.currentLocation);
+			map.signalInfo = map.appHelper.buildSignalInfoWithGps(p, map.currentLocation);
 		} else if (map.networkType == 1) {
-			map.gsmInfo = map.appHelper.buildGsmSignalWithGps(p, map.currentLocation, map.displayMode); 
+			map.signalInfo = map.appHelper.buildGsmSignalWithGps(p, map.currentLocation, map.radioType); 
 		}
 		map.updateSignalText();
 	}	

@@ -19,7 +19,7 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 
 		this.task.map.layersLoading = false;
 		// Marks the layer that was loading at cancel time as selected.
-		final int speceIndex = this.task.map.lastSpeedIndex;
-		((SiteRecord2) this.task.map.cellMarkerList.get(speceIndex)).selected = true;
+		final int speceIndex = this.task.map.loadingLayerIndex;
+		((SiteRecord2) this.task.map.layerList.get(speceIndex)).selected = true;
 	}
 }

@@ -25,6 +25,6 @@ final class DistanceResultListener2 implements DialogInterface.OnClickListener {
 		map.clearDistanceOverlays();
 		map.clearSecondPoint();
 		map.firstPointMode = false;
-		map.mapReady = false;
+		map.secondPointMode = false;
 	}
 }

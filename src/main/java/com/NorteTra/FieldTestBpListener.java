@@ -15,15 +15,15 @@ final class FieldTestBpListener implements
 		// Same as FieldTestListener, except that the signal overlays are cleared and the log tag
 		// differs.
 		map.clearSignalOverlays();
-		map.gpsReady = true;
-		map.lastSignalText = "123";
+		map.fieldTestRunning = true;
+		map.lastCellKey = "123";
 		if (AppConfig.englishUi)
-			Toast.makeText(map, "FieldTest name is:" + map.keyword, 0).show();
+			Toast.makeText(map, "FieldTest name is:" + map.fieldTestName, 0).show();
 		else
-			Toast.makeText(map, "本次路测文件名为：" + map.keyword, 0).show();
+			Toast.makeText(map, "本次路测文件名为：" + map.fieldTestName, 0).show();
 		map.startFieldTest();
 		// Skipped while a dialog is shown. Errors are logged and do not stop the test.
-		if (!map.dialogShown) try {
+		if (!map.signalLayerAdded) try {
 			map.showSignalOverlay();
 		} catch (Exception e) {
 			map.logger.logError("E BP:addSignalLayer!", e);

@@ -15,16 +15,16 @@ final class FieldTestListener implements
 		// Clears the layer overlays before starting, whereas FieldTestBpListener clears the signal
 		// overlays.
 		map.clearLayerOverlays();
-		map.gpsReady = true;
-		map.lastSignalText = "123";
+		map.fieldTestRunning = true;
+		map.lastCellKey = "123";
 		if (AppConfig.englishUi)
-			Toast.makeText(map, "FieldTest name is:" + map.keyword, 0).show();
+			Toast.makeText(map, "FieldTest name is:" + map.fieldTestName, 0).show();
 		else
-			Toast.makeText(map, "本次路测文件名为：" + map.keyword, 0).show();
+			Toast.makeText(map, "本次路测文件名为：" + map.fieldTestName, 0).show();
 		map.startFieldTest();
 		// The signal overlay is added only when no dialog is shown. A failure is logged, not
 		// thrown.
-		if (!map.dialogShown) try {
+		if (!map.signalLayerAdded) try {
 			map.showSignalOverlay();
 		} catch (Exception e) {
 			map.logger.logError("E:addSignalLayer!", e);

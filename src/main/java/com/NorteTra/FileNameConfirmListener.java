@@ -14,9 +14,9 @@ final class FileNameConfirmListener implements
 	 */
 	public final void onClick(DialogInterface arg0, int arg1) {
 		map.stopCallDt();
-		map.keyword = map.appHelper.currentDate() + map.addressInput.getText().toString();
-		if (map.addressInput.getText().length() == 0) {
-			map.keyword = map.appHelper.currentDateTimeFileSafe() + "_Siginfo";
+		map.fieldTestName = map.appHelper.currentDate() + map.nameInput.getText().toString();
+		if (map.nameInput.getText().length() == 0) {
+			map.fieldTestName = map.appHelper.currentDateTimeFileSafe() + "_Siginfo";
 		}
 		map.startFieldTest();
 	}

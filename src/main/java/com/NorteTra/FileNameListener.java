@@ -14,8 +14,8 @@ final class FileNameListener implements
 	{
 		// The file name is the timestamp followed by the typed text. With empty input, it is the
 		// timestamp plus "_Siginfo".
-		map.keyword = SiteMapHelper.currentDateTimeFileSafe() + map.addressInput.getText().toString(); // 生成文件名
-		if (map.addressInput.getText().length() == 0) map.keyword 
+		map.fieldTestName = SiteMapHelper.currentDateTimeFileSafe() + map.nameInput.getText().toString(); // 生成文件名
+		if (map.nameInput.getText().length() == 0) map.fieldTestName 
 		= SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
 		map.applyFieldTestName();
 	}

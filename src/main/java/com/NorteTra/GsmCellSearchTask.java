@@ -30,7 +30,7 @@ final class GsmCellSearchTask extends AsyncTask {
 	{
 		final String result = (String) paramObject;
 		SitemapBaiduMap.showGsmResult(this.owner, result);
-		// alertVisible is cleared only after the result is shown, not on cancel.
-		this.owner.alertVisible = false;
+		// gsmSearchRunning is cleared only after the result is shown, not on cancel.
+		this.owner.gsmSearchRunning = false;
 	}
 }

@@ -25,7 +25,7 @@ final class GsmCellTask extends AsyncTask {
 	protected final void onPostExecute(final Object paramObject) 
 	{
 		final CellSite cell = (CellSite) paramObject;
-		this.map.dialogVisible = false;
+		this.map.gsmNetTaskRunning = false;
 
 		this.map.showSearchResult(cell.lon, cell.lat, cell.toString(), cell.cellId, cell.selected);
 	}

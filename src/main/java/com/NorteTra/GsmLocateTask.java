@@ -25,17 +25,17 @@ final class GsmLocateTask extends AsyncTask {
 	protected final void onPostExecute(final Object paramObject) 
 	{
 		final CellSite cell = (CellSite) paramObject;
-		this.map.dialogVisible = false;
+		this.map.gsmNetTaskRunning = false;
 		// lat above 90 means locateGsmCell found no position.
 		if (cell.lat <= 90.0D) {
 			this.map.currentCell = cell;
 			// Integer microdegrees, e.g. 31.2 becomes 31200000.
-			this.map.cellPoint2 = new GeoPoint((int) (this.map.currentCell.lat * 1E6D), (int) (this.map.currentCell.lon * 1E6D));
+			this.map.gsmCellPoint = new GeoPoint((int) (this.map.currentCell.lat * 1E6D), (int) (this.map.currentCell.lon * 1E6D));
 			SitemapBaiduMap.refreshGsmDisplay(this.map);
 		} else {
-			// The unlocated cell is still kept; a null cellPoint2 marks the missing position.
+			// The unlocated cell is still kept; a null gsmCellPoint marks the missing position.
 			this.map.currentCell = cell;
-			this.map.cellPoint2 = null;
+			this.map.gsmCellPoint = null;
 			final AppLog logger = this.map.logger;
 			AppLog.logMessage("E: CurrentGSMCell is null");
 		}

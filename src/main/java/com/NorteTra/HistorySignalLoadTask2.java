@@ -67,7 +67,7 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 
 		// This marks that no cell has been seen yet, so the first record gets no cell-change
 		// marker.
-		map.lastSignalText = "123";
+		map.lastCellKey = "123";
 		try {
 			// The file is decoded as GB2312.
 			mBufferedReader = new BufferedReader(new InputStreamReader(
@@ -109,7 +109,7 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 						siteConnItem = new OverlayItem(point2, "Event layer:",
 								sigStr + aTarget.extra3 + "\n  Cell:  " + aTarget.extra2);
 						siteConnItem.setMarker(towerDraw);
-						map.cellOverlay3.addItem(siteConnItem);
+						map.historyOverlay.addItem(siteConnItem);
 					}
 					continue;
 				}
@@ -136,25 +136,25 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 			    	Drawable ovDraw = null;
 			    	// networkType 2 and 1 pick different icon sets.
 			    	if (map.networkType == 2) {
-				    	ovDraw = map.geoHelper.iconForMode(map.cellSampleCount,
+				    	ovDraw = map.geoHelper.iconForMode(map.signalColorMode,
 				    			aTarget, map.getApplicationContext());
 			    	} else if (map.networkType == 1) {
-				    	ovDraw = map.geoHelper.iconForModeChecked(map.cellSampleCount,
+				    	ovDraw = map.geoHelper.iconForModeChecked(map.signalColorMode,
 				    			aTarget, map.getApplicationContext());
 			    	}
 			    	ovDraw.setBounds(0, 0, ovDraw.getIntrinsicWidth(), ovDraw.getIntrinsicHeight());
 			    	anOverlay.setMarker(ovDraw);
-			    	map.cellOverlay3.addItem(anOverlay);
+			    	map.historyOverlay.addItem(anOverlay);
 			    	// mark a cell change with a handshake icon
-			    	if (!aTarget.extra2.equals(map.lastSignalText)) {
-			    		if ("123" != map.lastSignalText) {
+			    	if (!aTarget.extra2.equals(map.lastCellKey)) {
+			    		if ("123" != map.lastCellKey) {
 			    			towerDraw = map.getResources().getDrawable(R.drawable.handshake2_32);
 				        	towerDraw.setBounds(0, 0, towerDraw.getIntrinsicWidth(), towerDraw.getIntrinsicHeight());
 				        	siteConnItem = new OverlayItem(point, anOverlay.getTitle(), anOverlay.getSnippet());
 				        	siteConnItem.setMarker(towerDraw);
-				        	map.cellOverlay3.addItem(siteConnItem);
+				        	map.historyOverlay.addItem(siteConnItem);
 			    		}
-			        	map.lastSignalText = aTarget.extra2;
+			        	map.lastCellKey = aTarget.extra2;
 			    	}
 
 					// Site markers are added only for sites currently on screen.
@@ -231,7 +231,7 @@ final class HistorySignalLoadTask2 extends AsyncTask {
         if (point != null) {
         	map.animateToPoint(point);
 	        map.overlayList.add(map.siteGraphics);
-	        map.overlayList.add(map.cellOverlay3);
+	        map.overlayList.add(map.historyOverlay);
 	        map.overlayList.add(map.towerOverlay);
 	        map.mapView.refresh();
         }

@@ -58,7 +58,7 @@ final class LayerLoadTask2 extends AsyncTask
 			{
 				// Recorded before loading so the cancel listener can find the layer being
 				// imported.
-				this.map.lastSpeedIndex = i;
+				this.map.loadingLayerIndex = i;
 				SiteRecord2 record = new SiteRecord2();
 				record = (SiteRecord2) arrayList.get(i);
 				publishProgress(new String[] { record.compareName });
@@ -73,7 +73,7 @@ final class LayerLoadTask2 extends AsyncTask
 	protected final void onPostExecute(final Object paramObject) 
 	{
 		ArrayList<SiteRecord2> arrayList = (ArrayList<SiteRecord2>) paramObject;
-		this.map.cellMarkerList = this.map.updateSelectedOverlays(arrayList);
+		this.map.layerList = this.map.updateSelectedOverlays(arrayList);
 		this.map.layersLoading = false;
 		// The dialog is dismissed only while the activity is alive; dismiss failures are ignored.
 		if (!this.map.isFinishing()) 

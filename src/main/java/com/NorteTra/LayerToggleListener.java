@@ -10,7 +10,7 @@ final class LayerToggleListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-    	// Flips addFavorCheck, which NearAlarmClickListener reads into sinrDisplayed.
+    	// Flips addFavorCheck, which NearAlarmClickListener reads into addFavorOn.
     	map.addFavorCheck.toggle();  		
 	  }
 }

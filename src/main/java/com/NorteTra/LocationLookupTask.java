@@ -29,11 +29,11 @@ final class LocationLookupTask extends AsyncTask {
 	protected final void onPostExecute(final Object paramObject) 
 	{
 		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
-		this.map.menuOpen = false;
+		this.map.locationLookupRunning = false;
 		if (cell.latitude <= 90.0D) {
-			this.map.cdmaCell2 = cell;
+			this.map.currentCdmaCell = cell;
 			// GeoPoint takes integer microdegrees, e.g. 39.9 becomes 39900000.
-			this.map.mapCenter = new GeoPoint((int) (this.map.cdmaCell2.latitude * 1E6D), (int) (this.map.cdmaCell2.longitude * 1E6D));
+			this.map.cdmaCellPoint = new GeoPoint((int) (this.map.currentCdmaCell.latitude * 1E6D), (int) (this.map.currentCdmaCell.longitude * 1E6D));
 		}
 	}
 

@@ -28,32 +28,31 @@ final class LocationUpdateListener3 implements LocationListener {
 			map.gpsPoint = new GeoPoint((int) (map.currentLocation.latitude * 1E6),
 					(int) (map.currentLocation.longitude * 1E6));
 
-			// lastDistance holds the speed in metres per second, not a distance.
-			map.lastDistance = map.lastLocation.getSpeed();
+			map.speed = map.lastLocation.getSpeed();
 			map.refreshLocationState();
 
-			// The bearing is kept only when moving faster than 0.5 m/s. Otherwise bestAccuracy is
+			// The bearing is kept only when moving faster than 0.5 m/s. Otherwise bearing is
 			// set to Float.MAX_VALUE.
-			if (map.lastLocation.hasBearing() && map.lastDistance > 0.5)
-				map.bestAccuracy = map.lastLocation.getBearing();
+			if (map.lastLocation.hasBearing() && map.speed > 0.5)
+				map.bearing = map.lastLocation.getBearing();
 			else
-				map.bestAccuracy = Float.MAX_VALUE;
+				map.bearing = Float.MAX_VALUE;
 			if (map.autoAnimate) {
 				map.animateToPoint(map.gpsPoint);
 			}
-			// gpsEnabled acts once: the first fix zooms to level 16 and clears it.
-			if (map.gpsEnabled) {
-				map.gpsEnabled = false;
+			// firstFix acts once: the first fix zooms to level 16 and clears it.
+			if (map.firstFix) {
+				map.firstFix = false;
 				map.mapController.setZoom(16.0F);
 			}
 			
 			// A latitude above 90 means no valid position, so the distance text is cleared.
 			if (map.currentLocation.latitude > 90) {
 				map.distanceText = null;
-			} else if (map.mapCenter != null) {
+			} else if (map.cdmaCellPoint != null) {
 				map.distanceText = "" + SiteMapHelper.distanceMeters(map.currentLocation.longitude,
-						map.currentLocation.latitude, map.cdmaCell2.longitude, map.cdmaCell2.latitude);			
-			} else if (map.cellPoint2 != null) {
+						map.currentLocation.latitude, map.currentCdmaCell.longitude, map.currentCdmaCell.latitude);			
+			} else if (map.gsmCellPoint != null) {
 				map.distanceText = "" + SiteMapHelper.distanceMeters(map.currentLocation.longitude,
 						map.currentLocation.latitude, map.currentCell.lon, map.currentCell.lat);
 			}
@@ -69,16 +68,16 @@ final class LocationUpdateListener3 implements LocationListener {
 			
 			map.showGpsOverlay();
 			if (map.dataServiceEnabled) {
-				// networkType 2 reports cdmaCell2, and any other type reports currentCell.
+				// networkType 2 reports currentCdmaCell, and any other type reports currentCell.
 				if (map.networkType == 2) {
 					map.getApplicationContext();
 					map.appHelper.uploadCdmaReport(
-							map.deviceId, map.cdmaCell2, map.gsmInfo,
+							map.deviceId, map.currentCdmaCell, map.signalInfo,
 							map.currentLocation);
 				} else {
 					map.getApplicationContext();
 					map.appHelper.uploadGsmReport(map.deviceId,
-							map.currentCell, map.gsmInfo, map.currentLocation);
+							map.currentCell, map.signalInfo, map.currentLocation);
 				}				
 			}
 			

@@ -10,7 +10,7 @@ final class NavToggleListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-    	// Flips nearAlarmCheck, which NearAlarmClickListener reads into nearFlag.
+    	// Flips nearAlarmCheck, which NearAlarmClickListener reads into nearAlarmOn.
     	map.nearAlarmCheck.toggle();  		
 	}
 }

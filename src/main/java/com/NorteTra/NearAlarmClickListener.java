@@ -13,26 +13,26 @@ final class NearAlarmClickListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		map.resetSearchView();
 		map.progressBar.setVisibility(8);
-		map.nearFlag = map.nearAlarmCheck.isChecked();
-		// The monitor checkbox is read only when cellSummary is not the "searchLonLat" marker.
-		if (map.cellSummary != "searchLonLat") {
-			map.berDisplayed = map.addMoniCheck.isChecked();
-			if (map.berDisplayed) { SiteMapHelper.saveCellMonitor(map.cellSummary, " ", map.getApplicationContext()); }
+		map.nearAlarmOn = map.nearAlarmCheck.isChecked();
+		// The monitor checkbox is read only when searchKey is not the "searchLonLat" marker.
+		if (map.searchKey != "searchLonLat") {
+			map.addMoniOn = map.addMoniCheck.isChecked();
+			if (map.addMoniOn) { SiteMapHelper.saveCellMonitor(map.searchKey, " ", map.getApplicationContext()); }
 		}
-		map.sinrDisplayed = map.addFavorCheck.isChecked(); 
-		if (map.sinrDisplayed) {
-			if (map.cellSummary == "searchLonLat" ) {
+		map.addFavorOn = map.addFavorCheck.isChecked(); 
+		if (map.addFavorOn) {
+			if (map.searchKey == "searchLonLat" ) {
 				// E6 integers become degrees, so 116400000 / 1e6 = 116.4. Coordinate-search points
 				// are saved with 40 and others with 30.
-				SiteMapHelper.saveFavorLocation(map.cellPoint.getLongitudeE6() / 1000000D, map.cellPoint.getLatitudeE6() / 1000000D, 
-				map.cellSummary, 40);
+				SiteMapHelper.saveFavorLocation(map.searchPoint.getLongitudeE6() / 1000000D, map.searchPoint.getLatitudeE6() / 1000000D, 
+				map.searchKey, 40);
 			} else {
-				SiteMapHelper.saveFavorLocation(map.cellPoint.getLongitudeE6() / 1000000D, map.cellPoint.getLatitudeE6() / 1000000D, 
-						map.cellSummary, 30);
+				SiteMapHelper.saveFavorLocation(map.searchPoint.getLongitudeE6() / 1000000D, map.searchPoint.getLatitudeE6() / 1000000D, 
+						map.searchKey, 30);
 			}
 		}
-		map.ecioDisplayed = map.naviCheck.isChecked();
-		map.logger.logMessage("I: SetNearAlarm : " + String.valueOf(map.nearFlag) + " isSetNavi:" + String.valueOf(map.ecioDisplayed));
+		map.naviOn = map.naviCheck.isChecked();
+		map.logger.logMessage("I: SetNearAlarm : " + String.valueOf(map.nearAlarmOn) + " isSetNavi:" + String.valueOf(map.naviOn));
 		// Refreshes run after every checkbox is read, so they see the new choices.
 		map.refreshSignalDisplay(); 
 		map.updateNearAlarm();

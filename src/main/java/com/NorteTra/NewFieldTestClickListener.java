@@ -13,12 +13,12 @@ final class NewFieldTestClickListener implements View.OnClickListener {
 
 	/**
 	 * Asks for a new field-test file name. The input box is stored on the map so the confirm
-	 * listener can read the typed text. Confirm runs map.dismissListener, and Back just closes the
+	 * listener can read the typed text. Confirm runs map.newTestConfirmListener, and Back just closes the
 	 * dialog.
 	 */
 	public final void onClick(View v) {	   
 	     View textEntryView = LayoutInflater.from(map.getBaseContext()).inflate(R.layout.alertdialogtext, null);
-		  map.addressInput = (EditText) textEntryView.findViewById(R.id.dialoginputtext);
+		  map.nameInput = (EditText) textEntryView.findViewById(R.id.dialoginputtext);
 		  // The English and Chinese dialogs differ only in their text.
 		  if (AppConfig.englishUi) {
 			  new AlertDialog.Builder(map)
@@ -26,7 +26,7 @@ final class NewFieldTestClickListener implements View.OnClickListener {
 			    .setIcon(R.drawable.mobile_s48)
 			    .setView(textEntryView)
 			    .setMessage("Start new Field test, current test will be saved")
-			    .setPositiveButton("Confirm", map.dismissListener)
+			    .setPositiveButton("Confirm", map.newTestConfirmListener)
 			    .setNegativeButton("Back", null)
 			    .show();				  
 		  } else {
@@ -35,7 +35,7 @@ final class NewFieldTestClickListener implements View.OnClickListener {
 			    .setIcon(R.drawable.mobile_s48)
 			    .setView(textEntryView)
 			    .setMessage("开启新路测文件，当前的路测信息将自动保存。")
-			    .setPositiveButton("确定", map.dismissListener)
+			    .setPositiveButton("确定", map.newTestConfirmListener)
 			    .setNegativeButton("取消", null)
 			    .show();  
 		  }

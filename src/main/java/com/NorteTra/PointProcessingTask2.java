@@ -28,9 +28,9 @@ final class PointProcessingTask2 extends AsyncTask {
 					stepCell = map.appHelper.loadGsmHistory(stepCell, map.getApplicationContext());
 				}				
 			}
-			// A position is estimated only while lastDistance is below 15 and the cell still has
+			// A position is estimated only while speed is below 15 and the cell still has
 			// no position.
-			if (map.lastDistance<15 && stepCell.lat>90) {
+			if (map.speed<15 && stepCell.lat>90) {
 				stepCell = map.fixCellPosition(stepCell);
 			}
 			tempCells.set(i, stepCell);
@@ -44,7 +44,7 @@ final class PointProcessingTask2 extends AsyncTask {
      */
     protected void onPostExecute(Object result) {
     	map.siteList = (ArrayList<CellSite>) result;
-    	map.cellSelected = false;
+    	map.neighborLookupRunning = false;
     	map.showNeighborCells();
     	map.onSitesLoaded();
 	}

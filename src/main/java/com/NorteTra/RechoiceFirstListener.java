@@ -16,10 +16,10 @@ final class RechoiceFirstListener implements
 			Toast.makeText(map, "Please rechoice the first location.", 0).show();
 		else
 			Toast.makeText(map, "请重新选择第一个点。", 0).show();
-		// Removes the drawn distance overlays and returns to first-point mode with mapReady off.
+		// Removes the drawn distance overlays and returns to first-point mode with secondPointMode off.
 		map.clearDistanceOverlays();
 		map.firstPointMode = true;
-		map.mapReady = false;
+		map.secondPointMode = false;
 	}
 
 }

@@ -20,7 +20,7 @@ final class RechoiceSecondListener implements
 		// second-point state.
 		map.clearSecondPoint();
 		map.firstPointMode = false;
-		map.mapReady = true;
+		map.secondPointMode = true;
 	}
 
 }

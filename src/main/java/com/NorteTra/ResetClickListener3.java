@@ -16,6 +16,6 @@ final class ResetClickListener3 implements DialogInterface.OnClickListener {
 		map.clearDistanceOverlays();
 		map.clearSecondPoint();
 		map.firstPointMode = false;
-		map.mapReady = false;
+		map.secondPointMode = false;
 	}
 }

@@ -16,10 +16,10 @@ final class SecondPointPromptListener2 implements DialogInterface.OnClickListene
 			Toast.makeText(map, "Please click the second locaton to calculate distance.", 0).show();
 		else
 			Toast.makeText(map, "请点击地图选择第二个点。", 0).show();
-		// Matches the prompt: first-point mode is turned off and mapReady on, which is the
+		// Matches the prompt: first-point mode is turned off and secondPointMode on, which is the
 		// second-point state.
 		map.firstPointMode = false;
-		map.mapReady = true;
+		map.secondPointMode = true;
 	}
 
 }

@@ -10,7 +10,7 @@ final class SignalToggleListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-    	// Flips naviCheck, which NearAlarmClickListener reads into ecioDisplayed.
+    	// Flips naviCheck, which NearAlarmClickListener reads into naviOn.
     	map.naviCheck.toggle();  		
 	  }
 }

@@ -16,11 +16,11 @@ final class TextLookupTask extends AsyncTask {
 		return txtFromMonitor;
     }
     /**
-     * cellSearchRunning is cleared whatever the result, and a null lookup result sends no
+     * textLookupRunning is cleared whatever the result, and a null lookup result sends no
      * notification.
      */
     protected void onPostExecute(Object result) {
-    	map.cellSearchRunning = false;
+    	map.textLookupRunning = false;
     	String txtFromMonitor = (String) result;
     	if (txtFromMonitor != null) {
     		map.notifyCellEvent(txtFromMonitor, true);

@@ -125,7 +125,7 @@ public class SitemapBaiduMapTest {
         SitemapBaiduMap map = start(null);
         servingCell(map, 4123, 4464);
         assertEquals(39.91, map.currentCell.lat, 1e-9);
-        assertEquals(new GeoPoint(39910000, 116400000), map.cellPoint2);
+        assertEquals(new GeoPoint(39910000, 116400000), map.gsmCellPoint);
         assertEquals(1, map.servingOverlay.size());
         map.cellListener.onSignalStrengthsChanged(new SignalStrength());
         fix(map, 116.41, 39.91);
@@ -147,14 +147,14 @@ public class SitemapBaiduMapTest {
         servingCell(map, 4123, 4464);
         map.cellListener.onSignalStrengthsChanged(new SignalStrength());
         shadowOf(map).clickMenuItem(5);
-        map.addressInput.setText("road1");
+        map.nameInput.setText("road1");
         click(DialogInterface.BUTTON_POSITIVE);
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(map.gpsReady);
-        assertTrue(map.keyword.endsWith("road1"));
+        assertTrue(map.fieldTestRunning);
+        assertTrue(map.fieldTestName.endsWith("road1"));
         fix(map, 116.41, 39.91);
         fix(map, 116.42, 39.92);
-        File file = sigFile(map.keyword + ".txt");
+        File file = sigFile(map.fieldTestName + ".txt");
         BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "GB2312"));
         SiteRecord first = new SiteRecord(in.readLine(), 1);
         assertNotNull(in.readLine());
@@ -166,7 +166,7 @@ public class SitemapBaiduMapTest {
         // stop: recording ends, further fixes are not written
         shadowOf(map).clickMenuItem(5);
         click(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(map.gpsReady);
+        assertFalse(map.fieldTestRunning);
         long length = file.length();
         fix(map, 116.43, 39.93);
         assertEquals(length, file.length());
@@ -177,7 +177,7 @@ public class SitemapBaiduMapTest {
         SitemapBaiduMap map = start(null);
         shadowOf(map).clickMenuItem(5);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("路测"));
-        assertFalse(map.gpsReady);
+        assertFalse(map.fieldTestRunning);
         assertEquals(android.view.View.GONE, map.newTestButton.getVisibility());
     }
 
@@ -191,8 +191,8 @@ public class SitemapBaiduMapTest {
         extras.putString("sigFileName", "old.txt");
         SitemapBaiduMap map = start(extras);
         // two samples, the handover drawn once more, the dropped call
-        assertEquals(4, map.cellOverlay3.size());
-        assertTrue(map.overlayList.contains(map.cellOverlay3));
+        assertEquals(4, map.historyOverlay.size());
+        assertTrue(map.overlayList.contains(map.historyOverlay));
         assertFalse(map.historyLoading);
         assertEquals(new GeoPoint(39920000, 116420000), map.mapView.getMapCenter());
     }
@@ -204,7 +204,7 @@ public class SitemapBaiduMapTest {
         extras.putBoolean("bSelfLayer1", true);
         extras.putString("layerFileName1", "layer1.csv");
         SitemapBaiduMap map = start(extras);
-        SiteRecord2 layer = map.cellMarkerList.get(0);
+        SiteRecord2 layer = map.layerList.get(0);
         assertEquals(2, layer.detail.size());
         assertTrue(map.overlayList.contains(layer.detail));
         assertFalse(map.layersLoading);
@@ -230,14 +230,14 @@ public class SitemapBaiduMapTest {
         answer.putInt("cid_nid", 4464);
         shadowOf(map).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtras(answer));
         idle();
-        assertEquals(new GeoPoint(39910000, 116400000), map.cellPoint);
-        assertEquals("4123-4464", map.cellSummary);
+        assertEquals(new GeoPoint(39910000, 116400000), map.searchPoint);
+        assertEquals("4123-4464", map.searchKey);
         assertEquals(1, map.searchOverlay.size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.baiduAddFavorLabel).performClick();
         dialog.findViewById(R.id.baiduNearAlarmLabel).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(map.nearFlag);
+        assertTrue(map.nearAlarmOn);
         assertTrue(new File(AppConfig.storageDir + "MyFavorLocation.csv").exists());
         // the near alarm sounds once the position comes within 500 m
         fix(map, 116.45, 39.91);
@@ -251,7 +251,7 @@ public class SitemapBaiduMapTest {
         SitemapBaiduMap map = start(null);
         SitemapCellInputTest.search(map, 2, true, "4464");
         assertEquals(new GeoPoint(39910000, 116400000), map.mapView.getMapCenter());
-        assertEquals("4123-4464", map.cellSummary);
+        assertEquals("4123-4464", map.searchKey);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String text = ((android.widget.TextView) dialog.findViewById(R.id.baiduResultText)).getText().toString();
         assertTrue(text, text.contains("LAC-CID: 4123-4464"));
@@ -276,21 +276,21 @@ public class SitemapBaiduMapTest {
         Intent answer = new Intent().putExtra("SearchLat", 39.95).putExtra("SearchLon", 116.35);
         shadowOf(map).receiveResult(asked, Activity.RESULT_OK, answer);
         idle();
-        assertEquals(new GeoPoint(39950000, 116350000), map.cellPoint);
+        assertEquals(new GeoPoint(39950000, 116350000), map.searchPoint);
         assertEquals(android.view.View.GONE,
                 ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.baiduAddMoniRow).getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.baiduNaviLabel).performClick();
         click(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(map.routeOverlay);
         assertTrue(map.overlayList.contains(map.routeOverlay));
-        assertEquals(map.cellPoint, map.routeTarget);
+        assertEquals(map.searchPoint, map.routeTarget);
     }
 
     @Test
     public void unlocatedSearchHitIsReportedNotShown() {
         SitemapBaiduMap map = start(null);
         map.showSearchResult(Double.MAX_VALUE, Double.MAX_VALUE, "?", "1-2-3", false);
-        assertNull(map.cellPoint);
+        assertNull(map.searchPoint);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("1-2-3"));
     }
 
@@ -317,7 +317,7 @@ public class SitemapBaiduMapTest {
         click(DialogInterface.BUTTON_NEUTRAL);
         assertNull(map.endPoint);
         assertEquals(new GeoPoint(39910000, 116400000), map.firstPoint);
-        assertTrue(map.mapReady && !map.firstPointMode);
+        assertTrue(map.secondPointMode && !map.firstPointMode);
     }
 
     @Test
@@ -398,12 +398,12 @@ public class SitemapBaiduMapTest {
         shadowOf(map.getSystemService(TelephonyManager.class)).setCellLocation(cell);
         map.cellListener.onCellLocationChanged(cell);
         idle();
-        assertEquals(23129112, map.mapCenter.getLatitudeE6(), 1);
-        assertEquals(113264385, map.mapCenter.getLongitudeE6(), 1);
+        assertEquals(23129112, map.cdmaCellPoint.getLatitudeE6(), 1);
+        assertEquals(113264385, map.cdmaCellPoint.getLongitudeE6(), 1);
         String text = map.signalText.getText().toString();
         assertTrue(text, text.contains("CDMA 13824-1-4521 广州市越秀区北京路"));
         // a fix 0.01° east of the cell: the distance to it, about 1024 m
-        fix(map, map.cdmaCell2.longitude + 0.01, map.cdmaCell2.latitude);
+        fix(map, map.currentCdmaCell.longitude + 0.01, map.currentCdmaCell.latitude);
         assertEquals(1024, Float.parseFloat(map.distanceText), 5);
     }
 
