@@ -20,21 +20,21 @@ final class CellStateListener2 extends PhoneStateListener {
 			if (map.cellChangeCount < 10) map.cellChangeCount++;
 		}
 		map.cellChanged = true;
-		// Type 2 resets GSM state and type 1 rereads the cell location. Any other type skips the
-		// site and signal refresh.
+		// Type 2 rereads the CDMA cell and type 1 the GSM cell. Any other type skips the
+		// neighbour and signal refresh.
 		if (map.networkType == 2) {
-			map.resetGsmState();
-			map.updateVisibleSites();
+			map.readCdmaCellLocation();
+			map.updateNeighborCells();
 			map.refreshSignalDisplay();
 		} else if (map.networkType == 1) {
-			map.readCellLocation();
-			map.updateVisibleSites();
+			map.readGsmCellLocation();
+			map.updateNeighborCells();
 			map.refreshSignalDisplay();
 		}
-		// Cell markers are rebuilt only when layers are not loading.
+		// The serving cell's marker is redrawn only when layers are not loading.
 		if (!map.layersLoading) {
-			map.clearCellMarkers();
-			map.refreshOverlayList();
+			map.clearServingCell();
+			map.showServingCell();
 		}
 		// Without a GPS point, a cell change is what updates the near alarm.
 		if (map.gpsPoint == null) {

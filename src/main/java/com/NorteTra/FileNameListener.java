@@ -17,7 +17,7 @@ final class FileNameListener implements
 		map.fieldTestName = SiteMapHelper.currentDateTimeFileSafe() + map.nameInput.getText().toString(); // 生成文件名
 		if (map.nameInput.getText().length() == 0) map.fieldTestName 
 		= SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
-		map.applyFieldTestName();
+		map.askFieldTestStart();
 	}
 
 }

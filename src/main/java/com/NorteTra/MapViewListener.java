@@ -28,9 +28,9 @@ final class MapViewListener implements MKMapViewListener {
 	public final void onMapMoveFinish()
 	{
 		try {
-			// Visible sites are recomputed after every move. Errors are logged so the map callback
+			// Neighbour cells are looked up again after every move. Errors are logged so the map callback
 			// never throws.
-			map.updateVisibleSites();
+			map.updateNeighborCells();
 		} catch (Exception e) {
 			map.logger.logError("E onMapMoveFinish: ", e);
 		}

@@ -11,7 +11,7 @@ final class NearAlarmClickListener implements
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		map.resetSearchView();
+		map.resetSearchState();
 		map.progressBar.setVisibility(8);
 		map.nearAlarmOn = map.nearAlarmCheck.isChecked();
 		// The monitor checkbox is read only when searchKey is not the "searchLonLat" marker.
