@@ -21,7 +21,7 @@ final class CdmaCellSearchTask extends AsyncTask
 		String result = "";
 		CdmaCellInfo cdmaCell = ((CdmaCellInfo[])paramArrayOfParams)[0];
 		// Runs the network query off the UI thread; the returned text goes straight to
-		// showCdmaResult.
+		// showCityResult.
 		result = this.map.appHelper.searchCdmaByCity(cdmaCell, this.map.deviceId);
 		return result;
 	}
@@ -30,7 +30,7 @@ final class CdmaCellSearchTask extends AsyncTask
 	protected final void onPostExecute(Object paramObject)
 	{
 		String result = (String)paramObject;
-		SitemapBaiduMap.showCdmaResult(this.map, result);
+		SitemapBaiduMap.showCityResult(this.map, result);
 		// Cleared after the result is shown, never on cancel.
 		this.map.cdmaSearchRunning = false;
 	}

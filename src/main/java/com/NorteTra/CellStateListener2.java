@@ -25,11 +25,11 @@ final class CellStateListener2 extends PhoneStateListener {
 		if (map.networkType == 2) {
 			map.readCdmaCellLocation();
 			map.updateNeighborCells();
-			map.refreshSignalDisplay();
+			map.updateLocationOverlays();
 		} else if (map.networkType == 1) {
 			map.readGsmCellLocation();
 			map.updateNeighborCells();
-			map.refreshSignalDisplay();
+			map.updateLocationOverlays();
 		}
 		// The serving cell's marker is redrawn only when layers are not loading.
 		if (!map.layersLoading) {

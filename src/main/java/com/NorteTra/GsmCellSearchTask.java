@@ -29,7 +29,7 @@ final class GsmCellSearchTask extends AsyncTask {
 	protected final void onPostExecute(final Object paramObject) 
 	{
 		final String result = (String) paramObject;
-		SitemapBaiduMap.showGsmResult(this.owner, result);
+		SitemapBaiduMap.showCityResult(this.owner, result);
 		// gsmSearchRunning is cleared only after the result is shown, not on cancel.
 		this.owner.gsmSearchRunning = false;
 	}

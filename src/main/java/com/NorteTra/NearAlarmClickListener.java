@@ -34,7 +34,7 @@ final class NearAlarmClickListener implements
 		map.naviOn = map.naviCheck.isChecked();
 		map.logger.logMessage("I: SetNearAlarm : " + String.valueOf(map.nearAlarmOn) + " isSetNavi:" + String.valueOf(map.naviOn));
 		// Refreshes run after every checkbox is read, so they see the new choices.
-		map.refreshSignalDisplay(); 
+		map.updateLocationOverlays(); 
 		map.updateNearAlarm();
 		map.updateSignalText();
 	}
