@@ -1,13 +1,13 @@
 package com.NorteTra;
 
 /**
- * Same shape as SiteInfo but holds a HistorySiteOverlay. Both names start as " ", so isSameName is
+ * Same shape as SiteInfo but holds a BaiduLabelOverlay. Both names start as " ", so isSameName is
  * true on a new record.
  */
 public final class SiteRecord2 {
 	public String name = " ";
 	public String compareName = " ";
-	public HistorySiteOverlay detail = null;
+	public BaiduLabelOverlay detail = null;
 
 	private Boolean recording = false;
 	private Boolean pending = false;

@@ -209,7 +209,7 @@ public class SitemapBaiduMapTest {
         assertTrue(map.overlayList.contains(layer.detail));
         assertFalse(map.layersLoading);
         // the same file again is not read twice; switched off, the layer leaves the map
-        HistorySiteOverlay loaded = layer.detail;
+        BaiduLabelOverlay loaded = layer.detail;
         extras.putBoolean("bSelfLayer1", false);
         map.applySettings(extras);
         assertFalse(map.overlayList.contains(loaded));

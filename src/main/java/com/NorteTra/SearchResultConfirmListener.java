@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.content.DialogInterface;
 
-final class NearAlarmClickListener implements
+final class SearchResultConfirmListener implements
 		DialogInterface.OnClickListener {
 
 	final SitemapBaiduMap map;
-	NearAlarmClickListener(SitemapBaiduMap activity) {
+	SearchResultConfirmListener(SitemapBaiduMap activity) {
 		map = activity;
 	}
 	

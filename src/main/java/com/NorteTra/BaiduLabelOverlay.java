@@ -16,11 +16,11 @@ import com.baidu.mapapi.map.OverlayItem;
  * each site's first snippet line is drawn as a red label beside its marker, and a tap shows the
  * snippet (without its "\noLable" tail) in a dialog.
  */
-public final class HistorySiteOverlay extends ItemizedOverlay<OverlayItem> {
+public final class BaiduLabelOverlay extends ItemizedOverlay<OverlayItem> {
 	private final Context context;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public HistorySiteOverlay(Drawable drawable, MapView mapView, Context context) {
+	public BaiduLabelOverlay(Drawable drawable, MapView mapView, Context context) {
 		super(drawable, mapView);
 		this.context = context;
 		paint.setColor(0xffff0000);

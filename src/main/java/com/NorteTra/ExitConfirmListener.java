@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.content.DialogInterface;
 
-final class MapActionListener implements
+final class ExitConfirmListener implements
 		DialogInterface.OnClickListener {
 
 	final SitemapBaiduMap map;
-	MapActionListener(SitemapBaiduMap activity) {
+	ExitConfirmListener(SitemapBaiduMap activity) {
 		map = activity;
 	}
 	
