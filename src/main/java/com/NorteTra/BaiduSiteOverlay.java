@@ -10,9 +10,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 
-// Referenced classes of package com.NorteTra:
-//            R, AppConfig
-
 public final class BaiduSiteOverlay extends ItemizedOverlay
 {
     private Context context;
@@ -20,48 +17,48 @@ public final class BaiduSiteOverlay extends ItemizedOverlay
     private double heading;
     private double sweep;
 
-    public BaiduSiteOverlay(Drawable drawable, MapView mapview, Context context1)
+    public BaiduSiteOverlay(Drawable marker, MapView mapView, Context context)
     {
-        super(drawable,mapview);
+        super(marker,mapView);
         items = new ArrayList();
         heading = 361D;
         sweep = 361D;
-        context = context1;
+        this.context = context;
     }
 
     /**
      * Items without a point are skipped. Heading and sweep are still overwritten, and the last
      * call wins.
      */
-    public final void addItemWithSector(OverlayItem overlayitem, double d, double d1)
+    public final void addItemWithSector(OverlayItem item, double heading, double sweep)
     {
-        if(overlayitem.getPoint() != null)
+        if(item.getPoint() != null)
         {
-            items.add(overlayitem);
-            super.addItem(overlayitem);
+            items.add(item);
+            super.addItem(item);
         }
-        heading = d;
-        sweep = d1;
+        this.heading = heading;
+        this.sweep = sweep;
     }
 
     /** A site without a sector: heading and sweep go back to 361, "none". */
-    public final void addSiteItem(OverlayItem overlayitem)
+    public final void addSiteItem(OverlayItem item)
     {
-        addItemWithSector(overlayitem, 361D, 361D);
+        addItemWithSector(item, 361D, 361D);
     }
 
     protected final boolean onTap(int i)
     {
     	// The index matches items because every item goes into both items and the base overlay, in
     	// the same order.
-    	OverlayItem overlayitem = (OverlayItem)items.get(i);
+    	OverlayItem item = (OverlayItem)items.get(i);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
-        builder.setTitle(overlayitem.getTitle());
-        String dialogMessage = overlayitem.getSnippet();
+        builder.setTitle(item.getTitle());
+        String dialogMessage = item.getSnippet();
         // Snippet text from "\noLable" onward is left out of the dialog. A marker at index 0 is
         // not stripped because the check is > 0.
         String oLable = "\noLable";
-        String dialogSiteinfo = overlayitem.getSnippet();
+        String dialogSiteinfo = item.getSnippet();
         int siteInfoIndex = dialogSiteinfo.indexOf(oLable);
         if(siteInfoIndex > 0){
         	dialogMessage = dialogSiteinfo.substring(0, siteInfoIndex);
@@ -78,10 +75,10 @@ public final class BaiduSiteOverlay extends ItemizedOverlay
         return true;
     }
 
-    public final boolean onTap(GeoPoint geopoint, MapView mapview)
+    public final boolean onTap(GeoPoint point, MapView mapView)
     {
         // Returning false leaves taps on empty map area unconsumed.
-        super.onTap(geopoint, mapview);
+        super.onTap(point, mapView);
         return false;
     }
 

@@ -118,7 +118,7 @@ final class CallDtTask extends AsyncTask {
     {
         try
         {
-            Integer[] aint = (Integer[]) messages;
+            Integer[] codes = (Integer[]) messages;
             if (AppConfig.englishUi)
             {
                 SitemapBaiduMap.showStatus(map, map.callDtController.getEnglishSummary());
@@ -129,9 +129,9 @@ final class CallDtTask extends AsyncTask {
             }
             // messages[0] is one of the AppConfig call event codes published by runCallLoop; exceptions
             // here are swallowed so a progress update never ends the task.
-            map.showEventOverlay(aint[0].intValue());
+            map.showEventOverlay(codes[0].intValue());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }

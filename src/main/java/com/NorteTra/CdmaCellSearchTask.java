@@ -16,10 +16,10 @@ final class CdmaCellSearchTask extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfParams)
+	protected final Object doInBackground(Object[] params)
 	{
 		String result = "";
-		CdmaCellInfo cdmaCell = ((CdmaCellInfo[])paramArrayOfParams)[0];
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[])params)[0];
 		// Runs the network query off the UI thread; the returned text goes straight to
 		// showCityResult.
 		result = this.map.appHelper.searchCdmaByCity(cdmaCell, this.map.deviceId);
@@ -27,10 +27,9 @@ final class CdmaCellSearchTask extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject)
+	protected final void onPostExecute(Object result)
 	{
-		String result = (String)paramObject;
-		SitemapBaiduMap.showCityResult(this.map, result);
+		SitemapBaiduMap.showCityResult(this.map, (String) result);
 		// Cleared after the result is shown, never on cancel.
 		this.map.cdmaSearchRunning = false;
 	}

@@ -21,9 +21,9 @@ final class CdmaCellTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams)
+	protected final Object doInBackground(final Object[] params)
 	{
-		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) params)[0];
 		// Same lookup as CdmaLocateTask, but the result is shown as a search hit instead of
 		// becoming currentCdmaCell.
 		cdmaCell = this.map.appHelper.fixCdmaCell(cdmaCell, this.map.deviceId);
@@ -36,9 +36,9 @@ final class CdmaCellTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
+		final CdmaCellInfo cell = (CdmaCellInfo) result;
 		this.map.cdmaNetTaskRunning = false;
 
 		// Runs even for an unlocated cell, in which case the coordinates passed are

@@ -17,8 +17,8 @@ final class CdmaLocateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) {
-		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
+	protected final Object doInBackground(final Object[] params) {
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) params)[0];
 		// The returned instance is used from here on, not the argument.
 		cdmaCell = this.map.appHelper.fixCdmaCell(cdmaCell, this.map.deviceId);
 		// Above 90 means fixCdmaCell found no position.
@@ -30,9 +30,9 @@ final class CdmaLocateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) {
+	protected final void onPostExecute(final Object result) {
 
-		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
+		final CdmaCellInfo cell = (CdmaCellInfo) result;
 		this.map.cdmaNetTaskRunning = false;
 		// Same sentinel check as above.
 		if (cell.latitude <= 90.0D) {

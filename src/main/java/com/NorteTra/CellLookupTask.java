@@ -15,7 +15,7 @@ final class CellLookupTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) {
+	protected final Object doInBackground(final Object[] params) {
 
 		// All the lookup work happens inside runCellLookup; the returned string is unused.
 		SitemapBaiduMap.runCellLookup(this.map);
@@ -24,13 +24,13 @@ final class CellLookupTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
+	protected final void onPostExecute(Object result) {
 		// Cleared only on normal completion; onCancelled is not overridden.
 		this.map.cellLookupStarted = false;
 	}
 
 	@Override
-	protected final void onProgressUpdate(final Object[] paramObject) {
+	protected final void onProgressUpdate(final Object[] progress) {
 
 	}
 }

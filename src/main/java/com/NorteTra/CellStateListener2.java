@@ -6,9 +6,9 @@ import android.telephony.SignalStrength;
 
 final class CellStateListener2 extends PhoneStateListener {
 	final SitemapBaiduMap map;
-	CellStateListener2(SitemapBaiduMap mp) {
+	CellStateListener2(SitemapBaiduMap activity) {
 		super();
-		map = mp;
+		map = activity;
 	}
 
 	@Override
@@ -48,14 +48,14 @@ final class CellStateListener2 extends PhoneStateListener {
 		super.onSignalStrengthChanged(asu);
 	}
 	@Override
-	public final void onSignalStrengthsChanged(SignalStrength p)
+	public final void onSignalStrengthsChanged(SignalStrength signalStrength)
 	{
-		super.onSignalStrengthsChanged(p);
+		super.onSignalStrengthsChanged(signalStrength);
 		// Other network types keep the previous signalInfo, but the text is still refreshed.
 		if (map.networkType == 2) {
-			map.signalInfo = map.appHelper.buildSignalInfoWithGps(p, map.currentLocation);
+			map.signalInfo = map.appHelper.buildSignalInfoWithGps(signalStrength, map.currentLocation);
 		} else if (map.networkType == 1) {
-			map.signalInfo = map.appHelper.buildGsmSignalWithGps(p, map.currentLocation, map.radioType); 
+			map.signalInfo = map.appHelper.buildGsmSignalWithGps(signalStrength, map.currentLocation, map.radioType); 
 		}
 		map.updateSignalText();
 	}	

@@ -15,7 +15,7 @@ final class CoordSearchTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) {
+	protected final Object doInBackground(final Object[] params) {
 		// Both the map move and the address come from searchLon/searchLat, read on the
 		// background thread.
 		SitemapBaiduMap.moveMapTo(this.map, this.map.searchLon, this.map.searchLat);
@@ -23,8 +23,8 @@ final class CoordSearchTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) {
-		final String address = (String) paramObject;
+	protected final void onPostExecute(final Object result) {
+		final String address = (String) result;
 		// The flag and progress bar are reset before the result is shown; 8 is View.GONE.
 		this.map.coordSearchRunning = false;
 		this.map.progressBar.setVisibility(8);

@@ -2,8 +2,8 @@ package com.NorteTra;
 
 final class DeferredStartTask implements Runnable {
 	final SitemapBaiduMap map;
-	DeferredStartTask(SitemapBaiduMap siMap) {
-		map = siMap;
+	DeferredStartTask(SitemapBaiduMap activity) {
+		map = activity;
 	}
 	/**
 	 * Starts the cell monitor only when it is not already active.

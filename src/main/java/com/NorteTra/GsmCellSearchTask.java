@@ -11,25 +11,24 @@ final class GsmCellSearchTask extends AsyncTask {
 	final SitemapBaiduMap owner;
 
 	// 类构造器
-	public GsmCellSearchTask(SitemapBaiduMap paramMyMapActivity) {
+	public GsmCellSearchTask(SitemapBaiduMap activity) {
 		super();
-		this.owner = paramMyMapActivity;
+		this.owner = activity;
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	protected final Object doInBackground(final Object[] params) 
 	{
-		final CellSite cell = ((CellSite[]) paramArrayOfParams)[0];
+		final CellSite cell = ((CellSite[]) params)[0];
 		// Static lookup keyed by the device id, run on the background thread.
 		final String result = SiteMapHelper.searchGsmCellByCity(cell, this.owner.deviceId);
 		return result;
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		final String result = (String) paramObject;
-		SitemapBaiduMap.showCityResult(this.owner, result);
+		SitemapBaiduMap.showCityResult(this.owner, (String) result);
 		// gsmSearchRunning is cleared only after the result is shown, not on cancel.
 		this.owner.gsmSearchRunning = false;
 	}

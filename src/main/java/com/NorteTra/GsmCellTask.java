@@ -12,9 +12,9 @@ final class GsmCellTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	protected final Object doInBackground(final Object[] params) 
 	{
-		final CellSite cell = ((CellSite[]) paramArrayOfParams)[0];
+		final CellSite cell = ((CellSite[]) params)[0];
 		// Same locating step as GsmLocateTask, but the result goes to showSearchResult instead of
 		// currentCell.
 		final CellSite fixCell =  SitemapBaiduMap.locateGsmCell(this.map, cell);
@@ -22,9 +22,9 @@ final class GsmCellTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		final CellSite cell = (CellSite) paramObject;
+		final CellSite cell = (CellSite) result;
 		this.map.gsmNetTaskRunning = false;
 
 		this.map.showSearchResult(cell.lon, cell.lat, cell.toString(), cell.cellId, cell.selected);

@@ -14,17 +14,17 @@ final class GsmLocateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	protected final Object doInBackground(final Object[] params) 
 	{
-		final CellSite cell = ((CellSite[]) paramArrayOfParams)[0];
+		final CellSite cell = ((CellSite[]) params)[0];
 		final CellSite fixCell =  SitemapBaiduMap.locateGsmCell(this.map, cell);
 		return fixCell;
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		final CellSite cell = (CellSite) paramObject;
+		final CellSite cell = (CellSite) result;
 		this.map.gsmNetTaskRunning = false;
 		// lat above 90 means locateGsmCell found no position.
 		if (cell.lat <= 90.0D) {

@@ -26,8 +26,8 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 	/**
 	 * The dialog is shown here, so the task must be created on the UI thread.
 	 */
-	public HistorySignalLoadTask2(SitemapBaiduMap siMap, Context ctx) {
-		map = siMap;
+	public HistorySignalLoadTask2(SitemapBaiduMap activity, Context ctx) {
+		map = activity;
 
 		progressDialog = new ProgressDialog(ctx, 0);
 		if (AppConfig.englishUi) {
@@ -50,117 +50,117 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 	 */
 	private GeoPoint loadHistorySignal() {
 
-		String siFileName = AppConfig.storageDir + "SigRecord/" + map.sigFileName;
+		String fileName = AppConfig.storageDir + "SigRecord/" + map.sigFileName;
 		String strLine;
-		ArrayList<SiteRecord> siList = new ArrayList<SiteRecord>();
+		ArrayList<SiteRecord> records = new ArrayList<SiteRecord>();
 		GeoPoint point = null;
-		ArrayList<GeoPoint> centerList = new ArrayList<GeoPoint>();
-		ArrayList<GeoPoint> accList = new ArrayList<GeoPoint>();
+		ArrayList<GeoPoint> samplePoints = new ArrayList<GeoPoint>();
+		ArrayList<GeoPoint> sitePoints = new ArrayList<GeoPoint>();
 		GeoPoint point2 = null;
-		BufferedReader mBufferedReader = null;
-		Drawable towerDraw;
+		BufferedReader reader = null;
+		Drawable markIcon;
 		int count = 0;
-		OverlayItem siteConnItem; 
-		String sigStr;
-		double bearing, accuracy, siLat, siLon;
-		SiteRecord aTarget;
+		OverlayItem markItem; 
+		String eventText;
+		double siteLat, siteLon, lat, lon;
+		SiteRecord record;
 
 		// This marks that no cell has been seen yet, so the first record gets no cell-change
 		// marker.
 		map.lastCellKey = "123";
 		try {
 			// The file is decoded as GB2312.
-			mBufferedReader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(siFileName), "GB2312"));
+			reader = new BufferedReader(new InputStreamReader(
+					new FileInputStream(fileName), "GB2312"));
 
-			while ((strLine = mBufferedReader.readLine()) != null) {
-				aTarget = new SiteRecord(strLine, map.networkType);
+			while ((strLine = reader.readLine()) != null) {
+				record = new SiteRecord(strLine, map.networkType);
 
 				// Single-valued lines are call events. They get only an event marker and are never
 				// counted or added to the signal list.
-				if (aTarget.singleValued == true) {
+				if (record.singleValued == true) {
 					// call event record
-					if (aTarget.latitude <= 90) {
-						siLon = aTarget.longitude;
-						siLat = aTarget.latitude;
+					if (record.latitude <= 90) {
+						lon = record.longitude;
+						lat = record.latitude;
 
 						// Degrees are scaled to microdegrees and shifted by mapOffset. For
 						// example, latitude 31.5 becomes 31500000 plus mapOffset.latSamples.
-						point2 = new GeoPoint((int) (siLat * 1E6)+map.mapOffset.latSamples, (int) (siLon * 1E6)+map.mapOffset.lonSamples);	
-						sigStr = "CALL START: \n  ";
+						point2 = new GeoPoint((int) (lat * 1E6)+map.mapOffset.latSamples, (int) (lon * 1E6)+map.mapOffset.lonSamples);	
+						eventText = "CALL START: \n  ";
 						// Unknown event ids keep the call-start text and icon.
-						towerDraw = map.getResources().getDrawable(R.drawable.callstart);
-						if (aTarget.singleId == AppConfig.callStartCode) {
-							sigStr = "CALL START: \n  ";
-							towerDraw = map.getResources().getDrawable(R.drawable.callstart);								
-						} else if (aTarget.singleId == AppConfig.callBlockedCode) {					
-							sigStr = "CALL BLOCKED: \n  ";
-							towerDraw = map.getResources().getDrawable(R.drawable.callblock);
-						} else if (aTarget.singleId == AppConfig.callEndCode) {
-							sigStr = "CALL END: \n  ";
-							towerDraw = map.getResources().getDrawable(R.drawable.callend);
-						} else if (aTarget.singleId == AppConfig.callDroppedCode) {
-							sigStr = "CALLD ROPPED: \n  ";
-							towerDraw = map.getResources().getDrawable(R.drawable.calldrop);
+						markIcon = map.getResources().getDrawable(R.drawable.callstart);
+						if (record.singleId == AppConfig.callStartCode) {
+							eventText = "CALL START: \n  ";
+							markIcon = map.getResources().getDrawable(R.drawable.callstart);								
+						} else if (record.singleId == AppConfig.callBlockedCode) {					
+							eventText = "CALL BLOCKED: \n  ";
+							markIcon = map.getResources().getDrawable(R.drawable.callblock);
+						} else if (record.singleId == AppConfig.callEndCode) {
+							eventText = "CALL END: \n  ";
+							markIcon = map.getResources().getDrawable(R.drawable.callend);
+						} else if (record.singleId == AppConfig.callDroppedCode) {
+							eventText = "CALLD ROPPED: \n  ";
+							markIcon = map.getResources().getDrawable(R.drawable.calldrop);
 						}
-						towerDraw.setBounds(0, 0, towerDraw.getIntrinsicWidth(),
-								towerDraw.getIntrinsicHeight());
+						markIcon.setBounds(0, 0, markIcon.getIntrinsicWidth(),
+								markIcon.getIntrinsicHeight());
 
-						siteConnItem = new OverlayItem(point2, "Event layer:",
-								sigStr + aTarget.extra3 + "\n  Cell:  " + aTarget.extra2);
-						siteConnItem.setMarker(towerDraw);
-						map.historyOverlay.addItem(siteConnItem);
+						markItem = new OverlayItem(point2, "Event layer:",
+								eventText + record.extra3 + "\n  Cell:  " + record.extra2);
+						markItem.setMarker(markIcon);
+						map.historyOverlay.addItem(markItem);
 					}
 					continue;
 				}
 
 				// A latitude above 90 marks a line without a position, so such lines are skipped.
-				if (aTarget.latitude <= 90) {
-					siList.add(aTarget);
-					siLon = aTarget.longitude;
-					siLat = aTarget.latitude;
-					accuracy = aTarget.accuracy;
-					bearing = aTarget.bearing;
+				if (record.latitude <= 90) {
+					records.add(record);
+					lon = record.longitude;
+					lat = record.latitude;
+					siteLon = record.accuracy;
+					siteLat = record.bearing;
 
-					point = new GeoPoint((int) (siLat * 1E6)+map.mapOffset.latSamples, (int) (siLon * 1E6)+map.mapOffset.lonSamples);				
+					point = new GeoPoint((int) (lat * 1E6)+map.mapOffset.latSamples, (int) (lon * 1E6)+map.mapOffset.lonSamples);				
 					// Here bearing and accuracy are used as the latitude and longitude of the
 					// serving site, but only when bearing is below 90. Each site point is paired
 					// with its sample point for a line.
-					if (aTarget.bearing < 90) {
-						centerList.add(point);
-						point2 = new GeoPoint((int) (bearing * 1E6)+map.mapOffset.latSamples, (int) (accuracy * 1E6)+map.mapOffset.lonSamples);
-						accList.add(point2);
+					if (record.bearing < 90) {
+						samplePoints.add(point);
+						point2 = new GeoPoint((int) (siteLat * 1E6)+map.mapOffset.latSamples, (int) (siteLon * 1E6)+map.mapOffset.lonSamples);
+						sitePoints.add(point2);
 					}
 
-			    	OverlayItem anOverlay = new OverlayItem(point, "History signal layer:", "Sig:" +  aTarget.code + " Dis:" + aTarget.extra4);
-			    	Drawable ovDraw = null;
+			    	OverlayItem sampleItem = new OverlayItem(point, "History signal layer:", "Sig:" +  record.code + " Dis:" + record.extra4);
+			    	Drawable sampleIcon = null;
 			    	// networkType 2 and 1 pick different icon sets.
 			    	if (map.networkType == 2) {
-				    	ovDraw = map.geoHelper.iconForMode(map.signalColorMode,
-				    			aTarget, map.getApplicationContext());
+				    	sampleIcon = map.geoHelper.iconForMode(map.signalColorMode,
+				    			record, map.getApplicationContext());
 			    	} else if (map.networkType == 1) {
-				    	ovDraw = map.geoHelper.iconForModeChecked(map.signalColorMode,
-				    			aTarget, map.getApplicationContext());
+				    	sampleIcon = map.geoHelper.iconForModeChecked(map.signalColorMode,
+				    			record, map.getApplicationContext());
 			    	}
-			    	ovDraw.setBounds(0, 0, ovDraw.getIntrinsicWidth(), ovDraw.getIntrinsicHeight());
-			    	anOverlay.setMarker(ovDraw);
-			    	map.historyOverlay.addItem(anOverlay);
+			    	sampleIcon.setBounds(0, 0, sampleIcon.getIntrinsicWidth(), sampleIcon.getIntrinsicHeight());
+			    	sampleItem.setMarker(sampleIcon);
+			    	map.historyOverlay.addItem(sampleItem);
 			    	// mark a cell change with a handshake icon
-			    	if (!aTarget.extra2.equals(map.lastCellKey)) {
+			    	if (!record.extra2.equals(map.lastCellKey)) {
 			    		if ("123" != map.lastCellKey) {
-			    			towerDraw = map.getResources().getDrawable(R.drawable.handshake2_32);
-				        	towerDraw.setBounds(0, 0, towerDraw.getIntrinsicWidth(), towerDraw.getIntrinsicHeight());
-				        	siteConnItem = new OverlayItem(point, anOverlay.getTitle(), anOverlay.getSnippet());
-				        	siteConnItem.setMarker(towerDraw);
-				        	map.historyOverlay.addItem(siteConnItem);
+			    			markIcon = map.getResources().getDrawable(R.drawable.handshake2_32);
+				        	markIcon.setBounds(0, 0, markIcon.getIntrinsicWidth(), markIcon.getIntrinsicHeight());
+				        	markItem = new OverlayItem(point, sampleItem.getTitle(), sampleItem.getSnippet());
+				        	markItem.setMarker(markIcon);
+				        	map.historyOverlay.addItem(markItem);
 			    		}
-			        	map.lastCellKey = aTarget.extra2;
+			        	map.lastCellKey = record.extra2;
 			    	}
 
 					// Site markers are added only for sites currently on screen.
-					if (aTarget.bearing < 90 && map.isOnScreen(point2)) {
-				    	OverlayItem towerOverlay = new OverlayItem(point2, "Site layer:", aTarget.extra2);
-				    	map.towerOverlay.addSiteItem(towerOverlay);
+					if (record.bearing < 90 && map.isOnScreen(point2)) {
+				    	OverlayItem siteItem = new OverlayItem(point2, "Site layer:", record.extra2);
+				    	map.towerOverlay.addSiteItem(siteItem);
 					}
 					count++;
 					// Progress is published every 5 records, so the dialog shows 5, 10, 15 and so
@@ -173,9 +173,9 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 			// Each sample-to-site pair becomes a line in a new graphics overlay.
 			if (point != null) {				
 				map.siteGraphics = new GraphicsOverlay(map.mapView);
-				for (int i = 0; i < centerList.size(); i++) {
-					if (centerList.get(i) != null && accList.get(i) != null) {
-				    	map.siteGraphics.setData(map.buildLineGraphic(centerList.get(i), accList.get(i)));
+				for (int i = 0; i < samplePoints.size(); i++) {
+					if (samplePoints.get(i) != null && sitePoints.get(i) != null) {
+				    	map.siteGraphics.setData(map.buildLineGraphic(samplePoints.get(i), sitePoints.get(i)));
 					}
 				}
 			}
@@ -186,8 +186,8 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 			return point;
 		} finally {
 			try {
-				if (mBufferedReader != null)
-					mBufferedReader.close();
+				if (reader != null)
+					reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -197,7 +197,7 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return loadHistorySignal();
 	}
 

@@ -42,9 +42,9 @@ final class LayerLoadTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	protected final Object doInBackground(final Object[] params) 
 	{
-		ArrayList<SiteRecord2> arrayList = ((ArrayList[]) paramArrayOfParams)[0];
+		ArrayList<SiteRecord2> arrayList = ((ArrayList[]) params)[0];
 		// Assumes the list holds at least 8 layer slots; i is also the overlay slot passed to
 		// loadCsvOverlay.
 		for (int i = 0; i < 8; i++) 
@@ -70,9 +70,9 @@ final class LayerLoadTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		ArrayList<SiteRecord2> arrayList = (ArrayList<SiteRecord2>) paramObject;
+		ArrayList<SiteRecord2> arrayList = (ArrayList<SiteRecord2>) result;
 		this.map.layerList = this.map.updateSelectedOverlays(arrayList);
 		this.map.layersLoading = false;
 		// The dialog is dismissed only while the activity is alive; dismiss failures are ignored.
@@ -90,14 +90,14 @@ final class LayerLoadTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final void onProgressUpdate(final Object[] paramObject) 
+	protected final void onProgressUpdate(final Object[] progress) 
 	{
 		// A progress message already queued may still arrive after cancel.
 		if (isCancelled())
 		{
 			return;
 		}
-		String[] messages = (String[]) paramObject;
+		String[] messages = (String[]) progress;
 		if (AppConfig.englishUi) 
 		{
 			this.progressDialog.setMessage("Import: " + messages[0] + ",waiting...");

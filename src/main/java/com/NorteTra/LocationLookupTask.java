@@ -14,8 +14,8 @@ final class LocationLookupTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) {
-		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
+	protected final Object doInBackground(final Object[] params) {
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) params)[0];
 		// latitude stays Double.MAX_VALUE until the cell is located, so any value above 90 means
 		// no position, and the map is left alone.
 		if (cdmaCell.latitude <= 90.0D) {
@@ -26,9 +26,9 @@ final class LocationLookupTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
+		final CdmaCellInfo cell = (CdmaCellInfo) result;
 		this.map.locationLookupRunning = false;
 		if (cell.latitude <= 90.0D) {
 			this.map.currentCdmaCell = cell;

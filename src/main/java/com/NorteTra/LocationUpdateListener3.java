@@ -16,8 +16,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
  */
 final class LocationUpdateListener3 implements LocationListener {
 	final SitemapBaiduMap map;
-	LocationUpdateListener3(SitemapBaiduMap siMap) {
-		map = siMap;
+	LocationUpdateListener3(SitemapBaiduMap activity) {
+		map = activity;
 	}
 
 	public final void onLocationChanged(Location location) {

@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 final class NewFieldTestClickListener implements View.OnClickListener {
 	final SitemapBaiduMap map;
-	NewFieldTestClickListener(SitemapBaiduMap siMap) {
-		map = siMap;
+	NewFieldTestClickListener(SitemapBaiduMap activity) {
+		map = activity;
 	}
 
 	/**

@@ -6,38 +6,38 @@ import java.util.ArrayList;
 
 final class PointProcessingTask2 extends AsyncTask {
 	final SitemapBaiduMap map;
-	public PointProcessingTask2(SitemapBaiduMap siMap) {
-		map = siMap;
+	public PointProcessingTask2(SitemapBaiduMap activity) {
+		map = activity;
 	}
 	
 	/**
 	 * Expects one ArrayList<CellSite> argument. Positions are filled in place, and the same list
 	 * is returned.
 	 */
-	protected Object doInBackground(Object... arg0) {
-		ArrayList<CellSite> tempCells = ((ArrayList<CellSite>[])arg0)[0];
+	protected Object doInBackground(Object... params) {
+		ArrayList<CellSite> cells = ((ArrayList<CellSite>[])params)[0];
 		map.prepareSites();
-		for (int i=0; i<tempCells.size(); i++) {
-			CellSite stepCell = new CellSite();
-			stepCell = (CellSite) tempCells.get(i);
+		for (int i=0; i<cells.size(); i++) {
+			CellSite cell = new CellSite();
+			cell = (CellSite) cells.get(i);
 			if (map.getPointFromDb) {
-				stepCell = map.appHelper.lookupGsmCellInDb(stepCell, map.getApplicationContext());
+				cell = map.appHelper.lookupGsmCellInDb(cell, map.getApplicationContext());
 				// A latitude above 90 marks a cell with no known position, so stored history is
 				// tried next.
-				if (stepCell.lat>90) {
-					stepCell = map.appHelper.loadGsmHistory(stepCell, map.getApplicationContext());
+				if (cell.lat>90) {
+					cell = map.appHelper.loadGsmHistory(cell, map.getApplicationContext());
 				}				
 			}
 			// A position is estimated only while speed is below 15 and the cell still has
 			// no position.
-			if (map.speed<15 && stepCell.lat>90) {
-				stepCell = map.fixCellPosition(stepCell);
+			if (map.speed<15 && cell.lat>90) {
+				cell = map.fixCellPosition(cell);
 			}
-			tempCells.set(i, stepCell);
+			cells.set(i, cell);
 		}		
-		return tempCells;
+		return cells;
 	}
-    protected void onProgressUpdate(Object... arg0) {
+    protected void onProgressUpdate(Object... progress) {
     }
     /**
      * Replaces the site list and clears any selection before neighbours are drawn.

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class ProgressRefreshRunnable implements Runnable {
 	final SitemapBaiduMap map;
-	ProgressRefreshRunnable(SitemapBaiduMap siMap) {
-		map = siMap;
+	ProgressRefreshRunnable(SitemapBaiduMap activity) {
+		map = activity;
 	}
 	/**
 	 * The progress bar is visible only while the phone state is reinitialised. The refresh is then

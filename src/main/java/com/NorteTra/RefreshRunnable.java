@@ -2,8 +2,8 @@ package com.NorteTra;
 
 final class RefreshRunnable implements Runnable {
 	final SitemapBaiduMap map;
-	RefreshRunnable(SitemapBaiduMap siMap) {
-		map = siMap;
+	RefreshRunnable(SitemapBaiduMap activity) {
+		map = activity;
 	}
 	/**
 	 * Wraps refreshStatus as a Runnable so it can be scheduled or posted.

@@ -17,18 +17,18 @@ import com.baidu.mapapi.search.MKWalkingRouteResult;
  */
 final class RouteSearchListener implements MKSearchListener {
 	final SitemapBaiduMap map;
-	RouteSearchListener(SitemapBaiduMap siMap) {
-		map = siMap;
+	RouteSearchListener(SitemapBaiduMap activity) {
+		map = activity;
 	}
-	public final void onGetAddrResult(MKAddrInfo arg0, int arg1) {
+	public final void onGetAddrResult(MKAddrInfo result, int error) {
 	}
-	public final void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+	public final void onGetBusDetailResult(MKBusLineResult result, int error) {
 	}
 	/**
 	 * A null result leaves the current route overlay in place. Only a non-null result replaces it.
 	 */
-	public final void onGetDrivingRouteResult(MKDrivingRouteResult arg0, int arg1) {
-		if (arg0 != null) {
+	public final void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
+		if (result != null) {
 			// The previous route is removed before the new one is drawn, so the list holds at most
 			// one route overlay.
 			if (map.routeOverlay != null
@@ -37,40 +37,40 @@ final class RouteSearchListener implements MKSearchListener {
 				map.mapView.refresh();
 				map.routeOverlay = null;
 			}
-			if (arg0 != null) {
+			if (result != null) {
 				map.routeOverlay = new RouteOverlay(map, map.mapView);
-				map.routeOverlay.setData(arg0.getPlan(0).getRoute(0));
+				map.routeOverlay.setData(result.getPlan(0).getRoute(0));
 				map.overlayList.add(map.routeOverlay);
 				map.mapView.refresh();
 			}		
 		}	
 	}
-	public final void onGetPoiDetailSearchResult(int arg0, int arg1) {
+	public final void onGetPoiDetailSearchResult(int type, int error) {
 	}
-	public final void onGetPoiResult(MKPoiResult arg0, int arg1, int arg2) {
+	public final void onGetPoiResult(MKPoiResult result, int type, int error) {
 	}
-	public final void onGetShareUrlResult(MKShareUrlResult arg0, int arg1, int arg2) {
+	public final void onGetShareUrlResult(MKShareUrlResult result, int type, int error) {
 	}
-	public final void onGetSuggestionResult(MKSuggestionResult arg0, int arg1) {
+	public final void onGetSuggestionResult(MKSuggestionResult result, int error) {
 	}
 	/**
 	 * Unlike the driving callback, this clears the old route even when the result is null.
 	 */
-	public final void onGetTransitRouteResult(MKTransitRouteResult arg0, int arg1) {
+	public final void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
 		if (map.routeOverlay != null
 			&& map.overlayList.contains(map.routeOverlay)) {
 			map.overlayList.remove(map.routeOverlay);
 			map.mapView.refresh();
 			map.routeOverlay = null;
 		}
-		if (arg0 != null) {
+		if (result != null) {
 			map.routeOverlay = new RouteOverlay(map, map.mapView);
-			map.routeOverlay.setData(arg0.getPlan(0).getRoute(0));
+			map.routeOverlay.setData(result.getPlan(0).getRoute(0));
 			map.overlayList.add(map.routeOverlay);
 			map.mapView.refresh();
 		}
 	}
-	public final void onGetWalkingRouteResult(MKWalkingRouteResult result, int arg1) {
+	public final void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
 		// Removal runs without checking list membership first. A null result just clears the
 		// route.
 		if (map.routeOverlay != null) {

@@ -21,16 +21,16 @@ public final class SiteRecord2 {
 	/**
 	 * Whatever is passed is stored as is, null included.
 	 */
-	public final void setPending(Boolean paramBoolean) {
-		this.pending = paramBoolean;
+	public final void setPending(Boolean pending) {
+		this.pending = pending;
 	}
 
 	public final Boolean getPending() {
 		return this.pending;
 	}
 
-	public final void setRecording(Boolean paramBoolean) {
-		this.recording = paramBoolean;
+	public final void setRecording(Boolean recording) {
+		this.recording = recording;
 	}
 
 	public final Boolean getRecording() {

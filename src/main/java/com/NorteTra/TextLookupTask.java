@@ -4,15 +4,15 @@ import android.os.AsyncTask;
 
 final class TextLookupTask extends AsyncTask {
 	final SitemapBaiduMap map;
-	public TextLookupTask(SitemapBaiduMap siMap) {
-		map = siMap;
+	public TextLookupTask(SitemapBaiduMap activity) {
+		map = activity;
 	}
 	/**
 	 * Expects one String argument, which is the text to look up in the cell monitor.
 	 */
-	protected Object doInBackground(Object... arg0) {
-		String selectedText = ((String[])arg0)[0];
-		String txtFromMonitor = map.appHelper.lookupCellMonitor(selectedText, map.getApplicationContext());
+	protected Object doInBackground(Object... params) {
+		String key = ((String[])params)[0];
+		String txtFromMonitor = map.appHelper.lookupCellMonitor(key, map.getApplicationContext());
 		return txtFromMonitor;
     }
     /**
