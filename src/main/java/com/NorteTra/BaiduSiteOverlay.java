@@ -13,14 +13,14 @@ import java.util.ArrayList;
 public final class BaiduSiteOverlay extends ItemizedOverlay
 {
     private Context context;
-    private ArrayList items;
+    private ArrayList<OverlayItem> items;
     private double heading;
     private double sweep;
 
     public BaiduSiteOverlay(Drawable marker, MapView mapView, Context context)
     {
         super(marker,mapView);
-        items = new ArrayList();
+        items = new ArrayList<OverlayItem>();
         heading = 361D;
         sweep = 361D;
         this.context = context;
@@ -51,17 +51,15 @@ public final class BaiduSiteOverlay extends ItemizedOverlay
     {
     	// The index matches items because every item goes into both items and the base overlay, in
     	// the same order.
-    	OverlayItem item = (OverlayItem)items.get(i);
+    	OverlayItem item = items.get(i);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         builder.setTitle(item.getTitle());
         String dialogMessage = item.getSnippet();
         // Snippet text from "\noLable" onward is left out of the dialog. A marker at index 0 is
         // not stripped because the check is > 0.
-        String oLable = "\noLable";
-        String dialogSiteinfo = item.getSnippet();
-        int siteInfoIndex = dialogSiteinfo.indexOf(oLable);
+        int siteInfoIndex = dialogMessage.indexOf("\noLable");
         if(siteInfoIndex > 0){
-        	dialogMessage = dialogSiteinfo.substring(0, siteInfoIndex);
+        	dialogMessage = dialogMessage.substring(0, siteInfoIndex);
         }
         
         builder.setMessage(dialogMessage);

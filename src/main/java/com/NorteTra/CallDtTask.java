@@ -87,8 +87,7 @@ final class CallDtTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] args)
     {
-        String object = runCallLoop();
-        return object;
+        return runCallLoop();
     }
 
     @Override

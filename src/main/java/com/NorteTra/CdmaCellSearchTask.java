@@ -18,12 +18,10 @@ final class CdmaCellSearchTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		String result = "";
 		CdmaCellInfo cdmaCell = ((CdmaCellInfo[])params)[0];
 		// Runs the network query off the UI thread; the returned text goes straight to
 		// showCityResult.
-		result = this.map.appHelper.searchCdmaByCity(cdmaCell, this.map.deviceId);
-		return result;
+		return this.map.appHelper.searchCdmaByCity(cdmaCell, this.map.deviceId);
 	}
 
 	@Override

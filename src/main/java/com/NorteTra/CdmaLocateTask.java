@@ -44,7 +44,6 @@ final class CdmaLocateTask extends AsyncTask {
 			// known.
 			this.map.currentCdmaCell = cell;
 			this.map.cdmaCellPoint = null;
-			final AppLog logger = this.map.logger;
 			AppLog.logMessage("E: CurrentCDMACell is null");
 		}
 	}

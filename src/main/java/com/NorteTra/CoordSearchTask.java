@@ -19,7 +19,7 @@ final class CoordSearchTask extends AsyncTask {
 		// Both the map move and the address come from searchLon/searchLat, read on the
 		// background thread.
 		SitemapBaiduMap.moveMapTo(this.map, this.map.searchLon, this.map.searchLat);
-		return this.map.appHelper.getBaiduAddress(this.map.searchLat.doubleValue(), this.map.searchLon.doubleValue(), this.map.mapOffset.latSamples, this.map.mapOffset.lonSamples);
+		return this.map.appHelper.getBaiduAddress(this.map.searchLat, this.map.searchLon, this.map.mapOffset.latSamples, this.map.mapOffset.lonSamples);
 	}
 
 	@Override
@@ -28,6 +28,6 @@ final class CoordSearchTask extends AsyncTask {
 		// The flag and progress bar are reset before the result is shown; 8 is View.GONE.
 		this.map.coordSearchRunning = false;
 		this.map.progressBar.setVisibility(8);
-		this.map.showSearchResult(this.map.searchLon.doubleValue(), this.map.searchLat.doubleValue(), address, "searchLonLat", Boolean.valueOf(false));
+		this.map.showSearchResult(this.map.searchLon, this.map.searchLat, address, "searchLonLat", false);
 	}
 }

@@ -19,7 +19,6 @@ final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
 
 		this.task.map.layersLoading = false;
 		// Marks the layer that was loading at cancel time as selected.
-		final int speceIndex = this.task.map.loadingLayerIndex;
-		((SiteRecord2) this.task.map.layerList.get(speceIndex)).selected = true;
+		this.task.map.layerList.get(this.task.map.loadingLayerIndex).selected = true;
 	}
 }

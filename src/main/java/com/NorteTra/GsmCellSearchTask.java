@@ -21,8 +21,7 @@ final class GsmCellSearchTask extends AsyncTask {
 	{
 		final CellSite cell = ((CellSite[]) params)[0];
 		// Static lookup keyed by the device id, run on the background thread.
-		final String result = SiteMapHelper.searchGsmCellByCity(cell, this.owner.deviceId);
-		return result;
+		return SiteMapHelper.searchGsmCellByCity(cell, this.owner.deviceId);
 	}
 
 	@Override

@@ -17,8 +17,7 @@ final class GsmCellTask extends AsyncTask {
 		final CellSite cell = ((CellSite[]) params)[0];
 		// Same locating step as GsmLocateTask, but the result goes to showSearchResult instead of
 		// currentCell.
-		final CellSite fixCell =  SitemapBaiduMap.locateGsmCell(this.map, cell);
-		return fixCell;
+		return SitemapBaiduMap.locateGsmCell(this.map, cell);
 	}
 
 	@Override

@@ -17,8 +17,7 @@ final class GsmLocateTask extends AsyncTask {
 	protected final Object doInBackground(final Object[] params) 
 	{
 		final CellSite cell = ((CellSite[]) params)[0];
-		final CellSite fixCell =  SitemapBaiduMap.locateGsmCell(this.map, cell);
-		return fixCell;
+		return SitemapBaiduMap.locateGsmCell(this.map, cell);
 	}
 
 	@Override
@@ -36,7 +35,6 @@ final class GsmLocateTask extends AsyncTask {
 			// The unlocated cell is still kept; a null gsmCellPoint marks the missing position.
 			this.map.currentCell = cell;
 			this.map.gsmCellPoint = null;
-			final AppLog logger = this.map.logger;
 			AppLog.logMessage("E: CurrentGSMCell is null");
 		}
 	}

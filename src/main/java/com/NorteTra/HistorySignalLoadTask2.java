@@ -78,7 +78,7 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 
 				// Single-valued lines are call events. They get only an event marker and are never
 				// counted or added to the signal list.
-				if (record.singleValued == true) {
+				if (record.singleValued) {
 					// call event record
 					if (record.latitude <= 90) {
 						lon = record.longitude;
@@ -136,10 +136,10 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 			    	Drawable sampleIcon = null;
 			    	// networkType 2 and 1 pick different icon sets.
 			    	if (map.networkType == 2) {
-				    	sampleIcon = map.geoHelper.iconForMode(map.signalColorMode,
+				    	sampleIcon = SignalColorHelper.iconForMode(map.signalColorMode,
 				    			record, map.getApplicationContext());
 			    	} else if (map.networkType == 1) {
-				    	sampleIcon = map.geoHelper.iconForModeChecked(map.signalColorMode,
+				    	sampleIcon = SignalColorHelper.iconForModeChecked(map.signalColorMode,
 				    			record, map.getApplicationContext());
 			    	}
 			    	sampleIcon.setBounds(0, 0, sampleIcon.getIntrinsicWidth(), sampleIcon.getIntrinsicHeight());

@@ -54,13 +54,12 @@ final class LayerLoadTask2 extends AsyncTask
 				arrayList = null;
 				break;
 			}
-			if (((SiteRecord2)arrayList.get(i)).needsImport()) 
+			if (arrayList.get(i).needsImport()) 
 			{
 				// Recorded before loading so the cancel listener can find the layer being
 				// imported.
 				this.map.loadingLayerIndex = i;
-				SiteRecord2 record = new SiteRecord2();
-				record = (SiteRecord2) arrayList.get(i);
+				SiteRecord2 record = arrayList.get(i);
 				publishProgress(new String[] { record.compareName });
 				record = this.map.loadCsvOverlay(i, record);
 				arrayList.set(i, record);

@@ -70,12 +70,10 @@ final class LocationUpdateListener3 implements LocationListener {
 			if (map.dataServiceEnabled) {
 				// networkType 2 reports currentCdmaCell, and any other type reports currentCell.
 				if (map.networkType == 2) {
-					map.getApplicationContext();
 					map.appHelper.uploadCdmaReport(
 							map.deviceId, map.currentCdmaCell, map.signalInfo,
 							map.currentLocation);
 				} else {
-					map.getApplicationContext();
 					map.appHelper.uploadGsmReport(map.deviceId,
 							map.currentCell, map.signalInfo, map.currentLocation);
 				}				

@@ -18,8 +18,7 @@ final class PointProcessingTask2 extends AsyncTask {
 		ArrayList<CellSite> cells = ((ArrayList<CellSite>[])params)[0];
 		map.prepareSites();
 		for (int i=0; i<cells.size(); i++) {
-			CellSite cell = new CellSite();
-			cell = (CellSite) cells.get(i);
+			CellSite cell = cells.get(i);
 			if (map.getPointFromDb) {
 				cell = map.appHelper.lookupGsmCellInDb(cell, map.getApplicationContext());
 				// A latitude above 90 marks a cell with no known position, so stored history is

@@ -12,8 +12,7 @@ final class TextLookupTask extends AsyncTask {
 	 */
 	protected Object doInBackground(Object... params) {
 		String key = ((String[])params)[0];
-		String txtFromMonitor = map.appHelper.lookupCellMonitor(key, map.getApplicationContext());
-		return txtFromMonitor;
+		return map.appHelper.lookupCellMonitor(key, map.getApplicationContext());
     }
     /**
      * textLookupRunning is cleared whatever the result, and a null lookup result sends no
