@@ -101,12 +101,12 @@ final class CallDtTask extends AsyncTask {
     {
         if (AppConfig.englishUi)
         {
-            Toast.makeText(map, map.callDtController.getEnglishSummary(), 1).show();
+            Toast.makeText(map, map.callDtController.getEnglishSummary(), Toast.LENGTH_LONG).show();
             SitemapBaiduMap.showStatus(map, map.callDtController.getEnglishSummary());
         }
         else
         {
-            Toast.makeText(map, map.callDtController.getChineseSummary(), 1).show();
+            Toast.makeText(map, map.callDtController.getChineseSummary(), Toast.LENGTH_LONG).show();
             SitemapBaiduMap.showStatus(map, map.callDtController.getChineseSummary());
         }
         map.callDtPending = false;

@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 /**
  * [类描述]: 坐标搜索（根据经纬度坐标）
@@ -25,9 +26,9 @@ final class CoordSearchTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(final Object result) {
 		final String address = (String) result;
-		// The flag and progress bar are reset before the result is shown; 8 is View.GONE.
+		// The flag and progress bar are reset before the result is shown.
 		this.map.coordSearchRunning = false;
-		this.map.progressBar.setVisibility(8);
+		this.map.progressBar.setVisibility(View.GONE);
 		this.map.showSearchResult(this.map.searchLon, this.map.searchLat, address, "searchLonLat", false);
 	}
 }

@@ -17,9 +17,9 @@ final class DistanceResultListener2 implements DialogInterface.OnClickListener {
 				map.endPoint.getLatitudeE6() / 1E6D);
 		map.drawDistanceLine();
 		if (AppConfig.englishUi)
-			Toast.makeText(map, "The distance is:" + distance, 1).show();
+			Toast.makeText(map, "The distance is:" + distance, Toast.LENGTH_LONG).show();
 		else
-			Toast.makeText(map, "您选择的两点之间的距离：" + distance, 1).show();
+			Toast.makeText(map, "您选择的两点之间的距离：" + distance, Toast.LENGTH_LONG).show();
 		// Afterwards it makes the same reset as ResetClickListener3.
 		map.distanceMode = false;
 		map.clearDistanceOverlays();

@@ -18,9 +18,9 @@ final class FieldTestBpListener implements
 		map.fieldTestRunning = true;
 		map.lastCellKey = "123";
 		if (AppConfig.englishUi)
-			Toast.makeText(map, "FieldTest name is:" + map.fieldTestName, 0).show();
+			Toast.makeText(map, "FieldTest name is:" + map.fieldTestName, Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(map, "本次路测文件名为：" + map.fieldTestName, 0).show();
+			Toast.makeText(map, "本次路测文件名为：" + map.fieldTestName, Toast.LENGTH_SHORT).show();
 		map.startFieldTest();
 		// Skipped while a dialog is shown. Errors are logged and do not stop the test.
 		if (!map.signalLayerAdded) try {

@@ -18,9 +18,9 @@ final class FieldTestListener implements
 		map.fieldTestRunning = true;
 		map.lastCellKey = "123";
 		if (AppConfig.englishUi)
-			Toast.makeText(map, "FieldTest name is:" + map.fieldTestName, 0).show();
+			Toast.makeText(map, "FieldTest name is:" + map.fieldTestName, Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(map, "本次路测文件名为：" + map.fieldTestName, 0).show();
+			Toast.makeText(map, "本次路测文件名为：" + map.fieldTestName, Toast.LENGTH_SHORT).show();
 		map.startFieldTest();
 		// The signal overlay is added only when no dialog is shown. A failure is logged, not
 		// thrown.

@@ -31,13 +31,13 @@ final class HistorySignalLoadTask2 extends AsyncTask {
 
 		progressDialog = new ProgressDialog(ctx, 0);
 		if (AppConfig.englishUi) {
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle("Loading field test file:" + map.sigFileName);
 			progressDialog.setMessage("Waiting...");
 			progressDialog.show();
 		}
 		else {
-			progressDialog.setProgressStyle(0);
+			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setTitle("正在导入路测文件" + map.sigFileName);
 			progressDialog.setMessage("请稍候...");
 			progressDialog.show();

@@ -26,8 +26,7 @@ final class LayerLoadTask2 extends AsyncTask
 		this.progressDialog.setButton("cancel", new CancelButtonListener(this));
 		this.progressDialog.setOnCancelListener(new DialogCancelListener2(this));
 		this.progressDialog.setCancelable(true);
-		// 0 is ProgressDialog.STYLE_SPINNER.
-		this.progressDialog.setProgressStyle(0);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		if (AppConfig.englishUi) 
 		{
 			this.progressDialog.setTitle("Import self layer:");

@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 final class SearchResultConfirmListener implements
 		DialogInterface.OnClickListener {
@@ -12,7 +13,7 @@ final class SearchResultConfirmListener implements
 	
 	public final void onClick(DialogInterface dialog, int which) {
 		map.resetSearchState();
-		map.progressBar.setVisibility(8);
+		map.progressBar.setVisibility(View.GONE);
 		map.nearAlarmOn = map.nearAlarmCheck.isChecked();
 		// The monitor checkbox is read only when searchKey is not the "searchLonLat" marker.
 		if (map.searchKey != "searchLonLat") {

@@ -13,9 +13,9 @@ final class SecondPointPromptListener2 implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		if (AppConfig.englishUi)
-			Toast.makeText(map, "Please click the second locaton to calculate distance.", 0).show();
+			Toast.makeText(map, "Please click the second locaton to calculate distance.", Toast.LENGTH_SHORT).show();
 		else
-			Toast.makeText(map, "请点击地图选择第二个点。", 0).show();
+			Toast.makeText(map, "请点击地图选择第二个点。", Toast.LENGTH_SHORT).show();
 		// Matches the prompt: first-point mode is turned off and secondPointMode on, which is the
 		// second-point state.
 		map.firstPointMode = false;

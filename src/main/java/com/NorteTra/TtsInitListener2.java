@@ -22,10 +22,7 @@ final class TtsInitListener2 implements TextToSpeech.OnInitListener {
 					map.logger.logMessage("I: 不支持当前语言");
 				}
 				else {
-					// SUCCESS is 0, the same value as QUEUE_FLUSH, so it acts as the queue mode
-					// here.
-					result = TextToSpeech.SUCCESS;
-					map.tts.speak("Welcome to use ADA Site map!", result, null);
+					map.tts.speak("Welcome to use ADA Site map!", TextToSpeech.QUEUE_FLUSH, null);
 				}
 			} catch (Exception ex) { 
 				map.logger.logError("E myTts: ", ex); 
