@@ -16,17 +16,9 @@ final class CallDtTask extends AsyncTask {
      */
     private boolean running = true;
 
-    private CallDtTask(SitemapBaiduMap map)
+    CallDtTask(SitemapBaiduMap map)
     {
         this.map = map;
-    }
-
-    /**
-     * Package-visible entry; the byte argument is ignored and only selects this overload.
-     */
-    CallDtTask(SitemapBaiduMap map, byte unused)
-    {
-        this(map);
     }
 
     /**

@@ -9,7 +9,7 @@ public final class SiteRecord2 {
 	public String compareName = " ";
 	public BaiduLabelOverlay detail = null;
 
-	private Boolean recording = false;
+	private Boolean needsImport = false;
 	private Boolean pending = false;
 
 	public Boolean selected = false;
@@ -29,16 +29,12 @@ public final class SiteRecord2 {
 		return this.pending;
 	}
 
-	public final void setRecording(Boolean recording) {
-		this.recording = recording;
+	public final void setNeedsImport(Boolean needsImport) {
+		this.needsImport = needsImport;
 	}
 
-	public final Boolean getRecording() {
-		return this.recording;
-	}
-
-	/** A layer flagged for recording is one that LayerLoadTask2 still has to import. */
+	/** Whether LayerLoadTask2 still has to import this layer. */
 	public final Boolean needsImport() {
-		return getRecording();
+		return this.needsImport;
 	}
 }
