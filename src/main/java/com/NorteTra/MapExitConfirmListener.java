@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.content.DialogInterface;
 
-final class ExitConfirmListener implements
+final class MapExitConfirmListener implements
 		DialogInterface.OnClickListener {
 
 	final SitemapBaiduMap map;
-	ExitConfirmListener(SitemapBaiduMap activity) {
+	MapExitConfirmListener(SitemapBaiduMap activity) {
 		map = activity;
 	}
 	
