@@ -66,26 +66,26 @@ public class CellInfoText extends Activity {
 	String dataConnState = "";
 	boolean networkAvailable = false;
 	boolean wifiMode = false;
-	int wifiScanCount = 0;
-	int pingCount = 0;
-	boolean cellChangeFlag = false;
+	int lastCellId = 0;
 	int cellChangeCount = 0;
+	boolean cellChangeFlag = false;
+	int lastSignal = 0;
 	int signalChangeCount = 0;
-	String lastCellSummary = "";
+	String signalChangeSummary = "";
 	boolean sendSigChangeFlag = false;
 	boolean cdmaLookupStarted = false;
 	boolean fallbackLookupStarted = false;
 	boolean neighborTaskRunning = false;
 	boolean lookupEnabled = true;
-	boolean textModeOn = false;
+	boolean signalLogOn = false;
 	boolean pingRunning = false;
 	ModiMapBounds modiMapBounds = new ModiMapBounds();
 	ArrayList neighborCells = new ArrayList();
-	String logPrefix = "";
-	String logSuffix = "";
+	String logFileName = "";
+	String cellDistance = "";
 	String pingUrl = "";
 	View cellInfoView;
-	View waitingView;
+	View signalLogView;
 	EditText fileNameInput;
 	EditText pingAddressInput;
 	TextView pingInfoView;
@@ -116,9 +116,9 @@ public class CellInfoText extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean flag = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitle = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.cellinfotext);
-		if (flag) {
+		if (customTitle) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 		}
 		TextView titleView = (TextView) findViewById(R.id.myTitle);
@@ -141,7 +141,7 @@ public class CellInfoText extends Activity {
 		this.pingUrl = preferences.getString("PingUrl", "");
 
 		this.cellInfoView = findViewById(R.id.scrollViewCellInfo);
-		this.waitingView = findViewById(R.id.scrollViewSigLog);
+		this.signalLogView = findViewById(R.id.scrollViewSigLog);
 		this.infoText = (TextView) findViewById(R.id.textViewCellInfo);
 		this.logText = (TextView) findViewById(R.id.textViewSigLog);
 		this.wifiText = (TextView) findViewById(R.id.textViewWifi);
@@ -187,10 +187,10 @@ public class CellInfoText extends Activity {
 
 	/** While logging, adds a timed line to the log shown and to the file; otherwise the line is dropped. */
 	final void appendSignalLog(String line) {
-		if (this.textModeOn) {
+		if (this.signalLogOn) {
 			this.signalLog.add(SiteMapHelper.currentDateTime() + " " + line);
 			this.logText.append(this.signalLog.get(this.signalLog.size() - 1) + "\n");
-			SiteMapHelper.writeSigRecords(this.signalLog, this.logPrefix);
+			SiteMapHelper.writeSigRecords(this.signalLog, this.logFileName);
 		}
 	}
 
@@ -272,10 +272,10 @@ public class CellInfoText extends Activity {
 			appendPosition(text, this.gsmInfo.lon, this.gsmInfo.lat, this.gsmInfo.label);
 			text.append("RSSI: ").append(this.signalInfo.lac).append(" dBm  BER: ").append(this.signalInfo.cid).append("\n");
 		}
-		text.append("Signal: ").append(this.lastCellSummary).append("\n");
+		text.append("Signal: ").append(this.signalChangeSummary).append("\n");
 		if (this.gpsData.latitude < 90.0) {
 			text.append("GPS: ").append(this.gpsData.longitudeText).append(", ").append(this.gpsData.latitudeText)
-					.append("  Speed: ").append(this.gpsSpeed).append(" m/s  Cell Dis: ").append(this.logSuffix).append("\n")
+					.append("  Speed: ").append(this.gpsSpeed).append(" m/s  Cell Dis: ").append(this.cellDistance).append("\n")
 					.append(this.gpsData.extra).append("\n");
 		}
 		for (int i = 1; i < this.neighborCells.size(); i++) {
@@ -296,7 +296,7 @@ public class CellInfoText extends Activity {
 	}
 
 	/** Keeps the last ten signal readings, the trend shown on the signal tab. */
-	final void updateLineCharts() {
+	final void updateSignalTrend() {
 		this.signalTrend.add(this.phoneType == 2 ? this.signalInfo.bsid : this.signalInfo.lac);
 		if (this.signalTrend.size() > 10) {
 			this.signalTrend.remove(0);
@@ -307,7 +307,7 @@ public class CellInfoText extends Activity {
 	/** Timer tick: polls the cell, logs the signal while logging with a fix, refreshes the tab shown. */
 	final void refreshSignalDisplay() {
 		this.periodicHandler.sendEmptyMessage(1);
-		if (this.textModeOn && this.gpsData.latitude < 90.0) {
+		if (this.signalLogOn && this.gpsData.latitude < 90.0) {
 			appendSignalLog((this.phoneType == 2 ? this.cdmaInfo.cellKey : this.gsmInfo.cellKey) + "," + this.signalInfo.code
 					+ "," + this.gpsData.longitudeText + "," + this.gpsData.latitudeText);
 		}

@@ -30,31 +30,31 @@ final class CellSignalListener extends PhoneStateListener {
 			this.owner.readGsmCell();
 		}
 
-		// Counts cell ID changes until cellChangeFlag latches. Here wifiScanCount holds the last
-		// cell ID, and 0 means none yet, so the first reading is stored without counting.
+		// Counts cell ID changes until cellChangeFlag latches. A lastCellId of 0 means none yet,
+		// so the first reading is stored without counting.
 		if(!this.owner.cellChangeFlag) {
 			if(this.owner.phoneType == 2) {
-				if(this.owner.wifiScanCount == 0) {
-					this.owner.wifiScanCount = this.owner.cdmaInfo.getBaseStationId();
+				if(this.owner.lastCellId == 0) {
+					this.owner.lastCellId = this.owner.cdmaInfo.getBaseStationId();
 				}
-				else if(this.owner.wifiScanCount != this.owner.cdmaInfo.getBaseStationId()) {
-					this.owner.wifiScanCount = this.owner.cdmaInfo.getBaseStationId();
-					++this.owner.pingCount;
+				else if(this.owner.lastCellId != this.owner.cdmaInfo.getBaseStationId()) {
+					this.owner.lastCellId = this.owner.cdmaInfo.getBaseStationId();
+					++this.owner.cellChangeCount;
 				}
 			}
 			else if(this.owner.phoneType == 1) {
-	            if(this.owner.wifiScanCount == 0) {
-		             this.owner.wifiScanCount = this.owner.gsmInfo.getCid();
+	            if(this.owner.lastCellId == 0) {
+		             this.owner.lastCellId = this.owner.gsmInfo.getCid();
 	            }
 	            else {
-		             if(this.owner.wifiScanCount != this.owner.gsmInfo.getCid()) {
-			           this.owner.wifiScanCount = this.owner.gsmInfo.getCid();
-                       ++this.owner.pingCount;
+		             if(this.owner.lastCellId != this.owner.gsmInfo.getCid()) {
+			           this.owner.lastCellId = this.owner.gsmInfo.getCid();
+                       ++this.owner.cellChangeCount;
 		             }
 	            }
 			}
-			// Latches on the third change (pingCount 3 > 2). This class never clears it.
-			if(this.owner.pingCount > 2) {
+			// Latches on the third change (cellChangeCount 3 > 2). This class never clears it.
+			if(this.owner.cellChangeCount > 2) {
 			    this.owner.cellChangeFlag = true;
 		    }
 		}
@@ -87,35 +87,35 @@ final class CellSignalListener extends PhoneStateListener {
 			// once.
 			if(!this.owner.sendSigChangeFlag) {
 				if(this.owner.phoneType == 2) {
-					// cellChangeCount holds the last signal value, and 0 means unset. Readings
-					// build a summary such as "-75", then "-75~-80", then "-75~-80~-78".
-					if(this.owner.cellChangeCount == 0) {
-						this.owner.cellChangeCount = this.owner.signalInfo.bsid;
-						this.owner.lastCellSummary = "" + this.owner.signalInfo.bsid;
+					// A lastSignal of 0 means unset. Readings build a summary such as "-75",
+					// then "-75~-80", then "-75~-80~-78".
+					if(this.owner.lastSignal == 0) {
+						this.owner.lastSignal = this.owner.signalInfo.bsid;
+						this.owner.signalChangeSummary = "" + this.owner.signalInfo.bsid;
 					}
-					else if(this.owner.cellChangeCount != this.owner.signalInfo.bsid) {
+					else if(this.owner.lastSignal != this.owner.signalInfo.bsid) {
 						CellInfoText text = this.owner;
-						String summary = this.owner.lastCellSummary;
+						String summary = this.owner.signalChangeSummary;
 						StringBuilder builder = new StringBuilder(String.valueOf((String)summary));
 						int signal = this.owner.signalInfo.bsid;
-                        text.lastCellSummary = builder.append("~").append(signal).toString();
-						this.owner.cellChangeCount = this.owner.signalInfo.bsid;
+                        text.signalChangeSummary = builder.append("~").append(signal).toString();
+						this.owner.lastSignal = this.owner.signalInfo.bsid;
 						++this.owner.signalChangeCount;
 					}
 				}
 				else if(this.owner.phoneType == 1) {
 					// A GSM reading of 85 is skipped. It neither starts nor extends the summary.
 					if(this.owner.signalInfo.lac != 85) {
-						if(this.owner.cellChangeCount == 0) {
-							this.owner.cellChangeCount = this.owner.signalInfo.lac;
-							this.owner.lastCellSummary = "" + this.owner.signalInfo.lac;
+						if(this.owner.lastSignal == 0) {
+							this.owner.lastSignal = this.owner.signalInfo.lac;
+							this.owner.signalChangeSummary = "" + this.owner.signalInfo.lac;
 						}
-						else if(this.owner.cellChangeCount != this.owner.signalInfo.lac) {
+						else if(this.owner.lastSignal != this.owner.signalInfo.lac) {
 							CellInfoText text = this.owner;
-							StringBuilder builder = new StringBuilder(String.valueOf(this.owner.lastCellSummary));
+							StringBuilder builder = new StringBuilder(String.valueOf(this.owner.signalChangeSummary));
 							int signal = this.owner.signalInfo.lac;
-                            text.lastCellSummary = builder.append("~").append(signal).toString();
-							this.owner.cellChangeCount = this.owner.signalInfo.lac;
+                            text.signalChangeSummary = builder.append("~").append(signal).toString();
+							this.owner.lastSignal = this.owner.signalInfo.lac;
 							++this.owner.signalChangeCount;
 						}
 					}
@@ -124,7 +124,7 @@ final class CellSignalListener extends PhoneStateListener {
 				// the flag.
 				if(this.owner.signalChangeCount > 2) {
 					String extraInfo = new StringBuilder (String.valueOf(Build.MODEL)).append ("-").append (Build.VERSION.SDK).append ("-").append (Build.VERSION.RELEASE).toString();
-					extraInfo = new StringBuilder (extraInfo).append(";").append(this.owner.lastCellSummary).toString();
+					extraInfo = new StringBuilder (extraInfo).append(";").append(this.owner.signalChangeSummary).toString();
 					SiteMapHelper helper = this.owner.cellHelper;
 					this.owner.getApplicationContext();
 					helper.startPushTask(extraInfo);

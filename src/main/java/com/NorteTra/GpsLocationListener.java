@@ -28,16 +28,16 @@ final class GpsLocationListener implements LocationListener {
 			this.owner.gpsData = new LocationInfo (this.owner.location);
 			this.owner.gpsSpeed = location.getSpeed();
 			// Double.MAX_VALUE marks a cell without coordinates. The CDMA cell wins, and GSM is
-			// used only when CDMA has none. With neither, logSuffix keeps its old value.
+			// used only when CDMA has none. With neither, cellDistance keeps its old value.
 			if(this.owner.cdmaInfo.latitude != Double.MAX_VALUE) {
 				CellInfoText text = this.owner;
 				SiteMapHelper helper = this.owner.cellHelper;
-				text.logSuffix = new StringBuilder(String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.cdmaInfo.longitude, this.owner.cdmaInfo.latitude))).toString();
+				text.cellDistance = new StringBuilder(String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.cdmaInfo.longitude, this.owner.cdmaInfo.latitude))).toString();
 			}
 			else if(this.owner.gsmInfo.lat != Double.MAX_VALUE) {
 				CellInfoText text = this.owner;
 				SiteMapHelper helper = this.owner.cellHelper;
-				text.logSuffix = new StringBuilder(String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.gsmInfo.lon, this.owner.gsmInfo.lat))).toString();
+				text.cellDistance = new StringBuilder(String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.gsmInfo.lon, this.owner.gsmInfo.lat))).toString();
 			}
 
 			if(!AppConfig.englishUi) {
@@ -49,7 +49,7 @@ final class GpsLocationListener implements LocationListener {
 			}
 
 			this.owner.gpsData.extra = this.owner.cellHelper.getAddressFromCoords (this.owner.gpsData.latitude, this.owner.gpsData.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
-			this.owner.appendSignalLog("GPS Change: " + this.owner.gpsData.longitudeText + " - " + this.owner.gpsData.latitudeText + " Cell Dis:" + this.owner.logSuffix);
+			this.owner.appendSignalLog("GPS Change: " + this.owner.gpsData.longitudeText + " - " + this.owner.gpsData.latitudeText + " Cell Dis:" + this.owner.cellDistance);
 			// The upload follows phoneType: 2 for CDMA, 1 for GSM. Other types upload nothing.
 			if(this.owner.networkAvailable) {
 				if(this.owner.phoneType == 2) {
@@ -64,7 +64,7 @@ final class GpsLocationListener implements LocationListener {
 				}
 			}
 
-			this.owner.updateLineCharts();
+			this.owner.updateSignalTrend();
 			this.owner.updateInfoText();
 			return;
 		}

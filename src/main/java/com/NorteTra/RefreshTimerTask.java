@@ -12,10 +12,10 @@ final class RefreshTimerTask extends TimerTask {
 	int messageWhat;
 	final CellInfoText owner;
 
-	RefreshTimerTask(final CellInfoText siteMapMain) {
+	RefreshTimerTask(final CellInfoText owner) {
 		super();
 		this.messageWhat = 10;
-		this.owner = siteMapMain;
+		this.owner = owner;
 		return;
 	}
 

@@ -16,20 +16,20 @@ final class SaveSignalClickListener implements DialogInterface.OnClickListener {
 		try {
 			CellInfoText text = this.owner;
 			SiteMapHelper helper = this.owner.cellHelper;
-			// The prefix is the current date followed by the typed name; without a name, the date
+			// The file name is the current date followed by the typed name; without a name, the date
 			// and time followed by "_Siginfo".
-			text.logPrefix = new StringBuilder(String.valueOf(SiteMapHelper.currentDate())).append(this.owner.fileNameInput.getText().toString()).toString();
+			text.logFileName = new StringBuilder(String.valueOf(SiteMapHelper.currentDate())).append(this.owner.fileNameInput.getText().toString()).toString();
 			if(this.owner.fileNameInput.getText().length() == 0) {
 				text = this.owner;
 				helper = this.owner.cellHelper;
-				text.logPrefix = new StringBuilder(String.valueOf(SiteMapHelper.currentDateTimeFileSafe())).append("_Siginfo").toString();
+				text.logFileName = new StringBuilder(String.valueOf(SiteMapHelper.currentDateTimeFileSafe())).append("_Siginfo").toString();
 			}
 
 			// 8 is View.GONE and 0 is View.VISIBLE. This swaps to the waiting view until a GPS fix
 			// arrives.
 			this.owner.cellInfoView.setVisibility(8);
-			this.owner.waitingView.setVisibility(0);
-			this.owner.textModeOn = true;
+			this.owner.signalLogView.setVisibility(0);
+			this.owner.signalLogOn = true;
 			if(AppConfig.englishUi) {
 				this.owner.appendSignalLog("Waitting GPS...");
 			}

@@ -176,7 +176,7 @@ public class CellInfoTextTest {
             screen.phoneStateListener.onSignalStrengthsChanged(gsmSignal(dbm));
         }
         assertTrue(screen.sendSigChangeFlag);
-        assertEquals("-73~-75~-73~-79", screen.lastCellSummary);
+        assertEquals("-73~-75~-73~-79", screen.signalChangeSummary);
         assertEquals(-81, screen.signalInfo.lac);
         waitFor(() -> !SiteMapHelper.pushTaskStarted);
         List<Map<String, String>> reports = StandInServer.posted("/sigandroid/androidSigChangeinfo.php");
@@ -232,7 +232,7 @@ public class CellInfoTextTest {
         screen.fileNameInput.setText(name);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(screen.textModeOn);
+        assertTrue(screen.signalLogOn);
         return new File(AppConfig.storageDir + "SigRecord/" + SiteMapHelper.currentDate() + name + ".txt");
     }
 
