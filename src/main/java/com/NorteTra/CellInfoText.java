@@ -424,7 +424,7 @@ public class CellInfoText extends Activity {
 
 	private void showExitDialog() {
 		new AlertDialog.Builder(this).setTitle(AppConfig.englishUi ? "Exit?" : "退出？")
-				.setPositiveButton(AppConfig.englishUi ? "Confirm" : "确定", new DismissClickListener(this))
+				.setPositiveButton(AppConfig.englishUi ? "Confirm" : "确定", new ExitConfirmListener(this))
 				.setNegativeButton(AppConfig.englishUi ? "Back" : "取消", null).show();
 	}
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that saves settings and exits through the owner.
  */
-final class DismissClickListener implements DialogInterface.OnClickListener {
+final class ExitConfirmListener implements DialogInterface.OnClickListener {
 
 	final CellInfoText owner;
 
-	DismissClickListener(final CellInfoText owner) {
+	ExitConfirmListener(final CellInfoText owner) {
 		this.owner = owner;
 	}
 
