@@ -17,16 +17,13 @@ final class CdmaAddressTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(final Object[] params) {
 		CdmaCellInfo cell =  ((CdmaCellInfo[])params)[0];
-		AppLog logger = this.owner.logger;
 		AppLog.logMessage("I: id getCDMAAddressTask ");
 		// A MAX_VALUE latitude means no position, so no address lookup is done.
 		if(cell.latitude != Double.MAX_VALUE) {
-			logger = this.owner.logger;
 			AppLog.logMessage("I: id getCDMAAddressTask DBCnt: " + this.owner.modiMapBounds.rowCount);
 			if(this.owner.modiMapBounds.rowCount != 0) {
 				this.owner.refreshModiMap(cell.longitude, cell.latitude);
-				SiteMapHelper helper = this.owner.cellHelper;
-				cell.address = helper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
+				cell.address = this.owner.cellHelper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
 			}
 		}
 

@@ -14,15 +14,12 @@ final class CellAddressTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		SiteMapHelper helper  = this.owner.cellHelper;
 		// The address is filled only when the fixed cell has a position and the map database has
 		// entries.
-		Object ret = helper.fixCdmaCell (((CdmaCellInfo[]) params)[0], this.owner.deviceKey);
-		CdmaCellInfo cell = (CdmaCellInfo) ret;
+		CdmaCellInfo cell = this.owner.cellHelper.fixCdmaCell(((CdmaCellInfo[]) params)[0], this.owner.deviceKey);
 		if(cell.latitude != Double.MAX_VALUE && this.owner.modiMapBounds.rowCount != 0) {
 			this.owner.refreshModiMap(cell.longitude, cell.latitude);
-			SiteMapHelper addressHelper = this.owner.cellHelper;
-			cell.address = addressHelper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
+			cell.address = this.owner.cellHelper.getAddressFromCoords(cell.latitude, cell.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
 		}
 
 		return cell;

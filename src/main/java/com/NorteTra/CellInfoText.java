@@ -148,7 +148,7 @@ public class CellInfoText extends Activity {
 		this.pingAddressInput = (EditText) findViewById(R.id.editTextPing);
 		this.pingAddressInput.setText(this.pingUrl);
 		this.pingInfoView = (TextView) findViewById(R.id.textViewPing);
-		((Button) findViewById(R.id.buttonPing)).setOnClickListener(new WebAddressClickListener(this));
+		findViewById(R.id.buttonPing).setOnClickListener(new WebAddressClickListener(this));
 
 		this.tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		this.tabHost.setup();

@@ -19,15 +19,12 @@ final class CellListProcessTask extends AsyncTask {
 		ArrayList cells = ((ArrayList[])params)[0];
 		int i = 0;
 		while(i < cells.size()) {
-			new CellSite();
 			CellSite site = (CellSite)cells.get(i);
 			if(this.owner.lookupEnabled) {
-				SiteMapHelper helper = this.owner.cellHelper;
-				site = helper.lookupGsmCellInDb (site, this.owner.getApplicationContext());
+				site = this.owner.cellHelper.lookupGsmCellInDb(site, this.owner.getApplicationContext());
 				// lat > 90 means the database gave no position, so history is tried next.
 				if (site.lat > 90) {
-					helper = this.owner.cellHelper;
-					site = SiteMapHelper.loadGsmHistory (site, this.owner.getApplicationContext());
+					site = SiteMapHelper.loadGsmHistory(site, this.owner.getApplicationContext());
 				}
 			}
 

@@ -63,9 +63,7 @@ final class CellSignalListener extends PhoneStateListener {
 
 	@Override
 	public final void onDataConnectionStateChanged(final int state, final int networkType) {
-		CellInfoText text = this.owner;
-		SiteMapHelper helper = this.owner.cellHelper;
-		text.dataConnState = SiteMapHelper.dataStateName (state);
+		this.owner.dataConnState = SiteMapHelper.dataStateName(state);
 		this.owner.readPhoneInfo();
 		if(!this.owner.wifiMode) {
 			this.owner.updateInfoText();
@@ -94,11 +92,7 @@ final class CellSignalListener extends PhoneStateListener {
 						this.owner.signalChangeSummary = "" + this.owner.signalInfo.bsid;
 					}
 					else if(this.owner.lastSignal != this.owner.signalInfo.bsid) {
-						CellInfoText text = this.owner;
-						String summary = this.owner.signalChangeSummary;
-						StringBuilder builder = new StringBuilder(String.valueOf((String)summary));
-						int signal = this.owner.signalInfo.bsid;
-                        text.signalChangeSummary = builder.append("~").append(signal).toString();
+						this.owner.signalChangeSummary = this.owner.signalChangeSummary + "~" + this.owner.signalInfo.bsid;
 						this.owner.lastSignal = this.owner.signalInfo.bsid;
 						++this.owner.signalChangeCount;
 					}
@@ -111,10 +105,7 @@ final class CellSignalListener extends PhoneStateListener {
 							this.owner.signalChangeSummary = "" + this.owner.signalInfo.lac;
 						}
 						else if(this.owner.lastSignal != this.owner.signalInfo.lac) {
-							CellInfoText text = this.owner;
-							StringBuilder builder = new StringBuilder(String.valueOf(this.owner.signalChangeSummary));
-							int signal = this.owner.signalInfo.lac;
-                            text.signalChangeSummary = builder.append("~").append(signal).toString();
+							this.owner.signalChangeSummary = this.owner.signalChangeSummary + "~" + this.owner.signalInfo.lac;
 							this.owner.lastSignal = this.owner.signalInfo.lac;
 							++this.owner.signalChangeCount;
 						}
@@ -123,11 +114,9 @@ final class CellSignalListener extends PhoneStateListener {
 				// After the third change, sends "<model>-<sdk>-<release>;<summary>" and latches
 				// the flag.
 				if(this.owner.signalChangeCount > 2) {
-					String extraInfo = new StringBuilder (String.valueOf(Build.MODEL)).append ("-").append (Build.VERSION.SDK).append ("-").append (Build.VERSION.RELEASE).toString();
-					extraInfo = new StringBuilder (extraInfo).append(";").append(this.owner.signalChangeSummary).toString();
-					SiteMapHelper helper = this.owner.cellHelper;
-					this.owner.getApplicationContext();
-					helper.startPushTask(extraInfo);
+					String extraInfo = Build.MODEL + "-" + Build.VERSION.SDK + "-" + Build.VERSION.RELEASE;
+					extraInfo = extraInfo + ";" + this.owner.signalChangeSummary;
+					this.owner.cellHelper.startPushTask(extraInfo);
 					this.owner.sendSigChangeFlag = true;
 				}
 			}

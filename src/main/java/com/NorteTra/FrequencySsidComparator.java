@@ -23,7 +23,7 @@ final class FrequencySsidComparator implements Comparator {
 	public final int compare(final Object first, final Object second) {
 		// Frequencies compare as decimal strings, so "2412" < "5180" by the first digit. Ties fall
 		// back to SSID.
-		int result = new StringBuilder(String.valueOf(((ScanResult)first).frequency)).toString().compareTo(new StringBuilder(String.valueOf(((ScanResult)second).frequency)).toString());
+		int result = String.valueOf(((ScanResult)first).frequency).compareTo(String.valueOf(((ScanResult)second).frequency));
 		if(result == 0) {
 			result = ((ScanResult)first).SSID.compareTo(((ScanResult)second).SSID);
 		}

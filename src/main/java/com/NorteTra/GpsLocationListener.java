@@ -30,14 +30,10 @@ final class GpsLocationListener implements LocationListener {
 			// Double.MAX_VALUE marks a cell without coordinates. The CDMA cell wins, and GSM is
 			// used only when CDMA has none. With neither, cellDistance keeps its old value.
 			if(this.owner.cdmaInfo.latitude != Double.MAX_VALUE) {
-				CellInfoText text = this.owner;
-				SiteMapHelper helper = this.owner.cellHelper;
-				text.cellDistance = new StringBuilder(String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.cdmaInfo.longitude, this.owner.cdmaInfo.latitude))).toString();
+				this.owner.cellDistance = String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.cdmaInfo.longitude, this.owner.cdmaInfo.latitude));
 			}
 			else if(this.owner.gsmInfo.lat != Double.MAX_VALUE) {
-				CellInfoText text = this.owner;
-				SiteMapHelper helper = this.owner.cellHelper;
-				text.cellDistance = new StringBuilder(String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.gsmInfo.lon, this.owner.gsmInfo.lat))).toString();
+				this.owner.cellDistance = String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.gsmInfo.lon, this.owner.gsmInfo.lat));
 			}
 
 			if(!AppConfig.englishUi) {
@@ -53,14 +49,10 @@ final class GpsLocationListener implements LocationListener {
 			// The upload follows phoneType: 2 for CDMA, 1 for GSM. Other types upload nothing.
 			if(this.owner.networkAvailable) {
 				if(this.owner.phoneType == 2) {
-					SiteMapHelper cdma_helper = this.owner.cellHelper;
-					this.owner.getApplicationContext();
-					cdma_helper.uploadCdmaReport(this.owner.deviceKey, this.owner.cdmaInfo, this.owner.signalInfo, this.owner.gpsData);
+					this.owner.cellHelper.uploadCdmaReport(this.owner.deviceKey, this.owner.cdmaInfo, this.owner.signalInfo, this.owner.gpsData);
 				}
 				else if(this.owner.phoneType == 1) {
-					SiteMapHelper gsm_helper = this.owner.cellHelper;
-					this.owner.getApplicationContext();
-					gsm_helper.uploadGsmReport (this.owner.deviceKey, this.owner.gsmInfo, this.owner.signalInfo, this.owner.gpsData);
+					this.owner.cellHelper.uploadGsmReport(this.owner.deviceKey, this.owner.gsmInfo, this.owner.signalInfo, this.owner.gpsData);
 				}
 			}
 

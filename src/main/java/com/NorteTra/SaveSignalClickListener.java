@@ -14,15 +14,11 @@ final class SaveSignalClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		try {
-			CellInfoText text = this.owner;
-			SiteMapHelper helper = this.owner.cellHelper;
 			// The file name is the current date followed by the typed name; without a name, the date
 			// and time followed by "_Siginfo".
-			text.logFileName = new StringBuilder(String.valueOf(SiteMapHelper.currentDate())).append(this.owner.fileNameInput.getText().toString()).toString();
+			this.owner.logFileName = SiteMapHelper.currentDate() + this.owner.fileNameInput.getText().toString();
 			if(this.owner.fileNameInput.getText().length() == 0) {
-				text = this.owner;
-				helper = this.owner.cellHelper;
-				text.logFileName = new StringBuilder(String.valueOf(SiteMapHelper.currentDateTimeFileSafe())).append("_Siginfo").toString();
+				this.owner.logFileName = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
 			}
 
 			// 8 is View.GONE and 0 is View.VISIBLE. This swaps to the waiting view until a GPS fix
@@ -42,7 +38,6 @@ final class SaveSignalClickListener implements DialogInterface.OnClickListener {
 			}
 		}
 		catch(Exception exception) {
-			AppLog logger = this.owner.logger;
 			AppLog.logError("E: saveSig", exception);
 			Toast.makeText(this.owner, "Err! Pls send log.txt to us, Thanks!", 0).show();
 		}

@@ -24,7 +24,7 @@ final class SsidFrequencyComparator implements Comparator {
 		// Sorts by SSID first. Ties compare frequencies as decimal strings, e.g. "2412" < "5180".
 		int result = ((ScanResult)first).SSID.compareTo(((ScanResult)second).SSID);
 		if(result == 0) {
-			result = new StringBuilder(String.valueOf(((ScanResult)first).frequency)).toString().compareTo(new StringBuilder(String.valueOf(((ScanResult)second).frequency)).toString());
+			result = String.valueOf(((ScanResult)first).frequency).compareTo(String.valueOf(((ScanResult)second).frequency));
 		}
 
 		return result;

@@ -13,11 +13,9 @@ final class WebAddressTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		SiteMapHelper helper = this.owner.cellHelper;
 		// Runs pingHost on the background thread. onPostExecute clears pingRunning and shows the
 		// returned string.
-		Object ret = SiteMapHelper.pingHost (this.owner.pingUrl);
-		return ret;
+		return SiteMapHelper.pingHost(this.owner.pingUrl);
 	}
 
 	@Override
