@@ -136,7 +136,7 @@ public class CellInfoText extends Activity {
 		} else {
 			this.adaFan = extras.getBoolean("IsADAFans", false);
 		}
-		SharedPreferences preferences = getSharedPreferences("CellInfoConfig", 0);
+		SharedPreferences preferences = getSharedPreferences("CellInfoConfig", Context.MODE_PRIVATE);
 		this.sortMode = preferences.getInt("SortMode", this.sortSsid);
 		this.pingUrl = preferences.getString("PingUrl", "");
 
@@ -158,7 +158,7 @@ public class CellInfoText extends Activity {
 		this.tabHost.setOnTabChangedListener(new TabChangeListener(this));
 
 		this.modiMapBounds.rowCount = SiteMapHelper.countModiRecords(this);
-		this.telephonyManager = (TelephonyManager) getSystemService("phone");
+		this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		this.deviceKey = this.telephonyManager.getDeviceId();
 		this.phoneType = this.telephonyManager.getPhoneType();
 		String operator = this.telephonyManager.getNetworkOperator();
@@ -167,10 +167,11 @@ public class CellInfoText extends Activity {
 			this.mnc = Integer.parseInt(operator.substring(3));
 		}
 		readPhoneInfo();
-		// 1 + 16 + 64 + 256: cell location, data connection and signal strengths.
-		this.telephonyManager.listen(this.phoneStateListener, 337);
-		this.locationManager = (LocationManager) getSystemService("location");
-		this.locationManager.requestLocationUpdates("gps", 1000L, 0.0F, this.gpsListener);
+		this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE
+				| PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+				| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0F, this.gpsListener);
 		this.refreshTimer = new Timer();
 		this.refreshTimer.schedule(new RefreshTimerTask(this), 1000L, 1000L);
 		updateInfoText();
@@ -195,9 +196,9 @@ public class CellInfoText extends Activity {
 	}
 
 	final void applySignalStrength(SignalStrength strength) {
-		if (this.phoneType == 2) {
+		if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 			this.signalInfo = SiteMapHelper.buildSignalInfo(strength);
-		} else if (this.phoneType == 1) {
+		} else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 			this.signalInfo = this.cellHelper.buildGsmSignal(strength, this.networkType);
 		}
 		if (!this.wifiMode) {
@@ -259,14 +260,14 @@ public class CellInfoText extends Activity {
 		StringBuilder text = new StringBuilder();
 		text.append(SiteMapHelper.phoneTypeName(this.phoneType)).append(" ")
 				.append(SiteMapHelper.networkTypeName(this.networkType)).append("  Data: ").append(this.dataConnState).append("\n");
-		if (this.phoneType == 2) {
+		if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 			text.append("SID: ").append(this.cdmaInfo.getSystemId()).append("  NID: ").append(this.cdmaInfo.getNetworkId())
 					.append("  BID: ").append(this.cdmaInfo.getBaseStationId()).append("\n");
 			appendPosition(text, this.cdmaInfo.longitude, this.cdmaInfo.latitude, this.cdmaInfo.address);
 			text.append("1X RSSI: ").append(this.signalInfo.bsid).append(" dBm  Ecio: ").append(this.signalInfo.sid)
 					.append("\nEVDO RSSI: ").append(this.signalInfo.nid).append(" dBm  Ecio: ").append(this.signalInfo.ratio)
 					.append("  SNR: ").append(this.signalInfo.infoCode).append("\n");
-		} else if (this.phoneType == 1) {
+		} else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 			text.append("MCC: ").append(this.mcc).append("  MNC: ").append(this.mnc).append("  LAC: ")
 					.append(this.gsmInfo.getLac()).append("  CID: ").append(this.gsmInfo.getCid()).append("\n");
 			appendPosition(text, this.gsmInfo.lon, this.gsmInfo.lat, this.gsmInfo.label);
@@ -297,7 +298,7 @@ public class CellInfoText extends Activity {
 
 	/** Keeps the last ten signal readings, the trend shown on the signal tab. */
 	final void updateSignalTrend() {
-		this.signalTrend.add(this.phoneType == 2 ? this.signalInfo.bsid : this.signalInfo.lac);
+		this.signalTrend.add(this.phoneType == TelephonyManager.PHONE_TYPE_CDMA ? this.signalInfo.bsid : this.signalInfo.lac);
 		if (this.signalTrend.size() > 10) {
 			this.signalTrend.remove(0);
 		}
@@ -308,7 +309,7 @@ public class CellInfoText extends Activity {
 	final void refreshSignalDisplay() {
 		this.periodicHandler.sendEmptyMessage(1);
 		if (this.signalLogOn && this.gpsData.latitude < 90.0) {
-			appendSignalLog((this.phoneType == 2 ? this.cdmaInfo.cellKey : this.gsmInfo.cellKey) + "," + this.signalInfo.code
+			appendSignalLog((this.phoneType == TelephonyManager.PHONE_TYPE_CDMA ? this.cdmaInfo.cellKey : this.gsmInfo.cellKey) + "," + this.signalInfo.code
 					+ "," + this.gpsData.longitudeText + "," + this.gpsData.latitudeText);
 		}
 		if (this.wifiMode) {
@@ -379,7 +380,7 @@ public class CellInfoText extends Activity {
 	}
 
 	final void saveSettingsAndExit() {
-		getSharedPreferences("CellInfoConfig", 0).edit().putInt("SortMode", this.sortMode)
+		getSharedPreferences("CellInfoConfig", Context.MODE_PRIVATE).edit().putInt("SortMode", this.sortMode)
 				.putString("PingUrl", this.pingAddressInput.getText().toString()).commit();
 		finish();
 	}

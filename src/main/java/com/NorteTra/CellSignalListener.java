@@ -4,6 +4,7 @@ import android.os.Build;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 /**
  * Feeds cell and signal changes into the owning CellInfoText. phoneType 2 takes the CDMA path and
@@ -23,17 +24,17 @@ final class CellSignalListener extends PhoneStateListener {
 	public final void onCellLocationChanged(final CellLocation location) {
 		super.onCellLocationChanged(location);
 		// Re-read the current cell first so the ID comparison below sees the new values.
-		if(this.owner.phoneType == 2) {
+		if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 			this.owner.readCdmaCell();
 		}
-		else if(this.owner.phoneType == 1) {
+		else if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 			this.owner.readGsmCell();
 		}
 
 		// Counts cell ID changes until cellChangeFlag latches. A lastCellId of 0 means none yet,
 		// so the first reading is stored without counting.
 		if(!this.owner.cellChangeFlag) {
-			if(this.owner.phoneType == 2) {
+			if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 				if(this.owner.lastCellId == 0) {
 					this.owner.lastCellId = this.owner.cdmaInfo.getBaseStationId();
 				}
@@ -42,7 +43,7 @@ final class CellSignalListener extends PhoneStateListener {
 					++this.owner.cellChangeCount;
 				}
 			}
-			else if(this.owner.phoneType == 1) {
+			else if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 	            if(this.owner.lastCellId == 0) {
 		             this.owner.lastCellId = this.owner.gsmInfo.getCid();
 	            }
@@ -84,7 +85,7 @@ final class CellSignalListener extends PhoneStateListener {
 			// Once sendSigChangeFlag is set, this block is skipped, so the report goes out at most
 			// once.
 			if(!this.owner.sendSigChangeFlag) {
-				if(this.owner.phoneType == 2) {
+				if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 					// A lastSignal of 0 means unset. Readings build a summary such as "-75",
 					// then "-75~-80", then "-75~-80~-78".
 					if(this.owner.lastSignal == 0) {
@@ -97,7 +98,7 @@ final class CellSignalListener extends PhoneStateListener {
 						++this.owner.signalChangeCount;
 					}
 				}
-				else if(this.owner.phoneType == 1) {
+				else if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 					// A GSM reading of 85 is skipped. It neither starts nor extends the summary.
 					if(this.owner.signalInfo.lac != 85) {
 						if(this.owner.lastSignal == 0) {

@@ -3,6 +3,7 @@ package com.NorteTra;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 /**
  * Handles each GPS fix. It stores the fix, measures the distance to the known cell, refreshes the
@@ -48,10 +49,10 @@ final class GpsLocationListener implements LocationListener {
 			this.owner.appendSignalLog("GPS Change: " + this.owner.gpsData.longitudeText + " - " + this.owner.gpsData.latitudeText + " Cell Dis:" + this.owner.cellDistance);
 			// The upload follows phoneType: 2 for CDMA, 1 for GSM. Other types upload nothing.
 			if(this.owner.networkAvailable) {
-				if(this.owner.phoneType == 2) {
+				if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 					this.owner.cellHelper.uploadCdmaReport(this.owner.deviceKey, this.owner.cdmaInfo, this.owner.signalInfo, this.owner.gpsData);
 				}
-				else if(this.owner.phoneType == 1) {
+				else if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 					this.owner.cellHelper.uploadGsmReport(this.owner.deviceKey, this.owner.gsmInfo, this.owner.signalInfo, this.owner.gpsData);
 				}
 			}

@@ -2,6 +2,7 @@ package com.NorteTra;
 
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 final class PeriodicHandler extends Handler {
 
@@ -18,12 +19,12 @@ final class PeriodicHandler extends Handler {
 		// Re-reads the cell only for positive messages, while periodicEnabled is on and
 		// cellChangeFlag has not latched.
 		if(message.what > 0 && (AppConfig.periodicEnabled) && !this.owner.cellChangeFlag) {
-			if(this.owner.phoneType == 2) {
+			if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 				this.owner.readCdmaCell();
 				return;
 			}
 
-			if(this.owner.phoneType == 1) {
+			if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 				this.owner.readGsmCell();
 			}
 		}

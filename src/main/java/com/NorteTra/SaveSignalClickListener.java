@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Toast;
 
 final class SaveSignalClickListener implements DialogInterface.OnClickListener {
@@ -21,10 +22,9 @@ final class SaveSignalClickListener implements DialogInterface.OnClickListener {
 				this.owner.logFileName = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
 			}
 
-			// 8 is View.GONE and 0 is View.VISIBLE. This swaps to the waiting view until a GPS fix
-			// arrives.
-			this.owner.cellInfoView.setVisibility(8);
-			this.owner.signalLogView.setVisibility(0);
+			// Swaps the cell details for the signal log, which shows the wait for a GPS fix first.
+			this.owner.cellInfoView.setVisibility(View.GONE);
+			this.owner.signalLogView.setVisibility(View.VISIBLE);
 			this.owner.signalLogOn = true;
 			if(AppConfig.englishUi) {
 				this.owner.appendSignalLog("Waitting GPS...");
@@ -39,7 +39,7 @@ final class SaveSignalClickListener implements DialogInterface.OnClickListener {
 		}
 		catch(Exception exception) {
 			AppLog.logError("E: saveSig", exception);
-			Toast.makeText(this.owner, "Err! Pls send log.txt to us, Thanks!", 0).show();
+			Toast.makeText(this.owner, "Err! Pls send log.txt to us, Thanks!", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
