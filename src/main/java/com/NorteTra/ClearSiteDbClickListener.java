@@ -18,9 +18,9 @@ final class ClearSiteDbClickListener implements View.OnClickListener
 	{
 		if (!AppConfig.englishUi)
 		{
-			// In the Chinese UI, minDistance still at Integer.MAX_VALUE means no carrier was
+			// In the Chinese UI, clearOperator still at Integer.MAX_VALUE means no carrier was
 			// chosen, so no dialog is shown.
-			if (option.minDistance == Integer.MAX_VALUE)
+			if (option.clearOperator == Integer.MAX_VALUE)
 			{
 				Toast.makeText(option, "请选择删除数据库的运营商。", Toast.LENGTH_LONG).show();
 				return;
@@ -35,7 +35,7 @@ final class ClearSiteDbClickListener implements View.OnClickListener
 			dlg.setTitle("SignalSiteMap: ");
 			dlg.setMessage("Clear databse?\nReimport should spend coin again!");
 			dlg.setIcon(R.drawable.mobile_s48);
-			dlg.setPositiveButton("Confirm", option.clearHistoryConfirmListener);
+			dlg.setPositiveButton("Confirm", option.clearSiteDbConfirmListener);
 			dlg.setNegativeButton("Cancel", null);
 			dlg.show();
 		}
@@ -44,7 +44,7 @@ final class ClearSiteDbClickListener implements View.OnClickListener
 			dlg.setTitle("SignalSiteMap: ");
 			dlg.setMessage("是否要清除数据库？");
 			dlg.setIcon(R.drawable.mobile_s48);
-			dlg.setPositiveButton("确定", option.clearHistoryConfirmListener);
+			dlg.setPositiveButton("确定", option.clearSiteDbConfirmListener);
 			dlg.setNegativeButton("取消", null);
 			dlg.show();
 		}

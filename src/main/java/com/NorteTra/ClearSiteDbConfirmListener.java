@@ -21,19 +21,19 @@ final class ClearSiteDbConfirmListener implements DialogInterface.OnClickListene
 		{
 			SiteDbHelper dbHelper = new SiteDbHelper(option.getApplicationContext(), "SCDB.db");
 			db = dbHelper.getWritableDatabase();
-			// minDistance 2, 3 and 1 select Tabletest2, Table2 and Table3; any other value clears
+			// clearOperator 2, 3 and 1 select Tabletest2, Table2 and Table3; any other value clears
 			// none of them.
 			if (!AppConfig.englishUi)
 			{
-				if (option.minDistance == 2)
+				if (option.clearOperator == 2)
 				{
 					db.delete("SiteDataBaseTabletest2", null, null);
 				}
-				else if (option.minDistance == 3)
+				else if (option.clearOperator == 3)
 				{
 					db.delete("SiteDataBaseTable2", null, null);
 				}
-				else if (option.minDistance == 1)
+				else if (option.clearOperator == 1)
 				{
 					db.delete("SiteDataBaseTable3", null, null);
 				}
@@ -54,7 +54,7 @@ final class ClearSiteDbConfirmListener implements DialogInterface.OnClickListene
 				Toast.makeText(option, "已清空数据库！", Toast.LENGTH_SHORT).show();
 			}
 			
-			option.setDisplayControl(0);
+			option.showRecordCounts(0);
 		}
 		finally
 		{

@@ -51,7 +51,7 @@ final class ExportHistoryTask extends AsyncTask
 		FileOutputStream outputStream = null;
 		activity.telephonyManager = (TelephonyManager)activity.getSystemService("phone");
 		// Phone type 2 writes columns 4-5-3 as the code field. Any other type writes columns 6-7.
-		activity.collectedCount = activity.telephonyManager.getPhoneType();
+		activity.phoneType = activity.telephonyManager.getPhoneType();
 		String outputpath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append("/SignalSiteMap/DataBase/").toString();
 			try{
 				sqlitedatabase = (new HistorySiteDbHelper(activity.getApplicationContext(), "HistorySiteDataBase.db")).getReadableDatabase();
@@ -74,7 +74,7 @@ final class ExportHistoryTask extends AsyncTask
 						OutputStreamWriter writer = new OutputStreamWriter(outputStream,"GB2312");
 						BufferedWriter bufferedWriter = new BufferedWriter(writer);
 						String OneLine = "";
-						if(activity.collectedCount==2){
+						if(activity.phoneType==2){
 							while(cursor.moveToNext()){
 								// Columns 0 and 1 are read as doubles, so a stored 120 is written
 								// as "120.0". Columns 4, 5 and 3 are joined with '-' in that
@@ -90,7 +90,7 @@ final class ExportHistoryTask extends AsyncTask
 									publishProgress(new Integer[]{i});
 								}
 								// Only the type 2 branch logs each exported line.
-								activity.updateManager.logMessage("I:Out HisDB :" + OneLine);
+								activity.appLog.logMessage("I:Out HisDB :" + OneLine);
 							}
 						}else{
 							while(cursor.moveToNext()){

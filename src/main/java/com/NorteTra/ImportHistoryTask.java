@@ -44,7 +44,7 @@ final class ImportHistoryTask extends AsyncTask
     // The phone type picks the CSV layout. 2 (CDMA) reads SID-NID-BSID from the fourth field, and
     // 1 (GSM) reads LAC-CID. Any other type reads the lines but inserts nothing.
     activity.telephonyManager = (TelephonyManager)activity.getSystemService("phone");
-    activity.collectedCount = activity.telephonyManager.getPhoneType();
+    activity.phoneType = activity.telephonyManager.getPhoneType();
     int i = 0;
     String s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append("/SignalSiteMap/DataBase/HistoryDB.csv").toString();
     SQLiteDatabase sqlitedatabase = null;
@@ -70,7 +70,7 @@ final class ImportHistoryTask extends AsyncTask
           // throws.
           String fileds[] = s1.split(",");
           try {
-          if(activity.collectedCount == 2){
+          if(activity.phoneType == 2){
             ContentValues contentvalues;
             contentvalues = new ContentValues();
             contentvalues.put("Longitude", fileds[0]);
@@ -83,7 +83,7 @@ final class ImportHistoryTask extends AsyncTask
             contentvalues.put("Info", fileds[4]);
             sqlitedatabase.insert("HistorySiteDataBaseTable", null, contentvalues);
 
-          }else if(activity.collectedCount==1){
+          }else if(activity.phoneType==1){
             ContentValues contentvalues;
             contentvalues = new ContentValues();
             contentvalues.put("Longitude", fileds[0]);
@@ -158,7 +158,7 @@ final class ImportHistoryTask extends AsyncTask
     {
       progressDialog.setMessage((new StringBuilder("\u5DF2\u5BFC\u5165: ")).append(ainteger[0]).append("\u884C\u6570\u636E\uFF0C\u8BF7\u7A0D\u5019...").toString());
     }
-    OtherOption.access$2100(activity);
+    OtherOption.refreshRecordCounts(activity);
   }
 
   final OtherOption activity;

@@ -18,12 +18,12 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 	Bundle extras;
 	// Carrier whose site table is cleared: 1 ChinaNet, 2 CMCC, 3 Unicom (as in NetworkTypeListener);
 	// Integer.MAX_VALUE while none is chosen.
-	int minDistance = Integer.MAX_VALUE;
+	int clearOperator = Integer.MAX_VALUE;
 	// Phone type, written by the export and import tasks.
-	int collectedCount;
+	int phoneType;
 	TelephonyManager telephonyManager;
-	AppLog updateManager = new AppLog();
-	DialogInterface.OnClickListener clearHistoryConfirmListener = new ClearSiteDbConfirmListener(this);
+	AppLog appLog = new AppLog();
+	DialogInterface.OnClickListener clearSiteDbConfirmListener = new ClearSiteDbConfirmListener(this);
 	private TextView recordsView;
 
 	@Override
@@ -42,7 +42,7 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 		findViewById(R.id.buttonExportHistory).setOnClickListener(new OtherOptionFirstClickListener(this));
 		findViewById(R.id.buttonImportHistory).setOnClickListener(new OtherOptionSecondClickListener(this));
 		findViewById(R.id.buttonSaveImage).setOnClickListener(new SaveImageClickListener(this));
-		setDisplayControl(0);
+		showRecordCounts(0);
 	}
 
 	@Override
@@ -50,32 +50,32 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 	{
 		if (checkedId == R.id.radioClearChinaNet)
 		{
-			minDistance = 1;
+			clearOperator = 1;
 		}
 		else if (checkedId == R.id.radioClearCMCC)
 		{
-			minDistance = 2;
+			clearOperator = 2;
 		}
 		else
 		{
-			minDistance = 3;
+			clearOperator = 3;
 		}
 	}
 
 	// Export the history site database to DataBase/HistoryDB.csv.
-	final void getUseModeTheme()
+	final void exportHistory()
 	{
 		new ExportHistoryTask(this, this).execute();
 	}
 
 	// Import DataBase/HistoryDB.csv into the history site database.
-	final void displaySiteInfoControl()
+	final void importHistory()
 	{
 		new ImportHistoryTask(this, this).execute();
 	}
 
 	// Hands the extras back to the map and closes.
-	final void getModeParameter()
+	final void returnExtras()
 	{
 		Intent intent = new Intent();
 		intent.putExtras(extras);
@@ -84,7 +84,7 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 	}
 
 	// Shows (0 is View.VISIBLE) the record counts of the databases, read afresh.
-	final void setDisplayControl(int visibility)
+	final void showRecordCounts(int visibility)
 	{
 		recordsView.setVisibility(visibility);
 		recordsView.setText(getString(R.string.otherRecords,
@@ -93,8 +93,8 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 	}
 
 	// Called while the history import runs, so the history count follows it.
-	static void access$2100(OtherOption option)
+	static void refreshRecordCounts(OtherOption option)
 	{
-		option.setDisplayControl(0);
+		option.showRecordCounts(0);
 	}
 }

@@ -15,6 +15,6 @@ final class OtherOptionFirstClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Delegates to the option screen; no state is kept here.
-		option.getUseModeTheme();
+		option.exportHistory();
 	}
 }

@@ -15,6 +15,6 @@ final class OtherOptionSecondClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Delegates to the option screen; no state is kept here.
-		option.displaySiteInfoControl();
+		option.importHistory();
 	}
 }

@@ -14,8 +14,8 @@ final class SaveImageClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Set before getModeParameter runs, so the flag is already in extras.
+		// Set before returnExtras runs, so the flag is already in extras.
 		option.extras.putBoolean("bSaveImage", true);
-		option.getModeParameter();
+		option.returnExtras();
 	}
 }
