@@ -25,7 +25,7 @@ final class ImportHistoryTask extends AsyncTask
     super();
     activity = otheroption;
     progressDialog = new ProgressDialog(context, 0);
-    progressDialog.setButton("cancel", new ImportCancelListener2(this));
+    progressDialog.setButton("cancel", new ImportHistoryCancelListener(this));
     progressDialog.setProgressStyle(0);
     if (AppConfig.englishUi)
     {

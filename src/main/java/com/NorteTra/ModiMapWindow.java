@@ -33,7 +33,7 @@ public class ModiMapWindow extends Activity
 		findViewById(R.id.buttonClearModiDb).setOnClickListener(new ClearModiDialogClickListener(this));
 		findViewById(R.id.buttonClearManuModi).setOnClickListener(new ClearModiOffsetClickListener(this));
 		findViewById(R.id.buttonManuModi).setOnClickListener(new ManualModiClickListener(this));
-		findViewById(R.id.buttonModiBounds).setOnClickListener(new ModiMapActionClickListener(this));
+		findViewById(R.id.buttonModiBounds).setOnClickListener(new ShowModiBoundsClickListener(this));
 		modiMapData.rowCount = SiteMapHelper.countModiRecords(this);
 		refreshModiMapInfo();
 	}

@@ -39,8 +39,8 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 		recordsView = (TextView) findViewById(R.id.textViewRecords);
 		((RadioGroup) findViewById(R.id.radioGroupClearOperator)).setOnCheckedChangeListener(this);
 		findViewById(R.id.buttonClearSiteDb).setOnClickListener(new ClearSiteDbClickListener(this));
-		findViewById(R.id.buttonExportHistory).setOnClickListener(new OtherOptionFirstClickListener(this));
-		findViewById(R.id.buttonImportHistory).setOnClickListener(new OtherOptionSecondClickListener(this));
+		findViewById(R.id.buttonExportHistory).setOnClickListener(new ExportHistoryClickListener(this));
+		findViewById(R.id.buttonImportHistory).setOnClickListener(new ImportHistoryClickListener(this));
 		findViewById(R.id.buttonSaveImage).setOnClickListener(new SaveImageClickListener(this));
 		showRecordCounts(0);
 	}

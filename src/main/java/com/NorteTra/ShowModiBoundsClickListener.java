@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.view.View;
 
-final class ModiMapActionClickListener implements View.OnClickListener
+final class ShowModiBoundsClickListener implements View.OnClickListener
 {
 	final ModiMapWindow window;
 	
-	ModiMapActionClickListener(ModiMapWindow parent)
+	ShowModiBoundsClickListener(ModiMapWindow parent)
 	{
 		window = parent;
 	}

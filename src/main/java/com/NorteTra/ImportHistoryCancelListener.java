@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.content.DialogInterface;
 
-final class ImportCancelListener2
+final class ImportHistoryCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ImportCancelListener2(ImportHistoryTask importhistorytask)
+    ImportHistoryCancelListener(ImportHistoryTask importhistorytask)
     {
         task = importhistorytask;
     }

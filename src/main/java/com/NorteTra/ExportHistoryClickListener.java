@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.view.View;
 
-final class OtherOptionFirstClickListener implements View.OnClickListener
+final class ExportHistoryClickListener implements View.OnClickListener
 {
 	final OtherOption option;
 	
-	OtherOptionFirstClickListener(OtherOption parent)
+	ExportHistoryClickListener(OtherOption parent)
 	{
 		option = parent;
 	}

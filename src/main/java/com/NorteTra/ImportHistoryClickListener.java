@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.view.View;
 
-final class OtherOptionSecondClickListener implements View.OnClickListener
+final class ImportHistoryClickListener implements View.OnClickListener
 {
 	final OtherOption option;
 	
-	OtherOptionSecondClickListener(OtherOption parent)
+	ImportHistoryClickListener(OtherOption parent)
 	{
 		option = parent;
 	}
