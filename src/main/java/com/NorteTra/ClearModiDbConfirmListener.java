@@ -14,7 +14,7 @@ final class ClearModiDbConfirmListener implements DialogInterface.OnClickListene
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		ModiMapDbHelper dbHelper = new ModiMapDbHelper(window.getApplicationContext(), "MDB.db");
 		SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -22,7 +22,7 @@ final class ClearModiDialogClickListener implements View.OnClickListener
 		dlg.setIcon(R.drawable.mobile_s48);
 		// Only the positive button runs the clearing listener; the negative button just dismisses
 		// the dialog.
-		dlg.setPositiveButton("确定", window.dialogListener);
+		dlg.setPositiveButton("确定", window.clearModiDbConfirmListener);
 		dlg.setNegativeButton("取消", null);
 		dlg.show();
 	}

@@ -16,7 +16,7 @@ final class ManualModiClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		window.getModiOffset();
+		window.loadModiBasePoint();
 		// Both offsets at zero means no base station position has been obtained, so the correction
 		// screen is not opened.
 		if (window.manuLon1E6 == 0 && window.manuLat1E6 == 0)

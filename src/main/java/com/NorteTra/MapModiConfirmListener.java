@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 final class MapModiConfirmListener implements DialogInterface.OnClickListener {
 	final mapmodi mapModi;
 
-	MapModiConfirmListener(mapmodi paramMapModi) {
-		this.mapModi = paramMapModi;
+	MapModiConfirmListener(mapmodi parent) {
+		this.mapModi = parent;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
-		mapmodi.access$500(this.mapModi);
+	public final void onClick(DialogInterface dialog,
+			int which) {
+		mapmodi.saveOffsetAndFinish(this.mapModi);
 	}
 }

@@ -5,13 +5,13 @@ import android.widget.RadioGroup;
 final class MapMoveModeListener implements RadioGroup.OnCheckedChangeListener {
 	final mapmodi mapModi;
 
-	MapMoveModeListener(mapmodi paramMapModi) {
-		this.mapModi = paramMapModi;
+	MapMoveModeListener(mapmodi parent) {
+		this.mapModi = parent;
 	}
 
-	public final void onCheckedChanged(RadioGroup paramRadioGroup,
-			int paramInt1) {
-		if (paramInt1 == R.id.radioModiMapMoveMap) {
+	public final void onCheckedChanged(RadioGroup group,
+			int checkedId) {
+		if (checkedId == R.id.radioModiMapMoveMap) {
 			this.mapModi.touchLocked = true;
 			this.mapModi.mapView.setClickable(true);
 		} else {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 public class ModiMapWindow extends Activity
 {
 	ModiMapBounds modiMapData = new ModiMapBounds();
-	DialogInterface.OnClickListener dialogListener = new ClearModiDbConfirmListener(this);
+	DialogInterface.OnClickListener clearModiDbConfirmListener = new ClearModiDbConfirmListener(this);
 	AppLog updateManager = new AppLog();
 	SiteMapHelper dbStats = new SiteMapHelper();
 	int manuLon1E6;
@@ -55,7 +55,7 @@ public class ModiMapWindow extends Activity
 	}
 
 	// The base point for the manual correction, as the map stored it.
-	final void getModiOffset()
+	final void loadModiBasePoint()
 	{
 		SharedPreferences p = getSharedPreferences("ManuModimapConfig", 0);
 		manuLon1E6 = p.getInt("ManuLon1E6ToModi", 0);
@@ -63,7 +63,7 @@ public class ModiMapWindow extends Activity
 	}
 
 	// Shows the bounds of the correction rows imported in this session.
-	final void getSiteBoundsInfo()
+	final void showModiBounds()
 	{
 		String tip = "纠偏数据库: " + modiMapData.rowCount + "行";
 		if (modiMapData.minLon <= modiMapData.maxLon)

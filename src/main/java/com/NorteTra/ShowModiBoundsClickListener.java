@@ -15,6 +15,6 @@ final class ShowModiBoundsClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Delegates to the window; no state is kept here.
-		window.getSiteBoundsInfo();
+		window.showModiBounds();
 	}
 }

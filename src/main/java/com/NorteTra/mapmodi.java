@@ -51,7 +51,7 @@ public class mapmodi extends MapActivity {
     private RadioGroup.OnCheckedChangeListener checkedListener = new MapMoveModeListener(this);
 
     // Stores the chosen offset (only when both parts are non-zero) and returns to the caller.
-    static void access$500(mapmodi activity) {
+    static void saveOffsetAndFinish(mapmodi activity) {
         // A correction along only one axis is not stored, because both offsets must be non-zero.
         if (activity.lonOffset != 0 && activity.latOffset != 0) {
             SharedPreferences.Editor editor = activity.getSharedPreferences("ManuModimapConfig", 0).edit();
