@@ -44,9 +44,9 @@ final class ExportHistoryTask extends AsyncTask
 	private Integer exportCsv()
 	{
 		Cursor cursor;
-		int i;
+		int lineCount;
 		cursor = null;
-		i = 0;
+		lineCount = 0;
 		SQLiteDatabase sqlitedatabase = null;
 		FileOutputStream outputStream = null;
 		activity.telephonyManager = (TelephonyManager)activity.getSystemService("phone");
@@ -58,7 +58,7 @@ final class ExportHistoryTask extends AsyncTask
 				cursor = sqlitedatabase.rawQuery("select * from HistorySiteDataBaseTable", null);
 				// With an empty table, no file is created or truncated and the result is 0.
 				if(cursor.getCount()<=0){
-					i=0;
+					lineCount=0;
 				}else{
 					try{
 						File folderFile = new File(outputpath);
@@ -73,34 +73,34 @@ final class ExportHistoryTask extends AsyncTask
 						outputStream = new FileOutputStream(file,false);
 						OutputStreamWriter writer = new OutputStreamWriter(outputStream,"GB2312");
 						BufferedWriter bufferedWriter = new BufferedWriter(writer);
-						String OneLine = "";
+						String line = "";
 						if(activity.phoneType==2){
 							while(cursor.moveToNext()){
 								// Columns 0 and 1 are read as doubles, so a stored 120 is written
 								// as "120.0". Columns 4, 5 and 3 are joined with '-' in that
 								// order, and column 8 comes last.
-								OneLine = (new StringBuilder(String.valueOf(String.valueOf(cursor.getDouble(0))))).append(",").append(String.valueOf(cursor.getDouble(1))).append(",").append(cursor.getString(2)).append(",").append(cursor.getString(4)).append("-").append(cursor.getString(5)).append("-").append(cursor.getString(3)).append(",").append(cursor.getString(8)).toString();
-								bufferedWriter.write(OneLine);
+								line = (new StringBuilder(String.valueOf(String.valueOf(cursor.getDouble(0))))).append(",").append(String.valueOf(cursor.getDouble(1))).append(",").append(cursor.getString(2)).append(",").append(cursor.getString(4)).append("-").append(cursor.getString(5)).append("-").append(cursor.getString(3)).append(",").append(cursor.getString(8)).toString();
+								bufferedWriter.write(line);
 								bufferedWriter.newLine();
 								// Flushing per line keeps every written line on disk if a later
 								// step throws.
 								bufferedWriter.flush();
-								i++;
-								if(i % 5 == 0){
-									publishProgress(new Integer[]{i});
+								lineCount++;
+								if(lineCount % 5 == 0){
+									publishProgress(new Integer[]{lineCount});
 								}
 								// Only the type 2 branch logs each exported line.
-								activity.appLog.logMessage("I:Out HisDB :" + OneLine);
+								activity.appLog.logMessage("I:Out HisDB :" + line);
 							}
 						}else{
 							while(cursor.moveToNext()){
-								OneLine = (new StringBuilder(String.valueOf(String.valueOf(cursor.getDouble(0))))).append(",").append(String.valueOf(cursor.getDouble(1))).append(",").append(cursor.getString(2)).append(",").append(cursor.getString(6)).append("-").append(cursor.getString(7)).append(",").append(cursor.getString(8)).toString();
-								bufferedWriter.write(OneLine);
+								line = (new StringBuilder(String.valueOf(String.valueOf(cursor.getDouble(0))))).append(",").append(String.valueOf(cursor.getDouble(1))).append(",").append(cursor.getString(2)).append(",").append(cursor.getString(6)).append("-").append(cursor.getString(7)).append(",").append(cursor.getString(8)).toString();
+								bufferedWriter.write(line);
 								bufferedWriter.newLine();
 								bufferedWriter.flush();
-								i++;
-								if(i % 5 == 0){
-									publishProgress(new Integer[]{i});
+								lineCount++;
+								if(lineCount % 5 == 0){
+									publishProgress(new Integer[]{lineCount});
 								}
 							}
 						}
@@ -129,10 +129,10 @@ final class ExportHistoryTask extends AsyncTask
 		
 			// Counts lines written. This is 0 for an empty table or a failure before the first
 			// line.
-			return Integer.valueOf(i);
+			return Integer.valueOf(lineCount);
 	}
 
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
 		return exportCsv();
 	}
@@ -155,16 +155,16 @@ final class ExportHistoryTask extends AsyncTask
 		  }
 	}
 
-	protected final void onProgressUpdate(Object aobj[])
+	protected final void onProgressUpdate(Object values[])
 	{
-		Integer ainteger[] = (Integer[])aobj;
+		Integer progress[] = (Integer[])values;
 		// Progress that arrives after cancellation leaves the dialog untouched.
 		if(!isCancelled()){
-			progressDialog.setProgress(ainteger[0].intValue());
+			progressDialog.setProgress(progress[0].intValue());
 			if(AppConfig.englishUi){
-		        progressDialog.setMessage((new StringBuilder("Output: ")).append(ainteger[0]).append(" line data,waiting...").toString());
+		        progressDialog.setMessage((new StringBuilder("Output: ")).append(progress[0]).append(" line data,waiting...").toString());
 			}else{
-		        progressDialog.setMessage((new StringBuilder("\u5DF2\u5BFC\u51FA: ")).append(ainteger[0]).append("\u884C\u6570\u636E\uFF0C\u8BF7\u7A0D\u5019...").toString());
+		        progressDialog.setMessage((new StringBuilder("\u5DF2\u5BFC\u51FA: ")).append(progress[0]).append("\u884C\u6570\u636E\uFF0C\u8BF7\u7A0D\u5019...").toString());
 			}	
 		}
       

@@ -45,8 +45,8 @@ final class ImportHistoryTask extends AsyncTask
     // 1 (GSM) reads LAC-CID. Any other type reads the lines but inserts nothing.
     activity.telephonyManager = (TelephonyManager)activity.getSystemService("phone");
     activity.phoneType = activity.telephonyManager.getPhoneType();
-    int i = 0;
-    String s = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append("/SignalSiteMap/DataBase/HistoryDB.csv").toString();
+    int lineCount = 0;
+    String csvPath = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath()))).append("/SignalSiteMap/DataBase/HistoryDB.csv").toString();
     SQLiteDatabase sqlitedatabase = null;
     try
     {
@@ -54,49 +54,49 @@ final class ImportHistoryTask extends AsyncTask
       try
       {
         // The file is decoded as GB2312, the same charset ExportHistoryTask writes.
-        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(s),"GB2312"));
-        String s1 = "";
+        BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(csvPath),"GB2312"));
+        String line = "";
         do
         {
-          s1 = br.readLine();
-          if(s1 == null || isCancelled()){  break; }
+          line = br.readLine();
+          if(line == null || isCancelled()){  break; }
           // A line throws if it has fewer than five fields or too few '-' parts. That line is
           // skipped and taken off the count, and the import goes on with the next one.
-          i++;
-          if(i%5==0){
-            publishProgress(new Integer[]{i});
+          lineCount++;
+          if(lineCount%5==0){
+            publishProgress(new Integer[]{lineCount});
           }
-          // split drops trailing empty fields, so "a,b,c,1-2-3," yields four fields and fileds[4]
+          // split drops trailing empty fields, so "a,b,c,1-2-3," yields four fields and fields[4]
           // throws.
-          String fileds[] = s1.split(",");
+          String fields[] = line.split(",");
           try {
           if(activity.phoneType == 2){
             ContentValues contentvalues;
             contentvalues = new ContentValues();
-            contentvalues.put("Longitude", fileds[0]);
-            contentvalues.put("Latitude", fileds[1]);
-            contentvalues.put("Label", fileds[2]);
-            String sid_val[] = fileds[3].split("-");
+            contentvalues.put("Longitude", fields[0]);
+            contentvalues.put("Latitude", fields[1]);
+            contentvalues.put("Label", fields[2]);
+            String sid_val[] = fields[3].split("-");
             contentvalues.put("SID", sid_val[0]);
             contentvalues.put("NID", sid_val[1]);
             contentvalues.put("BSID", sid_val[2]);
-            contentvalues.put("Info", fileds[4]);
+            contentvalues.put("Info", fields[4]);
             sqlitedatabase.insert("HistorySiteDataBaseTable", null, contentvalues);
 
           }else if(activity.phoneType==1){
             ContentValues contentvalues;
             contentvalues = new ContentValues();
-            contentvalues.put("Longitude", fileds[0]);
-            contentvalues.put("Latitude", fileds[1]);
-            contentvalues.put("Label", fileds[2]);
-            String cid_val[] = fileds[3].split("-");
+            contentvalues.put("Longitude", fields[0]);
+            contentvalues.put("Latitude", fields[1]);
+            contentvalues.put("Label", fields[2]);
+            String cid_val[] = fields[3].split("-");
             contentvalues.put("LAC", cid_val[0]);
             contentvalues.put("CID", cid_val[1]);
-            contentvalues.put("Info", fileds[4]);
+            contentvalues.put("Info", fields[4]);
             sqlitedatabase.insert("HistorySiteDataBaseTable", null, contentvalues);
           }
           } catch (Exception e) {
-            i--;
+            lineCount--;
             e.printStackTrace();
           }
         } while(true);
@@ -119,10 +119,10 @@ final class ImportHistoryTask extends AsyncTask
 
 
     // This is the number of lines read less those skipped, not rows inserted.
-    return Integer.valueOf(i);
+    return Integer.valueOf(lineCount);
   }
 
-  protected final Object doInBackground(Object aobj[])
+  protected final Object doInBackground(Object params[])
   {
     return importCsv();
   }
@@ -147,16 +147,16 @@ final class ImportHistoryTask extends AsyncTask
    
   }
 
-  protected final void onProgressUpdate(Object aobj[])
+  protected final void onProgressUpdate(Object values[])
   {
-    Integer ainteger[] = (Integer[])aobj;
-    progressDialog.setProgress(ainteger[0].intValue());
+    Integer progress[] = (Integer[])values;
+    progressDialog.setProgress(progress[0].intValue());
     if (AppConfig.englishUi)
     {
-      progressDialog.setMessage((new StringBuilder("Import: ")).append(ainteger[0]).append(" line data,waiting...").toString());
+      progressDialog.setMessage((new StringBuilder("Import: ")).append(progress[0]).append(" line data,waiting...").toString());
     } else
     {
-      progressDialog.setMessage((new StringBuilder("\u5DF2\u5BFC\u5165: ")).append(ainteger[0]).append("\u884C\u6570\u636E\uFF0C\u8BF7\u7A0D\u5019...").toString());
+      progressDialog.setMessage((new StringBuilder("\u5DF2\u5BFC\u5165: ")).append(progress[0]).append("\u884C\u6570\u636E\uFF0C\u8BF7\u7A0D\u5019...").toString());
     }
     OtherOption.refreshRecordCounts(activity);
   }
