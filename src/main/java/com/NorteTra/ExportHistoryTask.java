@@ -79,7 +79,7 @@ final class ExportHistoryTask extends AsyncTask
 								// Columns 0 and 1 are read as doubles, so a stored 120 is written
 								// as "120.0". Columns 4, 5 and 3 are joined with '-' in that
 								// order, and column 8 comes last.
-								line = (new StringBuilder(String.valueOf(String.valueOf(cursor.getDouble(0))))).append(",").append(String.valueOf(cursor.getDouble(1))).append(",").append(cursor.getString(2)).append(",").append(cursor.getString(4)).append("-").append(cursor.getString(5)).append("-").append(cursor.getString(3)).append(",").append(cursor.getString(8)).toString();
+								line = (new StringBuilder(String.valueOf(cursor.getDouble(0)))).append(",").append(String.valueOf(cursor.getDouble(1))).append(",").append(cursor.getString(2)).append(",").append(cursor.getString(4)).append("-").append(cursor.getString(5)).append("-").append(cursor.getString(3)).append(",").append(cursor.getString(8)).toString();
 								bufferedWriter.write(line);
 								bufferedWriter.newLine();
 								// Flushing per line keeps every written line on disk if a later
@@ -94,7 +94,7 @@ final class ExportHistoryTask extends AsyncTask
 							}
 						}else{
 							while(cursor.moveToNext()){
-								line = (new StringBuilder(String.valueOf(String.valueOf(cursor.getDouble(0))))).append(",").append(String.valueOf(cursor.getDouble(1))).append(",").append(cursor.getString(2)).append(",").append(cursor.getString(6)).append("-").append(cursor.getString(7)).append(",").append(cursor.getString(8)).toString();
+								line = (new StringBuilder(String.valueOf(cursor.getDouble(0)))).append(",").append(String.valueOf(cursor.getDouble(1))).append(",").append(cursor.getString(2)).append(",").append(cursor.getString(6)).append("-").append(cursor.getString(7)).append(",").append(cursor.getString(8)).toString();
 								bufferedWriter.write(line);
 								bufferedWriter.newLine();
 								bufferedWriter.flush();
@@ -137,9 +137,8 @@ final class ExportHistoryTask extends AsyncTask
 		return exportCsv();
 	}
 
-	protected final  void onPostExecute(Object pResult)
+	protected final  void onPostExecute(Object result)
 	{
-		Integer result = (Integer)pResult;
 		if(!activity.isFinishing()){
 			try {
 				progressDialog.dismiss();

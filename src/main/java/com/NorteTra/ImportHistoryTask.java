@@ -127,9 +127,8 @@ final class ImportHistoryTask extends AsyncTask
     return importCsv();
   }
 
-  protected final void onPostExecute(Object obj)
+  protected final void onPostExecute(Object result)
   {
-    Integer integer = (Integer)obj;
     // The dialog is dismissed only while the activity is alive. The toast is shown either way.
     if(!activity.isFinishing()){
     	try {
@@ -140,9 +139,9 @@ final class ImportHistoryTask extends AsyncTask
       
     }
     if(AppConfig.englishUi){
-    	 Toast.makeText(activity, (new StringBuilder("Import history site DB ")).append(integer).append(" lines").toString(), 1).show();
+    	 Toast.makeText(activity, (new StringBuilder("Import history site DB ")).append(result).append(" lines").toString(), 1).show();
     }else{
-    	 Toast.makeText(activity, (new StringBuilder("\u6210\u529F\u5BFC\u5165\u5386\u53F2\u57FA\u7AD9\u6570\u636E\u5E93\uFF1A ")).append(integer).append("\u884C").toString(), 1).show();
+    	 Toast.makeText(activity, (new StringBuilder("\u6210\u529F\u5BFC\u5165\u5386\u53F2\u57FA\u7AD9\u6570\u636E\u5E93\uFF1A ")).append(result).append("\u884C").toString(), 1).show();
     }
    
   }
