@@ -1,5 +1,6 @@
 package com.NorteTra;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -16,8 +17,7 @@ final class ClearModiOffsetClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences modiShared = window.getSharedPreferences("ManuModimapConfig", 0);
+		SharedPreferences modiShared = window.getSharedPreferences("ManuModimapConfig", Context.MODE_PRIVATE);
 		SharedPreferences.Editor modiEditor = modiShared.edit();
 		modiEditor.putInt("ManuLon1E6ModiValue", 0);
 		modiEditor.putInt("ManuLat1E6ModiValue", 0);

@@ -2,6 +2,7 @@ package com.NorteTra;
 
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.Toast;
 
 final class ClearSiteDbConfirmListener implements DialogInterface.OnClickListener
@@ -54,7 +55,7 @@ final class ClearSiteDbConfirmListener implements DialogInterface.OnClickListene
 				Toast.makeText(option, "已清空数据库！", Toast.LENGTH_SHORT).show();
 			}
 			
-			option.showRecordCounts(0);
+			option.showRecordCounts(View.VISIBLE);
 		}
 		finally
 		{

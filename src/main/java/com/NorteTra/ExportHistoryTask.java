@@ -30,7 +30,7 @@ final class ExportHistoryTask extends AsyncTask
 		// Both the button and the back key end up in ExportCancelListener, which cancels the task.
 		progressDialog.setOnCancelListener(new ExportCancelListener(this));
 		progressDialog.setCancelable(true);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		if(AppConfig.englishUi){
 			progressDialog.setTitle("Output history site DB");
 			progressDialog.setMessage("Waiting...");
@@ -74,7 +74,7 @@ final class ExportHistoryTask extends AsyncTask
 						OutputStreamWriter writer = new OutputStreamWriter(outputStream,"GB2312");
 						BufferedWriter bufferedWriter = new BufferedWriter(writer);
 						String line = "";
-						if(activity.phoneType==2){
+						if(activity.phoneType==TelephonyManager.PHONE_TYPE_CDMA){
 							while(cursor.moveToNext()){
 								// Columns 0 and 1 are read as doubles, so a stored 120 is written
 								// as "120.0". Columns 4, 5 and 3 are joined with '-' in that
@@ -148,9 +148,9 @@ final class ExportHistoryTask extends AsyncTask
 			
 		}
 		if(AppConfig.englishUi){
-		  	Toast.makeText(activity, (new StringBuilder("Output history site DB ")).append(result).append(" lines").toString(), 1).show();
+		  	Toast.makeText(activity, (new StringBuilder("Output history site DB ")).append(result).append(" lines").toString(), Toast.LENGTH_LONG).show();
 		  }else{
-		  	 Toast.makeText(activity, (new StringBuilder("\u6210\u529F\u5BFC\u51FA\u5386\u53F2\u57FA\u7AD9\u6570\u636E\u5E93\uFF1A ")).append(result).append("\u884C").toString(), 1).show();
+		  	 Toast.makeText(activity, (new StringBuilder("\u6210\u529F\u5BFC\u51FA\u5386\u53F2\u57FA\u7AD9\u6570\u636E\u5E93\uFF1A ")).append(result).append("\u884C").toString(), Toast.LENGTH_LONG).show();
 		  }
 	}
 

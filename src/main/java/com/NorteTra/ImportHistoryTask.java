@@ -26,7 +26,7 @@ final class ImportHistoryTask extends AsyncTask
     activity = otheroption;
     progressDialog = new ProgressDialog(context, 0);
     progressDialog.setButton("cancel", new ImportHistoryCancelListener(this));
-    progressDialog.setProgressStyle(0);
+    progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     if (AppConfig.englishUi)
     {
       progressDialog.setTitle("Import history site DB");
@@ -70,7 +70,7 @@ final class ImportHistoryTask extends AsyncTask
           // throws.
           String fields[] = line.split(",");
           try {
-          if(activity.phoneType == 2){
+          if(activity.phoneType == TelephonyManager.PHONE_TYPE_CDMA){
             ContentValues contentvalues;
             contentvalues = new ContentValues();
             contentvalues.put("Longitude", fields[0]);
@@ -83,7 +83,7 @@ final class ImportHistoryTask extends AsyncTask
             contentvalues.put("Info", fields[4]);
             sqlitedatabase.insert("HistorySiteDataBaseTable", null, contentvalues);
 
-          }else if(activity.phoneType==1){
+          }else if(activity.phoneType==TelephonyManager.PHONE_TYPE_GSM){
             ContentValues contentvalues;
             contentvalues = new ContentValues();
             contentvalues.put("Longitude", fields[0]);
@@ -139,9 +139,9 @@ final class ImportHistoryTask extends AsyncTask
       
     }
     if(AppConfig.englishUi){
-    	 Toast.makeText(activity, (new StringBuilder("Import history site DB ")).append(result).append(" lines").toString(), 1).show();
+    	 Toast.makeText(activity, (new StringBuilder("Import history site DB ")).append(result).append(" lines").toString(), Toast.LENGTH_LONG).show();
     }else{
-    	 Toast.makeText(activity, (new StringBuilder("\u6210\u529F\u5BFC\u5165\u5386\u53F2\u57FA\u7AD9\u6570\u636E\u5E93\uFF1A ")).append(result).append("\u884C").toString(), 1).show();
+    	 Toast.makeText(activity, (new StringBuilder("\u6210\u529F\u5BFC\u5165\u5386\u53F2\u57FA\u7AD9\u6570\u636E\u5E93\uFF1A ")).append(result).append("\u884C").toString(), Toast.LENGTH_LONG).show();
     }
    
   }

@@ -36,14 +36,13 @@ final class ManualModiClickListener implements View.OnClickListener
 			{
 				if (AppConfig.englishUi)
 				{
-					// A duration of 1 equals Toast.LENGTH_LONG.
 					Toast.makeText(window, "Sorry!Google Map add-on is " +
-							"not build in your phone,Pls add it first", 1).show();
+							"not build in your phone,Pls add it first", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
 					Toast.makeText(window, "Sorry! 您的手机没有内置Google Map " +
-						"add-on，请尝试安装GMS包或邮件垂询成功案例", 1).show();
+						"add-on，请尝试安装GMS包或邮件垂询成功案例", Toast.LENGTH_LONG).show();
 				}
 				return;
 			}

@@ -57,7 +57,7 @@ public class ModiMapWindow extends Activity
 	// The base point for the manual correction, as the map stored it.
 	final void loadModiBasePoint()
 	{
-		SharedPreferences p = getSharedPreferences("ManuModimapConfig", 0);
+		SharedPreferences p = getSharedPreferences("ManuModimapConfig", MODE_PRIVATE);
 		manuLon1E6 = p.getInt("ManuLon1E6ToModi", 0);
 		manuLat1E6 = p.getInt("ManuLat1E6ToModi", 0);
 	}

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 		findViewById(R.id.buttonExportHistory).setOnClickListener(new ExportHistoryClickListener(this));
 		findViewById(R.id.buttonImportHistory).setOnClickListener(new ImportHistoryClickListener(this));
 		findViewById(R.id.buttonSaveImage).setOnClickListener(new SaveImageClickListener(this));
-		showRecordCounts(0);
+		showRecordCounts(View.VISIBLE);
 	}
 
 	@Override
@@ -83,7 +84,7 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 		finish();
 	}
 
-	// Shows (0 is View.VISIBLE) the record counts of the databases, read afresh.
+	// Shows the record counts of the databases, read afresh.
 	final void showRecordCounts(int visibility)
 	{
 		recordsView.setVisibility(visibility);
@@ -95,6 +96,6 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 	// Called while the history import runs, so the history count follows it.
 	static void refreshRecordCounts(OtherOption option)
 	{
-		option.showRecordCounts(0);
+		option.showRecordCounts(View.VISIBLE);
 	}
 }

@@ -54,14 +54,14 @@ public class mapmodi extends MapActivity {
     static void saveOffsetAndFinish(mapmodi activity) {
         // A correction along only one axis is not stored, because both offsets must be non-zero.
         if (activity.lonOffset != 0 && activity.latOffset != 0) {
-            SharedPreferences.Editor editor = activity.getSharedPreferences("ManuModimapConfig", 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences("ManuModimapConfig", MODE_PRIVATE).edit();
             editor.putInt("ManuLon1E6ModiValue", activity.lonOffset);
             editor.putInt("ManuLat1E6ModiValue", activity.latOffset);
             editor.commit();
         }
-        Toast.makeText(activity, "经度偏差:" + activity.lonOffset + " 纬度偏差：" + activity.latOffset, 0).show();
-        // -1 is RESULT_OK, so the caller gets OK even when nothing was saved.
-        activity.setResult(-1, activity.getIntent());
+        Toast.makeText(activity, "经度偏差:" + activity.lonOffset + " 纬度偏差：" + activity.latOffset, Toast.LENGTH_SHORT).show();
+        // The caller gets OK even when nothing was saved.
+        activity.setResult(RESULT_OK, activity.getIntent());
         activity.finish();
     }
 
@@ -104,7 +104,7 @@ public class mapmodi extends MapActivity {
         this.setContentView(R.layout.modimap);
         this.radioGroup = (RadioGroup) findViewById(R.id.radioGroupModiMap);
         this.radioGroup.setOnCheckedChangeListener(checkedListener);
-        SharedPreferences p = getSharedPreferences("ManuModimapConfig", 0);
+        SharedPreferences p = getSharedPreferences("ManuModimapConfig", MODE_PRIVATE);
         // Input keys ("…ToModi") differ from the output keys ("…ModiValue"). Missing keys give 0,
         // which centres the map on 0,0.
         baseLonE6 = p.getInt("ManuLon1E6ToModi", 0);
