@@ -6,9 +6,9 @@ final class ExportCancelButtonListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ExportCancelButtonListener(ExportHistoryTask exporthistorytask)
+    ExportCancelButtonListener(ExportHistoryTask parent)
     {
-        task = exporthistorytask;
+        task = parent;
     }
 
     /**

@@ -6,9 +6,9 @@ final class ExportCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
-    ExportCancelListener(ExportHistoryTask exporthistorytask)
+    ExportCancelListener(ExportHistoryTask parent)
     {
-        task = exporthistorytask;
+        task = parent;
     }
 
     public final void onCancel(DialogInterface dialog)

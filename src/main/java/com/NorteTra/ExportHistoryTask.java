@@ -21,11 +21,11 @@ import java.io.OutputStreamWriter;
 final class ExportHistoryTask extends AsyncTask
 {
 
-	public ExportHistoryTask(OtherOption otheroption,Context pContext)
+	public ExportHistoryTask(OtherOption parent,Context context)
 	{
 		super();
-		activity = otheroption;
-		progressDialog = new ProgressDialog(pContext, 0);
+		activity = parent;
+		progressDialog = new ProgressDialog(context, 0);
 		progressDialog.setButton("cancel", new ExportCancelButtonListener(this));
 		// Both the button and the back key end up in ExportCancelListener, which cancels the task.
 		progressDialog.setOnCancelListener(new ExportCancelListener(this));

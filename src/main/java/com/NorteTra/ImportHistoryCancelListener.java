@@ -6,9 +6,9 @@ final class ImportHistoryCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    ImportHistoryCancelListener(ImportHistoryTask importhistorytask)
+    ImportHistoryCancelListener(ImportHistoryTask parent)
     {
-        task = importhistorytask;
+        task = parent;
     }
 
     /**

@@ -20,10 +20,10 @@ import java.io.InputStreamReader;
 final class ImportHistoryTask extends AsyncTask
 {
 
-  public ImportHistoryTask(OtherOption otheroption, Context context)
+  public ImportHistoryTask(OtherOption parent, Context context)
   {
     super();
-    activity = otheroption;
+    activity = parent;
     progressDialog = new ProgressDialog(context, 0);
     progressDialog.setButton("cancel", new ImportHistoryCancelListener(this));
     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
