@@ -4,6 +4,7 @@ import android.os.Build;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 /**
  * Feeds cell and signal changes into the owning CellInfoText. phoneType 2 takes the CDMA path and
@@ -23,38 +24,38 @@ final class CellSignalListener extends PhoneStateListener {
 	public final void onCellLocationChanged(final CellLocation location) {
 		super.onCellLocationChanged(location);
 		// Re-read the current cell first so the ID comparison below sees the new values.
-		if(this.owner.phoneType == 2) {
+		if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 			this.owner.readCdmaCell();
 		}
-		else if(this.owner.phoneType == 1) {
+		else if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 			this.owner.readGsmCell();
 		}
 
-		// Counts cell ID changes until cellChangeFlag latches. Here wifiScanCount holds the last
-		// cell ID, and 0 means none yet, so the first reading is stored without counting.
+		// Counts cell ID changes until cellChangeFlag latches. A lastCellId of 0 means none yet,
+		// so the first reading is stored without counting.
 		if(!this.owner.cellChangeFlag) {
-			if(this.owner.phoneType == 2) {
-				if(this.owner.wifiScanCount == 0) {
-					this.owner.wifiScanCount = this.owner.cdmaInfo.getBaseStationId();
+			if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
+				if(this.owner.lastCellId == 0) {
+					this.owner.lastCellId = this.owner.cdmaInfo.getBaseStationId();
 				}
-				else if(this.owner.wifiScanCount != this.owner.cdmaInfo.getBaseStationId()) {
-					this.owner.wifiScanCount = this.owner.cdmaInfo.getBaseStationId();
-					++this.owner.pingCount;
+				else if(this.owner.lastCellId != this.owner.cdmaInfo.getBaseStationId()) {
+					this.owner.lastCellId = this.owner.cdmaInfo.getBaseStationId();
+					++this.owner.cellChangeCount;
 				}
 			}
-			else if(this.owner.phoneType == 1) {
-	            if(this.owner.wifiScanCount == 0) {
-		             this.owner.wifiScanCount = this.owner.gsmInfo.getCid();
+			else if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
+	            if(this.owner.lastCellId == 0) {
+		             this.owner.lastCellId = this.owner.gsmInfo.getCid();
 	            }
 	            else {
-		             if(this.owner.wifiScanCount != this.owner.gsmInfo.getCid()) {
-			           this.owner.wifiScanCount = this.owner.gsmInfo.getCid();
-                       ++this.owner.pingCount;
+		             if(this.owner.lastCellId != this.owner.gsmInfo.getCid()) {
+			           this.owner.lastCellId = this.owner.gsmInfo.getCid();
+                       ++this.owner.cellChangeCount;
 		             }
 	            }
 			}
-			// Latches on the third change (pingCount 3 > 2). This class never clears it.
-			if(this.owner.pingCount > 2) {
+			// Latches on the third change (cellChangeCount 3 > 2). This class never clears it.
+			if(this.owner.cellChangeCount > 2) {
 			    this.owner.cellChangeFlag = true;
 		    }
 		}
@@ -63,9 +64,7 @@ final class CellSignalListener extends PhoneStateListener {
 
 	@Override
 	public final void onDataConnectionStateChanged(final int state, final int networkType) {
-		CellInfoText text = this.owner;
-		SiteMapHelper helper = this.owner.cellHelper;
-		text.dataConnState = SiteMapHelper.dataStateName (state);
+		this.owner.dataConnState = SiteMapHelper.dataStateName(state);
 		this.owner.readPhoneInfo();
 		if(!this.owner.wifiMode) {
 			this.owner.updateInfoText();
@@ -86,36 +85,29 @@ final class CellSignalListener extends PhoneStateListener {
 			// Once sendSigChangeFlag is set, this block is skipped, so the report goes out at most
 			// once.
 			if(!this.owner.sendSigChangeFlag) {
-				if(this.owner.phoneType == 2) {
-					// cellChangeCount holds the last signal value, and 0 means unset. Readings
-					// build a summary such as "-75", then "-75~-80", then "-75~-80~-78".
-					if(this.owner.cellChangeCount == 0) {
-						this.owner.cellChangeCount = this.owner.signalInfo.bsid;
-						this.owner.lastCellSummary = "" + this.owner.signalInfo.bsid;
+				if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
+					// A lastSignal of 0 means unset. Readings build a summary such as "-75",
+					// then "-75~-80", then "-75~-80~-78".
+					if(this.owner.lastSignal == 0) {
+						this.owner.lastSignal = this.owner.signalInfo.bsid;
+						this.owner.signalChangeSummary = "" + this.owner.signalInfo.bsid;
 					}
-					else if(this.owner.cellChangeCount != this.owner.signalInfo.bsid) {
-						CellInfoText text = this.owner;
-						String summary = this.owner.lastCellSummary;
-						StringBuilder builder = new StringBuilder(String.valueOf((String)summary));
-						int signal = this.owner.signalInfo.bsid;
-                        text.lastCellSummary = builder.append("~").append(signal).toString();
-						this.owner.cellChangeCount = this.owner.signalInfo.bsid;
+					else if(this.owner.lastSignal != this.owner.signalInfo.bsid) {
+						this.owner.signalChangeSummary = this.owner.signalChangeSummary + "~" + this.owner.signalInfo.bsid;
+						this.owner.lastSignal = this.owner.signalInfo.bsid;
 						++this.owner.signalChangeCount;
 					}
 				}
-				else if(this.owner.phoneType == 1) {
+				else if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 					// A GSM reading of 85 is skipped. It neither starts nor extends the summary.
 					if(this.owner.signalInfo.lac != 85) {
-						if(this.owner.cellChangeCount == 0) {
-							this.owner.cellChangeCount = this.owner.signalInfo.lac;
-							this.owner.lastCellSummary = "" + this.owner.signalInfo.lac;
+						if(this.owner.lastSignal == 0) {
+							this.owner.lastSignal = this.owner.signalInfo.lac;
+							this.owner.signalChangeSummary = "" + this.owner.signalInfo.lac;
 						}
-						else if(this.owner.cellChangeCount != this.owner.signalInfo.lac) {
-							CellInfoText text = this.owner;
-							StringBuilder builder = new StringBuilder(String.valueOf(this.owner.lastCellSummary));
-							int signal = this.owner.signalInfo.lac;
-                            text.lastCellSummary = builder.append("~").append(signal).toString();
-							this.owner.cellChangeCount = this.owner.signalInfo.lac;
+						else if(this.owner.lastSignal != this.owner.signalInfo.lac) {
+							this.owner.signalChangeSummary = this.owner.signalChangeSummary + "~" + this.owner.signalInfo.lac;
+							this.owner.lastSignal = this.owner.signalInfo.lac;
 							++this.owner.signalChangeCount;
 						}
 					}
@@ -123,11 +115,9 @@ final class CellSignalListener extends PhoneStateListener {
 				// After the third change, sends "<model>-<sdk>-<release>;<summary>" and latches
 				// the flag.
 				if(this.owner.signalChangeCount > 2) {
-					String extraInfo = new StringBuilder (String.valueOf(Build.MODEL)).append ("-").append (Build.VERSION.SDK).append ("-").append (Build.VERSION.RELEASE).toString();
-					extraInfo = new StringBuilder (extraInfo).append(";").append(this.owner.lastCellSummary).toString();
-					SiteMapHelper helper = this.owner.cellHelper;
-					this.owner.getApplicationContext();
-					helper.startPushTask(extraInfo);
+					String extraInfo = Build.MODEL + "-" + Build.VERSION.SDK + "-" + Build.VERSION.RELEASE;
+					extraInfo = extraInfo + ";" + this.owner.signalChangeSummary;
+					this.owner.cellHelper.startPushTask(extraInfo);
 					this.owner.sendSigChangeFlag = true;
 				}
 			}

@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Toast;
 
 final class SaveSignalClickListener implements DialogInterface.OnClickListener {
@@ -14,22 +15,17 @@ final class SaveSignalClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		try {
-			CellInfoText text = this.owner;
-			SiteMapHelper helper = this.owner.cellHelper;
-			// The prefix is the current date followed by the typed name; without a name, the date
+			// The file name is the current date followed by the typed name; without a name, the date
 			// and time followed by "_Siginfo".
-			text.logPrefix = new StringBuilder(String.valueOf(SiteMapHelper.currentDate())).append(this.owner.fileNameInput.getText().toString()).toString();
+			this.owner.logFileName = SiteMapHelper.currentDate() + this.owner.fileNameInput.getText().toString();
 			if(this.owner.fileNameInput.getText().length() == 0) {
-				text = this.owner;
-				helper = this.owner.cellHelper;
-				text.logPrefix = new StringBuilder(String.valueOf(SiteMapHelper.currentDateTimeFileSafe())).append("_Siginfo").toString();
+				this.owner.logFileName = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
 			}
 
-			// 8 is View.GONE and 0 is View.VISIBLE. This swaps to the waiting view until a GPS fix
-			// arrives.
-			this.owner.cellInfoView.setVisibility(8);
-			this.owner.waitingView.setVisibility(0);
-			this.owner.textModeOn = true;
+			// Swaps the cell details for the signal log, which shows the wait for a GPS fix first.
+			this.owner.cellInfoView.setVisibility(View.GONE);
+			this.owner.signalLogView.setVisibility(View.VISIBLE);
+			this.owner.signalLogOn = true;
 			if(AppConfig.englishUi) {
 				this.owner.appendSignalLog("Waitting GPS...");
 			}
@@ -42,9 +38,8 @@ final class SaveSignalClickListener implements DialogInterface.OnClickListener {
 			}
 		}
 		catch(Exception exception) {
-			AppLog logger = this.owner.logger;
 			AppLog.logError("E: saveSig", exception);
-			Toast.makeText(this.owner, "Err! Pls send log.txt to us, Thanks!", 0).show();
+			Toast.makeText(this.owner, "Err! Pls send log.txt to us, Thanks!", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
