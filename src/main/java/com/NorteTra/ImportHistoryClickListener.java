@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.view.View;
 
-final class OtherOptionSecondClickListener implements View.OnClickListener
+final class ImportHistoryClickListener implements View.OnClickListener
 {
 	final OtherOption option;
 	
-	OtherOptionSecondClickListener(OtherOption parent)
+	ImportHistoryClickListener(OtherOption parent)
 	{
 		option = parent;
 	}
@@ -15,6 +15,6 @@ final class OtherOptionSecondClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Delegates to the option screen; no state is kept here.
-		option.displaySiteInfoControl();
+		option.importHistory();
 	}
 }
