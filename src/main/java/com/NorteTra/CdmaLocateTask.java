@@ -17,8 +17,8 @@ final class CdmaLocateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) {
-		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
+	protected final Object doInBackground(final Object[] params) {
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) params)[0];
 		// The returned instance is used from here on, not the argument.
 		cdmaCell = this.map.appHelper.fixCdmaCell(cdmaCell, this.map.deviceId);
 		// Above 90 means fixCdmaCell found no position.
@@ -30,21 +30,20 @@ final class CdmaLocateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) {
+	protected final void onPostExecute(final Object result) {
 
-		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
+		final CdmaCellInfo cell = (CdmaCellInfo) result;
 		this.map.cdmaNetTaskRunning = false;
 		// Same sentinel check as above.
 		if (cell.latitude <= 90.0D) {
-			this.map.cdmaCell2 = cell;
-			this.map.mapCenter = new GeoPoint((int) (this.map.cdmaCell2.latitude * 1E6D), (int) (this.map.cdmaCell2.longitude * 1E6D));
+			this.map.currentCdmaCell = cell;
+			this.map.cdmaCellPoint = new GeoPoint((int) (this.map.currentCdmaCell.latitude * 1E6D), (int) (this.map.currentCdmaCell.longitude * 1E6D));
 			SitemapBaiduMap.refreshCdmaDisplay(this.map);
 		} else {
-			// An unlocated cell is still stored, while a null mapCenter marks that no position is
+			// An unlocated cell is still stored, while a null cdmaCellPoint marks that no position is
 			// known.
-			this.map.cdmaCell2 = cell;
-			this.map.mapCenter = null;
-			final AppLog logger = this.map.logger;
+			this.map.currentCdmaCell = cell;
+			this.map.cdmaCellPoint = null;
 			AppLog.logMessage("E: CurrentCDMACell is null");
 		}
 	}

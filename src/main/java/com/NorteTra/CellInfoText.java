@@ -66,26 +66,26 @@ public class CellInfoText extends Activity {
 	String dataConnState = "";
 	boolean networkAvailable = false;
 	boolean wifiMode = false;
-	int wifiScanCount = 0;
-	int pingCount = 0;
-	boolean cellChangeFlag = false;
+	int lastCellId = 0;
 	int cellChangeCount = 0;
+	boolean cellChangeFlag = false;
+	int lastSignal = 0;
 	int signalChangeCount = 0;
-	String lastCellSummary = "";
+	String signalChangeSummary = "";
 	boolean sendSigChangeFlag = false;
 	boolean cdmaLookupStarted = false;
 	boolean fallbackLookupStarted = false;
 	boolean neighborTaskRunning = false;
 	boolean lookupEnabled = true;
-	boolean textModeOn = false;
+	boolean signalLogOn = false;
 	boolean pingRunning = false;
 	ModiMapBounds modiMapBounds = new ModiMapBounds();
 	ArrayList neighborCells = new ArrayList();
-	String logPrefix = "";
-	String logSuffix = "";
+	String logFileName = "";
+	String cellDistance = "";
 	String pingUrl = "";
 	View cellInfoView;
-	View waitingView;
+	View signalLogView;
 	EditText fileNameInput;
 	EditText pingAddressInput;
 	TextView pingInfoView;
@@ -116,9 +116,9 @@ public class CellInfoText extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean flag = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		boolean customTitle = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.cellinfotext);
-		if (flag) {
+		if (customTitle) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 		}
 		TextView titleView = (TextView) findViewById(R.id.myTitle);
@@ -136,19 +136,19 @@ public class CellInfoText extends Activity {
 		} else {
 			this.adaFan = extras.getBoolean("IsADAFans", false);
 		}
-		SharedPreferences preferences = getSharedPreferences("CellInfoConfig", 0);
+		SharedPreferences preferences = getSharedPreferences("CellInfoConfig", Context.MODE_PRIVATE);
 		this.sortMode = preferences.getInt("SortMode", this.sortSsid);
 		this.pingUrl = preferences.getString("PingUrl", "");
 
 		this.cellInfoView = findViewById(R.id.scrollViewCellInfo);
-		this.waitingView = findViewById(R.id.scrollViewSigLog);
+		this.signalLogView = findViewById(R.id.scrollViewSigLog);
 		this.infoText = (TextView) findViewById(R.id.textViewCellInfo);
 		this.logText = (TextView) findViewById(R.id.textViewSigLog);
 		this.wifiText = (TextView) findViewById(R.id.textViewWifi);
 		this.pingAddressInput = (EditText) findViewById(R.id.editTextPing);
 		this.pingAddressInput.setText(this.pingUrl);
 		this.pingInfoView = (TextView) findViewById(R.id.textViewPing);
-		((Button) findViewById(R.id.buttonPing)).setOnClickListener(new WebAddressClickListener(this));
+		findViewById(R.id.buttonPing).setOnClickListener(new WebAddressClickListener(this));
 
 		this.tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		this.tabHost.setup();
@@ -158,7 +158,7 @@ public class CellInfoText extends Activity {
 		this.tabHost.setOnTabChangedListener(new TabChangeListener(this));
 
 		this.modiMapBounds.rowCount = SiteMapHelper.countModiRecords(this);
-		this.telephonyManager = (TelephonyManager) getSystemService("phone");
+		this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		this.deviceKey = this.telephonyManager.getDeviceId();
 		this.phoneType = this.telephonyManager.getPhoneType();
 		String operator = this.telephonyManager.getNetworkOperator();
@@ -167,10 +167,11 @@ public class CellInfoText extends Activity {
 			this.mnc = Integer.parseInt(operator.substring(3));
 		}
 		readPhoneInfo();
-		// 1 + 16 + 64 + 256: cell location, data connection and signal strengths.
-		this.telephonyManager.listen(this.phoneStateListener, 337);
-		this.locationManager = (LocationManager) getSystemService("location");
-		this.locationManager.requestLocationUpdates("gps", 1000L, 0.0F, this.gpsListener);
+		this.telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_SERVICE_STATE
+				| PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE
+				| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0F, this.gpsListener);
 		this.refreshTimer = new Timer();
 		this.refreshTimer.schedule(new RefreshTimerTask(this), 1000L, 1000L);
 		updateInfoText();
@@ -187,17 +188,17 @@ public class CellInfoText extends Activity {
 
 	/** While logging, adds a timed line to the log shown and to the file; otherwise the line is dropped. */
 	final void appendSignalLog(String line) {
-		if (this.textModeOn) {
+		if (this.signalLogOn) {
 			this.signalLog.add(SiteMapHelper.currentDateTime() + " " + line);
 			this.logText.append(this.signalLog.get(this.signalLog.size() - 1) + "\n");
-			SiteMapHelper.writeSigRecords(this.signalLog, this.logPrefix);
+			SiteMapHelper.writeSigRecords(this.signalLog, this.logFileName);
 		}
 	}
 
 	final void applySignalStrength(SignalStrength strength) {
-		if (this.phoneType == 2) {
+		if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 			this.signalInfo = SiteMapHelper.buildSignalInfo(strength);
-		} else if (this.phoneType == 1) {
+		} else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 			this.signalInfo = this.cellHelper.buildGsmSignal(strength, this.networkType);
 		}
 		if (!this.wifiMode) {
@@ -259,23 +260,23 @@ public class CellInfoText extends Activity {
 		StringBuilder text = new StringBuilder();
 		text.append(SiteMapHelper.phoneTypeName(this.phoneType)).append(" ")
 				.append(SiteMapHelper.networkTypeName(this.networkType)).append("  Data: ").append(this.dataConnState).append("\n");
-		if (this.phoneType == 2) {
+		if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 			text.append("SID: ").append(this.cdmaInfo.getSystemId()).append("  NID: ").append(this.cdmaInfo.getNetworkId())
 					.append("  BID: ").append(this.cdmaInfo.getBaseStationId()).append("\n");
 			appendPosition(text, this.cdmaInfo.longitude, this.cdmaInfo.latitude, this.cdmaInfo.address);
 			text.append("1X RSSI: ").append(this.signalInfo.bsid).append(" dBm  Ecio: ").append(this.signalInfo.sid)
 					.append("\nEVDO RSSI: ").append(this.signalInfo.nid).append(" dBm  Ecio: ").append(this.signalInfo.ratio)
 					.append("  SNR: ").append(this.signalInfo.infoCode).append("\n");
-		} else if (this.phoneType == 1) {
+		} else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 			text.append("MCC: ").append(this.mcc).append("  MNC: ").append(this.mnc).append("  LAC: ")
 					.append(this.gsmInfo.getLac()).append("  CID: ").append(this.gsmInfo.getCid()).append("\n");
 			appendPosition(text, this.gsmInfo.lon, this.gsmInfo.lat, this.gsmInfo.label);
 			text.append("RSSI: ").append(this.signalInfo.lac).append(" dBm  BER: ").append(this.signalInfo.cid).append("\n");
 		}
-		text.append("Signal: ").append(this.lastCellSummary).append("\n");
+		text.append("Signal: ").append(this.signalChangeSummary).append("\n");
 		if (this.gpsData.latitude < 90.0) {
 			text.append("GPS: ").append(this.gpsData.longitudeText).append(", ").append(this.gpsData.latitudeText)
-					.append("  Speed: ").append(this.gpsSpeed).append(" m/s  Cell Dis: ").append(this.logSuffix).append("\n")
+					.append("  Speed: ").append(this.gpsSpeed).append(" m/s  Cell Dis: ").append(this.cellDistance).append("\n")
 					.append(this.gpsData.extra).append("\n");
 		}
 		for (int i = 1; i < this.neighborCells.size(); i++) {
@@ -296,8 +297,8 @@ public class CellInfoText extends Activity {
 	}
 
 	/** Keeps the last ten signal readings, the trend shown on the signal tab. */
-	final void updateLineCharts() {
-		this.signalTrend.add(this.phoneType == 2 ? this.signalInfo.bsid : this.signalInfo.lac);
+	final void updateSignalTrend() {
+		this.signalTrend.add(this.phoneType == TelephonyManager.PHONE_TYPE_CDMA ? this.signalInfo.bsid : this.signalInfo.lac);
 		if (this.signalTrend.size() > 10) {
 			this.signalTrend.remove(0);
 		}
@@ -307,8 +308,8 @@ public class CellInfoText extends Activity {
 	/** Timer tick: polls the cell, logs the signal while logging with a fix, refreshes the tab shown. */
 	final void refreshSignalDisplay() {
 		this.periodicHandler.sendEmptyMessage(1);
-		if (this.textModeOn && this.gpsData.latitude < 90.0) {
-			appendSignalLog((this.phoneType == 2 ? this.cdmaInfo.cellKey : this.gsmInfo.cellKey) + "," + this.signalInfo.code
+		if (this.signalLogOn && this.gpsData.latitude < 90.0) {
+			appendSignalLog((this.phoneType == TelephonyManager.PHONE_TYPE_CDMA ? this.cdmaInfo.cellKey : this.gsmInfo.cellKey) + "," + this.signalInfo.code
 					+ "," + this.gpsData.longitudeText + "," + this.gpsData.latitudeText);
 		}
 		if (this.wifiMode) {
@@ -379,7 +380,7 @@ public class CellInfoText extends Activity {
 	}
 
 	final void saveSettingsAndExit() {
-		getSharedPreferences("CellInfoConfig", 0).edit().putInt("SortMode", this.sortMode)
+		getSharedPreferences("CellInfoConfig", Context.MODE_PRIVATE).edit().putInt("SortMode", this.sortMode)
 				.putString("PingUrl", this.pingAddressInput.getText().toString()).commit();
 		finish();
 	}
@@ -424,7 +425,7 @@ public class CellInfoText extends Activity {
 
 	private void showExitDialog() {
 		new AlertDialog.Builder(this).setTitle(AppConfig.englishUi ? "Exit?" : "退出？")
-				.setPositiveButton(AppConfig.englishUi ? "Confirm" : "确定", new DismissClickListener(this))
+				.setPositiveButton(AppConfig.englishUi ? "Confirm" : "确定", new ExitConfirmListener(this))
 				.setNegativeButton(AppConfig.englishUi ? "Back" : "取消", null).show();
 	}
 }

@@ -3,6 +3,7 @@ package com.NorteTra;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 /**
  * Handles each GPS fix. It stores the fix, measures the distance to the known cell, refreshes the
@@ -28,16 +29,12 @@ final class GpsLocationListener implements LocationListener {
 			this.owner.gpsData = new LocationInfo (this.owner.location);
 			this.owner.gpsSpeed = location.getSpeed();
 			// Double.MAX_VALUE marks a cell without coordinates. The CDMA cell wins, and GSM is
-			// used only when CDMA has none. With neither, logSuffix keeps its old value.
+			// used only when CDMA has none. With neither, cellDistance keeps its old value.
 			if(this.owner.cdmaInfo.latitude != Double.MAX_VALUE) {
-				CellInfoText text = this.owner;
-				SiteMapHelper helper = this.owner.cellHelper;
-				text.logSuffix = new StringBuilder(String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.cdmaInfo.longitude, this.owner.cdmaInfo.latitude))).toString();
+				this.owner.cellDistance = String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.cdmaInfo.longitude, this.owner.cdmaInfo.latitude));
 			}
 			else if(this.owner.gsmInfo.lat != Double.MAX_VALUE) {
-				CellInfoText text = this.owner;
-				SiteMapHelper helper = this.owner.cellHelper;
-				text.logSuffix = new StringBuilder(String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.gsmInfo.lon, this.owner.gsmInfo.lat))).toString();
+				this.owner.cellDistance = String.valueOf(SiteMapHelper.distanceMeters(this.owner.gpsData.longitude, this.owner.gpsData.latitude, this.owner.gsmInfo.lon, this.owner.gsmInfo.lat));
 			}
 
 			if(!AppConfig.englishUi) {
@@ -49,22 +46,18 @@ final class GpsLocationListener implements LocationListener {
 			}
 
 			this.owner.gpsData.extra = this.owner.cellHelper.getAddressFromCoords (this.owner.gpsData.latitude, this.owner.gpsData.longitude, this.owner.modiMapBounds.latSamples, this.owner.modiMapBounds.lonSamples);
-			this.owner.appendSignalLog("GPS Change: " + this.owner.gpsData.longitudeText + " - " + this.owner.gpsData.latitudeText + " Cell Dis:" + this.owner.logSuffix);
+			this.owner.appendSignalLog("GPS Change: " + this.owner.gpsData.longitudeText + " - " + this.owner.gpsData.latitudeText + " Cell Dis:" + this.owner.cellDistance);
 			// The upload follows phoneType: 2 for CDMA, 1 for GSM. Other types upload nothing.
 			if(this.owner.networkAvailable) {
-				if(this.owner.phoneType == 2) {
-					SiteMapHelper cdma_helper = this.owner.cellHelper;
-					this.owner.getApplicationContext();
-					cdma_helper.uploadCdmaReport(this.owner.deviceKey, this.owner.cdmaInfo, this.owner.signalInfo, this.owner.gpsData);
+				if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
+					this.owner.cellHelper.uploadCdmaReport(this.owner.deviceKey, this.owner.cdmaInfo, this.owner.signalInfo, this.owner.gpsData);
 				}
-				else if(this.owner.phoneType == 1) {
-					SiteMapHelper gsm_helper = this.owner.cellHelper;
-					this.owner.getApplicationContext();
-					gsm_helper.uploadGsmReport (this.owner.deviceKey, this.owner.gsmInfo, this.owner.signalInfo, this.owner.gpsData);
+				else if(this.owner.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
+					this.owner.cellHelper.uploadGsmReport(this.owner.deviceKey, this.owner.gsmInfo, this.owner.signalInfo, this.owner.gpsData);
 				}
 			}
 
-			this.owner.updateLineCharts();
+			this.owner.updateSignalTrend();
 			this.owner.updateInfoText();
 			return;
 		}

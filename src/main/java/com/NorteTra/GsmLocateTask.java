@@ -14,29 +14,27 @@ final class GsmLocateTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	protected final Object doInBackground(final Object[] params) 
 	{
-		final CellSite cell = ((CellSite[]) paramArrayOfParams)[0];
-		final CellSite fixCell =  SitemapBaiduMap.locateGsmCell(this.map, cell);
-		return fixCell;
+		final CellSite cell = ((CellSite[]) params)[0];
+		return SitemapBaiduMap.locateGsmCell(this.map, cell);
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		final CellSite cell = (CellSite) paramObject;
-		this.map.dialogVisible = false;
+		final CellSite cell = (CellSite) result;
+		this.map.gsmNetTaskRunning = false;
 		// lat above 90 means locateGsmCell found no position.
 		if (cell.lat <= 90.0D) {
 			this.map.currentCell = cell;
 			// Integer microdegrees, e.g. 31.2 becomes 31200000.
-			this.map.cellPoint2 = new GeoPoint((int) (this.map.currentCell.lat * 1E6D), (int) (this.map.currentCell.lon * 1E6D));
+			this.map.gsmCellPoint = new GeoPoint((int) (this.map.currentCell.lat * 1E6D), (int) (this.map.currentCell.lon * 1E6D));
 			SitemapBaiduMap.refreshGsmDisplay(this.map);
 		} else {
-			// The unlocated cell is still kept; a null cellPoint2 marks the missing position.
+			// The unlocated cell is still kept; a null gsmCellPoint marks the missing position.
 			this.map.currentCell = cell;
-			this.map.cellPoint2 = null;
-			final AppLog logger = this.map.logger;
+			this.map.gsmCellPoint = null;
 			AppLog.logMessage("E: CurrentGSMCell is null");
 		}
 	}

@@ -14,8 +14,8 @@ final class LocationLookupTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) {
-		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
+	protected final Object doInBackground(final Object[] params) {
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) params)[0];
 		// latitude stays Double.MAX_VALUE until the cell is located, so any value above 90 means
 		// no position, and the map is left alone.
 		if (cdmaCell.latitude <= 90.0D) {
@@ -26,14 +26,14 @@ final class LocationLookupTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
-		this.map.menuOpen = false;
+		final CdmaCellInfo cell = (CdmaCellInfo) result;
+		this.map.locationLookupRunning = false;
 		if (cell.latitude <= 90.0D) {
-			this.map.cdmaCell2 = cell;
+			this.map.currentCdmaCell = cell;
 			// GeoPoint takes integer microdegrees, e.g. 39.9 becomes 39900000.
-			this.map.mapCenter = new GeoPoint((int) (this.map.cdmaCell2.latitude * 1E6D), (int) (this.map.cdmaCell2.longitude * 1E6D));
+			this.map.cdmaCellPoint = new GeoPoint((int) (this.map.currentCdmaCell.latitude * 1E6D), (int) (this.map.currentCdmaCell.longitude * 1E6D));
 		}
 	}
 

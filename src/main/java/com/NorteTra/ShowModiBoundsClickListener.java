@@ -2,11 +2,11 @@ package com.NorteTra;
 
 import android.view.View;
 
-final class ModiMapActionClickListener implements View.OnClickListener
+final class ShowModiBoundsClickListener implements View.OnClickListener
 {
 	final ModiMapWindow window;
 	
-	ModiMapActionClickListener(ModiMapWindow parent)
+	ShowModiBoundsClickListener(ModiMapWindow parent)
 	{
 		window = parent;
 	}
@@ -15,6 +15,6 @@ final class ModiMapActionClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Delegates to the window; no state is kept here.
-		window.getSiteBoundsInfo();
+		window.showModiBounds();
 	}
 }
