@@ -1,13 +1,14 @@
 package com.NorteTra;
 
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Toast;
 
-final class StartTestListener implements android.content.DialogInterface.OnClickListener {
+final class SeparateTestListener implements android.content.DialogInterface.OnClickListener {
     final indoorMain activity;
 
-    StartTestListener(indoorMain indoor) {
+    SeparateTestListener(indoorMain indoor) {
         activity = indoor;
     }
 
@@ -21,23 +22,23 @@ final class StartTestListener implements android.content.DialogInterface.OnClick
         if (activity.floorBitmap != null) {
             if (activity.testRunning)
                 indoorMain.stopTest(activity);
-            if (activity.phoneType == 2) {
+            if (activity.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
                 indoorMain.applyCdmaDrawMode(activity);
                 indoorMain.applyCdmaLabelMode(activity);
             } else
-            if (activity.phoneType == 1) {
+            if (activity.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
                 indoorMain.applyGsmDrawMode(activity);
                 indoorMain.applyGsmLabelMode(activity);
             }
             activity.startTestButton.setVisibility(View.GONE);
             activity.noticeText.setVisibility(View.GONE);
             if (AppConfig.englishUi)
-                Toast.makeText(activity, "Click start test point, Pls.", 0).show();
+                Toast.makeText(activity, "Click start test point, Pls.", Toast.LENGTH_SHORT).show();
             else
-                Toast.makeText(activity, "请点击选择室内测试的起点", 0).show();
-            // sampleLogFlag sends later map taps to the segmented-test branches of
+                Toast.makeText(activity, "请点击选择室内测试的起点", Toast.LENGTH_SHORT).show();
+            // separateTest sends later map taps to the segmented-test branches of
             // MapTouchListener.
-            activity.sampleLogFlag = true;
+            activity.separateTest = true;
         }
     }
 }
