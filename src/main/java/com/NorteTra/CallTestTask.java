@@ -27,43 +27,43 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
     private String runCallTests() {
         int i;
         i = 0;
-        while (i < this.activity.dtRecorder.callTimes) {
+        while (i < this.activity.callDtHelper.callTimes) {
             // A cancel ends the loop; onCancelled only runs after it has returned.
             if (!this.running || isCancelled()) {
                 break;
             } else {
-                this.activity.dtRecorder.dialNumber(this.activity.dtRecorder.calledNumber);
-                CallDtController callDtController = this.activity.dtRecorder;
+                this.activity.callDtHelper.dialNumber(this.activity.callDtHelper.calledNumber);
+                CallDtController callDtController = this.activity.callDtHelper;
                 callDtController.callCount++;
                 publishProgress(new Integer[]{Integer.valueOf(AppConfig.callStartCode)});
                 SystemClock.sleep(2000);
-                if (this.activity.dtRecorder.callState != 0) {
+                if (this.activity.callDtHelper.callState != 0) {
                     i++;
                     // Together with the 2 s above, a connected call lasts about dialSeconds, e.g.
                     // 30 gives 2 + 28 s; at 2 or less no extra wait is added.
-                    for (int second = 0; second < this.activity.dtRecorder.callDuration - 2; second++) {
+                    for (int second = 0; second < this.activity.callDtHelper.callDuration - 2; second++) {
                         SystemClock.sleep(1000);
                     }
-                    if (this.activity.dtRecorder.callState != 0) {
+                    if (this.activity.callDtHelper.callState != 0) {
                         // Still connected at the end counts as connected; losing the call mid-way
                         // counts as dropped.
                         CallDtController.endCurrentCall();
-                        callDtController = this.activity.dtRecorder;
+                        callDtController = this.activity.callDtHelper;
                         callDtController.connectedCount++;
                         publishProgress(new Integer[]{Integer.valueOf(AppConfig.callEndCode)});
                     } else {
-                        callDtController = this.activity.dtRecorder;
+                        callDtController = this.activity.callDtHelper;
                         callDtController.dropCount++;
                         publishProgress(new Integer[]{Integer.valueOf(AppConfig.callDroppedCode)});
                         SystemClock.sleep(2000);
                     }
-                    if (i != this.activity.dtRecorder.callTimes) {
-                        SystemClock.sleep((long) (this.activity.dtRecorder.pauseSeconds * 1000));
+                    if (i != this.activity.callDtHelper.callTimes) {
+                        SystemClock.sleep((long) (this.activity.callDtHelper.pauseSeconds * 1000));
                     }
                 } else {
                     // No connection after 2 s counts as failed and is reported with the blocked
                     // code.
-                    callDtController = this.activity.dtRecorder;
+                    callDtController = this.activity.callDtHelper;
                     callDtController.failCount++;
                     publishProgress(new Integer[]{Integer.valueOf(AppConfig.callBlockedCode)});
                     SystemClock.sleep(2000);
@@ -83,14 +83,14 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
 
     protected void onPostExecute(Object result) {
         if (AppConfig.englishUi) {
-            Toast.makeText(this.activity, this.activity.dtRecorder.getEnglishSummary(), 1).show();
-            this.activity.setStatusText(this.activity.dtRecorder.getEnglishSummary());
+            Toast.makeText(this.activity, this.activity.callDtHelper.getEnglishSummary(), 1).show();
+            this.activity.setStatusText(this.activity.callDtHelper.getEnglishSummary());
         } else {
-            Toast.makeText(this.activity, this.activity.dtRecorder.getChineseSummary(), 1).show();
-            this.activity.setStatusText(this.activity.dtRecorder.getChineseSummary());
+            Toast.makeText(this.activity, this.activity.callDtHelper.getChineseSummary(), 1).show();
+            this.activity.setStatusText(this.activity.callDtHelper.getChineseSummary());
         }
         // Cleared only after the final status is shown.
-        this.activity.dtBusy = false;
+        this.activity.callRunning = false;
     }
 
     protected void onProgressUpdate(Object[] values) {
@@ -99,9 +99,9 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
         // Status and event display errors are ignored so progress updates never stop the calls.
         try {
             if (AppConfig.englishUi) {
-                this.activity.setStatusText(this.activity.dtRecorder.getEnglishSummary());
+                this.activity.setStatusText(this.activity.callDtHelper.getEnglishSummary());
             } else {
-                this.activity.setStatusText(this.activity.dtRecorder.getChineseSummary());
+                this.activity.setStatusText(this.activity.callDtHelper.getChineseSummary());
             }
             this.activity.showCallEvent(procIndex.intValue());
         } catch (Exception e) {

@@ -17,7 +17,7 @@ final class CdmaCellTask extends AsyncTask<CdmaCellInfo, Object, CdmaCellInfo> {
 
     protected CdmaCellInfo doInBackground(CdmaCellInfo... params) {
         CdmaCellInfo input = params[0];
-        CdmaCellInfo result = this.activity.cellInfoStore.fixCdmaCell(input, this.activity.cellLabel);
+        CdmaCellInfo result = this.activity.cellInfoStore.fixCdmaCell(input, this.activity.deviceId);
         // Addresses are looked up only for located cells and only when mapOffset.rowCount is nonzero.
         if (result.latitude <= 90.0d && this.activity.mapOffset.rowCount != 0) {
             this.activity.prepareSearch(result.longitude, result.latitude);
@@ -27,17 +27,17 @@ final class CdmaCellTask extends AsyncTask<CdmaCellInfo, Object, CdmaCellInfo> {
     }
 
     /**
-     * The result always replaces cdmaCell3, but onCdmaReady runs only when it has a position;
+     * The result always replaces cdmaCell, but onCdmaReady runs only when it has a position;
      * otherwise the miss is logged.
      */
     protected void onPostExecute(CdmaCellInfo result) {
         this.activity.cdmaTaskRunning = false;
         if (result.latitude <= 90.0d) {
-            this.activity.cdmaCell3 = result;
+            this.activity.cdmaCell = result;
             this.activity.onCdmaReady();
             return;
         }
-        this.activity.cdmaCell3 = result;
+        this.activity.cdmaCell = result;
         this.activity.logger.logMessage("E BP: CurrentCDMACell is null");
     }
 }

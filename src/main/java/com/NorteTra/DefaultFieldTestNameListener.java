@@ -19,13 +19,13 @@ final class DefaultFieldTestNameListener implements DialogInterface.OnClickListe
      StringBuilder name = new StringBuilder(String.valueOf(SiteMapHelper.currentDateTimeFileSafe()));
      EditText input = this.offlineMap.inputField;
      name.append(input.getText().toString());
-     this.offlineMap.outputPath = name.toString();
-     String path = this.offlineMap.outputPath;
+     this.offlineMap.testFileName = name.toString();
+     String path = this.offlineMap.testFileName;
      // An empty typed name falls back to "<date-time>_Siginfo".
      if (path == null || input.getText().toString().length() == 0) {
         String dateTime = SiteMapHelper.currentDateTimeFileSafe();
         StringBuilder fallback = new StringBuilder(String.valueOf(dateTime)).append("_Siginfo");
-        this.offlineMap.outputPath = fallback.toString();
+        this.offlineMap.testFileName = fallback.toString();
      }
 
      this.offlineMap.resetState();

@@ -14,7 +14,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 		boolean cancelled = task.cancel(true);
 		if (cancelled) {
 			task.offlineMap.layerTaskStarted = false;
-			((FlagHolder)task.offlineMap.layerList.get(task.offlineMap.cellIndex)).selected = true;
+			((FlagHolder)task.offlineMap.layerList.get(task.offlineMap.loadingLayerIndex)).selected = true;
 		}
 	}
 }

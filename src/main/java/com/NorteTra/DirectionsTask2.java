@@ -74,15 +74,15 @@ final class DirectionsTask2 extends AsyncTask {
 		ArrayList points = (ArrayList)result;
 		// The old list is emptied and then replaced by the new points. The map is redrawn only
 		// when the new list has points.
-		offlineMap.pendingLocations.clear();
-		offlineMap.pendingLocations = points;
-		if (offlineMap.pendingLocations.size() > 0)
+		offlineMap.routePoints.clear();
+		offlineMap.routePoints = points;
+		if (offlineMap.routePoints.size() > 0)
 		{
 			offlineMap.refreshSiteOverlay();
 			offlineMap.drawSites();
 		}
 		// Reset whether or not a route was found.
-		offlineMap.diagEnabled = false;
+		offlineMap.routeTaskRunning = false;
 	}
 
 

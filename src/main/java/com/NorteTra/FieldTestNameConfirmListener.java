@@ -13,22 +13,22 @@ final class FieldTestNameConfirmListener implements DialogInterface.OnClickListe
   final SiteMapOffline offlineMap;
   @Override
   public final void onClick(DialogInterface dialogInterface, int which) {
-     // The current call drive test is stopped before outputPath changes, so its data stays with
+     // The current call drive test is stopped before testFileName changes, so its data stays with
      // the old name.
      this.offlineMap.stopCallDT();
      // The name is the current date followed by the typed text.
      StringBuilder name = new StringBuilder(String.valueOf(SiteMapHelper.currentDate()));
      name.append(this.offlineMap.inputField.getText().toString());
-     this.offlineMap.outputPath = name.toString();
-     String path = this.offlineMap.outputPath;
+     this.offlineMap.testFileName = name.toString();
+     String path = this.offlineMap.testFileName;
      // An empty typed name falls back to "<date-time>_Siginfo".
      if (path == null || this.offlineMap.inputField.getText().toString().length() == 0) {
         String dateTime = SiteMapHelper.currentDateTimeFileSafe();
         StringBuilder fallback = new StringBuilder(String.valueOf(dateTime)).append("_Siginfo");
-        this.offlineMap.outputPath = fallback.toString();
+        this.offlineMap.testFileName = fallback.toString();
      }
 
-     // resetState runs last, after outputPath is final.
+     // resetState runs last, after testFileName is final.
      this.offlineMap.resetState();
   }
 }

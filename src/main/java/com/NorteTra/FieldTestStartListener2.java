@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 /**
- * Starts a field test under the current outputPath and tells the user the file name.
+ * Starts a field test under the current testFileName and tells the user the file name.
  */
 final class FieldTestStartListener2 implements android.content.DialogInterface.OnClickListener {
   FieldTestStartListener2(SiteMapOffline offlineMap) {
@@ -16,15 +16,15 @@ final class FieldTestStartListener2 implements android.content.DialogInterface.O
   public final void onClick(DialogInterface dialogInterface, int which) {
      // The signal type is updated and the call flags are set before the site layer resets.
      this.offlineMap.updateCdmaSignalType();
-     this.offlineMap.callReady = true;
+     this.offlineMap.fieldTestRunning = true;
      this.offlineMap.lastHandoverId = "123";
      if (AppConfig.englishUi) {
-        String text = "FieldTest name is：" + this.offlineMap.outputPath;
+        String text = "FieldTest name is：" + this.offlineMap.testFileName;
         // A duration of 0 shows a short toast.
         Toast toast = Toast.makeText(this.offlineMap, text, 0);
         toast.show();
      } else {
-        String text = "本次路测文件名为：" + this.offlineMap.outputPath;
+        String text = "本次路测文件名为：" + this.offlineMap.testFileName;
         Toast toast = Toast.makeText(this.offlineMap, text, 0);
         toast.show();
      }

@@ -105,10 +105,10 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     int lbsColor = 0;
                     if (this.activity.networkType == 2) {
                         this.activity.getApplicationContext();
-                        lbsColor = this.activity.signalRenderer.indexForMode(this.activity.cellCount, sigRecord);
+                        lbsColor = this.activity.signalRenderer.indexForMode(this.activity.signalMode, sigRecord);
                     } else if ((this.activity.networkType == 1)) {
                         this.activity.getApplicationContext();
-                        lbsColor = this.activity.signalRenderer.indexForModeChecked(this.activity.cellCount, sigRecord);
+                        lbsColor = this.activity.signalRenderer.indexForModeChecked(this.activity.signalMode, sigRecord);
                     } else {
                         // Network types other than 1 and 2 are drawn with colour index 10.
                         lbsColor = 10;
@@ -198,7 +198,7 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
             this.activity.mapView.invalidateView();
         }
         // Move mode is turned off whether or not anything was drawn.
-        this.activity.moveEnabled = false;
+        this.activity.replayRunning = false;
     }
 
     protected void onProgressUpdate(Integer... values) {

@@ -47,7 +47,7 @@ final class ImportLayerTask2 extends AsyncTask {
 			 if (h.getRecording()) {
 				 // Records the layer being loaded so the cancel listener can mark it selected
 				 // again.
-				 offlineMap.cellIndex = i;
+				 offlineMap.loadingLayerIndex = i;
 				 h = new FlagHolder();
 				 h = (FlagHolder)layers.get(i);
 				 String[] progress = new String[1];

@@ -22,7 +22,7 @@ final class LayerLoadTask extends AsyncTask<ArrayList<CellSite>, Object, ArrayLi
         for (int i = 0; i < sites.size(); i++) {
             new CellSite();
             CellSite site = (CellSite) sites.get(i);
-            if (activity.isLoading) {
+            if (activity.getPointFromDb) {
                 site = activity.cellInfoStore.lookupGsmCellInDb(site, activity.getApplicationContext());
                 if (site.lat > 90.0d) {
                     // History is consulted only when the database lookup found no position.
@@ -30,7 +30,7 @@ final class LayerLoadTask extends AsyncTask<ArrayList<CellSite>, Object, ArrayLi
                 }
             }
             // getSpeed() is in m/s, so this fallback applies only below 15 m/s (54 km/h).
-            if (activity.maxSpeedSeen < 15.0f && site.lat > 90.0d) {
+            if (activity.currentSpeed < 15.0f && site.lat > 90.0d) {
                 site = activity.fixGsmSite(site);
             }
             // The input list is updated in place and returned as the result.
@@ -42,7 +42,7 @@ final class LayerLoadTask extends AsyncTask<ArrayList<CellSite>, Object, ArrayLi
     protected void onPostExecute(ArrayList<CellSite> neighbors) {
         // The returned list replaces the activity's neighbour list before the layers are redrawn.
         activity.neighborCells = neighbors;
-        activity.logEnabled = false;
+        activity.neighborTaskRunning = false;
         activity.drawNeighborCells();
         activity.refreshLayers();
     }

@@ -15,7 +15,7 @@ final class LocationTask extends AsyncTask {
 		CdmaCellInfo cellInfo = ((CdmaCellInfo[])params)[0];
 		SiteMapHelper appHelper = offlineMap.cellInfoStore;
 		Context appContext = context;
-		cellInfo = appHelper.fixCdmaCell(cellInfo, offlineMap.cellLabel);
+		cellInfo = appHelper.fixCdmaCell(cellInfo, offlineMap.deviceId);
 		// A latitude above 90 degrees cannot be a real position, so the offset and address lookup
 		// run only for a cell that was located.
 		if (cellInfo.latitude <= 90.00)

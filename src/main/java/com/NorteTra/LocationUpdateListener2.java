@@ -26,8 +26,8 @@ final class LocationUpdateListener2 implements LocationListener {
         if(location != null) {
             // gpsFix is replaced first because every later step in this method reads it.
             this.activity.gpsFix = new LocationInfo(location);
-            // This stores the current speed in m/s, not a running maximum.
-            this.activity.maxSpeedSeen = location.getSpeed();
+            // The speed is in m/s.
+            this.activity.currentSpeed = location.getSpeed();
             this.activity.onSpeedUpdate();
             if(this.activity.autoAnimate.booleanValue()) {
                 ;
@@ -35,7 +35,7 @@ final class LocationUpdateListener2 implements LocationListener {
 
             // Below 0.5 m/s the GPS heading is not used; the float maximum stands for "no
             // heading".
-            if(location.hasBearing() && (double)this.activity.maxSpeedSeen > 0.5D) {
+            if(location.hasBearing() && (double)this.activity.currentSpeed > 0.5D) {
                 this.activity.bearing = location.getBearing();
             } else {
                 this.activity.bearing = 3.4028235E38F;
@@ -45,13 +45,13 @@ final class LocationUpdateListener2 implements LocationListener {
             if(this.activity.gpsFix.latitude > 90.0D) {
                 this.activity.distanceText = null;
             } else if(this.activity.networkType == 2) {
-                if(this.activity.cdmaCell3.latitude > 90.0D) {
+                if(this.activity.cdmaCell.latitude > 90.0D) {
                     this.activity.distanceText = null;
                 } else {
                     SiteMapOffline owner = this.activity;
                     StringBuilder text = (new StringBuilder()).append("");
                     double gpsLongitude = this.activity.gpsFix.longitude;
-                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.cdmaCell3.longitude, this.activity.cdmaCell3.latitude)).toString();
+                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.cdmaCell.longitude, this.activity.cdmaCell.latitude)).toString();
                 }
             } else if(this.activity.networkType == 1) {
                 if(this.activity.currentCell.lat > 90.0D) {
@@ -74,17 +74,17 @@ final class LocationUpdateListener2 implements LocationListener {
             }
 
             this.activity.showGpsLocation();
-            // Reports are sent only when isCdma is set; network type 2 sends a CDMA report, any
+            // Reports are sent only when uploadReports is set; network type 2 sends a CDMA report, any
             // other type sends a GSM report.
-            if(this.activity.isCdma) {
+            if(this.activity.uploadReports) {
                 if(this.activity.networkType == 2) {
                     SiteMapHelper helper = this.activity.cellInfoStore;
                     this.activity.getApplicationContext();
-                    helper.uploadCdmaReport(this.activity.cellLabel, this.activity.cdmaCell3, this.activity.cdmaCell2, this.activity.gpsFix);
+                    helper.uploadCdmaReport(this.activity.deviceId, this.activity.cdmaCell, this.activity.signalRecord, this.activity.gpsFix);
                 } else {
                     SiteMapHelper helper = this.activity.cellInfoStore;
                     this.activity.getApplicationContext();
-                    helper.uploadGsmReport(this.activity.cellLabel, this.activity.currentCell, this.activity.cdmaCell2, this.activity.gpsFix);
+                    helper.uploadGsmReport(this.activity.deviceId, this.activity.currentCell, this.activity.signalRecord, this.activity.gpsFix);
                 }
             }
 

@@ -27,7 +27,7 @@ final class LocationUpdateTask extends AsyncTask<CdmaCellInfo, Object, CdmaCellI
         // An unlocated result leaves the current CDMA cell unchanged; the flag is cleared either
         // way.
         if (result.latitude <= 90.0d) {
-            this.activity.cdmaCell3 = result;
+            this.activity.cdmaCell = result;
         }
     }
 }

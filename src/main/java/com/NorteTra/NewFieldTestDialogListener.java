@@ -27,15 +27,15 @@ final class NewFieldTestDialogListener implements View.OnClickListener {
      if (AppConfig.englishUi) {
         builder = new AlertDialog.Builder(this.offlineMap);
         builder.setTitle("Pls input new field test file name:").setIcon(R.drawable.mobile_s48).setView(dialogView).setMessage("Start new Field test, current test will be saved");
-        // The confirm action is the activity's shared dialogListener.
-        builder.setPositiveButton("Confirm", this.offlineMap.dialogListener);
+        // The confirm action is the activity's shared newTestConfirmListener.
+        builder.setPositiveButton("Confirm", this.offlineMap.newTestConfirmListener);
         // A null listener means this button only closes the dialog.
         builder.setNegativeButton("Back", null);
         builder.show();
      } else {
         builder = new AlertDialog.Builder(this.offlineMap);
         builder.setTitle("请输入新路测文件名: ").setIcon(R.drawable.mobile_s48).setView(dialogView).setMessage("开启新路测文件，当前的路测信息将自动保存。");
-        builder.setPositiveButton("确定", this.offlineMap.dialogListener);
+        builder.setPositiveButton("确定", this.offlineMap.newTestConfirmListener);
         builder.setNegativeButton("取消", null);
         builder.show();
      }

@@ -17,11 +17,11 @@ final class PhoneStateListener2 extends PhoneStateListener {
   public final void onCellLocationChanged(CellLocation location) {
      super.onCellLocationChanged(location);
      AppLog.logMessage("I:BP onCellLocationChanged ");
-     // When call drive testing is on, each cell change advances pageIndex, up to 10.
-     if (AppConfig.callDtEnabled && this.offlineMap.pageIndex < 10) {
-        this.offlineMap.pageIndex = this.offlineMap.pageIndex + 1;
+     // When call drive testing is on, each cell change advances cellChangeCount, up to 10.
+     if (AppConfig.callDtEnabled && this.offlineMap.cellChangeCount < 10) {
+        this.offlineMap.cellChangeCount = this.offlineMap.cellChangeCount + 1;
      }
-     this.offlineMap.isDialogShown = true;
+     this.offlineMap.cellChanged = true;
      // networkType 2 takes the CDMA layer path, 1 takes the GSM path, and other values redraw no
      // cell layer.
      if (this.offlineMap.networkType == 2) {
@@ -46,12 +46,12 @@ final class PhoneStateListener2 extends PhoneStateListener {
   @Override
   public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
      super.onSignalStrengthsChanged(signalStrength);
-     // Both branches store the result in cdmaCell2, so the signal text always reads from one
+     // Both branches store the result in signalRecord, so the signal text always reads from one
      // field.
      if (this.offlineMap.networkType == 2) {
-        this.offlineMap.cdmaCell2 = SiteMapHelper.buildSignalInfoWithGps(signalStrength, this.offlineMap.gpsFix);
+        this.offlineMap.signalRecord = SiteMapHelper.buildSignalInfoWithGps(signalStrength, this.offlineMap.gpsFix);
      } else if (this.offlineMap.networkType == 1) {
-        this.offlineMap.cdmaCell2 = this.offlineMap.cellInfoStore.buildGsmSignalWithGps(signalStrength, this.offlineMap.gpsFix, this.offlineMap.networkGeneration);
+        this.offlineMap.signalRecord = this.offlineMap.cellInfoStore.buildGsmSignalWithGps(signalStrength, this.offlineMap.gpsFix, this.offlineMap.networkGeneration);
      }
 
      // The signal text is updated for every network type, including ones neither branch handles.

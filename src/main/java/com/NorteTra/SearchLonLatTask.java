@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.NorteTra.maps.control.MapControl;
 
 /**
- * Looks up an address for a typed coordinate, with maxCellAge as the longitude and minCellAge as
+ * Looks up an address for a typed coordinate, with searchLon as the longitude and searchLat as
  * the latitude.
  */
 final class SearchLonLatTask extends AsyncTask<String, Object, String> {
@@ -16,15 +16,15 @@ final class SearchLonLatTask extends AsyncTask<String, Object, String> {
     }
 
     protected String doInBackground(String... params) {
-        this.activity.prepareSearch(this.activity.maxCellAge, this.activity.minCellAge);
+        this.activity.prepareSearch(this.activity.searchLon, this.activity.searchLat);
         // getAddressFromCoords takes latitude first, unlike prepareSearch.
-        return this.activity.cellInfoStore.getAddressFromCoords(this.activity.minCellAge.doubleValue(), this.activity.maxCellAge.doubleValue(), this.activity.mapOffset.latSamples, this.activity.mapOffset.lonSamples);
+        return this.activity.cellInfoStore.getAddressFromCoords(this.activity.searchLat.doubleValue(), this.activity.searchLon.doubleValue(), this.activity.mapOffset.latSamples, this.activity.mapOffset.lonSamples);
     }
 
     protected void onPostExecute(String resultString) {
-        this.activity.historyEnabled2 = false;
+        this.activity.lonLatSearchRunning = false;
         // 8 is View.GONE, which hides the progress indicator.
         MapControl.setProgressVisibility(8);
-        this.activity.showCellSearchResult(this.activity.maxCellAge, this.activity.minCellAge, resultString, "searchLonLat", false);
+        this.activity.showCellSearchResult(this.activity.searchLon, this.activity.searchLat, resultString, "searchLonLat", false);
     }
 }

@@ -21,30 +21,30 @@ final class SettingsConfirmListener2 implements android.content.DialogInterface.
      // it.
      this.offlineMap.searchCell();
      MapControl.progressBar.setVisibility(View.GONE);
-     this.offlineMap.cellDataReady = this.offlineMap.nearAlarmCheck.isChecked();
+     this.offlineMap.alarmOn = this.offlineMap.nearAlarmCheck.isChecked();
      // Monitoring is only set for a cell search, not a "searchLonLat" search.
      if (this.offlineMap.cellIdInfo != "searchLonLat") {
-        this.offlineMap.favorOn = this.offlineMap.addMoniCheck.isChecked();
-        if (this.offlineMap.favorOn) {
+        this.offlineMap.addMoniOn = this.offlineMap.addMoniCheck.isChecked();
+        if (this.offlineMap.addMoniOn) {
            SiteMapHelper.saveCellMonitor(this.offlineMap.cellIdInfo, " ", this.offlineMap.getApplicationContext());
         }
      }
 
-     this.offlineMap.showGps = this.offlineMap.addFavorCheck.isChecked();
-     if (this.offlineMap.showGps) {
+     this.offlineMap.addFavorOn = this.offlineMap.addFavorCheck.isChecked();
+     if (this.offlineMap.addFavorOn) {
         if (this.offlineMap.cellIdInfo == "searchLonLat") {
-           // networkLocation must be set whenever the favourite box is checked. The last argument
+           // searchLocation must be set whenever the favourite box is checked. The last argument
            // is 40 for a lon/lat search and 30 otherwise.
-           SiteMapHelper.saveFavorLocation(SiteMapOffline.networkLocation.getLongitude(), SiteMapOffline.networkLocation.getLatitude(), this.offlineMap.cellIdInfo, 40);
+           SiteMapHelper.saveFavorLocation(SiteMapOffline.searchLocation.getLongitude(), SiteMapOffline.searchLocation.getLatitude(), this.offlineMap.cellIdInfo, 40);
         } else {
-           SiteMapHelper.saveFavorLocation(SiteMapOffline.networkLocation.getLongitude(), SiteMapOffline.networkLocation.getLatitude(), this.offlineMap.cellIdInfo, 30);
+           SiteMapHelper.saveFavorLocation(SiteMapOffline.searchLocation.getLongitude(), SiteMapOffline.searchLocation.getLatitude(), this.offlineMap.cellIdInfo, 30);
         }
      }
 
      // Navigation is read from naviCheck, and both flags are logged.
      this.offlineMap.naviOn = this.offlineMap.naviCheck.isChecked();
      StringBuilder logText = new StringBuilder("I: SetNearAlarm : ");
-     logText.append(String.valueOf(this.offlineMap.cellDataReady));
+     logText.append(String.valueOf(this.offlineMap.alarmOn));
      logText.append(" isSetNavi:");
      logText.append(String.valueOf(this.offlineMap.naviOn));
      AppLog.logMessage(logText.toString());

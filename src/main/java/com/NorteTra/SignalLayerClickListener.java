@@ -16,14 +16,14 @@ final class SignalLayerClickListener implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int which) {
         activity.updateGsmSignalType();
-        activity.callReady = true;
+        activity.fieldTestRunning = true;
         // "123" is the starting value for handover tracking, so the first record of the run only
         // stores its cell id and no HandOver marker is drawn.
         activity.lastHandoverId = "123";
         if (AppConfig.englishUi) {
-            Toast.makeText(activity, "FieldTest name is：" + activity.outputPath, 0).show();
+            Toast.makeText(activity, "FieldTest name is：" + activity.testFileName, 0).show();
         } else {
-            Toast.makeText(activity, "本次路测文件名为：" + activity.outputPath, 0).show();
+            Toast.makeText(activity, "本次路测文件名为：" + activity.testFileName, 0).show();
         }
         activity.refreshSignalState();
         if (!activity.reloadNeeded) {

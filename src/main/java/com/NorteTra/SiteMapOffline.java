@@ -67,12 +67,12 @@ public class SiteMapOffline extends Activity {
 	public static boolean locationReady = false;
 	public static boolean autoCenter2 = false;
 	/** Keeps the map on the GPS position; cleared once the user zooms or pans. */
-	public static boolean offlineMode = true;
+	public static boolean followGps = true;
 	/** The next trail point starts a new trail. */
-	public static boolean speedAlert = false;
+	public static boolean newTrail = false;
 	public static Location gpsLocation;
 	/** Position of the current search result. */
-	public static Location networkLocation;
+	public static Location searchLocation;
 	static IconManager iconManager;
 	static MapControl mapControl;
 
@@ -91,47 +91,47 @@ public class SiteMapOffline extends Activity {
 	private PhoneStateListener phoneListener;
 	private LocationManager locationManager;
 	private LocationUpdateListener2 locationListener;
-	String cellLabel = "";
+	String deviceId = "";
 	int networkType = 1;
 	int networkGeneration = 0;
 	CellSite currentCell = new CellSite();
-	CdmaCellInfo cdmaCell3 = new CdmaCellInfo();
-	SiteRecord cdmaCell2 = new SiteRecord();
+	CdmaCellInfo cdmaCell = new CdmaCellInfo();
+	SiteRecord signalRecord = new SiteRecord();
 	LocationInfo gpsFix = new LocationInfo();
-	float maxSpeedSeen = 0;
+	float currentSpeed = 0;
 	float bearing = 3.4028235E38F;
 	String distanceText;
 	Boolean autoAnimate = true;
-	boolean isCdma = true;
+	boolean uploadReports = true;
 	ModiMapBounds mapOffset = new ModiMapBounds();
-	int pageIndex = 0;
-	boolean isDialogShown = false;
+	int cellChangeCount = 0;
+	boolean cellChanged = false;
 	ArrayList<CellSite> neighborCells = new ArrayList<CellSite>();
-	boolean logEnabled = false;
-	boolean isLoading = false;
+	boolean neighborTaskRunning = false;
+	boolean getPointFromDb = false;
 	boolean gsmTaskRunning, cdmaTaskRunning, cdmaUploadStarted, cdmaSearchPending;
-	boolean stationQueryRunning, cellScanRunning, cellEnabled, historyEnabled2, layerTaskStarted;
+	boolean stationQueryRunning, cellScanRunning, gsmSearchPending, lonLatSearchRunning, layerTaskStarted;
 	int gpsIntervalSec = 3;
 
 	// ---- search and its result dialog ----
-	Double maxCellAge;
-	Double minCellAge;
+	Double searchLon;
+	Double searchLat;
 	String cellIdInfo = "";
 	CheckBox nearAlarmCheck, addMoniCheck, addFavorCheck, naviCheck;
-	boolean cellDataReady, favorOn, showGps, naviOn;
-	ArrayList pendingLocations = new ArrayList();
-	boolean diagEnabled = false;
+	boolean alarmOn, addMoniOn, addFavorOn, naviOn;
+	ArrayList routePoints = new ArrayList();
+	boolean routeTaskRunning = false;
 
 	// ---- drive test and call test ----
-	String outputPath;
+	String testFileName;
 	EditText inputField;
-	DialogInterface.OnClickListener dialogListener;
-	int cellCount = 0;
-	boolean callReady = false;
+	DialogInterface.OnClickListener newTestConfirmListener;
+	int signalMode = 0;
+	boolean fieldTestRunning = false;
 	String lastHandoverId = "123";
 	boolean reloadNeeded = false;
-	CallDtController dtRecorder;
-	boolean dtBusy = false;
+	CallDtController callDtHelper;
+	boolean callRunning = false;
 	private CallTestTask callTestTask;
 	private RadioGroup signalTypeGroup;
 	private final ArrayList sigBuffer = new ArrayList();
@@ -139,9 +139,9 @@ public class SiteMapOffline extends Activity {
 	// ---- settings (LayerSelect keys) ----
 	Bundle settings = new Bundle();
 	String sigFileName = "";
-	boolean moveEnabled = false;
+	boolean replayRunning = false;
 	ArrayList layerList = new ArrayList();
-	int cellIndex = 0;
+	int loadingLayerIndex = 0;
 	Boolean isAdaFans = false;
 	boolean liveMode = true, enableDT = false, enableCallDT = false, isSat = false;
 	private int usedCnt = 0;
@@ -166,7 +166,7 @@ public class SiteMapOffline extends Activity {
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenDensity = metrics.density;
-		offlineMode = true;
+		followGps = true;
 		iconManager = new IconManager(getResources());
 		overlayManager = new OverlayManager();
 		trackerRegistry = new TrackerRegistry();
@@ -185,7 +185,7 @@ public class SiteMapOffline extends Activity {
 		centerOn(prefs.getFloat("lat", 39.9087f), prefs.getFloat("lon", 116.3975f), zoom);
 
 		MapControl.routeButton.setOnClickListener(new NewFieldTestDialogListener(this));
-		dialogListener = new FieldTestNameConfirmListener(this);
+		newTestConfirmListener = new FieldTestNameConfirmListener(this);
 
 		screenReceiver = new ScreenUpdateReceiver();
 		IntentFilter filter = new IntentFilter(updateScreenAction);
@@ -198,7 +198,7 @@ public class SiteMapOffline extends Activity {
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		networkType = telephonyManager.getPhoneType() == 2 ? 2 : 1;
 		try {
-			cellLabel = String.valueOf(telephonyManager.getDeviceId());
+			deviceId = String.valueOf(telephonyManager.getDeviceId());
 			networkGeneration = telephonyManager.getNetworkType();
 		} catch (SecurityException e) {
 			logger.logError("E BP: no phone state", e);
@@ -229,7 +229,7 @@ public class SiteMapOffline extends Activity {
 				showFieldTestNameDialog();
 			}
 		} else if (sigFileName != null && sigFileName.length() > 0) {
-			moveEnabled = true;
+			replayRunning = true;
 			new HistoryImportTask(this, this).execute();
 		}
 		startLayerImport();
@@ -312,7 +312,7 @@ public class SiteMapOffline extends Activity {
 		enableDT = settings.getBoolean("bEnableDT", false);
 		enableCallDT = settings.getBoolean("bEnableCallDT", false);
 		isSat = settings.getBoolean("bIsSat", false);
-		isLoading = settings.getBoolean("bGetPointFromDB", true);
+		getPointFromDb = settings.getBoolean("bGetPointFromDB", true);
 		gpsIntervalSec = settings.getInt("GPSTime", 3);
 		layerList = new ArrayList();
 		for (int i = 1; i <= 8; i++) {
@@ -340,7 +340,7 @@ public class SiteMapOffline extends Activity {
 			b.putBoolean(flag, b.getBoolean(flag, false));
 		}
 		b.putBoolean("bIsSat", isSat);
-		b.putBoolean("bGetPointFromDB", isLoading);
+		b.putBoolean("bGetPointFromDB", getPointFromDb);
 		b.putString("sigFileName", sigFileName.length() > 0 ? sigFileName : null);
 		b.putBoolean("bIsLiveMapMode", liveMode);
 		b.putBoolean("bAutoAnimate", autoAnimate);
@@ -370,9 +370,9 @@ public class SiteMapOffline extends Activity {
 		} else if (requestCode == REQ_CELL) {
 			startCellSearch(b);
 		} else if (requestCode == REQ_LONLAT) {
-			maxCellAge = b.getDouble("SearchLon");
-			minCellAge = b.getDouble("SearchLat");
-			historyEnabled2 = true;
+			searchLon = b.getDouble("SearchLon");
+			searchLat = b.getDouble("SearchLat");
+			lonLatSearchRunning = true;
 			MapControl.setProgressVisibility(View.VISIBLE);
 			new SearchLonLatTask(this).execute("");
 		}
@@ -444,16 +444,16 @@ public class SiteMapOffline extends Activity {
 	void refreshSiteOverlay() {
 		synchronized (mapView) {
 			IconManager.clearStarItems();
-			if (networkLocation != null) {
-				iconManager.addItem(new MapPoint(networkLocation.getLatitude(), networkLocation.getLongitude()),
-						MapUtils.getZoomLevel(), IconManager.TYPE_STAR, cellDataReady ? 22 : 21, "Search", "", cellIdInfo);
+			if (searchLocation != null) {
+				iconManager.addItem(new MapPoint(searchLocation.getLatitude(), searchLocation.getLongitude()),
+						MapUtils.getZoomLevel(), IconManager.TYPE_STAR, alarmOn ? 22 : 21, "Search", "", cellIdInfo);
 			}
 		}
-		if (naviOn && !diagEnabled && pendingLocations.isEmpty() && networkLocation != null
+		if (naviOn && !routeTaskRunning && routePoints.isEmpty() && searchLocation != null
 				&& gpsFix.latitude <= 90) {
-			diagEnabled = true;
+			routeTaskRunning = true;
 			new DirectionsTask2(this).execute(new String[] { gpsFix.latitude + "," + gpsFix.longitude
-					+ ";" + networkLocation.getLatitude() + "," + networkLocation.getLongitude() });
+					+ ";" + searchLocation.getLatitude() + "," + searchLocation.getLongitude() });
 		}
 		mapView.invalidateView();
 	}
@@ -462,7 +462,7 @@ public class SiteMapOffline extends Activity {
 	void drawSites() {
 		synchronized (mapView) {
 			OverlayManager.clearItems();
-			for (Object point : pendingLocations) {
+			for (Object point : routePoints) {
 				overlayManager.addItem((MapPoint) point, MapUtils.getZoomLevel());
 			}
 		}
@@ -522,7 +522,7 @@ public class SiteMapOffline extends Activity {
 			gsmTaskRunning = true;
 			new SignalTask(this).execute(new CellSite[] { cell });
 		}
-		if (!logEnabled) {
+		if (!neighborTaskRunning) {
 			ArrayList<CellSite> neighbors = new ArrayList<CellSite>();
 			try {
 				for (CellInfo info : telephonyManager.getAllCellInfo()) {
@@ -535,7 +535,7 @@ public class SiteMapOffline extends Activity {
 				logger.logError("E BP: neighbors", e);
 			}
 			if (!neighbors.isEmpty()) {
-				logEnabled = true;
+				neighborTaskRunning = true;
 				new LayerLoadTask(this).execute(neighbors);
 			}
 		}
@@ -548,7 +548,7 @@ public class SiteMapOffline extends Activity {
 		}
 		CdmaCellLocation loc = (CdmaCellLocation) telephonyManager.getCellLocation();
 		CdmaCellInfo cell = new CdmaCellInfo(loc.getSystemId(), loc.getNetworkId(), loc.getBaseStationId());
-		if (!cdmaTaskRunning && !cell.key.equals(cdmaCell3.key)) {
+		if (!cdmaTaskRunning && !cell.key.equals(cdmaCell.key)) {
 			cdmaTaskRunning = true;
 			new CdmaCellTask(this, getApplicationContext()).execute(cell);
 		}
@@ -561,7 +561,7 @@ public class SiteMapOffline extends Activity {
 			found = SiteMapHelper.loadGsmHistory(found, getApplicationContext());
 		}
 		if (found.lat > 90) {
-			found = cellInfoStore.fixGsmCell(found, found.mcc, found.mnc, cellLabel, false);
+			found = cellInfoStore.fixGsmCell(found, found.mcc, found.mnc, deviceId, false);
 			if (found.lat <= 90) {
 				cellInfoStore.saveGsmHistory(getApplicationContext(), found);
 			}
@@ -573,19 +573,19 @@ public class SiteMapOffline extends Activity {
 	}
 
 	CellSite fixGsmSite(CellSite cell) {
-		return cellInfoStore.fixGsmCell(cell, cell.mcc, cell.mnc, cellLabel, false);
+		return cellInfoStore.fixGsmCell(cell, cell.mcc, cell.mnc, deviceId, false);
 	}
 
 	void onCdmaReady() {
-		cellInfoStore.saveCdmaHistory(getApplicationContext(), cdmaCell3);
+		cellInfoStore.saveCdmaHistory(getApplicationContext(), cdmaCell);
 		refreshAll();
 	}
 
 	/** Draws the serving cell (tower and sector) where it is located. */
 	void loadSitesInView() {
-		double lat = networkType == 2 ? cdmaCell3.latitude : currentCell.lat;
-		double lon = networkType == 2 ? cdmaCell3.longitude : currentCell.lon;
-		String key = networkType == 2 ? cdmaCell3.key : currentCell.cellKey;
+		double lat = networkType == 2 ? cdmaCell.latitude : currentCell.lat;
+		double lon = networkType == 2 ? cdmaCell.longitude : currentCell.lon;
+		String key = networkType == 2 ? cdmaCell.key : currentCell.cellKey;
 		if (lat > 90) {
 			return;
 		}
@@ -616,7 +616,7 @@ public class SiteMapOffline extends Activity {
 
 	// =============================== GPS and signal ===============================
 
-	/** The GPS marker; the map follows it while offlineMode and autoAnimate are set. */
+	/** The GPS marker; the map follows it while followGps and autoAnimate are set. */
 	void showGpsLocation() {
 		if (gpsFix.latitude > 90) {
 			return;
@@ -626,7 +626,7 @@ public class SiteMapOffline extends Activity {
 			iconManager.addItem(new MapPoint(gpsLocation.getLatitude(), gpsLocation.getLongitude()),
 					MapUtils.getZoomLevel(), IconManager.TYPE_PERSON, 0, "GPS", "", gpsFix.latitudeText);
 		}
-		if (offlineMode && autoAnimate.booleanValue()) {
+		if (followGps && autoAnimate.booleanValue()) {
 			centerOn(gpsLocation.getLatitude(), gpsLocation.getLongitude(), MapUtils.getZoomLevel());
 		}
 		mapView.invalidateView();
@@ -634,15 +634,15 @@ public class SiteMapOffline extends Activity {
 
 	void updateSignalText() {
 		StringBuilder text = new StringBuilder();
-		text.append(networkType == 2 ? cdmaCell3.key : currentCell.cellKey);
-		if (cdmaCell2.code.trim().length() > 0) {
-			text.append(AppConfig.englishUi ? "  Sig: " : "  信号: ").append(cdmaCell2.code);
+		text.append(networkType == 2 ? cdmaCell.key : currentCell.cellKey);
+		if (signalRecord.code.trim().length() > 0) {
+			text.append(AppConfig.englishUi ? "  Sig: " : "  信号: ").append(signalRecord.code);
 		}
 		if (distanceText != null) {
 			text.append(AppConfig.englishUi ? "  Dis: " : "  距离: ").append(distanceText).append("m");
 		}
 		if (gpsFix.latitude <= 90) {
-			text.append("  ").append(AppConfig.oneDecimalFormat.format(maxSpeedSeen * 3.6f)).append("km/h");
+			text.append("  ").append(AppConfig.oneDecimalFormat.format(currentSpeed * 3.6f)).append("km/h");
 		}
 		setStatusText(text.toString());
 	}
@@ -653,9 +653,9 @@ public class SiteMapOffline extends Activity {
 
 	/** A new fix: keeps the signal record's position current. */
 	void updateCellInfo() {
-		if (cdmaCell2.code.trim().length() > 0) {
-			cdmaCell2.longitude = gpsFix.longitude;
-			cdmaCell2.latitude = gpsFix.latitude;
+		if (signalRecord.code.trim().length() > 0) {
+			signalRecord.longitude = gpsFix.longitude;
+			signalRecord.latitude = gpsFix.latitude;
 		}
 	}
 
@@ -688,7 +688,7 @@ public class SiteMapOffline extends Activity {
 			IconManager.clearTrackItems();
 			IconManager.clearCallItems();
 		}
-		callReady = false;
+		fieldTestRunning = false;
 		showSignalTypeDialog(true);
 	}
 
@@ -704,7 +704,7 @@ public class SiteMapOffline extends Activity {
 			button.setText(modes[i]);
 			signalTypeGroup.addView(button);
 		}
-		signalTypeGroup.check(Math.min(cellCount, modes.length - 1));
+		signalTypeGroup.check(Math.min(signalMode, modes.length - 1));
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(AppConfig.englishUi ? "Signal type" : "信号类型").setView(signalTypeGroup);
 		if (networkType == 2) {
@@ -718,14 +718,14 @@ public class SiteMapOffline extends Activity {
 	}
 
 	void updateGsmSignalType() {
-		cellCount = Math.max(0, signalTypeGroup.getCheckedRadioButtonId());
-		MapControl.tuliImage.setImageDrawable(getResources().getDrawable(cellCount == 1 ? R.drawable.gsmbertuli : R.drawable.tuli));
+		signalMode = Math.max(0, signalTypeGroup.getCheckedRadioButtonId());
+		MapControl.tuliImage.setImageDrawable(getResources().getDrawable(signalMode == 1 ? R.drawable.gsmbertuli : R.drawable.tuli));
 	}
 
 	void updateCdmaSignalType() {
-		cellCount = Math.max(0, signalTypeGroup.getCheckedRadioButtonId());
+		signalMode = Math.max(0, signalTypeGroup.getCheckedRadioButtonId());
 		int[] legends = { R.drawable.tuli, R.drawable.ecio1xtuli, R.drawable.tuli, R.drawable.evsinrtuli };
-		MapControl.tuliImage.setImageDrawable(getResources().getDrawable(legends[cellCount]));
+		MapControl.tuliImage.setImageDrawable(getResources().getDrawable(legends[signalMode]));
 	}
 
 	void showGsmSignalLabel() {
@@ -752,10 +752,10 @@ public class SiteMapOffline extends Activity {
 	/** The test starts: the legend shows, and the call test begins if it is on. */
 	void refreshSignalState() {
 		MapControl.tuliImage.setVisibility(View.VISIBLE);
-		if (enableCallDT && !dtBusy) {
-			dtRecorder = new CallDtController(this);
-			dtRecorder.resetCounters();
-			dtBusy = true;
+		if (enableCallDT && !callRunning) {
+			callDtHelper = new CallDtController(this);
+			callDtHelper.resetCounters();
+			callRunning = true;
 			AppConfig.callDtEnabled = true;
 			callTestTask = new CallTestTask(this, (byte) 0);
 			callTestTask.execute();
@@ -776,30 +776,30 @@ public class SiteMapOffline extends Activity {
 			callTestTask.cancel(true);
 			callTestTask = null;
 		}
-		dtBusy = false;
+		callRunning = false;
 		AppConfig.callDtEnabled = false;
 		writeSignalBuffer();
 	}
 
 	/** Records the current sample of the drive test and draws it. */
 	void drawSignalPoint() {
-		if (!callReady || cdmaCell2.code.trim().length() == 0 || gpsFix.latitude > 90) {
+		if (!fieldTestRunning || signalRecord.code.trim().length() == 0 || gpsFix.latitude > 90) {
 			return;
 		}
-		double siteLon = networkType == 2 ? cdmaCell3.longitude : currentCell.lon;
-		double siteLat = networkType == 2 ? cdmaCell3.latitude : currentCell.lat;
-		String key = networkType == 2 ? cdmaCell3.key : currentCell.cellKey;
-		String line = gpsFix.longitude + "," + gpsFix.latitude + "," + cdmaCell2.code + "," + siteLon + ","
+		double siteLon = networkType == 2 ? cdmaCell.longitude : currentCell.lon;
+		double siteLat = networkType == 2 ? cdmaCell.latitude : currentCell.lat;
+		String key = networkType == 2 ? cdmaCell.key : currentCell.cellKey;
+		String line = gpsFix.longitude + "," + gpsFix.latitude + "," + signalRecord.code + "," + siteLon + ","
 				+ siteLat + ", ," + key + "," + SiteMapHelper.currentDateTime() + "," + (distanceText == null ? " " : distanceText);
 		sigBuffer.add(line);
 		if (sigBuffer.size() >= 10) {
 			writeSignalBuffer();
 		}
 		SiteRecord sample = new SiteRecord(line, networkType);
-		int color = networkType == 2 ? SignalColorHelper.indexForMode(cellCount, sample)
-				: SignalColorHelper.indexForModeChecked(cellCount, sample);
+		int color = networkType == 2 ? SignalColorHelper.indexForMode(signalMode, sample)
+				: SignalColorHelper.indexForModeChecked(signalMode, sample);
 		Location loc = offsetLocation(location(gpsFix.latitude, gpsFix.longitude));
-		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + cdmaCell2.code);
+		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + signalRecord.code);
 		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
 		if (!key.equals(lastHandoverId) && !"123".equals(lastHandoverId)) {
 			addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", key);
@@ -821,7 +821,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	private void writeSignalBuffer() {
-		SiteMapHelper.writeSigRecords(sigBuffer, outputPath);
+		SiteMapHelper.writeSigRecords(sigBuffer, testFileName);
 	}
 
 	// =============================== searches ===============================
@@ -847,7 +847,7 @@ public class SiteMapOffline extends Activity {
 			} else {
 				CellSite query = new CellSite(lac, b.getInt("cellIDWithCity", cid), 460, b.getInt("SrhOperatorType"));
 				query.operator = city;
-				cellEnabled = true;
+				gsmSearchPending = true;
 				new StringQueryTask(this).execute(new CellSite[] { query });
 			}
 		} else if (type == AppConfig.localSearchType && networkType == 2) {
@@ -885,15 +885,15 @@ public class SiteMapOffline extends Activity {
 			return;
 		}
 		cellIdInfo = cellId;
-		networkLocation = offsetLocation(location(lat, lon));
-		centerOn(networkLocation.getLatitude(), networkLocation.getLongitude(), MapUtils.getZoomLevel());
+		searchLocation = offsetLocation(location(lat, lon));
+		centerOn(searchLocation.getLatitude(), searchLocation.getLongitude(), MapUtils.getZoomLevel());
 		LinearLayout options = new LinearLayout(this);
 		options.setOrientation(LinearLayout.VERTICAL);
 		nearAlarmCheck = option(options, AppConfig.englishUi ? "Alarm when near" : "接近报警", new NearAlarmCheckListener(this));
 		addMoniCheck = option(options, AppConfig.englishUi ? "Add to monitor list" : "加入监控列表", new SetNaviCheckListener(this));
 		addFavorCheck = option(options, AppConfig.englishUi ? "Add to favourites" : "加入收藏", new NearLonLatCheckListener(this));
 		naviCheck = option(options, AppConfig.englishUi ? "Navigate" : "导航", new NaviCheckListener(this));
-		nearAlarmCheck.setChecked(cellDataReady);
+		nearAlarmCheck.setChecked(alarmOn);
 		naviCheck.setChecked(naviOn);
 		new AlertDialog.Builder(this).setTitle(AppConfig.englishUi ? "Search result" : "查找结果")
 				.setMessage(text).setView(options)
@@ -915,7 +915,7 @@ public class SiteMapOffline extends Activity {
 
 	/** The result dialog was confirmed: the route to an earlier result is dropped. */
 	void searchCell() {
-		pendingLocations = new ArrayList();
+		routePoints = new ArrayList();
 	}
 
 	void showAddress(String text) {

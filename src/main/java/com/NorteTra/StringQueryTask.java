@@ -13,14 +13,14 @@ final class StringQueryTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		CellSite s = ((CellSite[])params)[0];
 		SiteMapHelper appHelper = offlineMap.cellInfoStore;
-		return appHelper.searchGsmCellByCity(s, offlineMap.cellLabel);
+		return appHelper.searchGsmCellByCity(s, offlineMap.deviceId);
 	}
 	protected final void onPostExecute(Object result)
 	{
-		// The search result is shown as an address, and then cellEnabled is cleared.
+		// The search result is shown as an address, and then gsmSearchPending is cleared.
 		String str = (String)result;
 		offlineMap.showAddress(str);
-		offlineMap.cellEnabled = false;
+		offlineMap.gsmSearchPending = false;
 	}
 
 }

@@ -14,7 +14,7 @@ final class StringResultTask extends AsyncTask<CdmaCellInfo, Object, String> {
 
     protected String doInBackground(CdmaCellInfo... params) {
         CdmaCellInfo query = params[0];
-        return this.activity.cellInfoStore.searchCdmaByCity(query, this.activity.cellLabel);
+        return this.activity.cellInfoStore.searchCdmaByCity(query, this.activity.deviceId);
     }
 
     protected void onPostExecute(String result) {

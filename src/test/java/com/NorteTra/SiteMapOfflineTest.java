@@ -82,7 +82,7 @@ public class SiteMapOfflineTest {
         IconManager.locationItems.clear();
         OverlayManager.clearAll();
         TrackerRegistry.clearTrackers();
-        SiteMapOffline.networkLocation = null;
+        SiteMapOffline.searchLocation = null;
         new File(AppConfig.storageDir + "Maps/default.sqlitedb").delete();
         new File(AppConfig.storageDir + "Maps").mkdirs();
     }
@@ -134,7 +134,7 @@ public class SiteMapOfflineTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 356, 100, 0));
         assertEquals(tileX - 1, tiles.mapType.tileX);
         assertEquals(offsetX, tiles.getOffset().x);
-        assertFalse(SiteMapOffline.offlineMode);
+        assertFalse(SiteMapOffline.followGps);
 
         // a GPS fix now only moves the marker, not the map
         gpsFix(map, LAT + 0.1, LON);
@@ -221,8 +221,8 @@ public class SiteMapOfflineTest {
 
         Intent answer = new Intent(asked).putExtra("bIsLiveMapMode", false).putExtra("sigFileName", "run.txt");
         shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, answer);
-        for (int t = 0; t < 400 && map.moveEnabled; t++) settle(50);
-        assertFalse(map.moveEnabled);
+        for (int t = 0; t < 400 && map.replayRunning; t++) settle(50);
+        assertFalse(map.replayRunning);
         List<MapItem> track = IconManager.trackItems;
         assertEquals(4, track.size());                       // 2 samples, 1 handover, 1 call start
         assertSame(IconManager.iconsByType.get(10), track.get(0).getIcon());
@@ -252,12 +252,12 @@ public class SiteMapOfflineTest {
         map.inputField.setText("road");
         click(DialogInterface.BUTTON_POSITIVE);
         click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(map.callReady);
-        map.cdmaCell2 = new SiteRecord("0,0,-70:0,0,0, , , , ", 1);
+        assertTrue(map.fieldTestRunning);
+        map.signalRecord = new SiteRecord("0,0,-70:0,0,0, , , , ", 1);
         gpsFix(map, LAT, LON);
         assertEquals(1, IconManager.locationItems.size());
         assertEquals(1, IconManager.trackItems.size());
-        String name = map.outputPath;
+        String name = map.testFileName;
 
         MapControl.routeButton.performClick();
         map.inputField.setText("next");
@@ -266,7 +266,7 @@ public class SiteMapOfflineTest {
         assertEquals(1, lines.size());
         assertTrue(lines.get(0).startsWith(LON + "," + LAT + ",-70:0,"));
         assertTrue(name.endsWith("road"));
-        assertTrue(map.outputPath.endsWith("next"));
+        assertTrue(map.testFileName.endsWith("next"));
         assertEquals(0, IconManager.locationItems.size());
     }
 
@@ -297,9 +297,9 @@ public class SiteMapOfflineTest {
         map.naviCheck.setChecked(true);
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, IconManager.starItems.size());
-        for (int t = 0; t < 400 && map.diagEnabled; t++) settle(50);
-        assertTrue(map.pendingLocations.size() >= 2);        // the route from the directions service
-        assertEquals(map.pendingLocations.size(), OverlayManager.overlayItems.size());
+        for (int t = 0; t < 400 && map.routeTaskRunning; t++) settle(50);
+        assertTrue(map.routePoints.size() >= 2);        // the route from the directions service
+        assertEquals(map.routePoints.size(), OverlayManager.overlayItems.size());
         String saved = new String(Files.readAllBytes(new File(AppConfig.storageDir + "MyFavorLocation.csv").toPath()));
         assertTrue(saved.startsWith("116.4,39.91,searchLonLat,40"));
     }
@@ -346,7 +346,7 @@ public class SiteMapOfflineTest {
         assertEquals(LAT, map.currentCell.lat, 1e-9);
         assertEquals(1, IconManager.towerItems.size());
         assertEquals(1, TrackerRegistry.trackers.size());
-        for (int t = 0; t < 400 && map.logEnabled; t++) settle(50);
+        for (int t = 0; t < 400 && map.neighborTaskRunning; t++) settle(50);
         assertEquals(1, IconManager.mobileItems.size());         // the neighbour, from the history
         shadowOf(phone).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-73, 0,
                 Integer.MAX_VALUE), new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(),
@@ -372,10 +372,10 @@ public class SiteMapOfflineTest {
         shadowOf((TelephonyManager) map.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         click(DialogInterface.BUTTON_POSITIVE);
         click(DialogInterface.BUTTON_POSITIVE);
-        for (int t = 0; t < 400 && map.dtBusy; t++) settle(50);
+        for (int t = 0; t < 400 && map.callRunning; t++) settle(50);
         assertEquals("tel:10010", shadowOf(map).getNextStartedActivity().getData().toString());
-        assertEquals(1, map.dtRecorder.callCount);
-        assertEquals(1, map.dtRecorder.connectedCount);
+        assertEquals(1, map.callDtHelper.callCount);
+        assertEquals(1, map.callDtHelper.connectedCount);
         assertEquals(2, IconManager.countCallItems());
         assertSame(IconManager.iconsByType.get(16), ((MapItem) IconManager.callItems.get(0)).getIcon());
         assertSame(IconManager.iconsByType.get(18), ((MapItem) IconManager.callItems.get(1)).getIcon());
@@ -395,7 +395,7 @@ public class SiteMapOfflineTest {
         Intent asked = shadowOf(map).getNextStartedActivityForResult().intent;
         shadowOf(map).receiveResult(asked, SiteMapOffline.RESULT_OK, new Intent().putExtra("bSearchType", AppConfig.citySearchType)
                 .putExtra("city", "北京").putExtra("cellIDWithCity", 4464).putExtra("SrhOperatorType", 0));
-        for (int t = 0; t < 400 && map.cellEnabled; t++) settle(50);
+        for (int t = 0; t < 400 && map.gsmSearchPending; t++) settle(50);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("4123-4464,116.397128,39.916527"));
     }
 
@@ -431,17 +431,17 @@ public class SiteMapOfflineTest {
         click(DialogInterface.BUTTON_POSITIVE);
         ((RadioGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).check(1);
         click(DialogInterface.BUTTON_POSITIVE);                // FieldTestStartListener2, Ec/Io
-        assertEquals(1, map.cellCount);
+        assertEquals(1, map.signalMode);
         CdmaCellLocation cell = new CdmaCellLocation();
         cell.setCellLocationData(4521, 0, 0, 13824, 1);
         shadowOf(phone).setCellLocation(cell);
         for (int t = 0; t < 400 && map.cdmaTaskRunning; t++) settle(50);
-        assertEquals(23.129112, map.cdmaCell3.latitude, 1e-4);
+        assertEquals(23.129112, map.cdmaCell.latitude, 1e-4);
         assertEquals("13824-1-4521", ((MapItem) IconManager.towerItems.get(0)).getSnippet());
         shadowOf(phone).setSignalStrength(new SignalStrength());
         shadowOf(Looper.getMainLooper()).idle();
         gpsFix(map, 23.13, 113.26);
         assertEquals(1, IconManager.trackItems.size());
-        assertEquals(5, map.cdmaCell2.code.split(":").length);
+        assertEquals(5, map.signalRecord.code.split(":").length);
     }
 }

@@ -596,9 +596,9 @@ public final class IconManager {
             updateItem(marker,zoomLevel);
             // After the flag is set, the next site marker starts a new list. The flag is then
             // cleared, so later site markers are appended.
-            if(SiteMapOffline.speedAlert) {
+            if(SiteMapOffline.newTrail) {
                 locationItems.clear();
-                SiteMapOffline.speedAlert = false;
+                SiteMapOffline.newTrail = false;
             }
             // Site markers go into locationItems, which findItems does not scan and clearAll does
             // not clear.

@@ -663,7 +663,7 @@ public final class MapControl extends RelativeLayout {
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_MOVE && tileMap.scale == 1.0f) {
-				SiteMapOffline.offlineMode = false;
+				SiteMapOffline.followGps = false;
 				tileMap.moveBy(event.getX() - lastX, event.getY() - lastY);
 				invalidateView();
 			}

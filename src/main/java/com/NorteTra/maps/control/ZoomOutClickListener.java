@@ -15,7 +15,7 @@ final class ZoomOutClickListener implements View.OnClickListener {
 	
 	public final void onClick(View view) {
 		Log.i("MapControl", "OnZoomOutClick");
-		SiteMapOffline.offlineMode = false;
+		SiteMapOffline.followGps = false;
 		// The button is disabled before zooming. updateZoomControls enables it again once the new
 		// zoom value arrives.
 		if (MapUtils.getZoomLevel() < 17) {
