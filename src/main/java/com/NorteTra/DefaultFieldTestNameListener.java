@@ -28,6 +28,6 @@ final class DefaultFieldTestNameListener implements DialogInterface.OnClickListe
         this.offlineMap.testFileName = fallback.toString();
      }
 
-     this.offlineMap.resetState();
+     this.offlineMap.newFieldTest();
   }
 }

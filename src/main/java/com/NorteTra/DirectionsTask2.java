@@ -78,8 +78,8 @@ final class DirectionsTask2 extends AsyncTask {
 		offlineMap.routePoints = points;
 		if (offlineMap.routePoints.size() > 0)
 		{
-			offlineMap.refreshSiteOverlay();
-			offlineMap.drawSites();
+			offlineMap.drawSearchResult();
+			offlineMap.drawRoute();
 		}
 		// Reset whether or not a route was found.
 		offlineMap.routeTaskRunning = false;

@@ -28,7 +28,7 @@ final class FieldTestNameConfirmListener implements DialogInterface.OnClickListe
         this.offlineMap.testFileName = fallback.toString();
      }
 
-     // resetState runs last, after testFileName is final.
-     this.offlineMap.resetState();
+     // newFieldTest runs last, after testFileName is final.
+     this.offlineMap.newFieldTest();
   }
 }

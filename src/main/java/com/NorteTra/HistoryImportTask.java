@@ -191,13 +191,13 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
             } catch (Exception e) {
             }
         }
-        // The history track is drawn only when at least one located sample was plotted.
+        // The map is centred on the last sample only when at least one located sample was plotted.
         if (lastLoc != null) {
             Location sigGeo = this.activity.offsetLocation(lastLoc);
-            this.activity.drawHistoryTrack(sigGeo, MapUtils.getMap());
+            this.activity.centerOnLastSample(sigGeo, MapUtils.getMap());
             this.activity.mapView.invalidateView();
         }
-        // Move mode is turned off whether or not anything was drawn.
+        // The replay is marked finished whether or not anything was drawn.
         this.activity.replayRunning = false;
     }
 

@@ -64,7 +64,7 @@ final class ImportLayerTask2 extends AsyncTask {
 	
 	protected final void onPostExecute(Object result) {
 		ArrayList layers = (ArrayList)result;
-		offlineMap.layerList = offlineMap.toggleLayers(layers);
+		offlineMap.layerList = offlineMap.showImportedLayers(layers);
 		offlineMap.layerTaskStarted = false;
 		// The dialog is dismissed only while the activity is not finishing, and any failure is
 		// ignored.

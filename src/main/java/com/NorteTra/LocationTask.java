@@ -20,9 +20,9 @@ final class LocationTask extends AsyncTask {
 		// run only for a cell that was located.
 		if (cellInfo.latitude <= 90.00)
 		{
-			// Offset mode 0 skips both steps and keeps the address that fixCdmaCell returned.
+			// A rowCount of 0 skips both steps and keeps the address that fixCdmaCell returned.
 			if (offlineMap.mapOffset.rowCount != 0) {
-				offlineMap.updateOffset(cellInfo.longitude, cellInfo.latitude);
+				offlineMap.lookupMapOffset(cellInfo.longitude, cellInfo.latitude);
 				cellInfo.address = offlineMap.cellInfoStore.
 						getAddressFromCoords(cellInfo.latitude, cellInfo.longitude, 
 								offlineMap.mapOffset.latSamples, 

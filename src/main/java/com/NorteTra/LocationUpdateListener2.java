@@ -28,7 +28,7 @@ final class LocationUpdateListener2 implements LocationListener {
             this.activity.gpsFix = new LocationInfo(location);
             // The speed is in m/s.
             this.activity.currentSpeed = location.getSpeed();
-            this.activity.onSpeedUpdate();
+            this.activity.showHeading();
             if(this.activity.autoAnimate.booleanValue()) {
                 ;
             }
@@ -64,7 +64,7 @@ final class LocationUpdateListener2 implements LocationListener {
                 }
             }
 
-            this.activity.updateCellInfo();
+            this.activity.updateSignalPosition();
 
             try {
                 // Drawing errors are only logged so the upload and refresh steps below still run.
@@ -88,7 +88,7 @@ final class LocationUpdateListener2 implements LocationListener {
                 }
             }
 
-            this.activity.loadSitesInView();
+            this.activity.drawServingCell();
             this.activity.updateSignalText();
         }
     }

@@ -16,7 +16,7 @@ final class LocationUpdateTask extends AsyncTask<CdmaCellInfo, Object, CdmaCellI
         CdmaCellInfo result = params[0];
         // Addresses are looked up only for located cells and only when mapOffset.rowCount is nonzero.
         if (result.latitude <= 90.0d && this.activity.mapOffset.rowCount != 0) {
-            this.activity.prepareSearch(result.longitude, result.latitude);
+            this.activity.lookupMapOffset(result.longitude, result.latitude);
             result.address = this.activity.cellInfoStore.getAddressFromCoords(result.latitude, result.longitude, this.activity.mapOffset.latSamples, this.activity.mapOffset.lonSamples);
         }
         return result;

@@ -16,6 +16,6 @@ final class OfflineResetClickListener implements DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialogInterface, int which) {
      this.offlineMap.updateGsmSignalType();
      this.offlineMap.showGsmSignalLabel();
-     this.offlineMap.startLoading();
+     this.offlineMap.redrawSamples();
   }
 }

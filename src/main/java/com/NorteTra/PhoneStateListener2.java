@@ -26,12 +26,12 @@ final class PhoneStateListener2 extends PhoneStateListener {
      // cell layer.
      if (this.offlineMap.networkType == 2) {
         this.offlineMap.addCdmaCellLayer();
-        this.offlineMap.loadSitesInView();
-        this.offlineMap.refreshSiteOverlay();
+        this.offlineMap.drawServingCell();
+        this.offlineMap.drawSearchResult();
      } else if (this.offlineMap.networkType == 1) {
         this.offlineMap.addGsmCellLayer();
-        this.offlineMap.loadSitesInView();
-        this.offlineMap.refreshSiteOverlay();
+        this.offlineMap.drawServingCell();
+        this.offlineMap.drawSearchResult();
      }
 
      // The location view is refreshed on a cell change only while no GPS location is known.

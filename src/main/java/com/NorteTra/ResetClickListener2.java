@@ -16,6 +16,6 @@ final class ResetClickListener2 implements DialogInterface.OnClickListener {
         activity.updateCdmaSignalType();
         activity.showCdmaSignalLabel();
         // Loading starts only after the CDMA type and label are set.
-        activity.startLoading();
+        activity.redrawSamples();
     }
 }

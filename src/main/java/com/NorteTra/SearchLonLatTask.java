@@ -16,8 +16,8 @@ final class SearchLonLatTask extends AsyncTask<String, Object, String> {
     }
 
     protected String doInBackground(String... params) {
-        this.activity.prepareSearch(this.activity.searchLon, this.activity.searchLat);
-        // getAddressFromCoords takes latitude first, unlike prepareSearch.
+        this.activity.lookupMapOffset(this.activity.searchLon, this.activity.searchLat);
+        // getAddressFromCoords takes latitude first, unlike lookupMapOffset.
         return this.activity.cellInfoStore.getAddressFromCoords(this.activity.searchLat.doubleValue(), this.activity.searchLon.doubleValue(), this.activity.mapOffset.latSamples, this.activity.mapOffset.lonSamples);
     }
 

@@ -19,7 +19,7 @@ final class SettingsConfirmListener2 implements android.content.DialogInterface.
   public final void onClick(DialogInterface dialogInterface, int which) {
      // The search runs before the check boxes are read, and the progress bar is hidden right after
      // it.
-     this.offlineMap.searchCell();
+     this.offlineMap.clearRoute();
      MapControl.progressBar.setVisibility(View.GONE);
      this.offlineMap.alarmOn = this.offlineMap.nearAlarmCheck.isChecked();
      // Monitoring is only set for a cell search, not a "searchLonLat" search.
@@ -50,7 +50,7 @@ final class SettingsConfirmListener2 implements android.content.DialogInterface.
      AppLog.logMessage(logText.toString());
      // Overlays, the GPS view and the signal text are refreshed last, so they reflect the new
      // flags.
-     this.offlineMap.refreshSiteOverlay();
+     this.offlineMap.drawSearchResult();
      this.offlineMap.showGpsLocation();
      this.offlineMap.updateSignalText();
   }

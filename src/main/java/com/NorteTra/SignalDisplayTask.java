@@ -9,7 +9,7 @@ final class SignalDisplayTask extends AsyncTask {
 	final SiteMapOffline offlineMap;
 	protected final Object doInBackground(Object... params) {
 		CellSite cellSite = ((CellSite[])params)[0];
-		cellSite = this.offlineMap.processServiceCell(cellSite);
+		cellSite = this.offlineMap.locateGsmCell(cellSite);
 		return cellSite;
 	}
 

@@ -25,7 +25,7 @@ final class SignalLayerClickListener implements DialogInterface.OnClickListener 
         } else {
             Toast.makeText(activity, "本次路测文件名为：" + activity.testFileName, 0).show();
         }
-        activity.refreshSignalState();
+        activity.startFieldTest();
         if (!activity.reloadNeeded) {
             try {
                 // Drawing errors are only logged so the dialog click itself never fails.

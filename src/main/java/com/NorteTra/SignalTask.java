@@ -9,7 +9,7 @@ final class SignalTask extends AsyncTask {
 	final SiteMapOffline offlineMap;
 	protected final Object doInBackground(Object... params) { 
 		CellSite cellSite = ((CellSite[])params)[0];
-		cellSite = offlineMap.processServiceCell(cellSite);
+		cellSite = offlineMap.locateGsmCell(cellSite);
 		return cellSite;
 	}
 	

@@ -405,7 +405,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Centres the map on the last sample of a replay. */
-	void drawHistoryTrack(Location last, MapUtils map) {
+	void centerOnLastSample(Location last, MapUtils map) {
 		centerOn(last.getLatitude(), last.getLongitude(), MapUtils.getZoomLevel());
 	}
 
@@ -425,10 +425,10 @@ public class SiteMapOffline extends Activity {
 	}
 
 	void refreshAll() {
-		loadSitesInView();
+		drawServingCell();
 		showGpsLocation();
-		refreshSiteOverlay();
-		drawSites();
+		drawSearchResult();
+		drawRoute();
 		updateSignalText();
 		mapView.updateZoomControls();
 		mapView.invalidateView();
@@ -441,7 +441,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Draws the search result (a star, purple with the near alarm on); asks for its route if navigation is on. */
-	void refreshSiteOverlay() {
+	void drawSearchResult() {
 		synchronized (mapView) {
 			IconManager.clearStarItems();
 			if (searchLocation != null) {
@@ -459,7 +459,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Draws the navigation route. */
-	void drawSites() {
+	void drawRoute() {
 		synchronized (mapView) {
 			OverlayManager.clearItems();
 			for (Object point : routePoints) {
@@ -555,7 +555,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Locates a GSM cell: local databases first, then the lookup services (worker thread). */
-	CellSite processServiceCell(CellSite cell) {
+	CellSite locateGsmCell(CellSite cell) {
 		CellSite found = cellInfoStore.lookupGsmCellInDb(cell, getApplicationContext());
 		if (found.lat > 90) {
 			found = SiteMapHelper.loadGsmHistory(found, getApplicationContext());
@@ -567,7 +567,7 @@ public class SiteMapOffline extends Activity {
 			}
 		}
 		if (found.lat <= 90) {
-			prepareSearch(found.lon, found.lat);
+			lookupMapOffset(found.lon, found.lat);
 		}
 		return found;
 	}
@@ -582,7 +582,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Draws the serving cell (tower and sector) where it is located. */
-	void loadSitesInView() {
+	void drawServingCell() {
 		double lat = networkType == 2 ? cdmaCell.latitude : currentCell.lat;
 		double lon = networkType == 2 ? cdmaCell.longitude : currentCell.lon;
 		String key = networkType == 2 ? cdmaCell.key : currentCell.cellKey;
@@ -600,18 +600,14 @@ public class SiteMapOffline extends Activity {
 	/** Scans the serving cell again (worker thread). */
 	void runCellScan() {
 		if (networkType == 1 && currentCell.lat > 90 && currentCell.getCid() > 0) {
-			currentCell = processServiceCell(currentCell);
+			currentCell = locateGsmCell(currentCell);
 		}
 		handler.sendEmptyMessage(5);
 	}
 
 	/** Reads the map correction offset near the point. */
-	void prepareSearch(double lon, double lat) {
+	void lookupMapOffset(double lon, double lat) {
 		cellInfoStore.lookupModiMap(getApplicationContext(), mapOffset, lon, lat);
-	}
-
-	void updateOffset(double lon, double lat) {
-		prepareSearch(lon, lat);
 	}
 
 	// =============================== GPS and signal ===============================
@@ -652,7 +648,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** A new fix: keeps the signal record's position current. */
-	void updateCellInfo() {
+	void updateSignalPosition() {
 		if (signalRecord.code.trim().length() > 0) {
 			signalRecord.longitude = gpsFix.longitude;
 			signalRecord.latitude = gpsFix.latitude;
@@ -660,7 +656,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Turns the arrow to the heading while moving. */
-	void onSpeedUpdate() {
+	void showHeading() {
 		if (bearing != 3.4028235E38F) {
 			MapControl.arrowImage.setVisibility(View.VISIBLE);
 			MapControl.arrowImage.setRotation(bearing);
@@ -682,7 +678,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** A new drive test: a new trail, then the signal type. */
-	void resetState() {
+	void newFieldTest() {
 		synchronized (mapView) {
 			IconManager.locationItems.clear();
 			IconManager.clearTrackItems();
@@ -737,7 +733,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Draws the samples again in the chosen display mode. */
-	void startLoading() {
+	void redrawSamples() {
 		if (!liveMode && sigFileName != null && sigFileName.length() > 0) {
 			synchronized (mapView) {
 				IconManager.clearTrackItems();
@@ -750,7 +746,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** The test starts: the legend shows, and the call test begins if it is on. */
-	void refreshSignalState() {
+	void startFieldTest() {
 		MapControl.tuliImage.setVisibility(View.VISIBLE);
 		if (enableCallDT && !callRunning) {
 			callDtHelper = new CallDtController(this);
@@ -767,7 +763,7 @@ public class SiteMapOffline extends Activity {
 			IconManager.clearHeatItems();
 			OverlayManager.clearRoutes();
 		}
-		refreshSignalState();
+		startFieldTest();
 	}
 
 	/** Ends the call test and saves the drive test so far. */
@@ -860,7 +856,7 @@ public class SiteMapOffline extends Activity {
 			// the monitor list, looked up here: StationQueryTask passes no miss on
 			String found = SiteMapHelper.lookupCellMonitor(b.getString("Lable"), this);
 			if (found != null) handleSearchResult(found, true);
-			else showAddress(null);
+			else showCitySearchResult(null);
 		} else if (networkType == 2) {
 			cdmaTaskRunning = true;
 			new LocationTask(this, getApplicationContext()).execute(new CdmaCellInfo[] { new CdmaCellInfo(lac, cid, bid) });
@@ -914,16 +910,11 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** The result dialog was confirmed: the route to an earlier result is dropped. */
-	void searchCell() {
+	void clearRoute() {
 		routePoints = new ArrayList();
 	}
 
-	void showAddress(String text) {
-		MapControl.setProgressVisibility(View.GONE);
-		showMessage(text);
-	}
-
-	void applyCdmaSearch(String text) {
+	void showCitySearchResult(String text) {
 		MapControl.setProgressVisibility(View.GONE);
 		showMessage(text);
 	}
@@ -979,7 +970,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** After the import: the loaded layers are shown. */
-	ArrayList toggleLayers(ArrayList layers) {
+	ArrayList showImportedLayers(ArrayList layers) {
 		if (layers == null) {
 			return layerList;
 		}

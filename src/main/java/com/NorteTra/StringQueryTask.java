@@ -17,9 +17,9 @@ final class StringQueryTask extends AsyncTask {
 	}
 	protected final void onPostExecute(Object result)
 	{
-		// The search result is shown as an address, and then gsmSearchPending is cleared.
+		// The search result is shown, and then gsmSearchPending is cleared.
 		String str = (String)result;
-		offlineMap.showAddress(str);
+		offlineMap.showCitySearchResult(str);
 		offlineMap.gsmSearchPending = false;
 	}
 

@@ -20,7 +20,7 @@ final class StringResultTask extends AsyncTask<CdmaCellInfo, Object, String> {
     protected void onPostExecute(String result) {
         // The result is applied before the pending flag clears, and even when the search returned
         // null.
-        this.activity.applyCdmaSearch(result);
+        this.activity.showCitySearchResult(result);
         this.activity.cdmaSearchPending = false;
     }
 }
