@@ -520,7 +520,7 @@ public class SiteMapOffline extends Activity {
 		CellSite cell = new CellSite(loc.getLac(), loc.getCid(), mcc, mnc);
 		if (!gsmTaskRunning && !cell.cellKey.equals(currentCell.cellKey)) {
 			gsmTaskRunning = true;
-			new SignalTask(this).execute(new CellSite[] { cell });
+			new GsmServingCellTask(this).execute(new CellSite[] { cell });
 		}
 		if (!neighborTaskRunning) {
 			ArrayList<CellSite> neighbors = new ArrayList<CellSite>();
@@ -839,12 +839,12 @@ public class SiteMapOffline extends Activity {
 				CdmaCellInfo query = new CdmaCellInfo(lac, cid, bid);
 				query.city = city;
 				cdmaSearchPending = true;
-				new StringResultTask(this).execute(query);
+				new CdmaCitySearchTask(this).execute(query);
 			} else {
 				CellSite query = new CellSite(lac, b.getInt("cellIDWithCity", cid), 460, b.getInt("SrhOperatorType"));
 				query.operator = city;
 				gsmSearchPending = true;
-				new StringQueryTask(this).execute(new CellSite[] { query });
+				new GsmCitySearchTask(this).execute(new CellSite[] { query });
 			}
 		} else if (type == AppConfig.localSearchType && networkType == 2) {
 			CdmaCellInfo c = cellInfoStore.lookupCdmaCellByBid(lac, cid, bid, this);
@@ -862,7 +862,7 @@ public class SiteMapOffline extends Activity {
 			new LocationTask(this, getApplicationContext()).execute(new CdmaCellInfo[] { new CdmaCellInfo(lac, cid, bid) });
 		} else {
 			gsmTaskRunning = true;
-			new SignalDisplayTask(this).execute(new CellSite[] { new CellSite(lac, cid, 460, b.getInt("SrhOperatorType")) });
+			new GsmCellIdSearchTask(this).execute(new CellSite[] { new CellSite(lac, cid, 460, b.getInt("SrhOperatorType")) });
 		}
 	}
 
@@ -886,8 +886,8 @@ public class SiteMapOffline extends Activity {
 		LinearLayout options = new LinearLayout(this);
 		options.setOrientation(LinearLayout.VERTICAL);
 		nearAlarmCheck = option(options, AppConfig.englishUi ? "Alarm when near" : "接近报警", new NearAlarmCheckListener(this));
-		addMoniCheck = option(options, AppConfig.englishUi ? "Add to monitor list" : "加入监控列表", new SetNaviCheckListener(this));
-		addFavorCheck = option(options, AppConfig.englishUi ? "Add to favourites" : "加入收藏", new NearLonLatCheckListener(this));
+		addMoniCheck = option(options, AppConfig.englishUi ? "Add to monitor list" : "加入监控列表", new AddMoniCheckListener(this));
+		addFavorCheck = option(options, AppConfig.englishUi ? "Add to favourites" : "加入收藏", new AddFavorCheckListener(this));
 		naviCheck = option(options, AppConfig.englishUi ? "Navigate" : "导航", new NaviCheckListener(this));
 		nearAlarmCheck.setChecked(alarmOn);
 		naviCheck.setChecked(naviOn);
@@ -1067,7 +1067,7 @@ public class SiteMapOffline extends Activity {
 		scroll.addView(group);
 		Dialog dialog = new AlertDialog.Builder(this).setTitle(AppConfig.englishUi ? "Map level" : "地图级别")
 				.setView(scroll).show();
-		group.setOnCheckedChangeListener(new MapSourceIndexRadioListener(this, dialog));
+		group.setOnCheckedChangeListener(new MapLevelRadioListener(this, dialog));
 	}
 
 	void showMapModeDialog() {

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Searches CDMA cells by city off the UI thread.
  */
-final class StringResultTask extends AsyncTask<CdmaCellInfo, Object, String> {
+final class CdmaCitySearchTask extends AsyncTask<CdmaCellInfo, Object, String> {
     final SiteMapOffline activity;
 
-    public StringResultTask(SiteMapOffline activity) {
+    public CdmaCitySearchTask(SiteMapOffline activity) {
         this.activity = activity;
     }
 

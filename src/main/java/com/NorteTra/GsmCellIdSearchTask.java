@@ -2,8 +2,8 @@ package com.NorteTra;
 
 import android.os.AsyncTask;
 
-final class SignalDisplayTask extends AsyncTask {
-	public SignalDisplayTask(SiteMapOffline siteMapOffline) {
+final class GsmCellIdSearchTask extends AsyncTask {
+	public GsmCellIdSearchTask(SiteMapOffline siteMapOffline) {
 		offlineMap = siteMapOffline;
 	}
 	final SiteMapOffline offlineMap;
@@ -14,7 +14,7 @@ final class SignalDisplayTask extends AsyncTask {
 	}
 
 	/**
-	 * Unlike SignalTask, this shows the result without the latitude check and does not replace
+	 * Unlike GsmServingCellTask, this shows the result without the latitude check and does not replace
 	 * currentCell.
 	 */
 	protected final void onPostExecute(Object result)

@@ -6,8 +6,8 @@ import android.widget.CheckBox;
 /**
  * Clicking the attached view toggles addFavorCheck.
  */
-final class NearLonLatCheckListener implements View.OnClickListener {
-  NearLonLatCheckListener(SiteMapOffline offlineMap) {
+final class AddFavorCheckListener implements View.OnClickListener {
+  AddFavorCheckListener(SiteMapOffline offlineMap) {
      super();
      this.offlineMap = offlineMap;
   }

@@ -2,8 +2,8 @@ package com.NorteTra;
 
 import android.os.AsyncTask;
 
-final class SignalTask extends AsyncTask { 
-	public SignalTask(SiteMapOffline siteMapOffline) {
+final class GsmServingCellTask extends AsyncTask { 
+	public GsmServingCellTask(SiteMapOffline siteMapOffline) {
 		offlineMap = siteMapOffline;
 	}
 	final SiteMapOffline offlineMap;

@@ -2,8 +2,8 @@ package com.NorteTra;
 
 import android.os.AsyncTask;
 
-final class StringQueryTask extends AsyncTask {
-	public StringQueryTask(SiteMapOffline siteMapOffline) {
+final class GsmCitySearchTask extends AsyncTask {
+	public GsmCitySearchTask(SiteMapOffline siteMapOffline) {
 		offlineMap = siteMapOffline; }
 	final SiteMapOffline offlineMap;
 	/**

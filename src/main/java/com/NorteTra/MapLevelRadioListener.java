@@ -8,8 +8,8 @@ import com.NorteTra.maps.MapInitializer;
 /**
  * Applies the chosen radio id and closes the dialog.
  */
-final class MapSourceIndexRadioListener implements RadioGroup.OnCheckedChangeListener {
-  MapSourceIndexRadioListener(SiteMapOffline offlineMap, Dialog dialog) {
+final class MapLevelRadioListener implements RadioGroup.OnCheckedChangeListener {
+  MapLevelRadioListener(SiteMapOffline offlineMap, Dialog dialog) {
      super();
      this.offlineMap = offlineMap;
      this.dialog = dialog;

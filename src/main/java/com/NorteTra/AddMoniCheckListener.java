@@ -6,8 +6,8 @@ import android.widget.CheckBox;
 /**
  * Clicking the attached view toggles addMoniCheck.
  */
-final class SetNaviCheckListener implements View.OnClickListener {
-  SetNaviCheckListener(SiteMapOffline offlineMap) {
+final class AddMoniCheckListener implements View.OnClickListener {
+  AddMoniCheckListener(SiteMapOffline offlineMap) {
      super();
      this.offlineMap = offlineMap;
   }
