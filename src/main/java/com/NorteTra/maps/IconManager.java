@@ -195,12 +195,12 @@ public final class IconManager {
     /**
      * Finds all marker items that match the given tile coordinates and zoom level.
      *
-     * @param screenX   The x-coordinate.
-     * @param screenY   The y-coordinate.
+     * @param tileX     The tile column.
+     * @param tileY     The tile row.
      * @param zoomLevel The current zoom level.
      * @return A list of matching {@link MapItem} objects.
      */
-    public static List findItems(int screenX, int screenY, int zoomLevel) {
+    public static List findItems(int tileX, int tileY, int zoomLevel) {
         // Only person, tower, site, mobile, call, cluster, star, heat, track, route, temp and
         // alert items are scanned. Markers in the point, extra, location and other lists are never
         // returned. Results follow this list order, then the order inside each list.
@@ -212,29 +212,29 @@ public final class IconManager {
         MapItem marker;
         while (iter.hasNext()) {
             marker = (MapItem) iter.next();
-            // Items added through addItem always have screenPoint set by updateItem, so this read
+            // Items added through addItem always have tile set by updateItem, so this read
             // does not see null for them.
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator towerIter = towerItems.iterator();
         while (towerIter.hasNext()) {
             marker = (MapItem) towerIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator mapIter = siteItems.iterator();
         while (mapIter.hasNext()) {
             marker = (MapItem) mapIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
@@ -242,72 +242,72 @@ public final class IconManager {
         Iterator mobileIter = mobileItems.iterator();
         while (mobileIter.hasNext()) {
             marker = (MapItem) mobileIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator callIter = callItems.iterator();
         while (callIter.hasNext()) {
             marker = (MapItem) callIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator clusterIter = clusterItems.iterator();
         while (clusterIter.hasNext()) {
             marker = (MapItem) clusterIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator starIter = starItems.iterator();
         while (starIter.hasNext()) {
             marker = (MapItem) starIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator heatIter = heatItems.iterator();
         while (heatIter.hasNext()) {
             marker = (MapItem) heatIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator trackIter = trackItems.iterator();
         while (trackIter.hasNext()) {
             marker = (MapItem) trackIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator routeIter = routeItems.iterator();
         while (routeIter.hasNext()) {
             marker = (MapItem) routeIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
         Iterator tempIter = tempItems.iterator();
         while (tempIter.hasNext()) {
             marker = (MapItem) tempIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
@@ -315,9 +315,9 @@ public final class IconManager {
         Iterator alertIter = alertItems.iterator();
         while (alertIter.hasNext()) {
             marker = (MapItem) alertIter.next();
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
                 matchingMarkers.add(marker);
             }
         }
@@ -430,7 +430,7 @@ public final class IconManager {
         PixelPoint pixelPosition = CoordinateConverter.toPixel(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel);
 
-        item.screenPoint = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
+        item.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
         item.setProjected(CoordinateConverter.toOrigin(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel));
     }
@@ -438,17 +438,17 @@ public final class IconManager {
     /**
      * Checks if a given item matches the tile coordinates and zoom level.
      *
-     * @param screenX   The x-coordinate.
-     * @param screenY   The y-coordinate.
+     * @param tileX     The tile column.
+     * @param tileY     The tile row.
      * @param zoomLevel The zoom level.
      * @return True if the item matches the coordinates and zoom level
      */
-    public static boolean matchesItem(int screenX, int screenY, int zoomLevel,
+    public static boolean matchesItem(int tileX, int tileY, int zoomLevel,
                                       MapItem item) {
-        // The same tile test that findItems does inline. screenPoint must already be set.
-        return item.screenPoint.x == screenX
-                && item.screenPoint.y == screenY
-                && item.screenPoint.z == zoomLevel;
+        // The same tile test that findItems does inline. tile must already be set.
+        return item.tile.tileX == tileX
+                && item.tile.tileY == tileY
+                && item.tile.zoom == zoomLevel;
     }
 
     /**

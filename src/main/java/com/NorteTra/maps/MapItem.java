@@ -17,7 +17,7 @@ public final class MapItem {
      * The source geographic location of this marker.
      */
     public MapPoint source;
-    public RangeOverlay screenPoint;
+    public RangeOverlay tile;
 
 
 

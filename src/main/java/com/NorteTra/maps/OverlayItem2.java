@@ -3,7 +3,7 @@ package com.NorteTra.maps;
 import com.NorteTra.maps.GeoPoint2.PixelPoint;
 
 /**
- * Marker held by OverlayManager. screenPoint, origin and projected are rewritten for each zoom
+ * Marker held by OverlayManager. tile, origin and projected are rewritten for each zoom
  * level.
  */
 public final class OverlayItem2 {
@@ -12,7 +12,7 @@ public final class OverlayItem2 {
      * The source geographic location of this marker.
      */
     public MapPoint source;
-    public RangeOverlay screenPoint;
+    public RangeOverlay tile;
     private PixelPoint projected;
     private PixelPoint origin;
     private Boolean selected;

@@ -31,12 +31,12 @@ public final class OverlayManager {
      * Finds the marker items that match the given tile coordinates and zoom level.
      * The search stops at the first non-matching item after a match.
      *
-     * @param screenX   The x-coordinate.
-     * @param screenY   The y-coordinate.
+     * @param tileX     The tile column.
+     * @param tileY     The tile row.
      * @param zoomLevel The current zoom level.
      * @return A list of matching {@link OverlayItem2} objects.
      */
-    public static List findItems(int screenX, int screenY, int zoomLevel) {
+    public static List findItems(int tileX, int tileY, int zoomLevel) {
         // The search assumes that items on the same tile sit next to each other in the list. After
         // the first match, the next item that does not match ends the search. Example: with items
         // on tiles A, B, A, a search for A returns only the first one.
@@ -46,11 +46,11 @@ public final class OverlayManager {
         for (Iterator iter = overlayItems.iterator(); iter.hasNext(); ) {
             OverlayItem2 marker = (OverlayItem2) iter.next();
 
-            // Items added through addItem or addRoute always have screenPoint set by updateItem
+            // Items added through addItem or addRoute always have tile set by updateItem
             // before they get here.
-            if (marker.screenPoint.x == screenX
-                    && marker.screenPoint.y == screenY
-                    && marker.screenPoint.z == zoomLevel) {
+            if (marker.tile.tileX == tileX
+                    && marker.tile.tileY == tileY
+                    && marker.tile.zoom == zoomLevel) {
 
                 matchingItems.add(marker);
                 found = true;
@@ -104,7 +104,7 @@ public final class OverlayManager {
         PixelPoint pixelPosition = CoordinateConverter.toPixel(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel);
 
-        item.screenPoint = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
+        item.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
         item.setOrigin(CoordinateConverter.toOrigin(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel));
         item.setProjected(new PixelPoint(-1.0, -1.0));

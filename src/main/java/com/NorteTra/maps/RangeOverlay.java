@@ -1,17 +1,15 @@
 package com.NorteTra.maps;
 
 /**
- * Key of one tile: column, row, engine zoom and source. The same values are read as x/y/z and as
- * tileX/tileY/zoom.
+ * Key of one tile: column, row, engine zoom and source.
  */
 public final class RangeOverlay {
-    public final int x, y, z, s;
-    public final int tileX, tileY, zoom;
+    public final int tileX, tileY, zoom, s;
 
-    public RangeOverlay(int x, int y, int z, int s) {
-        this.x = this.tileX = x;
-        this.y = this.tileY = y;
-        this.z = this.zoom = z;
+    public RangeOverlay(int tileX, int tileY, int zoom, int s) {
+        this.tileX = tileX;
+        this.tileY = tileY;
+        this.zoom = zoom;
         this.s = s;
     }
 }

@@ -3,8 +3,8 @@ package com.NorteTra.maps;
 import com.NorteTra.maps.GeoPoint2.PixelPoint;
 
 /**
- * Marker held by TrackerRegistry. screenPoint, origin and projected are rewritten for each zoom
- * level. latitude and longitude are stored as given, but placement reads source.
+ * Marker held by TrackerRegistry. tile, origin and projected are rewritten for each zoom
+ * level. azimuth and sweep are stored as given, but placement reads source.
  */
 public final class Tracker {
 
@@ -12,29 +12,29 @@ public final class Tracker {
      * The source geographic location of this tracker.
      */
     public MapPoint source;
-    public RangeOverlay screenPoint;
+    public RangeOverlay tile;
     private PixelPoint projected;
     private PixelPoint origin;
-    public double latitude;
-    public double longitude;
+    public double azimuth;
+    public double sweep;
     private Boolean selected;
     int type;
     final TrackerRegistry owner;
     /**
      * Creates a new Tracker instance.
      *
-     * @param cluster   The registry that owns this tracker.
+     * @param registry   The registry that owns this tracker.
      * @param startPoint The geographic location of the tracker.
      */
-    public Tracker(TrackerRegistry cluster,MapPoint startPoint,int type,double latitude,double longitude) {
-        this.owner = cluster;
+    public Tracker(TrackerRegistry registry,MapPoint startPoint,int type,double azimuth,double sweep) {
+        this.owner = registry;
         // projected starts as an empty point, and origin stays null until the registry sets it.
         this.projected = new PixelPoint();
         this.selected = Boolean.valueOf(false);
         this.source = startPoint;
         this.type = type;
-        this.latitude = latitude;
-        this.longitude = longitude;
+        this.azimuth = azimuth;
+        this.sweep = sweep;
     }
 
 

@@ -48,10 +48,10 @@ public final class TrackerRegistry {
         // Must run after every zoom change, because the screen point and origin of each tracker
         // are stored for a single zoom level.
         for (Iterator iter = trackers.iterator(); iter.hasNext(); ) {
-            Tracker cluster = (Tracker) iter.next();
+            Tracker tracker = (Tracker) iter.next();
 
 
-            updateTracker(cluster,zoomLevel);
+            updateTracker(tracker,zoomLevel);
 
 
         }
@@ -60,17 +60,17 @@ public final class TrackerRegistry {
     /**
      * Helper method to update a single marker's screen position and projection.
      */
-    private static void updateTracker(Tracker cluster, int zoomLevel) {
+    private static void updateTracker(Tracker tracker, int zoomLevel) {
         // The pixel position is cut to int for the screen point. The projection is reset to (-1,
         // -1) on every refresh.
         PixelPoint pixelPosition = CoordinateConverter.toPixel(
-                cluster.source.getLatitude(), cluster.source.getLongitude(), zoomLevel);
+                tracker.source.getLatitude(), tracker.source.getLongitude(), zoomLevel);
 
-        cluster.screenPoint = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
+        tracker.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
 
-        cluster.setOrigin(CoordinateConverter.toOrigin(cluster.source.getLatitude(),
-                cluster.source.getLongitude(), zoomLevel));
-        cluster.setProjected(new PixelPoint(-1.0, -1.0));
+        tracker.setOrigin(CoordinateConverter.toOrigin(tracker.source.getLatitude(),
+                tracker.source.getLongitude(), zoomLevel));
+        tracker.setProjected(new PixelPoint(-1.0, -1.0));
 
     }
 
@@ -83,13 +83,13 @@ public final class TrackerRegistry {
     public static List collectTrackers() {
         // The returned list is new, but its Tracker objects are the ones held in the registry, so
         // deselecting them here also deselects them there.
-        List<Tracker> selectedClusters = new ArrayList<Tracker>();
+        List<Tracker> selectedTrackers = new ArrayList<Tracker>();
         for (Iterator iter = trackers.iterator(); iter.hasNext(); ) {
-            Tracker cluster = (Tracker) iter.next();
-            cluster.setSelected(false);
-            selectedClusters.add(cluster);
+            Tracker tracker = (Tracker) iter.next();
+            tracker.setSelected(false);
+            selectedTrackers.add(tracker);
         }
-        return selectedClusters;
+        return selectedTrackers;
     }
 
     /**
@@ -99,20 +99,20 @@ public final class TrackerRegistry {
      * @param geoPoint The geographic location of the marker.
      * @param zoomLevel The current zoom level of the map.
      * @param type The type/category of the marker.
-     * @param latitude the latitude of the marker.
-     * @param longitude the longitude of the marker.
+     * @param azimuth the direction the sector points to, in degrees.
+     * @param sweep the angle the sector spans, in degrees.
      */
     public final void addTracker(MapPoint geoPoint, int zoomLevel, int type,
-                       double latitude, double longitude) {
+                       double azimuth, double sweep) {
         // Default-type add: all existing default-type trackers are removed first, so at most one
         // stays in the list.
         if(type==defaultType) {
-            Tracker map = new Tracker(this, geoPoint, type, latitude, longitude);
-            updateTracker(map, zoomLevel);
+            Tracker tracker = new Tracker(this, geoPoint, type, azimuth, sweep);
+            updateTracker(tracker, zoomLevel);
             Iterator iterator = TrackerRegistry.trackers.iterator();
             while (iterator.hasNext()) {
-                Tracker clusterRecord = (Tracker) iterator.next();
-                if (clusterRecord.type == defaultType)
+                Tracker oldTracker = (Tracker) iterator.next();
+                if (oldTracker.type == defaultType)
                     iterator.remove();
             }
             // The new tracker is dropped when it sits exactly, by ==, on the first remaining
@@ -121,17 +121,17 @@ public final class TrackerRegistry {
             if (TrackerRegistry.trackers.size() > 0) {
                 double lat = ((Tracker) TrackerRegistry.trackers.get(0)).source.getLatitude();
                 double lon = ((Tracker) TrackerRegistry.trackers.get(0)).source.getLongitude();
-                if (!(map.source.getLatitude()==lat && map.source.getLongitude()==lon)) {
-                    TrackerRegistry.trackers.add(map);
+                if (!(tracker.source.getLatitude()==lat && tracker.source.getLongitude()==lon)) {
+                    TrackerRegistry.trackers.add(tracker);
                 }
             } else {
-                TrackerRegistry.trackers.add(map);
+                TrackerRegistry.trackers.add(tracker);
             }
         }else{
             // Other types are appended with no duplicate check.
-            Tracker map = new Tracker(this, geoPoint, type, latitude, longitude);
-            updateTracker(map, zoomLevel);
-            TrackerRegistry.trackers.add(map);
+            Tracker tracker = new Tracker(this, geoPoint, type, azimuth, sweep);
+            updateTracker(tracker, zoomLevel);
+            TrackerRegistry.trackers.add(tracker);
         }
     }
 }

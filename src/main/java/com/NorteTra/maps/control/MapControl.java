@@ -317,9 +317,9 @@ public final class MapControl extends RelativeLayout {
 							// marked selected. The path and circle passes below use only selected
 							// items.
 							OverlayItem2 routeItem = (OverlayItem2) vRoutes.get(i);
-							if (routeItem.screenPoint.tileX == mapX 
-									&& routeItem.screenPoint.tileY == mapY 
-									&& routeItem.screenPoint.zoom == zoom) {
+							if (routeItem.tile.tileX == mapX 
+									&& routeItem.tile.tileY == mapY 
+									&& routeItem.tile.zoom == zoom) {
 								PixelPoint dest = new PixelPoint(tileMap.getOffset().x + (x - 2) * 256
 										+ ((int)routeItem.getOrigin().x), tileMap.getOffset().y + (y - 2) * 256
 										+ ((int)routeItem.getOrigin().y));
@@ -346,9 +346,9 @@ public final class MapControl extends RelativeLayout {
 						// 记录本方块内扇区的屏幕坐标
 						for (int i = 0; i < vPoints.size(); i++) {
 							Tracker tracker = ((Tracker) vPoints.get(i));
-							if (tracker.screenPoint.tileX == mapX 
-									&& tracker.screenPoint.tileY == mapY 
-									&& tracker.screenPoint.zoom == zoom) {
+							if (tracker.tile.tileX == mapX 
+									&& tracker.tile.tileY == mapY 
+									&& tracker.tile.zoom == zoom) {
 								PixelPoint dest = new PixelPoint(tileMap.getOffset().x + (x - 2) * 256
 										+ ((int)tracker.getOrigin().x), tileMap.getOffset().y + (y - 2) * 256
 										+ ((int)tracker.getOrigin().y));
@@ -377,32 +377,32 @@ public final class MapControl extends RelativeLayout {
 			
 			// draw circle
 			for (int  i = 0 ; i < vPoints.size() ; i++) {
-				Tracker latsItem = ((Tracker) vPoints.get(i));
-				if (latsItem.getSelected() && latsItem.getSelected()) {
-					if (latsItem.longitude != 0) {
+				Tracker sector = ((Tracker) vPoints.get(i));
+				if (sector.getSelected() && sector.getSelected()) {
+					if (sector.sweep != 0) {
 						// 修正
-						if (latsItem.longitude> 360 && !( latsItem.latitude > 360) ) {
-							// A sweep above 360 becomes 60 degrees, unless latitude is also above
+						if (sector.sweep> 360 && !( sector.azimuth > 360) ) {
+							// A sweep above 360 becomes 60 degrees, unless the azimuth is also above
 							// 360. In that case the check below skips the tracker.
-							latsItem.longitude = 60;
+							sector.sweep = 60;
 						}
 						
-						if (latsItem.longitude<= 360) {
+						if (sector.sweep<= 360) {
 							RectF re = new RectF();
 							// Bounding square of 160px, giving an 80px sector radius around the
 							// tracker.
-							re.left = (float)latsItem.getProjected().x-80;
-							re.top = (float)latsItem.getProjected().y-80;
-							re.right = (float)latsItem.getProjected().x+80;
-							re.bottom = (float)latsItem.getProjected().y+80;
-							// Example: latitude 90 and longitude 60 give start -30 and sweep 60.
+							re.left = (float)sector.getProjected().x-80;
+							re.top = (float)sector.getProjected().y-80;
+							re.right = (float)sector.getProjected().x+80;
+							re.bottom = (float)sector.getProjected().y+80;
+							// Example: azimuth 90 and sweep 60 give start -30 and sweep 60.
 							// The sector then spans -30 to 30 degrees on the canvas, centered on
 							// the 3 o'clock direction.
-							double start	= latsItem.latitude - (latsItem.longitude/2) - 90; // 起始角度 - 半个扇形角 - 90度
+							double start	= sector.azimuth - (sector.sweep/2) - 90; // 起始角度 - 半个扇形角 - 90度
 							tileCanvas.drawArc(
 									re, 
 									(float)start, 
-									(float)latsItem.longitude, 
+									(float)sector.sweep, 
 									true, 
 									arcPaint);	
 						}
