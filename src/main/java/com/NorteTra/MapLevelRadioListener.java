@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import com.NorteTra.maps.MapInitializer;
 
 /**
- * Applies the chosen radio id and closes the dialog.
+ * Goes to the chosen zoom level and closes the dialog.
  */
 final class MapLevelRadioListener implements RadioGroup.OnCheckedChangeListener {
   MapLevelRadioListener(SiteMapOffline offlineMap, Dialog dialog) {
@@ -18,8 +18,8 @@ final class MapLevelRadioListener implements RadioGroup.OnCheckedChangeListener 
   private final Dialog dialog;
   @Override
   public final void onCheckedChanged(RadioGroup group, int checkedId) {
-     // The same checkedId is used as the source index and as the zoom level.
-     MapInitializer.setMapSourceIndex(checkedId);
+     // The checked id is the engine zoom level; it is also kept as the zoom the map opens with.
+     MapInitializer.setStartZoom(checkedId);
      this.offlineMap.mapView.setZoomLevel(checkedId);
      this.dialog.dismiss();
   }

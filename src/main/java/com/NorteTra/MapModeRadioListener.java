@@ -23,7 +23,7 @@ final class MapModeRadioListener implements RadioGroup.OnCheckedChangeListener {
      // Only id 1 selects night mode; any other id selects day mode.
      boolean nightMode = checkedId == 1;
      // The mode is set on the tile config and in MapInitializer, so both stay in step.
-     this.offlineMap.mapView.getTileMap().getConfig().setNightMode(nightMode);
+     this.offlineMap.mapView.getTileMap().getState().setNightMode(nightMode);
      MapInitializer.setMapMode(nightMode);
      this.dialog.dismiss();
   }

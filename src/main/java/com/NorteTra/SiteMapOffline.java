@@ -170,8 +170,8 @@ public class SiteMapOffline extends Activity {
 		iconManager = new IconManager(getResources());
 		overlayManager = new OverlayManager();
 		trackerRegistry = new TrackerRegistry();
-		int zoom = MapInitializer.getMapSourceIndex();
-		GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toPixel(
+		int zoom = MapInitializer.getStartZoom();
+		GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toTile(
 				prefs.getFloat("lat", 39.9087f), prefs.getFloat("lon", 116.3975f), zoom);
 		mapView = new MapControl(this, metrics.widthPixels, metrics.heightPixels,
 				new MapType((int) tile.x, (int) tile.y), iconManager, overlayManager, trackerRegistry);
@@ -215,7 +215,7 @@ public class SiteMapOffline extends Activity {
 	void loadData() {
 		mapOffset.rowCount = SiteMapHelper.countModiRecords(getApplicationContext());
 		IconManager.clearAll();
-		IconManager.locationItems.clear();
+		IconManager.siteItems.clear();
 		OverlayManager.clearAll();
 		TrackerRegistry.clearTrackers();
 		stopTracking();
@@ -382,7 +382,7 @@ public class SiteMapOffline extends Activity {
 
 	/** Puts the point in the middle of the map at the engine zoom level. */
 	void centerOn(double lat, double lon, int zoom) {
-		GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toPixel(lat, lon, zoom);
+		GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toTile(lat, lon, zoom);
 		GeoPoint2.PixelPoint origin = GeoPoint2.CoordinateConverter.toOrigin(lat, lon, zoom);
 		mapView.updateViewport((int) tile.x, (int) tile.y, (int) origin.x, (int) origin.y, zoom);
 	}
@@ -680,7 +680,7 @@ public class SiteMapOffline extends Activity {
 	/** A new drive test: a new trail, then the signal type. */
 	void newFieldTest() {
 		synchronized (mapView) {
-			IconManager.locationItems.clear();
+			IconManager.siteItems.clear();
 			IconManager.clearTrackItems();
 			IconManager.clearCallItems();
 		}

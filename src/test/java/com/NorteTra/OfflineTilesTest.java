@@ -62,7 +62,7 @@ public class OfflineTilesTest {
         tile.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         tile.compress(Bitmap.CompressFormat.PNG, 100, png);
-        GeoPoint2.PixelPoint c = GeoPoint2.CoordinateConverter.toPixel(LAT, LON, zoom);
+        GeoPoint2.PixelPoint c = GeoPoint2.CoordinateConverter.toTile(LAT, LON, zoom);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(AppConfig.storageDir + "Maps/" + source + ".sqlitedb", null);
         db.execSQL("CREATE TABLE IF NOT EXISTS tiles (x int, y int, z int, s int, image blob)");
         for (int x = (int) c.x - n / 2; x <= (int) c.x + n / 2; x++) {
@@ -91,7 +91,7 @@ public class OfflineTilesTest {
 
     @Test
     public void showsTheTilesWithMarkersAndTrailOverThem() throws Exception {
-        MapInitializer.setMapSourceIndex(4);
+        MapInitializer.setStartZoom(4);
         tiles("default", Color.GREEN, 4, 9);
         NorteTra home = Robolectric.buildActivity(NorteTra.class).setup().get();
         home.getWindow().getDecorView().findViewWithTag("SiteMapOffline").performClick();
@@ -115,13 +115,13 @@ public class OfflineTilesTest {
         assertEquals(Color.GREEN, shot.getPixel(at[0] + 5, at[1] + 120));
         assertTrue(shot.getPixel(at[0] + tiles.getViewWidth() / 2, at[1] + tiles.getViewHeight() / 2) != Color.GREEN);
         // the trail got its start and end icons (keys 3 and 4)
-        assertSame(IconManager.iconsByType.get(3), ((MapItem) IconManager.locationItems.get(0)).getIcon());
-        assertSame(IconManager.iconsByType.get(4), ((MapItem) IconManager.locationItems.get(1)).getIcon());
+        assertSame(IconManager.iconsByKey.get(3), ((MapItem) IconManager.siteItems.get(0)).getIcon());
+        assertSame(IconManager.iconsByKey.get(4), ((MapItem) IconManager.siteItems.get(1)).getIcon());
     }
 
     @Test
     public void aTileTheFileLacksOrAMissingFileDrawsTheBlankTile() {
-        MapInitializer.setMapSourceIndex(4);
+        MapInitializer.setStartZoom(4);
         tiles("default", Color.GREEN, 4, 1);
         SiteMapOffline map = start(new Intent());
         MapUtils tiles = map.mapView.getTileMap();
@@ -146,7 +146,7 @@ public class OfflineTilesTest {
 
     @Test
     public void aRouteOfTwoPointsIsDrawnToItsEnd() {
-        MapInitializer.setMapSourceIndex(4);
+        MapInitializer.setStartZoom(4);
         tiles("default", Color.GREEN, 4, 9);
         SiteMapOffline map = start(new Intent());
         MapUtils tiles = map.mapView.getTileMap();
@@ -161,7 +161,7 @@ public class OfflineTilesTest {
 
     @Test
     public void sourceAndNightModeAreChosenFromTheMenu() {
-        MapInitializer.setMapSourceIndex(4);
+        MapInitializer.setStartZoom(4);
         MapInitializer.setMapMode(false);
         tiles("default", Color.GREEN, 4, 5);
         tiles("blue", Color.BLUE, 4, 5);

@@ -79,7 +79,7 @@ public class SiteMapOfflineTest {
         TileCache.reset();
         Tasks.settle();
         IconManager.clearAll();
-        IconManager.locationItems.clear();
+        IconManager.siteItems.clear();
         OverlayManager.clearAll();
         TrackerRegistry.clearTrackers();
         SiteMapOffline.searchLocation = null;
@@ -144,7 +144,7 @@ public class SiteMapOfflineTest {
 
     @Test
     public void zoomIsAnimatedAndStopsAtMinus2And17() {
-        MapInitializer.setMapSourceIndex(-1);
+        MapInitializer.setStartZoom(-1);
         SiteMapOffline map = start(new Intent());
         ZoomControls zoom = findZoom(map.mapView);
         View zoomIn = zoom.getChildAt(1), zoomOut = zoom.getChildAt(0);
@@ -187,19 +187,19 @@ public class SiteMapOfflineTest {
 
     @Test
     public void tileIndexAndPixelInsideTheTileFollowWebMercator() {
-        GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toPixel(0, 0, 17);
+        GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toTile(0, 0, 17);
         GeoPoint2.PixelPoint origin = GeoPoint2.CoordinateConverter.toOrigin(0, 0, 17);
         assertEquals(0, tile.x, 0);
         assertEquals(128, origin.x, 1e-9);
         assertEquals(128, origin.y, 1e-9);
-        tile = GeoPoint2.CoordinateConverter.toPixel(0, 0, 16);
+        tile = GeoPoint2.CoordinateConverter.toTile(0, 0, 16);
         origin = GeoPoint2.CoordinateConverter.toOrigin(0, 0, 16);
         assertEquals(1, tile.x, 0);
         assertEquals(1, tile.y, 0);
         assertEquals(0, origin.x, 1e-9);
-        tile = GeoPoint2.CoordinateConverter.toPixel(LAT, -LON, 0);
+        tile = GeoPoint2.CoordinateConverter.toTile(LAT, -LON, 0);
         assertEquals(LAT, GeoPoint2.CoordinateConverter.toLatLon(tile.x * 256, tile.y * 256, 0).x, 0.01);
-        assertTrue(GeoPoint2.CoordinateConverter.toPixel(LAT, LON, 4).y < GeoPoint2.CoordinateConverter.toPixel(-LAT, LON, 4).y);
+        assertTrue(GeoPoint2.CoordinateConverter.toTile(LAT, LON, 4).y < GeoPoint2.CoordinateConverter.toTile(-LAT, LON, 4).y);
     }
 
     @Test
@@ -225,10 +225,10 @@ public class SiteMapOfflineTest {
         assertFalse(map.replayRunning);
         List<MapItem> track = IconManager.trackItems;
         assertEquals(4, track.size());                       // 2 samples, 1 handover, 1 call start
-        assertSame(IconManager.iconsByType.get(10), track.get(0).getIcon());
-        assertSame(IconManager.iconsByType.get(14), track.get(2).getIcon());
-        assertSame(IconManager.iconsByType.get(15), track.get(1).getIcon());
-        assertSame(IconManager.iconsByType.get(16), track.get(3).getIcon());
+        assertSame(IconManager.iconsByKey.get(10), track.get(0).getIcon());
+        assertSame(IconManager.iconsByKey.get(14), track.get(2).getIcon());
+        assertSame(IconManager.iconsByKey.get(15), track.get(1).getIcon());
+        assertSame(IconManager.iconsByKey.get(16), track.get(3).getIcon());
         assertEquals(2, IconManager.heatItems.size());
         assertEquals(4, OverlayManager.routeItems.size());
         assertEquals(39.9090, map.mapView.getTileMap().getCenter().x, 1e-3);
@@ -255,7 +255,7 @@ public class SiteMapOfflineTest {
         assertTrue(map.fieldTestRunning);
         map.signalRecord = new SiteRecord("0,0,-70:0,0,0, , , , ", 1);
         gpsFix(map, LAT, LON);
-        assertEquals(1, IconManager.locationItems.size());
+        assertEquals(1, IconManager.siteItems.size());
         assertEquals(1, IconManager.trackItems.size());
         String name = map.testFileName;
 
@@ -267,7 +267,7 @@ public class SiteMapOfflineTest {
         assertTrue(lines.get(0).startsWith(LON + "," + LAT + ",-70:0,"));
         assertTrue(name.endsWith("road"));
         assertTrue(map.testFileName.endsWith("next"));
-        assertEquals(0, IconManager.locationItems.size());
+        assertEquals(0, IconManager.siteItems.size());
     }
 
     @Test
@@ -278,8 +278,8 @@ public class SiteMapOfflineTest {
         SiteMapOffline map = start(new Intent().putExtra("bSelfLayer1", true).putExtra("layerFileName1", "layer1.csv"));
         for (int t = 0; t < 400 && map.layerTaskStarted; t++) settle(50);
         assertFalse(map.layerTaskStarted);
-        assertEquals(2, IconManager.countClusterItems());
-        assertSame(IconManager.iconsByType.get(41), ((MapItem) IconManager.clusterItems.get(0)).getIcon());
+        assertEquals(2, IconManager.countPointItems());
+        assertSame(IconManager.iconsByKey.get(41), ((MapItem) IconManager.pointItems.get(0)).getIcon());
     }
 
     @Test
@@ -377,8 +377,8 @@ public class SiteMapOfflineTest {
         assertEquals(1, map.callDtHelper.callCount);
         assertEquals(1, map.callDtHelper.connectedCount);
         assertEquals(2, IconManager.countCallItems());
-        assertSame(IconManager.iconsByType.get(16), ((MapItem) IconManager.callItems.get(0)).getIcon());
-        assertSame(IconManager.iconsByType.get(18), ((MapItem) IconManager.callItems.get(1)).getIcon());
+        assertSame(IconManager.iconsByKey.get(16), ((MapItem) IconManager.callItems.get(0)).getIcon());
+        assertSame(IconManager.iconsByKey.get(18), ((MapItem) IconManager.callItems.get(1)).getIcon());
     }
 
     static Location location(double lat, double lon) {

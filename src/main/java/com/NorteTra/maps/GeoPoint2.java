@@ -40,7 +40,7 @@ public final class GeoPoint2 {
         }
 
         /** Index of the tile that holds the point. */
-        public static PixelPoint toPixel(double lat, double lon, int zoom) {
+        public static PixelPoint toTile(double lat, double lon, int zoom) {
             PixelPoint p = toWorld(lat, lon, zoom);
             return new PixelPoint(Math.floor(p.x / 256), Math.floor(p.y / 256));
         }

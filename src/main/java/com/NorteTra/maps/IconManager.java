@@ -23,25 +23,24 @@ import java.util.List;
 public final class IconManager {
 
     /**
-     * Static lists shared by every instance. addItem picks the list for each group, and several
-     * groups do not use the list their name suggests: location markers go to personItems, site
-     * markers to locationItems, cluster markers to siteItems and point markers to clusterItems.
+     * Static lists shared by every instance. addItem picks the list for each group; location
+     * markers go to personItems, and no group fills extraItems and extraItems2.
      */
     public static List personItems;
     public static List towerItems;
-    public static List siteItems;
+    public static List clusterItems;
     public static List extraItems;
-    public static List pointItems;
+    public static List extraItems2;
     public static List mobileItems;
     public static List callItems;
 
-    public static List clusterItems;
+    public static List pointItems;
     public static List starItems;
     public static List tempItems;
     public static List trackItems;
     public static List heatItems;
     public static List routeItems;
-    public static List locationItems;
+    public static List siteItems;
 
     public static List alertItems;
     public static List otherItems;
@@ -50,22 +49,22 @@ public final class IconManager {
      * Maps an Integer icon key to its IconDescriptor. The map is static, so every new IconManager
      * decodes all the icons again and replaces the entries.
      */
-    public static HashMap iconsByType;
+    public static HashMap iconsByKey;
     static {
         personItems = new ArrayList();
         extraItems = new ArrayList();
-        pointItems = new ArrayList();
-        locationItems = new ArrayList();
+        extraItems2 = new ArrayList();
+        siteItems = new ArrayList();
         towerItems = new ArrayList();
         mobileItems = new ArrayList();
         callItems = new ArrayList();
-        clusterItems = new ArrayList();
+        pointItems = new ArrayList();
         starItems = new ArrayList();
         tempItems = new ArrayList();
         trackItems = new ArrayList();
         heatItems = new ArrayList();
         routeItems = new ArrayList();
-        siteItems = new ArrayList();
+        clusterItems = new ArrayList();
         alertItems = new ArrayList();
         otherItems = new ArrayList();
 
@@ -91,7 +90,7 @@ public final class IconManager {
     public static int TYPE_OTHER = 14;
 
     static {
-        iconsByType = new HashMap();
+        iconsByKey = new HashMap();
     }
 
     /**
@@ -105,90 +104,90 @@ public final class IconManager {
         this.resources = resources;
         // Each entry stores a decoded bitmap together with the two ints passed to IconDescriptor.
         Bitmap bitmap = this.decodeIcon(R.drawable.person);
-        iconsByType.put(TYPE_PERSON, new IconDescriptor(bitmap,24,40));
+        iconsByKey.put(TYPE_PERSON, new IconDescriptor(bitmap,24,40));
         bitmap = this.decodeIcon(R.drawable.location_marker);
-        iconsByType.put(TYPE_SITE, new IconDescriptor(bitmap,12,32));
+        iconsByKey.put(TYPE_SITE, new IconDescriptor(bitmap,12,32));
 
 
         // Start (3, 5) and end (4, 6) markers of the trails that MapControl draws.
         bitmap = this.decodeIcon(R.drawable.point_green_32px);
-        iconsByType.put(3, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(3, new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_red_32px);
-        iconsByType.put(4, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(4, new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_cyan_32px);
-        iconsByType.put(5, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(5, new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_purple_32px);
-        iconsByType.put(6, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(6, new IconDescriptor(bitmap,16,31));
 
         bitmap = this.decodeIcon(R.drawable.mobile_72);
-        iconsByType.put(TYPE_TEMP, new IconDescriptor(bitmap,36,36));
+        iconsByKey.put(TYPE_TEMP, new IconDescriptor(bitmap,36,36));
 
         bitmap = this.decodeIcon(R.drawable.mobile_yellow_72);
-        iconsByType.put(TYPE_TRACK, new IconDescriptor(bitmap,36,36));
+        iconsByKey.put(TYPE_TRACK, new IconDescriptor(bitmap,36,36));
 
         bitmap = this.decodeIcon(R.drawable.tower_red_48);
-        iconsByType.put(9, new IconDescriptor(bitmap,24,24));
+        iconsByKey.put(9, new IconDescriptor(bitmap,24,24));
 
         bitmap = this.decodeIcon(R.drawable.tower_blue_48);
-        iconsByType.put(34, new IconDescriptor(bitmap,24,24));
+        iconsByKey.put(34, new IconDescriptor(bitmap,24,24));
         bitmap = this.decodeIcon(R.drawable.tower_green_48);
-        iconsByType.put(35, new IconDescriptor(bitmap,24,24));
+        iconsByKey.put(35, new IconDescriptor(bitmap,24,24));
 
         bitmap = this.decodeIcon(R.drawable.tower_blue2_48);
-        iconsByType.put(36,  new IconDescriptor(bitmap,24,24));
+        iconsByKey.put(36,  new IconDescriptor(bitmap,24,24));
         bitmap = this.decodeIcon(R.drawable.mobile_s48);
-        iconsByType.put(31, new IconDescriptor(bitmap,24,24));
+        iconsByKey.put(31, new IconDescriptor(bitmap,24,24));
 
         bitmap = this.decodeIcon(R.drawable.mobile_yellow_s48);
-        iconsByType.put(32, new IconDescriptor(bitmap,24,24));
+        iconsByKey.put(32, new IconDescriptor(bitmap,24,24));
         bitmap = this.decodeIcon(R.drawable.green_10);
-        iconsByType.put(10, new IconDescriptor(bitmap,5,5));
+        iconsByKey.put(10, new IconDescriptor(bitmap,5,5));
         bitmap = this.decodeIcon(R.drawable.blue_10);
-        iconsByType.put(11, new IconDescriptor(bitmap,5,5));
+        iconsByKey.put(11, new IconDescriptor(bitmap,5,5));
         bitmap = this.decodeIcon(R.drawable.yellow_10);
-        iconsByType.put(12, new IconDescriptor(bitmap,5,5));
+        iconsByKey.put(12, new IconDescriptor(bitmap,5,5));
         bitmap = this.decodeIcon(R.drawable.red_10);
-        iconsByType.put(13, new IconDescriptor(bitmap,5,5));
+        iconsByKey.put(13, new IconDescriptor(bitmap,5,5));
         bitmap = this.decodeIcon(R.drawable.black_10);
-        iconsByType.put(TYPE_OTHER, new IconDescriptor(bitmap,5,5));
+        iconsByKey.put(TYPE_OTHER, new IconDescriptor(bitmap,5,5));
 
        bitmap = this.decodeIcon(R.drawable.handshake2_32);
-        iconsByType.put(15,new IconDescriptor(bitmap,16,16));
+        iconsByKey.put(15,new IconDescriptor(bitmap,16,16));
 
        bitmap = this.decodeIcon(R.drawable.callstart);
-        iconsByType.put(16,new IconDescriptor(bitmap,16,16));
+        iconsByKey.put(16,new IconDescriptor(bitmap,16,16));
 
        bitmap = this.decodeIcon(R.drawable.callblock);
-        iconsByType.put(17,new IconDescriptor(bitmap,16,16));
+        iconsByKey.put(17,new IconDescriptor(bitmap,16,16));
 
        bitmap = this.decodeIcon(R.drawable.callend);
-        iconsByType.put(18,new IconDescriptor(bitmap,16,16));
+        iconsByKey.put(18,new IconDescriptor(bitmap,16,16));
        bitmap = this.decodeIcon(R.drawable.calldrop);
-       iconsByType.put(19,new IconDescriptor(bitmap,16,16));
+       iconsByKey.put(19,new IconDescriptor(bitmap,16,16));
         bitmap = this.decodeIcon(R.drawable.star_yellow_32);
-        iconsByType.put(21,  new IconDescriptor(bitmap,16,16));
+        iconsByKey.put(21,  new IconDescriptor(bitmap,16,16));
         bitmap = this.decodeIcon(R.drawable.star_purple_32);
-        iconsByType.put(22,  new IconDescriptor(bitmap,16,16));
+        iconsByKey.put(22,  new IconDescriptor(bitmap,16,16));
         bitmap = this.decodeIcon(R.drawable.star_green_32);
-        iconsByType.put(23, new IconDescriptor(bitmap,16,16));
+        iconsByKey.put(23, new IconDescriptor(bitmap,16,16));
         // location_marker is decoded a second time for key 33, so this entry and the TYPE_SITE
         // entry hold separate bitmaps.
         bitmap = this.decodeIcon(R.drawable.location_marker);
-        iconsByType.put(33, new IconDescriptor(bitmap,12,32));
+        iconsByKey.put(33, new IconDescriptor(bitmap,12,32));
         bitmap = this.decodeIcon(R.drawable.point_red_32px);
-        iconsByType.put(41,new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(41,new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_orange_32px);
-        iconsByType.put(42, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(42, new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_yellow_32px);
-        iconsByType.put(43, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(43, new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_green_32px);
-        iconsByType.put(44, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(44, new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_cyan_32px);
-        iconsByType.put(45, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(45, new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_blue_32px);
-        iconsByType.put(46, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(46, new IconDescriptor(bitmap,16,31));
         bitmap = this.decodeIcon(R.drawable.point_purple_32px);
-        iconsByType.put(47, new IconDescriptor(bitmap,16,31));
+        iconsByKey.put(47, new IconDescriptor(bitmap,16,31));
 
     }
 
@@ -201,8 +200,8 @@ public final class IconManager {
      * @return A list of matching {@link MapItem} objects.
      */
     public static List findItems(int tileX, int tileY, int zoomLevel) {
-        // Only person, tower, site, mobile, call, cluster, star, heat, track, route, temp and
-        // alert items are scanned. Markers in the point, extra, location and other lists are never
+        // Only person, tower, cluster, mobile, call, point, star, heat, track, route, temp and
+        // alert items are scanned. Markers in the site, extra, extra2 and other lists are never
         // returned. Results follow this list order, then the order inside each list.
         List<MapItem> matchingMarkers = new ArrayList<MapItem>();
 
@@ -229,7 +228,7 @@ public final class IconManager {
                 matchingMarkers.add(marker);
             }
         }
-        Iterator mapIter = siteItems.iterator();
+        Iterator mapIter = clusterItems.iterator();
         while (mapIter.hasNext()) {
             marker = (MapItem) mapIter.next();
             if (marker.tile.tileX == tileX
@@ -257,7 +256,7 @@ public final class IconManager {
                 matchingMarkers.add(marker);
             }
         }
-        Iterator clusterIter = clusterItems.iterator();
+        Iterator clusterIter = pointItems.iterator();
         while (clusterIter.hasNext()) {
             marker = (MapItem) clusterIter.next();
             if (marker.tile.tileX == tileX
@@ -325,18 +324,18 @@ public final class IconManager {
     }
 
     /**
-     * Clears the marker items of all groups except the point, extra and location items.
+     * Clears the marker items of all groups except the site, extra and extra2 items.
      */
     public static void clearAll() {
         personItems.clear();
         callItems.clear();
-        clusterItems.clear();
+        pointItems.clear();
         starItems.clear();
         routeItems.clear();
         trackItems.clear();
         heatItems.clear();
         towerItems.clear();
-        siteItems.clear();
+        clusterItems.clear();
         tempItems.clear();
         alertItems.clear();
         mobileItems.clear();
@@ -360,11 +359,11 @@ public final class IconManager {
             marker = (MapItem) iter.next();
             updateItem(marker, zoomLevel);
         }
-        for (Iterator iter = pointItems.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = extraItems2.iterator(); iter.hasNext(); ) {
             marker = (MapItem) iter.next();
             updateItem(marker, zoomLevel);
         }
-        for (Iterator iter = locationItems.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = siteItems.iterator(); iter.hasNext(); ) {
             marker = (MapItem) iter.next();
             updateItem(marker, zoomLevel);
         }
@@ -376,7 +375,7 @@ public final class IconManager {
             marker = (MapItem) iter.next();
             updateItem(marker, zoomLevel);
         }
-        for (Iterator iter = siteItems.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = clusterItems.iterator(); iter.hasNext(); ) {
             marker = (MapItem) iter.next();
             updateItem(marker, zoomLevel);
         }
@@ -388,7 +387,7 @@ public final class IconManager {
             marker = (MapItem) iter.next();
             updateItem(marker, zoomLevel);
         }
-        for (Iterator iter = clusterItems.iterator(); iter.hasNext(); ) {
+        for (Iterator iter = pointItems.iterator(); iter.hasNext(); ) {
             marker = (MapItem) iter.next();
             updateItem(marker, zoomLevel);
         }
@@ -427,7 +426,7 @@ public final class IconManager {
     private static void updateItem(MapItem item, int zoomLevel) {
         // The pixel position is cut to int for the screen point. Here the toOrigin result is
         // stored as projected, and no separate origin is kept.
-        PixelPoint pixelPosition = CoordinateConverter.toPixel(
+        PixelPoint pixelPosition = CoordinateConverter.toTile(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel);
 
         item.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
@@ -453,7 +452,7 @@ public final class IconManager {
 
     /**
      * Uses the Resources passed to the constructor. decodeResource returns null when the resource
-     * cannot be decoded, and that null is stored in iconsByType as it is.
+     * cannot be decoded, and that null is stored in iconsByKey as it is.
      */
     private Bitmap decodeIcon(int resid) {
         return BitmapFactory.decodeResource(resources, resid);
@@ -481,17 +480,17 @@ public final class IconManager {
     }
 
     /**
-     * Clears all Cluster items.
+     * Clears all point items.
      */
-    public static void clearClusterItems() {
-        clusterItems.clear();
+    public static void clearPointItems() {
+        pointItems.clear();
     }
 
     /**
-     * Counts Cluster Markers.
+     * Counts point markers.
      */
-    public static int countClusterItems() {
-        return clusterItems.size();
+    public static int countPointItems() {
+        return pointItems.size();
     }
 
     /**
@@ -550,25 +549,25 @@ public final class IconManager {
      * @param geoPoint The geographic location of the marker.
      * @param zoomLevel the current zoom level of the map.
      * @param groupId the group identifier of the marker.
-     * @param markerId The key of the marker's icon.
+     * @param iconKey The key of the marker's icon.
      * @param title The title of the marker.
      * @param snippet The snippet of the marker.
      * @param extraInfo Additional information about the marker.
      */
 
-    public final void addItem(MapPoint geoPoint, int zoomLevel, int groupId, int markerId,
+    public final void addItem(MapPoint geoPoint, int zoomLevel, int groupId, int iconKey,
                        String title, String snippet, String extraInfo) {
         // groupId picks both the list and the duplicate rule, and a groupId that matches no TYPE_
-        // value adds nothing. markerId is boxed to an Integer, like the constructor's keys. An
-        // unregistered markerId leaves the marker with a null icon.
+        // value adds nothing. iconKey is boxed to an Integer, like the constructor's keys. An
+        // unregistered iconKey leaves the marker with a null icon.
         if(groupId==TYPE_PERSON){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_PERSON, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_PERSON, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             personItems.add(marker);
         }else if(groupId==TYPE_LOCATION){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_LOCATION, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_LOCATION, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             // Location markers share personItems with person markers. Only earlier location
             // markers are removed, and person markers stay.
@@ -592,20 +591,20 @@ public final class IconManager {
             }
         }else if(groupId==TYPE_SITE){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_SITE, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_SITE, title, snippet, extraInfo);
             updateItem(marker,zoomLevel);
             // After the flag is set, the next site marker starts a new list. The flag is then
             // cleared, so later site markers are appended.
             if(SiteMapOffline.newTrail) {
-                locationItems.clear();
+                siteItems.clear();
                 SiteMapOffline.newTrail = false;
             }
-            // Site markers go into locationItems, which findItems does not scan and clearAll does
+            // Site markers go into siteItems, which findItems does not scan and clearAll does
             // not clear.
-            locationItems.add(marker);
+            siteItems.add(marker);
         }else if(groupId==TYPE_TOWER){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_TOWER, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_TOWER, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             // All TYPE_TOWER records are removed first. The position check below only compares
             // against items of other types that were put in this list.
@@ -628,30 +627,29 @@ public final class IconManager {
             }
         }else if(groupId==TYPE_CLUSTER){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_CLUSTER, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_CLUSTER, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
-            // Cluster markers are stored in siteItems, not in clusterItems. Only one TYPE_CLUSTER
-            // record is kept, in the same way as for towers.
-            Iterator iterator = siteItems.iterator();
+            // Only one TYPE_CLUSTER record is kept, in the same way as for towers.
+            Iterator iterator = clusterItems.iterator();
             while (iterator.hasNext()) {
                 MapItem mapRecord = (MapItem) iterator.next();
                 if (mapRecord.type == TYPE_CLUSTER)
                     iterator.remove();
             }
-            if (siteItems.size() > 0) {
-                double lat = ((MapItem) siteItems.get(0)).source.getLatitude();
-                double lon = ((MapItem) siteItems.get(0)).source.getLongitude();
+            if (clusterItems.size() > 0) {
+                double lat = ((MapItem) clusterItems.get(0)).source.getLatitude();
+                double lon = ((MapItem) clusterItems.get(0)).source.getLongitude();
                 if (!(marker.source.getLatitude()==lat && marker.source.getLongitude()==lon)) {
-                    siteItems.add(marker);
+                    clusterItems.add(marker);
                 } else {
                     return;
                 }
             } else {
-                siteItems.add(marker);
+                clusterItems.add(marker);
             }
         }else if(groupId==TYPE_MOBILE){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_MOBILE, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_MOBILE, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
            // Nothing is removed here. A new mobile marker is appended unless it matches the first
            // item exactly, and later items are not compared. Example: with (5.0, 6.0) and (7.0,
@@ -667,50 +665,48 @@ public final class IconManager {
             }
         }else if(groupId==TYPE_CALL){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_CALL, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_CALL, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             // The remaining groups are appended with no duplicate check.
             callItems.add(marker);
         }else if(groupId==TYPE_POINT){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_POINT, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_POINT, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
-            // Point markers go into clusterItems, so clearClusterItems and countClusterItems also
-            // cover them.
-            clusterItems.add(marker);
+            pointItems.add(marker);
         }else if(groupId==TYPE_STAR){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_STAR, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_STAR, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             starItems.add(marker);
         }else if(groupId==TYPE_TRACK){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_TRACK, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_TRACK, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             trackItems.add(marker);
         }else if(groupId==TYPE_HEAT){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_HEAT, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_HEAT, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             heatItems.add(marker);
         }else if(groupId==TYPE_ROUTE){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_ROUTE, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_ROUTE, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             routeItems.add(marker);
         }else if(groupId==TYPE_TEMP){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_TEMP, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_TEMP, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             tempItems.add(marker);
         }else if(groupId==TYPE_ALERT){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_ALERT, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_ALERT, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             alertItems.add(marker);
         }else if(groupId==TYPE_OTHER){
             MapItem marker = new MapItem(this, geoPoint,
-                    (IconDescriptor) iconsByType.get(markerId), TYPE_OTHER, title, snippet, extraInfo);
+                    (IconDescriptor) iconsByKey.get(iconKey), TYPE_OTHER, title, snippet, extraInfo);
             updateItem(marker, zoomLevel);
             otherItems.add(marker);
         }

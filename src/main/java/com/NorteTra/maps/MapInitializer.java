@@ -49,11 +49,11 @@ public final class MapInitializer {
         return names.toArray(new String[0]);
     }
 
-    public static void setMapSourceIndex(int zoom) {
+    public static void setStartZoom(int zoom) {
         prefs.edit().putInt("zoom", zoom).commit();
     }
 
-    public static int getMapSourceIndex() {
+    public static int getStartZoom() {
         return prefs.getInt("zoom", 4);
     }
 

@@ -39,7 +39,7 @@ public final class MapUtils {
         mapType = start;
         listener = onTilesChanged;
         state.map = this;
-        zoomLevel = Math.max(-2, Math.min(17, MapInitializer.getMapSourceIndex()));
+        zoomLevel = Math.max(-2, Math.min(17, MapInitializer.getStartZoom()));
         state.nightMode = MapInitializer.isNightMode();
         centerX = start.tileX * 256 + w / 2;
         centerY = start.tileY * 256 + h / 2;
@@ -55,11 +55,7 @@ public final class MapUtils {
         return current;
     }
 
-    public final MapState getZoomState() {
-        return state;
-    }
-
-    public final MapState getConfig() {
+    public final MapState getState() {
         return state;
     }
 
@@ -166,7 +162,7 @@ public final class MapUtils {
                 return;
             }
             tiles[i][j] = shown;
-            listener.onTap();
+            listener.onChange();
         }
     }
 }

@@ -101,7 +101,7 @@ public final class OverlayManager {
     private static void updateItem(OverlayItem2 item, int zoomLevel) {
         // The pixel position is cut to int for the screen point. The projection is reset to (-1,
         // -1) on every refresh.
-        PixelPoint pixelPosition = CoordinateConverter.toPixel(
+        PixelPoint pixelPosition = CoordinateConverter.toTile(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel);
 
         item.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);

@@ -6,6 +6,6 @@ package com.NorteTra.maps;
 public abstract class SimpleListener {
 
     public void onTap(Object simplePoint) {}
-    public void onTap(){}
+    public void onChange(){}
     public void onValueChanged(Object value) {}
     }

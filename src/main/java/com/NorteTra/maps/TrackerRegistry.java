@@ -63,7 +63,7 @@ public final class TrackerRegistry {
     private static void updateTracker(Tracker tracker, int zoomLevel) {
         // The pixel position is cut to int for the screen point. The projection is reset to (-1,
         // -1) on every refresh.
-        PixelPoint pixelPosition = CoordinateConverter.toPixel(
+        PixelPoint pixelPosition = CoordinateConverter.toTile(
                 tracker.source.getLatitude(), tracker.source.getLongitude(), zoomLevel);
 
         tracker.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);

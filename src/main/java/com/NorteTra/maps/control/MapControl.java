@@ -419,9 +419,9 @@ public final class MapControl extends RelativeLayout {
 		// are set.
 		boolean[] rotvisible = {true,SiteMapOffline.locationReady,SiteMapOffline.autoCenter2};
 		List carlist = new ArrayList();
-		carlist.add(IconManager.locationItems);
+		carlist.add(IconManager.siteItems);
 		carlist.add(IconManager.extraItems);
-		carlist.add(IconManager.pointItems);
+		carlist.add(IconManager.extraItems2);
 		boolean show = false;
 		boolean[] showlist = new boolean[colorlist.length];
 		// A list is drawn only if it is eligible and not empty.
@@ -505,7 +505,7 @@ public final class MapControl extends RelativeLayout {
 											// the loop at dx2/dy2.
 											if(i == list.size() - 1)
 											{
-												((MapItem)list.get(i)).setIcon((IconDescriptor)IconManager.iconsByType.get(Integer.valueOf(rotlist[a]+1)));
+												((MapItem)list.get(i)).setIcon((IconDescriptor)IconManager.iconsByKey.get(Integer.valueOf(rotlist[a]+1)));
 												tileCanvas.drawBitmap(((MapItem)list.get(i)).getIcon().getBitmap(), sx-((MapItem)list.get(i)).getIcon().getOffsetX() * density, sy-((MapItem)list.get(i)).getIcon().getOffsetY() * density, paint);
 											}
 											sy2 = py;
@@ -517,7 +517,7 @@ public final class MapControl extends RelativeLayout {
 					}
 					if(dosx2)
 					{
-						((MapItem)list.get(0)).setIcon((IconDescriptor)IconManager.iconsByType.get(Integer.valueOf(rotlist[a])));
+						((MapItem)list.get(0)).setIcon((IconDescriptor)IconManager.iconsByKey.get(Integer.valueOf(rotlist[a])));
 						tileCanvas.drawBitmap(((MapItem)list.get(0)).getIcon().getBitmap(), dx2-((MapItem)list.get(0)).getIcon().getOffsetX() * density, dy2-((MapItem)list.get(0)).getIcon().getOffsetY() * density, paint);
 					}
 				}
@@ -563,7 +563,7 @@ public final class MapControl extends RelativeLayout {
 	}
 	
 	public final void setZoomLevel(int zoom) {
-		tileMap.getZoomState().setZoomLevel(zoom);
+		tileMap.getState().setZoomLevel(zoom);
 		tileMap.reloadTiles();
 		invalidateView();
 	}
@@ -606,7 +606,7 @@ public final class MapControl extends RelativeLayout {
 	 * added from worker threads take too.
 	 */
 	public final synchronized void updateZoomControls() {
-		tileMap.getZoomState().update();
+		tileMap.getState().update();
 		int zoom = MapUtils.getZoomLevel();
 
 		dataSource.refreshAll(zoom);

@@ -27,7 +27,7 @@ public final class MapState {
 
     /** Keeps the current zoom level as the one the map opens with next time. */
     public final void update() {
-        MapInitializer.setMapSourceIndex(MapUtils.getZoomLevel());
+        MapInitializer.setStartZoom(MapUtils.getZoomLevel());
     }
 
     /** Night mode draws the tiles with inverted colours. */

@@ -10,7 +10,7 @@ final class RedrawListener extends SimpleListener {
 	}
 
 	@Override
-	public final void onTap() {
+	public final void onChange() {
 		control.invalidateView();
 	}
 }
