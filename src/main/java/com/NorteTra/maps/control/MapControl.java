@@ -58,7 +58,7 @@ public final class MapControl extends RelativeLayout {
 	 * Cleared by drawMap once any real tile has been drawn. This ends the RedrawThread polling
 	 * loop.
 	 */
-	boolean running = true;
+	boolean waitingForTile = true;
 	private Canvas tileCanvas;
 	private Bitmap tileBitmap = null;
 	
@@ -84,9 +84,9 @@ public final class MapControl extends RelativeLayout {
 	Zoomer zoomer;
 	List overlayList = new ArrayList();
 	OverlayView overlayView;
-	private IconManager dataSource;
-	private OverlayManager routeSource;
-	private TrackerRegistry pointSource;
+	private IconManager iconManager;
+	private OverlayManager overlayManager;
+	private TrackerRegistry trackerRegistry;
 	/**
 	 * When 1, updateZoomControls hides the zoom buttons.
 	 */
@@ -99,8 +99,8 @@ public final class MapControl extends RelativeLayout {
 
 	
 	public MapControl(final Context context, int w, int h,
-			MapType mapType, IconManager dataSource, 
-			OverlayManager routeSource, TrackerRegistry pointSource) {
+			MapType mapType, IconManager iconManager, 
+			OverlayManager overlayManager, TrackerRegistry trackerRegistry) {
 		super(context);
 
 		this.context = context;
@@ -108,9 +108,9 @@ public final class MapControl extends RelativeLayout {
 		// Starts as the middle of the view. Zoom clicks reset it there, and the final bitmap is
 		// scaled around it.
 		center.set(w / 2, h / 2);
-		this.dataSource = dataSource;
-		this.routeSource = routeSource;
-		this.pointSource = pointSource;
+		this.iconManager = iconManager;
+		this.overlayManager = overlayManager;
+		this.trackerRegistry = trackerRegistry;
 
 		initLayout(w, h, mapType);
 		
@@ -139,12 +139,12 @@ public final class MapControl extends RelativeLayout {
 		
 		// Zoom value changes post message 0 here. The handler then runs updateZoomControls on the
 		// thread that built this control.
-		final RedrawHandler redrawHandler = new RedrawHandler(this);
+		final ZoomUpdateHandler zoomUpdateHandler = new ZoomUpdateHandler(this);
 		// Shared singleton. The listeners set here send its zoom and scale changes to this
 		// control.
 		zoomer = Zoomer.getInstance();
 		
-		zoomer.setZoomListener(new ZoomValueListener(this, redrawHandler));
+		zoomer.setZoomListener(new ZoomValueListener(this, zoomUpdateHandler));
 		zoomer.setScaleListener(new ScaleListener(this));
 	}
 	
@@ -263,7 +263,7 @@ public final class MapControl extends RelativeLayout {
 					// 画地图
 					if (tile != null) {
 						// The first real tile drawn stops RedrawThread.
-						running = false;
+						waitingForTile = false;
 						tileCanvas.drawBitmap(tile, tileMap.getOffset().x + (x - 2) * 256, 
 								tileMap.getOffset().y + (y - 2) * 256, paint);
 					}
@@ -282,10 +282,8 @@ public final class MapControl extends RelativeLayout {
 			// Overlays are drawn only at scale 1.0, which is not during a pinch, and only while
 			// SiteMapOffline.locationReady is false.
 			MapType type;
-			OverlayManager ol = routeSource;
-			List<OverlayItem2> vRoutes = ol.copyRouteItems();
-			TrackerRegistry rl = pointSource;
-			List<Tracker> vPoints = rl.collectTrackers();
+			List<OverlayItem2> routes = OverlayManager.copyRouteItems();
+			List<Tracker> trackers = TrackerRegistry.collectTrackers();
 			for (int x = 2; x < tileMap.tiles.length + 2; ++x) {
 				for (int y = 2; y < tileMap.tiles[0].length + 2; ++y) {
 					if (x > 1 
@@ -296,10 +294,9 @@ public final class MapControl extends RelativeLayout {
 						int mapY = type.tileY + (y - 2);
 
 						// 绘制标记图标
-						IconManager dl = dataSource;
-						List<MapItem> list2 = IconManager.findItems(
+						List<MapItem> markers = IconManager.findItems(
 								mapX, mapY, zoom); 
-						for (final MapItem item: list2) {
+						for (final MapItem item: markers) {
 							tileCanvas.drawBitmap(item.getIcon().getBitmap(), 
 									tileMap.getOffset().x + (x - 2) * 256 + ((int)item.getProjected().x) - item.getIcon().getOffsetX() * density, 
 									tileMap.getOffset().y + (y - 2) * 256 + ((int)item.getProjected().y) - item.getIcon().getOffsetY() * density, paint); 	
@@ -312,11 +309,11 @@ public final class MapControl extends RelativeLayout {
 						}
 
 						// 记录本方块内路线点的屏幕坐标
-						for (int i = 0; i < vRoutes.size(); i++) {
+						for (int i = 0; i < routes.size(); i++) {
 							// Route items and trackers in this tile get screen coordinates and are
 							// marked selected. The path and circle passes below use only selected
 							// items.
-							OverlayItem2 routeItem = (OverlayItem2) vRoutes.get(i);
+							OverlayItem2 routeItem = routes.get(i);
 							if (routeItem.tile.tileX == mapX 
 									&& routeItem.tile.tileY == mapY 
 									&& routeItem.tile.zoom == zoom) {
@@ -325,7 +322,7 @@ public final class MapControl extends RelativeLayout {
 										+ ((int)routeItem.getOrigin().y));
 								routeItem.setProjected(dest);
 								routeItem.setSelected(true);
-								vRoutes.set(i, routeItem);
+								routes.set(i, routeItem);
 							}
 						}
 
@@ -344,8 +341,8 @@ public final class MapControl extends RelativeLayout {
 						}
 
 						// 记录本方块内扇区的屏幕坐标
-						for (int i = 0; i < vPoints.size(); i++) {
-							Tracker tracker = ((Tracker) vPoints.get(i));
+						for (int i = 0; i < trackers.size(); i++) {
+							Tracker tracker = trackers.get(i);
 							if (tracker.tile.tileX == mapX 
 									&& tracker.tile.tileY == mapY 
 									&& tracker.tile.zoom == zoom) {
@@ -354,18 +351,18 @@ public final class MapControl extends RelativeLayout {
 										+ ((int)tracker.getOrigin().y));
 								tracker.setProjected(dest);
 								tracker.setSelected(true);
-								vPoints.set(i, tracker);
+								trackers.set(i, tracker);
 							}
 						}
 					}
 				}
 			}
 			// draw path
-			for (int i = 0; i < vRoutes.size()-1; i+=2) {
+			for (int i = 0; i < routes.size()-1; i+=2) {
 				// Route points are paired as 0-1, 2-3, and so on. A segment is drawn only when
 				// both ends were projected in a visible tile.
-				OverlayItem2 item1 = (OverlayItem2)vRoutes.get(i);
-				OverlayItem2 item2 = (OverlayItem2)vRoutes.get(i+1);
+				OverlayItem2 item1 = routes.get(i);
+				OverlayItem2 item2 = routes.get(i+1);
 				if(item1.getSelected() && item2.getSelected()) {
 					tileCanvas.drawLine((float)item1.getProjected().x, 
 							(float)item1.getProjected().y,  
@@ -376,9 +373,9 @@ public final class MapControl extends RelativeLayout {
 			}
 			
 			// draw circle
-			for (int  i = 0 ; i < vPoints.size() ; i++) {
-				Tracker sector = ((Tracker) vPoints.get(i));
-				if (sector.getSelected() && sector.getSelected()) {
+			for (int  i = 0 ; i < trackers.size() ; i++) {
+				Tracker sector = trackers.get(i);
+				if (sector.getSelected()) {
 					if (sector.sweep != 0) {
 						// 修正
 						if (sector.sweep> 360 && !( sector.azimuth > 360) ) {
@@ -388,19 +385,19 @@ public final class MapControl extends RelativeLayout {
 						}
 						
 						if (sector.sweep<= 360) {
-							RectF re = new RectF();
+							RectF bounds = new RectF();
 							// Bounding square of 160px, giving an 80px sector radius around the
 							// tracker.
-							re.left = (float)sector.getProjected().x-80;
-							re.top = (float)sector.getProjected().y-80;
-							re.right = (float)sector.getProjected().x+80;
-							re.bottom = (float)sector.getProjected().y+80;
+							bounds.left = (float)sector.getProjected().x-80;
+							bounds.top = (float)sector.getProjected().y-80;
+							bounds.right = (float)sector.getProjected().x+80;
+							bounds.bottom = (float)sector.getProjected().y+80;
 							// Example: azimuth 90 and sweep 60 give start -30 and sweep 60.
 							// The sector then spans -30 to 30 degrees on the canvas, centered on
 							// the 3 o'clock direction.
 							double start	= sector.azimuth - (sector.sweep/2) - 90; // 起始角度 - 半个扇形角 - 90度
 							tileCanvas.drawArc(
-									re, 
+									bounds, 
 									(float)start, 
 									(float)sector.sweep, 
 									true, 
@@ -412,41 +409,41 @@ public final class MapControl extends RelativeLayout {
 		}
 
 		//绘制自定义pin
-		int colorlist[] = {Color.RED, Color.BLUE,Color.CYAN };
+		int trailColors[] = {Color.RED, Color.BLUE,Color.CYAN };
 		// Icon type for each list's start marker. The end marker uses this value + 1.
-		int[] rotlist = {3,5,5};
+		int[] trailStartIcons = {3,5,5};
 		// List 0 is always eligible. Lists 1 and 2 are drawn only while their SiteMapOffline flags
 		// are set.
-		boolean[] rotvisible = {true,SiteMapOffline.locationReady,SiteMapOffline.autoCenter2};
-		List carlist = new ArrayList();
-		carlist.add(IconManager.siteItems);
-		carlist.add(IconManager.extraItems);
-		carlist.add(IconManager.extraItems2);
-		boolean show = false;
-		boolean[] showlist = new boolean[colorlist.length];
+		boolean[] trailVisible = {true,SiteMapOffline.locationReady,SiteMapOffline.autoCenter2};
+		List trails = new ArrayList();
+		trails.add(IconManager.siteItems);
+		trails.add(IconManager.extraItems);
+		trails.add(IconManager.extraItems2);
+		boolean anyTrail = false;
+		boolean[] trailShown = new boolean[trailColors.length];
 		// A list is drawn only if it is eligible and not empty.
-		for(int i=0; i<carlist.size(); i++) {
-			if((rotvisible[i] == true) && (((List) carlist.get(i)).size() != 0))
+		for(int i=0; i<trails.size(); i++) {
+			if((trailVisible[i] == true) && (((List) trails.get(i)).size() != 0))
 			{
-				showlist[i] = true;
-				show = true;
+				trailShown[i] = true;
+				anyTrail = true;
 			}
 		}
-		if(show)
+		if(anyTrail)
 		{
-			for(int a=0; a<carlist.size(); a++)
+			for(int a=0; a<trails.size(); a++)
 			{
-				if(showlist[a])
+				if(trailShown[a])
 				{
 					// sx2/sy2: 上一个点，sx/sy: 当前点，dx2/dy2: 第一个点
 					float sx=0.0f,sy=0.0f,sx2=0.0f,sy2=0.0f,dx2=0.0f,dy2=0.0f;
-					// dosx is set once a first point with non-zero screen coordinates exists.
-					// dosx2 is set once item 0 has been seen.
-					boolean dosx = false;
-					boolean dosx2 = false;
-					paint.setColor(colorlist[a]);
+					// hasFirstPoint is set once a first point with non-zero screen coordinates exists.
+					// sawFirstItem is set once item 0 has been seen.
+					boolean hasFirstPoint = false;
+					boolean sawFirstItem = false;
+					paint.setColor(trailColors[a]);
 					paint.setStrokeWidth( 3);
-					List list = ((List) carlist.get(a));
+					List list = ((List) trails.get(a));
 					for(int i=0; i<list.size(); i++)
 					{
 						MapItem item = (MapItem)list.get(i);
@@ -462,7 +459,7 @@ public final class MapControl extends RelativeLayout {
 									// reports as containing it.
 									if (IconManager.matchesItem(mapX, mapY, zoom, item)) {
 										float py;
-										if(dosx)
+										if(hasFirstPoint)
 										{
 											sx = tileMap.getOffset().x + (x - 2) * 256 + ((int)item.getProjected().x);
 											py = tileMap.getOffset().y + (y - 2) * 256 + ((int)item.getProjected().y) + 3;
@@ -486,7 +483,7 @@ public final class MapControl extends RelativeLayout {
 											py = tileMap.getOffset().y + (y - 2) * 256 + ((int)item.getProjected().y) + 3;
 											if(px!=0 && py!=0)
 											{
-												dosx = true;
+												hasFirstPoint = true;
 												dx2 = px;
 												dy2 = py;
 											}
@@ -495,7 +492,7 @@ public final class MapControl extends RelativeLayout {
 
 										if(i==0)
 										{
-											dosx2 = true;
+											sawFirstItem = true;
 											sy2 = py;
 										}
 										else
@@ -505,8 +502,8 @@ public final class MapControl extends RelativeLayout {
 											// the loop at dx2/dy2.
 											if(i == list.size() - 1)
 											{
-												((MapItem)list.get(i)).setIcon((IconDescriptor)IconManager.iconsByKey.get(Integer.valueOf(rotlist[a]+1)));
-												tileCanvas.drawBitmap(((MapItem)list.get(i)).getIcon().getBitmap(), sx-((MapItem)list.get(i)).getIcon().getOffsetX() * density, sy-((MapItem)list.get(i)).getIcon().getOffsetY() * density, paint);
+												item.setIcon((IconDescriptor)IconManager.iconsByKey.get(Integer.valueOf(trailStartIcons[a]+1)));
+												tileCanvas.drawBitmap(item.getIcon().getBitmap(), sx-item.getIcon().getOffsetX() * density, sy-item.getIcon().getOffsetY() * density, paint);
 											}
 											sy2 = py;
 										}
@@ -515,9 +512,9 @@ public final class MapControl extends RelativeLayout {
 							}
 						}
 					}
-					if(dosx2)
+					if(sawFirstItem)
 					{
-						((MapItem)list.get(0)).setIcon((IconDescriptor)IconManager.iconsByKey.get(Integer.valueOf(rotlist[a])));
+						((MapItem)list.get(0)).setIcon((IconDescriptor)IconManager.iconsByKey.get(Integer.valueOf(trailStartIcons[a])));
 						tileCanvas.drawBitmap(((MapItem)list.get(0)).getIcon().getBitmap(), dx2-((MapItem)list.get(0)).getIcon().getOffsetX() * density, dy2-((MapItem)list.get(0)).getIcon().getOffsetY() * density, paint);
 					}
 				}
@@ -536,9 +533,9 @@ public final class MapControl extends RelativeLayout {
 
 
 	// 设置进度条是否可见
-	public static void setProgressVisibility(int items){
+	public static void setProgressVisibility(int visibility){
 		// Acts on the static progressBar, which is the one from the most recent initLayout.
-		progressBar.setVisibility(items);
+		progressBar.setVisibility(visibility);
 	}
 
 
@@ -577,9 +574,9 @@ public final class MapControl extends RelativeLayout {
 		initLayout(w, h, tileMap.mapType);
 	}
 
-	public final void updateViewport(int hSpan, int vSpan, 
-			int xSpan, int ySpan, int geoScale) {
-		tileMap.setViewport(hSpan, vSpan, xSpan, ySpan, geoScale);
+	public final void updateViewport(int tileX, int tileY, 
+			int originX, int originY, int zoom) {
+		tileMap.setViewport(tileX, tileY, originX, originY, zoom);
 		updateZoomControls();
 		invalidateView();
 	}
@@ -609,9 +606,9 @@ public final class MapControl extends RelativeLayout {
 		tileMap.getState().update();
 		int zoom = MapUtils.getZoomLevel();
 
-		dataSource.refreshAll(zoom);
-		routeSource.refreshAll(zoom);
-		pointSource.refreshTrackers(zoom);
+		iconManager.refreshAll(zoom);
+		overlayManager.refreshAll(zoom);
+		trackerRegistry.refreshTrackers(zoom);
 		
 		if (mode == 1) {
 			zoomControl.setVisibility(View.INVISIBLE);
@@ -641,20 +638,20 @@ public final class MapControl extends RelativeLayout {
 
 
 	private class MapSurface extends SurfaceView {
-		private MapControl mc;
+		private MapControl control;
 		
-		public MapSurface(MapControl mc, Context context) {
+		public MapSurface(MapControl control, Context context) {
 			super(context);
-			this.mc = mc;
+			this.control = control;
 			// SurfaceView skips onDraw unless this is cleared.
 			setWillNotDraw(false);
 		}
 
 		public void onDraw(Canvas canvas) {
 			// A fresh Paint each frame, because drawMap changes its color and stroke width.
-			Paint paint2 = new Paint();
+			Paint paint = new Paint();
 
-			mc.drawMap(canvas, paint2);
+			control.drawMap(canvas, paint);
 		}
 
 		private float lastX, lastY;

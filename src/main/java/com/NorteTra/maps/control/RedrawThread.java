@@ -10,9 +10,9 @@ final class RedrawThread extends Thread {
 	}
 
 	public final void run() {
-		// Requests a redraw every 100ms until drawMap clears running. An interrupt is logged and
-		// the loop goes on.
-		while (control.running == true) {
+		// Requests a redraw every 100ms until drawMap clears waitingForTile. An interrupt is logged
+		// and the loop goes on.
+		while (control.waitingForTile) {
 
 			try {
 				sleep(100);

@@ -17,10 +17,9 @@ final class ZoomValueListener extends SimpleListener {
 		// The value arrives as a Float and is widened to a double.
 		final double logScale = ((Float)zoom).floatValue();
 		control.tileMap.zoomTo(logScale);
-		final Handler h = handler;
 		// Button updates go through the handler rather than being made here, so the views change
 		// on the handler's thread.
-		h.sendEmptyMessage(0); 
+		handler.sendEmptyMessage(0); 
 	}
 
 }

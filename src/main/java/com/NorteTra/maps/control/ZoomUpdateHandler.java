@@ -3,9 +3,9 @@ package com.NorteTra.maps.control;
 import android.os.Handler;
 import android.os.Message;
 
-final class RedrawHandler extends Handler {
+final class ZoomUpdateHandler extends Handler {
 	final  MapControl control;
-	RedrawHandler(MapControl mapControl) {
+	ZoomUpdateHandler(MapControl mapControl) {
 		this.control = mapControl;
 	}
 	public final void handleMessage(Message msg) {
