@@ -33,7 +33,7 @@ import com.NorteTra.maps.OverlayItem2;
 import com.NorteTra.maps.OverlayManager;
 import com.NorteTra.maps.Tracker;
 import com.NorteTra.maps.TrackerRegistry;
-import com.NorteTra.maps.geo.PixelPoint;
+import com.NorteTra.maps.GeoPoint2.PixelPoint;
 
 import java.util.ArrayList;
 import java.util.List;
