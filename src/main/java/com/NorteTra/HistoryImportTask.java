@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import com.NorteTra.maps.IconManager;
-import com.NorteTra.maps.MapUtils;
+import com.NorteTra.maps.TileMap;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -90,7 +90,7 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                         }
                         new Location("");
                         Location msgDraw = this.activity.offsetLocation(hPoint);
-                        SiteMapOffline.addMarker(msgDraw, MapUtils.getMap(), IconManager.TYPE_TRACK, layerType, "Event layer:", "", sigstr1 + sigRecord.extra3 + "\n  Cell:  " + sigRecord.extra2);
+                        SiteMapOffline.addMarker(msgDraw, TileMap.getMap(), IconManager.TYPE_TRACK, layerType, "Event layer:", "", sigstr1 + sigRecord.extra3 + "\n  Cell:  " + sigRecord.extra2);
                     }
                 } else if (sigRecord.latitude <= 90.0d) {
                     sigQueue.add(sigRecord);
@@ -119,11 +119,11 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     // appears once per change.
                     if (!sigRecord.extra2.contains(this.activity.lastHandoverId)) {
                         if ("123" != this.activity.lastHandoverId) {
-                            SiteMapOffline.addMarker(ptmsg, MapUtils.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", "");
+                            SiteMapOffline.addMarker(ptmsg, TileMap.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", "");
                         }
                         this.activity.lastHandoverId = sigRecord.extra2;
                     }
-                    SiteMapOffline.addMarker(ptmsg, MapUtils.getMap(), IconManager.TYPE_TRACK, lbsColor, "History signal layer:", "", "Sig:" + sigRecord.code + " Dis:" + sigRecord.extra4);
+                    SiteMapOffline.addMarker(ptmsg, TileMap.getMap(), IconManager.TYPE_TRACK, lbsColor, "History signal layer:", "", "Sig:" + sigRecord.code + " Dis:" + sigRecord.extra4);
                     // A site latitude above 90 means no site position, so no link is drawn.
                     if (sigRecord.bearing <= 90.0d) {
                         // isInSiteRange takes longitude first, then latitude.
@@ -132,10 +132,10 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                             preferredNetFromSignal4 = this.activity.offsetLocation(preferredNetFromSignal2);
                             // Sites in range get their own marker before the link is drawn; others
                             // get only the link.
-                            SiteMapOffline.addMarker(preferredNetFromSignal4, MapUtils.getMap(), IconManager.TYPE_HEAT, 9, "Site layer:", "", sigRecord.extra2);
-                            this.activity.drawLink(ptmsg, preferredNetFromSignal4, MapUtils.getMap());
+                            SiteMapOffline.addMarker(preferredNetFromSignal4, TileMap.getMap(), IconManager.TYPE_HEAT, 9, "Site layer:", "", sigRecord.extra2);
+                            this.activity.drawLink(ptmsg, preferredNetFromSignal4, TileMap.getMap());
                         } else {
-                            this.activity.drawLink(ptmsg, this.activity.offsetLocation(preferredNetFromSignal2), MapUtils.getMap());
+                            this.activity.drawLink(ptmsg, this.activity.offsetLocation(preferredNetFromSignal2), TileMap.getMap());
                         }
                     }
                     taskCount++;
@@ -194,7 +194,7 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
         // The map is centred on the last sample only when at least one located sample was plotted.
         if (lastLoc != null) {
             Location sigGeo = this.activity.offsetLocation(lastLoc);
-            this.activity.centerOnLastSample(sigGeo, MapUtils.getMap());
+            this.activity.centerOnLastSample(sigGeo, TileMap.getMap());
             this.activity.mapView.invalidateView();
         }
         // The replay is marked finished whether or not anything was drawn.

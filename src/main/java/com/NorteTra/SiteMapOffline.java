@@ -36,14 +36,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.NorteTra.maps.GeoPoint2;
 import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.MapInitializer;
 import com.NorteTra.maps.MapPoint;
-import com.NorteTra.maps.MapType;
-import com.NorteTra.maps.MapUtils;
 import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TileIndex;
+import com.NorteTra.maps.TileMap;
 import com.NorteTra.maps.TrackerRegistry;
+import com.NorteTra.maps.WebMercator;
 import com.NorteTra.maps.control.MapControl;
 import com.google.android.maps.GeoPoint;
 
@@ -171,10 +171,10 @@ public class SiteMapOffline extends Activity {
 		overlayManager = new OverlayManager();
 		trackerRegistry = new TrackerRegistry();
 		int zoom = MapInitializer.getStartZoom();
-		GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toTile(
+		WebMercator.PixelPoint tile = WebMercator.CoordinateConverter.toTile(
 				prefs.getFloat("lat", 39.9087f), prefs.getFloat("lon", 116.3975f), zoom);
 		mapView = new MapControl(this, metrics.widthPixels, metrics.heightPixels,
-				new MapType((int) tile.x, (int) tile.y), iconManager, overlayManager, trackerRegistry);
+				new TileIndex((int) tile.x, (int) tile.y), iconManager, overlayManager, trackerRegistry);
 		mapControl = mapView;
 		setContentView(mapView);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
@@ -284,7 +284,7 @@ public class SiteMapOffline extends Activity {
 	/** Saves the drive test, the map position and settings, and closes the map. */
 	void saveStateAndExit() {
 		stopCallDT();
-		GeoPoint2.PixelPoint center = mapView.getTileMap().getCenter();
+		WebMercator.PixelPoint center = mapView.getTileMap().getCenter();
 		getSharedPreferences("offlinemap", 0).edit().putFloat("lat", (float) center.x)
 				.putFloat("lon", (float) center.y).commit();
 		setResult(RESULT_OK, new Intent().putExtras(settings));
@@ -297,7 +297,7 @@ public class SiteMapOffline extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getIntExtra("type", 0) == 1) {
 				centerOn(intent.getDoubleExtra("lat", 0), intent.getDoubleExtra("lon", 0),
-						intent.getIntExtra("zoom", MapUtils.getZoomLevel()));
+						intent.getIntExtra("zoom", TileMap.getZoomLevel()));
 			}
 		}
 	}
@@ -382,31 +382,31 @@ public class SiteMapOffline extends Activity {
 
 	/** Puts the point in the middle of the map at the engine zoom level. */
 	void centerOn(double lat, double lon, int zoom) {
-		GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toTile(lat, lon, zoom);
-		GeoPoint2.PixelPoint origin = GeoPoint2.CoordinateConverter.toOrigin(lat, lon, zoom);
+		WebMercator.PixelPoint tile = WebMercator.CoordinateConverter.toTile(lat, lon, zoom);
+		WebMercator.PixelPoint origin = WebMercator.CoordinateConverter.toOrigin(lat, lon, zoom);
 		mapView.updateViewport((int) tile.x, (int) tile.y, (int) origin.x, (int) origin.y, zoom);
 	}
 
 	/** Adds a marker; safe from worker threads, as drawing waits for it. */
-	static void addMarker(Location loc, MapUtils map, int groupId, int iconKey, String title,
+	static void addMarker(Location loc, TileMap map, int groupId, int iconKey, String title,
 			String snippet, String extra) {
 		synchronized (mapControl) {
 			iconManager.addItem(new MapPoint(loc.getLatitude(), loc.getLongitude()),
-					MapUtils.getZoomLevel(), groupId, iconKey, title, snippet, extra);
+					TileMap.getZoomLevel(), groupId, iconKey, title, snippet, extra);
 		}
 	}
 
 	/** A line from a sample to its serving site. */
-	void drawLink(Location from, Location to, MapUtils map) {
+	void drawLink(Location from, Location to, TileMap map) {
 		synchronized (mapView) {
 			overlayManager.addRoute(new MapPoint(from.getLatitude(), from.getLongitude()),
-					new MapPoint(to.getLatitude(), to.getLongitude()), MapUtils.getZoomLevel());
+					new MapPoint(to.getLatitude(), to.getLongitude()), TileMap.getZoomLevel());
 		}
 	}
 
 	/** Centres the map on the last sample of a replay. */
-	void centerOnLastSample(Location last, MapUtils map) {
-		centerOn(last.getLatitude(), last.getLongitude(), MapUtils.getZoomLevel());
+	void centerOnLastSample(Location last, TileMap map) {
+		centerOn(last.getLatitude(), last.getLongitude(), TileMap.getZoomLevel());
 	}
 
 	/** The map correction offset, unless the map shows satellite (uncorrected) positions. */
@@ -446,7 +446,7 @@ public class SiteMapOffline extends Activity {
 			IconManager.clearStarItems();
 			if (searchLocation != null) {
 				iconManager.addItem(new MapPoint(searchLocation.getLatitude(), searchLocation.getLongitude()),
-						MapUtils.getZoomLevel(), IconManager.TYPE_STAR, alarmOn ? 22 : 21, "Search", "", cellIdInfo);
+						TileMap.getZoomLevel(), IconManager.TYPE_STAR, alarmOn ? 22 : 21, "Search", "", cellIdInfo);
 			}
 		}
 		if (naviOn && !routeTaskRunning && routePoints.isEmpty() && searchLocation != null
@@ -463,7 +463,7 @@ public class SiteMapOffline extends Activity {
 		synchronized (mapView) {
 			OverlayManager.clearItems();
 			for (Object point : routePoints) {
-				overlayManager.addItem((MapPoint) point, MapUtils.getZoomLevel());
+				overlayManager.addItem((MapPoint) point, TileMap.getZoomLevel());
 			}
 		}
 		mapView.invalidateView();
@@ -489,7 +489,7 @@ public class SiteMapOffline extends Activity {
 			for (CellSite site : neighborCells) {
 				if (site.lat <= 90) {
 					Location loc = offsetLocation(location(site.lat, site.lon));
-					iconManager.addItem(new MapPoint(loc.getLatitude(), loc.getLongitude()), MapUtils.getZoomLevel(),
+					iconManager.addItem(new MapPoint(loc.getLatitude(), loc.getLongitude()), TileMap.getZoomLevel(),
 							IconManager.TYPE_MOBILE, 34, "Neighbor", site.cellKey, site.toString());
 				}
 			}
@@ -592,8 +592,8 @@ public class SiteMapOffline extends Activity {
 		Location loc = offsetLocation(location(lat, lon));
 		MapPoint point = new MapPoint(loc.getLatitude(), loc.getLongitude());
 		synchronized (mapView) {
-			iconManager.addItem(point, MapUtils.getZoomLevel(), IconManager.TYPE_TOWER, 9, "Cell", key, key);
-			trackerRegistry.addTracker(point, MapUtils.getZoomLevel(), TrackerRegistry.defaultType, 0, 360);
+			iconManager.addItem(point, TileMap.getZoomLevel(), IconManager.TYPE_TOWER, 9, "Cell", key, key);
+			trackerRegistry.addTracker(point, TileMap.getZoomLevel(), TrackerRegistry.defaultType, 0, 360);
 		}
 	}
 
@@ -620,10 +620,10 @@ public class SiteMapOffline extends Activity {
 		gpsLocation = offsetLocation(location(gpsFix.latitude, gpsFix.longitude));
 		synchronized (mapView) {
 			iconManager.addItem(new MapPoint(gpsLocation.getLatitude(), gpsLocation.getLongitude()),
-					MapUtils.getZoomLevel(), IconManager.TYPE_PERSON, 0, "GPS", "", gpsFix.latitudeText);
+					TileMap.getZoomLevel(), IconManager.TYPE_PERSON, 0, "GPS", "", gpsFix.latitudeText);
 		}
 		if (followGps && autoAnimate.booleanValue()) {
-			centerOn(gpsLocation.getLatitude(), gpsLocation.getLongitude(), MapUtils.getZoomLevel());
+			centerOn(gpsLocation.getLatitude(), gpsLocation.getLongitude(), TileMap.getZoomLevel());
 		}
 		mapView.invalidateView();
 	}
@@ -795,10 +795,10 @@ public class SiteMapOffline extends Activity {
 		int color = networkType == 2 ? SignalColorHelper.indexForMode(signalMode, sample)
 				: SignalColorHelper.indexForModeChecked(signalMode, sample);
 		Location loc = offsetLocation(location(gpsFix.latitude, gpsFix.longitude));
-		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + signalRecord.code);
-		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
+		addMarker(loc, TileMap.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + signalRecord.code);
+		addMarker(loc, TileMap.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
 		if (!key.equals(lastHandoverId) && !"123".equals(lastHandoverId)) {
-			addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", key);
+			addMarker(loc, TileMap.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", key);
 		}
 		lastHandoverId = key;
 	}
@@ -810,7 +810,7 @@ public class SiteMapOffline extends Activity {
 		if (gpsFix.latitude <= 90) {
 			sigBuffer.add(gpsFix.longitude + "," + gpsFix.latitude + "," + code + ",0,0, , ,"
 					+ SiteMapHelper.currentDateTime() + ", ");
-			addMarker(offsetLocation(location(gpsFix.latitude, gpsFix.longitude)), MapUtils.getMap(),
+			addMarker(offsetLocation(location(gpsFix.latitude, gpsFix.longitude)), TileMap.getMap(),
 					IconManager.TYPE_CALL, icon, "Call", "", "");
 		}
 		mapView.invalidateView();
@@ -882,7 +882,7 @@ public class SiteMapOffline extends Activity {
 		}
 		cellIdInfo = cellId;
 		searchLocation = offsetLocation(location(lat, lon));
-		centerOn(searchLocation.getLatitude(), searchLocation.getLongitude(), MapUtils.getZoomLevel());
+		centerOn(searchLocation.getLatitude(), searchLocation.getLongitude(), TileMap.getZoomLevel());
 		LinearLayout options = new LinearLayout(this);
 		options.setOrientation(LinearLayout.VERTICAL);
 		nearAlarmCheck = option(options, AppConfig.englishUi ? "Alarm when near" : "接近报警", new NearAlarmCheckListener(this));
@@ -955,7 +955,7 @@ public class SiteMapOffline extends Activity {
 				String[] parts = line.split(",");
 				try {
 					Location loc = offsetLocation(location(Double.parseDouble(parts[1]), Double.parseDouble(parts[0])));
-					addMarker(loc, MapUtils.getMap(), index < 7 ? IconManager.TYPE_POINT : IconManager.TYPE_STAR,
+					addMarker(loc, TileMap.getMap(), index < 7 ? IconManager.TYPE_POINT : IconManager.TYPE_STAR,
 							icon, layer.value, parts.length > 2 ? parts[2] : "", line);
 				} catch (RuntimeException e) {
 					logger.logError("E BP: layer line " + line, e);
@@ -1062,7 +1062,7 @@ public class SiteMapOffline extends Activity {
 			ids[i] = i;
 			labels[i] = (AppConfig.englishUi ? "Level " : "级别 ") + (17 - i);
 		}
-		RadioGroup group = radioList(labels, ids, MapUtils.getZoomLevel());
+		RadioGroup group = radioList(labels, ids, TileMap.getZoomLevel());
 		android.widget.ScrollView scroll = new android.widget.ScrollView(this);
 		scroll.addView(group);
 		Dialog dialog = new AlertDialog.Builder(this).setTitle(AppConfig.englishUi ? "Map level" : "地图级别")

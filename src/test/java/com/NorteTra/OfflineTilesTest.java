@@ -18,13 +18,13 @@ import android.graphics.Color;
 import android.location.Location;
 import android.widget.RadioGroup;
 
-import com.NorteTra.maps.GeoPoint2;
 import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.MapInitializer;
 import com.NorteTra.maps.MapItem;
-import com.NorteTra.maps.MapUtils;
 import com.NorteTra.maps.OverlayItem2;
 import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TileMap;
+import com.NorteTra.maps.WebMercator;
 import com.NorteTra.maps.cache.TileCache;
 import com.NorteTra.maps.control.MapControl;
 
@@ -62,7 +62,7 @@ public class OfflineTilesTest {
         tile.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         tile.compress(Bitmap.CompressFormat.PNG, 100, png);
-        GeoPoint2.PixelPoint c = GeoPoint2.CoordinateConverter.toTile(LAT, LON, zoom);
+        WebMercator.PixelPoint c = WebMercator.CoordinateConverter.toTile(LAT, LON, zoom);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(AppConfig.storageDir + "Maps/" + source + ".sqlitedb", null);
         db.execSQL("CREATE TABLE IF NOT EXISTS tiles (x int, y int, z int, s int, image blob)");
         for (int x = (int) c.x - n / 2; x <= (int) c.x + n / 2; x++) {
@@ -74,7 +74,7 @@ public class OfflineTilesTest {
     }
 
     /** Waits (up to 20 s) until the grid holds no loading tile. */
-    static void tilesLoaded(MapUtils map) {
+    static void tilesLoaded(TileMap map) {
         for (int t = 0; t < 400 && hasNull(map.tiles); t++) settle(50);
     }
 
@@ -83,7 +83,7 @@ public class OfflineTilesTest {
         return false;
     }
 
-    static int centerPixel(MapUtils map) {
+    static int centerPixel(TileMap map) {
         tilesLoaded(map);
         int w = map.getViewWidth() / 2 - map.getOffset().x, h = map.getViewHeight() / 2 - map.getOffset().y;
         return map.tiles[w / 256][h / 256].getPixel(w % 256, h % 256);
@@ -97,15 +97,15 @@ public class OfflineTilesTest {
         home.getWindow().getDecorView().findViewWithTag("SiteMapOffline").performClick();
         SiteMapOffline map = start(shadowOf(home).getNextStartedActivity());
         settle(1000);
-        MapUtils tiles = map.mapView.getTileMap();
+        TileMap tiles = map.mapView.getTileMap();
         assertEquals(Color.GREEN, centerPixel(tiles));
         Location here = new Location("");
         here.setLatitude(LAT);
         here.setLongitude(LON);
-        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_TOWER, 9, "Cell", "4123-4464", "");
-        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
+        SiteMapOffline.addMarker(here, TileMap.getMap(), IconManager.TYPE_TOWER, 9, "Cell", "4123-4464", "");
+        SiteMapOffline.addMarker(here, TileMap.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
         here.setLongitude(LON + 0.01);
-        SiteMapOffline.addMarker(here, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
+        SiteMapOffline.addMarker(here, TileMap.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
         File png = new File("target/screens/SiteMapOffline.png");
         StartApp.shot(map, png);
         byte[] bytes = Files.readAllBytes(png.toPath());
@@ -124,7 +124,7 @@ public class OfflineTilesTest {
         MapInitializer.setStartZoom(4);
         tiles("default", Color.GREEN, 4, 1);
         SiteMapOffline map = start(new Intent());
-        MapUtils tiles = map.mapView.getTileMap();
+        TileMap tiles = map.mapView.getTileMap();
         assertEquals(Color.GREEN, centerPixel(tiles));
         int blank = 0;
         for (Bitmap[] column : tiles.tiles) {
@@ -149,13 +149,13 @@ public class OfflineTilesTest {
         MapInitializer.setStartZoom(4);
         tiles("default", Color.GREEN, 4, 9);
         SiteMapOffline map = start(new Intent());
-        MapUtils tiles = map.mapView.getTileMap();
+        TileMap tiles = map.mapView.getTileMap();
         tilesLoaded(tiles);
-        GeoPoint2.PixelPoint c = tiles.getCenter();
+        WebMercator.PixelPoint c = tiles.getCenter();
         map.drawLink(SiteMapOfflineTest.location(c.x, c.y), SiteMapOfflineTest.location(c.x, c.y + 0.01), tiles);
         Bitmap shot = Bitmap.createBitmap(tiles.getViewWidth(), tiles.getViewHeight(), Bitmap.Config.ARGB_8888);
         map.mapView.draw(new Canvas(shot));
-        GeoPoint2.PixelPoint from = ((OverlayItem2) OverlayManager.routeItems.get(0)).getProjected();
+        WebMercator.PixelPoint from = ((OverlayItem2) OverlayManager.routeItems.get(0)).getProjected();
         assertTrue(shot.getPixel((int) from.x + 20, (int) from.y) != Color.GREEN);
     }
 

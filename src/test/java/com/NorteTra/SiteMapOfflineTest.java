@@ -32,14 +32,14 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.widget.ZoomControls;
 
-import com.NorteTra.maps.GeoPoint2;
 import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.MapInitializer;
 import com.NorteTra.maps.MapItem;
 import com.NorteTra.maps.MapPoint;
-import com.NorteTra.maps.MapUtils;
 import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TileMap;
 import com.NorteTra.maps.TrackerRegistry;
+import com.NorteTra.maps.WebMercator;
 import com.NorteTra.maps.cache.TileCache;
 import com.NorteTra.maps.control.MapControl;
 
@@ -127,18 +127,18 @@ public class SiteMapOfflineTest {
     @Test
     public void dragPansTheMapAndStopsFollowingTheGps() {
         SiteMapOffline map = start(new Intent());
-        MapUtils tiles = map.mapView.getTileMap();
-        int tileX = tiles.mapType.tileX, offsetX = tiles.getOffset().x;
+        TileMap tiles = map.mapView.getTileMap();
+        int tileX = tiles.topLeft.tileX, offsetX = tiles.getOffset().x;
         View surface = map.mapView.getChildAt(0);
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 356, 100, 0));
-        assertEquals(tileX - 1, tiles.mapType.tileX);
+        assertEquals(tileX - 1, tiles.topLeft.tileX);
         assertEquals(offsetX, tiles.getOffset().x);
         assertFalse(SiteMapOffline.followGps);
 
         // a GPS fix now only moves the marker, not the map
         gpsFix(map, LAT + 0.1, LON);
-        assertEquals(tileX - 1, tiles.mapType.tileX);
+        assertEquals(tileX - 1, tiles.topLeft.tileX);
         assertEquals(1, IconManager.personItems.size());
     }
 
@@ -153,18 +153,18 @@ public class SiteMapOfflineTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(map.mapView.getTileMap().scale > 1.0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(-2, MapUtils.getZoomLevel());
+        assertEquals(-2, TileMap.getZoomLevel());
         assertEquals(1.0f, map.mapView.getTileMap().scale, 0);
         assertEquals(lat, map.mapView.getTileMap().getCenter().x, 1e-4);
         assertFalse(zoomIn.isEnabled());
         zoomIn.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(-2, MapUtils.getZoomLevel());
+        assertEquals(-2, TileMap.getZoomLevel());
 
         map.mapView.setZoomLevel(16);
         zoomOut.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(17, MapUtils.getZoomLevel());
+        assertEquals(17, TileMap.getZoomLevel());
         assertFalse(zoomOut.isEnabled());
         assertTrue(zoomIn.isEnabled());
     }
@@ -187,19 +187,19 @@ public class SiteMapOfflineTest {
 
     @Test
     public void tileIndexAndPixelInsideTheTileFollowWebMercator() {
-        GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toTile(0, 0, 17);
-        GeoPoint2.PixelPoint origin = GeoPoint2.CoordinateConverter.toOrigin(0, 0, 17);
+        WebMercator.PixelPoint tile = WebMercator.CoordinateConverter.toTile(0, 0, 17);
+        WebMercator.PixelPoint origin = WebMercator.CoordinateConverter.toOrigin(0, 0, 17);
         assertEquals(0, tile.x, 0);
         assertEquals(128, origin.x, 1e-9);
         assertEquals(128, origin.y, 1e-9);
-        tile = GeoPoint2.CoordinateConverter.toTile(0, 0, 16);
-        origin = GeoPoint2.CoordinateConverter.toOrigin(0, 0, 16);
+        tile = WebMercator.CoordinateConverter.toTile(0, 0, 16);
+        origin = WebMercator.CoordinateConverter.toOrigin(0, 0, 16);
         assertEquals(1, tile.x, 0);
         assertEquals(1, tile.y, 0);
         assertEquals(0, origin.x, 1e-9);
-        tile = GeoPoint2.CoordinateConverter.toTile(LAT, -LON, 0);
-        assertEquals(LAT, GeoPoint2.CoordinateConverter.toLatLon(tile.x * 256, tile.y * 256, 0).x, 0.01);
-        assertTrue(GeoPoint2.CoordinateConverter.toTile(LAT, LON, 4).y < GeoPoint2.CoordinateConverter.toTile(-LAT, LON, 4).y);
+        tile = WebMercator.CoordinateConverter.toTile(LAT, -LON, 0);
+        assertEquals(LAT, WebMercator.CoordinateConverter.toLatLon(tile.x * 256, tile.y * 256, 0).x, 0.01);
+        assertTrue(WebMercator.CoordinateConverter.toTile(LAT, LON, 4).y < WebMercator.CoordinateConverter.toTile(-LAT, LON, 4).y);
     }
 
     @Test

@@ -2,8 +2,8 @@ package com.NorteTra;
 
 import android.graphics.Bitmap;
 
-import com.NorteTra.maps.RangeOverlay;
 import com.NorteTra.maps.TileCallback;
+import com.NorteTra.maps.TileKey;
 import com.NorteTra.maps.cache.TileCache;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -36,9 +36,9 @@ final class Tasks {
      */
     static void finishTiles() throws InterruptedException {
         final boolean[] done = {false};
-        TileCache.load(new RangeOverlay(-1, -1, -1, 0), new TileCallback() {
+        TileCache.load(new TileKey(-1, -1, -1, 0), new TileCallback() {
             @Override
-            public void onTileLoaded(RangeOverlay tile, Bitmap bitmap, boolean fromCache) {
+            public void onTileLoaded(TileKey tile, Bitmap bitmap, boolean fromCache) {
                 done[0] = true;
             }
         });

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 
 import com.NorteTra.R;
 import com.NorteTra.SiteMapOffline;
-import com.NorteTra.maps.GeoPoint2.CoordinateConverter;
-import com.NorteTra.maps.GeoPoint2.PixelPoint;
+import com.NorteTra.maps.WebMercator.CoordinateConverter;
+import com.NorteTra.maps.WebMercator.PixelPoint;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -429,7 +429,7 @@ public final class IconManager {
         PixelPoint pixelPosition = CoordinateConverter.toTile(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel);
 
-        item.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
+        item.tile = new TileKey((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
         item.setProjected(CoordinateConverter.toOrigin(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel));
     }

@@ -1,6 +1,6 @@
 package com.NorteTra.maps;
 
-import com.NorteTra.maps.GeoPoint2.PixelPoint;
+import com.NorteTra.maps.WebMercator.PixelPoint;
 
 /**
  * Represents a marker placed on the map by {@link IconManager}.
@@ -17,7 +17,7 @@ public final class MapItem {
      * The source geographic location of this marker.
      */
     public MapPoint source;
-    public RangeOverlay tile;
+    public TileKey tile;
 
 
 

@@ -1,7 +1,7 @@
 package com.NorteTra.maps;
 
-import com.NorteTra.maps.GeoPoint2.CoordinateConverter;
-import com.NorteTra.maps.GeoPoint2.PixelPoint;
+import com.NorteTra.maps.WebMercator.CoordinateConverter;
+import com.NorteTra.maps.WebMercator.PixelPoint;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,7 +104,7 @@ public final class OverlayManager {
         PixelPoint pixelPosition = CoordinateConverter.toTile(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel);
 
-        item.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
+        item.tile = new TileKey((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
         item.setOrigin(CoordinateConverter.toOrigin(
                 item.source.getLatitude(), item.source.getLongitude(), zoomLevel));
         item.setProjected(new PixelPoint(-1.0, -1.0));

@@ -13,7 +13,7 @@ public abstract class TileCallback {
      * @param tile The coordinates of the tile.
      * @param data The raw byte data of the tile image.
      */
-    public void onTileLoaded(RangeOverlay tile, byte[] data){
+    public void onTileLoaded(TileKey tile, byte[] data){
 
     };
     /**
@@ -23,7 +23,7 @@ public abstract class TileCallback {
      * @param bitmap The bitmap image of the tile.
      * @param fromCache Flag passed along with the tile.
      */
-    public void onTileLoaded(RangeOverlay tile, Bitmap bitmap,boolean fromCache){
+    public void onTileLoaded(TileKey tile, Bitmap bitmap,boolean fromCache){
 
     }
 }

@@ -1,6 +1,6 @@
 package com.NorteTra.maps;
 
-import com.NorteTra.maps.GeoPoint2.PixelPoint;
+import com.NorteTra.maps.WebMercator.PixelPoint;
 
 /**
  * Marker held by TrackerRegistry. tile, origin and projected are rewritten for each zoom
@@ -12,7 +12,7 @@ public final class Tracker {
      * The source geographic location of this tracker.
      */
     public MapPoint source;
-    public RangeOverlay tile;
+    public TileKey tile;
     private PixelPoint projected;
     private PixelPoint origin;
     public double azimuth;

@@ -1,7 +1,7 @@
 package com.NorteTra.maps;
 
-import com.NorteTra.maps.GeoPoint2.CoordinateConverter;
-import com.NorteTra.maps.GeoPoint2.PixelPoint;
+import com.NorteTra.maps.WebMercator.CoordinateConverter;
+import com.NorteTra.maps.WebMercator.PixelPoint;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public final class TrackerRegistry {
         PixelPoint pixelPosition = CoordinateConverter.toTile(
                 tracker.source.getLatitude(), tracker.source.getLongitude(), zoomLevel);
 
-        tracker.tile = new RangeOverlay((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
+        tracker.tile = new TileKey((int) pixelPosition.x, (int) pixelPosition.y, zoomLevel, -1);
 
         tracker.setOrigin(CoordinateConverter.toOrigin(tracker.source.getLatitude(),
                 tracker.source.getLongitude(), zoomLevel));

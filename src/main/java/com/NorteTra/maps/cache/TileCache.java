@@ -9,8 +9,8 @@ import android.os.Looper;
 
 import com.NorteTra.maps.MapInitializer;
 import com.NorteTra.maps.MapLog;
-import com.NorteTra.maps.RangeOverlay;
 import com.NorteTra.maps.TileCallback;
+import com.NorteTra.maps.TileKey;
 import com.NorteTra.maps.control.MapControl;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public final class TileCache {
     }
 
     /** Hands the tile to the callback: at once when it is in memory, else once read, on the main thread. */
-    public static void load(final RangeOverlay tile, final TileCallback callback) {
+    public static void load(final TileKey tile, final TileCallback callback) {
         Bitmap bitmap;
         synchronized (TileCache.class) {
             bitmap = tiles.get(key(tile));
@@ -71,11 +71,11 @@ public final class TileCache {
         });
     }
 
-    private static String key(RangeOverlay tile) {
+    private static String key(TileKey tile) {
         return tile.zoom + "/" + tile.tileX + "/" + tile.tileY;
     }
 
-    private static synchronized Bitmap read(RangeOverlay tile) {
+    private static synchronized Bitmap read(TileKey tile) {
         Bitmap bitmap = tiles.get(key(tile));
         if (bitmap != null) {
             return bitmap;

@@ -27,13 +27,13 @@ import com.NorteTra.SiteMapOffline;
 import com.NorteTra.maps.IconDescriptor;
 import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.MapItem;
-import com.NorteTra.maps.MapType;
-import com.NorteTra.maps.MapUtils;
 import com.NorteTra.maps.OverlayItem2;
 import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TileIndex;
+import com.NorteTra.maps.TileMap;
 import com.NorteTra.maps.Tracker;
 import com.NorteTra.maps.TrackerRegistry;
-import com.NorteTra.maps.GeoPoint2.PixelPoint;
+import com.NorteTra.maps.WebMercator.PixelPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class MapControl extends RelativeLayout {
 	public static Bitmap loadingTile = TileImages.createLoadingTile();
 	public static Bitmap blankTile = TileImages.createBlankTile();
 	
-	MapUtils tileMap;
+	TileMap tileMap;
 	MapState state = new MapState();
 	private MapSurface mapSurface;
 	/**
@@ -99,7 +99,7 @@ public final class MapControl extends RelativeLayout {
 
 	
 	public MapControl(final Context context, int w, int h,
-			MapType mapType, IconManager iconManager, 
+			TileIndex startTile, IconManager iconManager, 
 			OverlayManager overlayManager, TrackerRegistry trackerRegistry) {
 		super(context);
 
@@ -112,7 +112,7 @@ public final class MapControl extends RelativeLayout {
 		this.overlayManager = overlayManager;
 		this.trackerRegistry = trackerRegistry;
 
-		initLayout(w, h, mapType);
+		initLayout(w, h, startTile);
 		
         textPaint.setColor(Color.BLUE);
 		textPaint.setShadowLayer(3f, 1, 1, Color.WHITE);
@@ -152,7 +152,7 @@ public final class MapControl extends RelativeLayout {
 	 * Also called by resize. The status line, button, images, progress bar, zoom control and
 	 * tileMap are reused when they exist; only the surface is created again.
 	 */
-	private void initLayout(int w, int h, MapType mapType) {
+	private void initLayout(int w, int h, TileIndex startTile) {
 		handler = new UpdateHandler(this);
 		
 		mapSurface = new MapSurface(this, getContext());
@@ -226,7 +226,7 @@ public final class MapControl extends RelativeLayout {
 		zoomControl.setPadding((w - (int)(160 * density)) / 2, h - (int)(50 * density), 0, 0);
 		
 		if (tileMap == null)
-			tileMap = new MapUtils(w, h, mapType, new RedrawListener(this));
+			tileMap = new TileMap(w, h, startTile, new RedrawListener(this));
 		tileMap.initTiles();
 		
 		// set default  Visibility
@@ -281,17 +281,17 @@ public final class MapControl extends RelativeLayout {
 		if (tileMap.scale == 1.0f && !SiteMapOffline.locationReady) {
 			// Overlays are drawn only at scale 1.0, which is not during a pinch, and only while
 			// SiteMapOffline.locationReady is false.
-			MapType type;
+			TileIndex topLeft;
 			List<OverlayItem2> routes = OverlayManager.copyRouteItems();
 			List<Tracker> trackers = TrackerRegistry.collectTrackers();
 			for (int x = 2; x < tileMap.tiles.length + 2; ++x) {
 				for (int y = 2; y < tileMap.tiles[0].length + 2; ++y) {
 					if (x > 1 
 							&& x < tileMap.tiles.length + 2 && y > 1 && y < tileMap.tiles[0].length + 2) {
-						type = tileMap.mapType;
-						int zoom = MapUtils.getZoomLevel();
-						int mapX = type.tileX + (x - 2);
-						int mapY = type.tileY + (y - 2);
+						topLeft = tileMap.topLeft;
+						int zoom = TileMap.getZoomLevel();
+						int mapX = topLeft.tileX + (x - 2);
+						int mapY = topLeft.tileY + (y - 2);
 
 						// 绘制标记图标
 						List<MapItem> markers = IconManager.findItems(
@@ -451,10 +451,10 @@ public final class MapControl extends RelativeLayout {
 							for (int y = 2; y < tileMap.tiles[0].length + 2; ++y) {
 								if (x > 1 
 										&& x < tileMap.tiles.length + 2 && y > 1 && y < tileMap.tiles[0].length + 2) {
-									MapType type = tileMap.mapType;
-									int zoom = MapUtils.getZoomLevel();
-									int mapX = type.tileX + (x - 2);
-									int mapY = type.tileY + (y - 2);
+									TileIndex topLeft = tileMap.topLeft;
+									int zoom = TileMap.getZoomLevel();
+									int mapX = topLeft.tileX + (x - 2);
+									int mapY = topLeft.tileY + (y - 2);
 									// An item is placed only in the visible tile that IconManager
 									// reports as containing it.
 									if (IconManager.matchesItem(mapX, mapY, zoom, item)) {
@@ -539,7 +539,7 @@ public final class MapControl extends RelativeLayout {
 	}
 
 
-	public final MapUtils getTileMap() {
+	public final TileMap getTileMap() {
 		return tileMap;
 	}
 	
@@ -571,7 +571,7 @@ public final class MapControl extends RelativeLayout {
 		if (mapSurface != null) 
 			removeView(mapSurface);
 		tileMap.resize(w, h);
-		initLayout(w, h, tileMap.mapType);
+		initLayout(w, h, tileMap.topLeft);
 	}
 
 	public final void updateViewport(int tileX, int tileY, 
@@ -604,7 +604,7 @@ public final class MapControl extends RelativeLayout {
 	 */
 	public final synchronized void updateZoomControls() {
 		tileMap.getState().update();
-		int zoom = MapUtils.getZoomLevel();
+		int zoom = TileMap.getZoomLevel();
 
 		iconManager.refreshAll(zoom);
 		overlayManager.refreshAll(zoom);

@@ -2,15 +2,15 @@ package com.NorteTra.maps.control;
 
 import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.MapInitializer;
-import com.NorteTra.maps.MapUtils;
 import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TileMap;
 import com.NorteTra.maps.TrackerRegistry;
 
 /**
  * Zoom and drawing mode of a tile map.
  */
 public final class MapState {
-    public MapUtils map;
+    public TileMap map;
     public boolean nightMode;
 
     public MapState() {
@@ -18,8 +18,8 @@ public final class MapState {
 
     /** Goes to the engine zoom level, about the middle of the view, and re-projects the markers. */
     public final void setZoomLevel(int zoom) {
-        map.zoomTo(MapUtils.getZoomLevel() - zoom);
-        zoom = MapUtils.getZoomLevel();
+        map.zoomTo(TileMap.getZoomLevel() - zoom);
+        zoom = TileMap.getZoomLevel();
         IconManager.refreshAll(zoom);
         OverlayManager.refreshAll(zoom);
         TrackerRegistry.refreshTrackers(zoom);
@@ -27,7 +27,7 @@ public final class MapState {
 
     /** Keeps the current zoom level as the one the map opens with next time. */
     public final void update() {
-        MapInitializer.setStartZoom(MapUtils.getZoomLevel());
+        MapInitializer.setStartZoom(TileMap.getZoomLevel());
     }
 
     /** Night mode draws the tiles with inverted colours. */

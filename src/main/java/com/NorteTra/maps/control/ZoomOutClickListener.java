@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.NorteTra.SiteMapOffline;
-import com.NorteTra.maps.MapUtils;
+import com.NorteTra.maps.TileMap;
 
 final class ZoomOutClickListener implements View.OnClickListener {
 	final MapControl control;
@@ -18,7 +18,7 @@ final class ZoomOutClickListener implements View.OnClickListener {
 		SiteMapOffline.followGps = false;
 		// The button is disabled before zooming. updateZoomControls enables it again once the new
 		// zoom value arrives.
-		if (MapUtils.getZoomLevel() < 17) {
+		if (TileMap.getZoomLevel() < 17) {
 			//缩小
 			control.zoomControl.setZoomOutEnabled(false);
 			// Scale pivot is reset to the view middle, so button zooms keep the center fixed.

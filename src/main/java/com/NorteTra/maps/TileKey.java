@@ -3,10 +3,10 @@ package com.NorteTra.maps;
 /**
  * Key of one tile: column, row, engine zoom and source.
  */
-public final class RangeOverlay {
+public final class TileKey {
     public final int tileX, tileY, zoom, s;
 
-    public RangeOverlay(int tileX, int tileY, int zoom, int s) {
+    public TileKey(int tileX, int tileY, int zoom, int s) {
         this.tileX = tileX;
         this.tileY = tileY;
         this.zoom = zoom;

@@ -15,15 +15,15 @@ import com.NorteTra.maps.control.MapState;
  * The grid of 256 pixel tiles that covers the view, its position, zoom and panning. Tiles come
  * from TileCache; a cell stays null while its tile loads.
  */
-public final class MapUtils {
+public final class TileMap {
     private static int zoomLevel = 4;
-    private static MapUtils current;
+    private static TileMap current;
 
     public Bitmap[][] tiles;
     /** Scale of the drawn map during a zoom animation, 1.0 otherwise. */
     public float scale = 1.0f;
     /** Tile in the top left cell of the grid. */
-    public MapType mapType;
+    public TileIndex topLeft;
 
     private final MapState state = new MapState();
     private final SimpleListener listener;
@@ -33,10 +33,10 @@ public final class MapUtils {
     private double centerX, centerY;
     private final Point offset = new Point();
 
-    public MapUtils(int w, int h, MapType start, SimpleListener onTilesChanged) {
+    public TileMap(int w, int h, TileIndex start, SimpleListener onTilesChanged) {
         width = w;
         height = h;
-        mapType = start;
+        topLeft = start;
         listener = onTilesChanged;
         state.map = this;
         zoomLevel = Math.max(-2, Math.min(17, MapInitializer.getStartZoom()));
@@ -51,7 +51,7 @@ public final class MapUtils {
     }
 
     /** The tile map shown last. */
-    public static MapUtils getMap() {
+    public static TileMap getMap() {
         return current;
     }
 
@@ -109,22 +109,22 @@ public final class MapUtils {
     }
 
     /** Latitude (x) and longitude (y) of the middle of the view. */
-    public final GeoPoint2.PixelPoint getCenter() {
-        return GeoPoint2.CoordinateConverter.toLatLon(centerX, centerY, zoomLevel);
+    public final WebMercator.PixelPoint getCenter() {
+        return WebMercator.CoordinateConverter.toLatLon(centerX, centerY, zoomLevel);
     }
 
     /** Fills the grid for the current position; tiles still on screen stay, the others load. */
     public final void reloadTiles() {
         double left = centerX - width / 2, top = centerY - height / 2;
-        MapType old = mapType;
+        TileIndex old = topLeft;
         Bitmap[][] oldTiles = tiles;
-        mapType = new MapType((int) Math.floor(left / 256), (int) Math.floor(top / 256));
-        offset.set((int) Math.round(mapType.tileX * 256 - left), (int) Math.round(mapType.tileY * 256 - top));
+        topLeft = new TileIndex((int) Math.floor(left / 256), (int) Math.floor(top / 256));
+        offset.set((int) Math.round(topLeft.tileX * 256 - left), (int) Math.round(topLeft.tileY * 256 - top));
         Bitmap[][] grid = new Bitmap[oldTiles.length][oldTiles[0].length];
         int worldTiles = 1 << (17 - zoomLevel);
         for (int i = 0; i < grid.length; i++) {
             for (int j = 0; j < grid[0].length; j++) {
-                int x = mapType.tileX + i, y = mapType.tileY + j;
+                int x = topLeft.tileX + i, y = topLeft.tileY + j;
                 int oi = x - old.tileX, oj = y - old.tileY;
                 if (oi >= 0 && oj >= 0 && oi < grid.length && oj < grid[0].length && oldTiles[oi][oj] != null) {
                     grid[i][j] = oldTiles[oi][oj];
@@ -137,7 +137,7 @@ public final class MapUtils {
         for (int i = 0; i < grid.length; i++) {
             for (int j = 0; j < grid[0].length; j++) {
                 if (grid[i][j] == null) {
-                    TileCache.load(new RangeOverlay(mapType.tileX + i, mapType.tileY + j, zoomLevel, 0), loader);
+                    TileCache.load(new TileKey(topLeft.tileX + i, topLeft.tileY + j, zoomLevel, 0), loader);
                 }
             }
         }
@@ -155,9 +155,9 @@ public final class MapUtils {
     /** Puts a loaded tile into its cell, if the grid still shows it, and asks for a redraw. */
     private final class TileLoader extends TileCallback {
         @Override
-        public void onTileLoaded(RangeOverlay tile, Bitmap bitmap, boolean fromCache) {
+        public void onTileLoaded(TileKey tile, Bitmap bitmap, boolean fromCache) {
             Bitmap shown = state.nightMode && bitmap != MapControl.blankTile ? night(bitmap) : bitmap;
-            int i = tile.tileX - mapType.tileX, j = tile.tileY - mapType.tileY;
+            int i = tile.tileX - topLeft.tileX, j = tile.tileY - topLeft.tileY;
             if (tile.zoom != zoomLevel || i < 0 || j < 0 || i >= tiles.length || j >= tiles[0].length) {
                 return;
             }

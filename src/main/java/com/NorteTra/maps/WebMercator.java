@@ -5,7 +5,7 @@ package com.NorteTra.maps;
  * Engine zoom levels run from -2 (closest) to 17 (whole world in one tile): the engine zoom is 17
  * minus the usual zoom level.
  */
-public final class GeoPoint2 {
+public final class WebMercator {
 
     public static class PixelPoint {
         public double x;
