@@ -83,10 +83,10 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
 
     protected void onPostExecute(Object result) {
         if (AppConfig.englishUi) {
-            Toast.makeText(this.activity, this.activity.callDtHelper.getEnglishSummary(), 1).show();
+            Toast.makeText(this.activity, this.activity.callDtHelper.getEnglishSummary(), Toast.LENGTH_LONG).show();
             this.activity.setStatusText(this.activity.callDtHelper.getEnglishSummary());
         } else {
-            Toast.makeText(this.activity, this.activity.callDtHelper.getChineseSummary(), 1).show();
+            Toast.makeText(this.activity, this.activity.callDtHelper.getChineseSummary(), Toast.LENGTH_LONG).show();
             this.activity.setStatusText(this.activity.callDtHelper.getChineseSummary());
         }
         // Cleared only after the final status is shown.

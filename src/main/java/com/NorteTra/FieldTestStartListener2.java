@@ -20,12 +20,11 @@ final class FieldTestStartListener2 implements android.content.DialogInterface.O
      this.offlineMap.lastHandoverId = "123";
      if (AppConfig.englishUi) {
         String text = "FieldTest name is：" + this.offlineMap.testFileName;
-        // A duration of 0 shows a short toast.
-        Toast toast = Toast.makeText(this.offlineMap, text, 0);
+        Toast toast = Toast.makeText(this.offlineMap, text, Toast.LENGTH_SHORT);
         toast.show();
      } else {
         String text = "本次路测文件名为：" + this.offlineMap.testFileName;
-        Toast toast = Toast.makeText(this.offlineMap, text, 0);
+        Toast toast = Toast.makeText(this.offlineMap, text, Toast.LENGTH_SHORT);
         toast.show();
      }
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
 
 import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.TileMap;
@@ -103,10 +104,10 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     preferredNetFromSignal2.setLatitude(sigRecord.bearing);
                     preferredNetFromSignal2.setLongitude(sigRecord.accuracy);
                     int lbsColor = 0;
-                    if (this.activity.networkType == 2) {
+                    if (this.activity.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
                         this.activity.getApplicationContext();
                         lbsColor = this.activity.signalRenderer.indexForMode(this.activity.signalMode, sigRecord);
-                    } else if ((this.activity.networkType == 1)) {
+                    } else if (this.activity.networkType == TelephonyManager.PHONE_TYPE_GSM) {
                         this.activity.getApplicationContext();
                         lbsColor = this.activity.signalRenderer.indexForModeChecked(this.activity.signalMode, sigRecord);
                     } else {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 /**
  * GPS listener that refreshes distance, signal drawing, reports and visible sites on every fix.
@@ -38,13 +39,13 @@ final class LocationUpdateListener2 implements LocationListener {
             if(location.hasBearing() && (double)this.activity.currentSpeed > 0.5D) {
                 this.activity.bearing = location.getBearing();
             } else {
-                this.activity.bearing = 3.4028235E38F;
+                this.activity.bearing = Float.MAX_VALUE;
             }
 
             // A latitude above 90 on either end means no position, so no distance is shown.
             if(this.activity.gpsFix.latitude > 90.0D) {
                 this.activity.distanceText = null;
-            } else if(this.activity.networkType == 2) {
+            } else if(this.activity.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
                 if(this.activity.cdmaCell.latitude > 90.0D) {
                     this.activity.distanceText = null;
                 } else {
@@ -53,7 +54,7 @@ final class LocationUpdateListener2 implements LocationListener {
                     double gpsLongitude = this.activity.gpsFix.longitude;
                     owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.cdmaCell.longitude, this.activity.cdmaCell.latitude)).toString();
                 }
-            } else if(this.activity.networkType == 1) {
+            } else if(this.activity.networkType == TelephonyManager.PHONE_TYPE_GSM) {
                 if(this.activity.currentCell.lat > 90.0D) {
                     this.activity.distanceText = null;
                 } else {
@@ -77,7 +78,7 @@ final class LocationUpdateListener2 implements LocationListener {
             // Reports are sent only when uploadReports is set; network type 2 sends a CDMA report, any
             // other type sends a GSM report.
             if(this.activity.uploadReports) {
-                if(this.activity.networkType == 2) {
+                if(this.activity.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
                     SiteMapHelper helper = this.activity.cellInfoStore;
                     this.activity.getApplicationContext();
                     helper.uploadCdmaReport(this.activity.deviceId, this.activity.cdmaCell, this.activity.signalRecord, this.activity.gpsFix);

@@ -3,6 +3,7 @@ package com.NorteTra;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 /**
  * Reacts to cell changes and signal changes for the offline map.
@@ -24,11 +25,11 @@ final class PhoneStateListener2 extends PhoneStateListener {
      this.offlineMap.cellChanged = true;
      // networkType 2 takes the CDMA layer path, 1 takes the GSM path, and other values redraw no
      // cell layer.
-     if (this.offlineMap.networkType == 2) {
+     if (this.offlineMap.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
         this.offlineMap.addCdmaCellLayer();
         this.offlineMap.drawServingCell();
         this.offlineMap.drawSearchResult();
-     } else if (this.offlineMap.networkType == 1) {
+     } else if (this.offlineMap.networkType == TelephonyManager.PHONE_TYPE_GSM) {
         this.offlineMap.addGsmCellLayer();
         this.offlineMap.drawServingCell();
         this.offlineMap.drawSearchResult();
@@ -48,9 +49,9 @@ final class PhoneStateListener2 extends PhoneStateListener {
      super.onSignalStrengthsChanged(signalStrength);
      // Both branches store the result in signalRecord, so the signal text always reads from one
      // field.
-     if (this.offlineMap.networkType == 2) {
+     if (this.offlineMap.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
         this.offlineMap.signalRecord = SiteMapHelper.buildSignalInfoWithGps(signalStrength, this.offlineMap.gpsFix);
-     } else if (this.offlineMap.networkType == 1) {
+     } else if (this.offlineMap.networkType == TelephonyManager.PHONE_TYPE_GSM) {
         this.offlineMap.signalRecord = this.offlineMap.cellInfoStore.buildGsmSignalWithGps(signalStrength, this.offlineMap.gpsFix, this.offlineMap.networkGeneration);
      }
 

@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.NorteTra.maps.control.MapControl;
 
@@ -23,8 +24,7 @@ final class SearchLonLatTask extends AsyncTask<String, Object, String> {
 
     protected void onPostExecute(String resultString) {
         this.activity.lonLatSearchRunning = false;
-        // 8 is View.GONE, which hides the progress indicator.
-        MapControl.setProgressVisibility(8);
+        MapControl.setProgressVisibility(View.GONE);
         this.activity.showCellSearchResult(this.activity.searchLon, this.activity.searchLat, resultString, "searchLonLat", false);
     }
 }

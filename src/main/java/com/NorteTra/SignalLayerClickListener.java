@@ -21,9 +21,9 @@ final class SignalLayerClickListener implements DialogInterface.OnClickListener 
         // stores its cell id and no HandOver marker is drawn.
         activity.lastHandoverId = "123";
         if (AppConfig.englishUi) {
-            Toast.makeText(activity, "FieldTest name is：" + activity.testFileName, 0).show();
+            Toast.makeText(activity, "FieldTest name is：" + activity.testFileName, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(activity, "本次路测文件名为：" + activity.testFileName, 0).show();
+            Toast.makeText(activity, "本次路测文件名为：" + activity.testFileName, Toast.LENGTH_SHORT).show();
         }
         activity.startFieldTest();
         if (!activity.reloadNeeded) {

@@ -92,14 +92,14 @@ public class SiteMapOffline extends Activity {
 	private LocationManager locationManager;
 	private LocationUpdateListener2 locationListener;
 	String deviceId = "";
-	int networkType = 1;
+	int networkType = TelephonyManager.PHONE_TYPE_GSM;
 	int networkGeneration = 0;
 	CellSite currentCell = new CellSite();
 	CdmaCellInfo cdmaCell = new CdmaCellInfo();
 	SiteRecord signalRecord = new SiteRecord();
 	LocationInfo gpsFix = new LocationInfo();
 	float currentSpeed = 0;
-	float bearing = 3.4028235E38F;
+	float bearing = Float.MAX_VALUE;
 	String distanceText;
 	Boolean autoAnimate = true;
 	boolean uploadReports = true;
@@ -156,7 +156,7 @@ public class SiteMapOffline extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		SharedPreferences prefs = getSharedPreferences("offlinemap", 0);
+		SharedPreferences prefs = getSharedPreferences("offlinemap", Context.MODE_PRIVATE);
 		usedCnt = prefs.getInt("usedCnt", 0) + 1;
 		prefs.edit().putInt("usedCnt", usedCnt).commit();
 		if (getIntent().getExtras() != null) {
@@ -196,7 +196,7 @@ public class SiteMapOffline extends Activity {
 		}
 
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		networkType = telephonyManager.getPhoneType() == 2 ? 2 : 1;
+		networkType = telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM;
 		try {
 			deviceId = String.valueOf(telephonyManager.getDeviceId());
 			networkGeneration = telephonyManager.getNetworkType();
@@ -285,7 +285,7 @@ public class SiteMapOffline extends Activity {
 	void saveStateAndExit() {
 		stopCallDT();
 		WebMercator.PixelPoint center = mapView.getTileMap().getCenter();
-		getSharedPreferences("offlinemap", 0).edit().putFloat("lat", (float) center.x)
+		getSharedPreferences("offlinemap", Context.MODE_PRIVATE).edit().putFloat("lat", (float) center.x)
 				.putFloat("lon", (float) center.y).commit();
 		setResult(RESULT_OK, new Intent().putExtras(settings));
 		finish();
@@ -583,9 +583,9 @@ public class SiteMapOffline extends Activity {
 
 	/** Draws the serving cell (tower and sector) where it is located. */
 	void drawServingCell() {
-		double lat = networkType == 2 ? cdmaCell.latitude : currentCell.lat;
-		double lon = networkType == 2 ? cdmaCell.longitude : currentCell.lon;
-		String key = networkType == 2 ? cdmaCell.key : currentCell.cellKey;
+		double lat = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.latitude : currentCell.lat;
+		double lon = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.longitude : currentCell.lon;
+		String key = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.key : currentCell.cellKey;
 		if (lat > 90) {
 			return;
 		}
@@ -599,7 +599,7 @@ public class SiteMapOffline extends Activity {
 
 	/** Scans the serving cell again (worker thread). */
 	void runCellScan() {
-		if (networkType == 1 && currentCell.lat > 90 && currentCell.getCid() > 0) {
+		if (networkType == TelephonyManager.PHONE_TYPE_GSM && currentCell.lat > 90 && currentCell.getCid() > 0) {
 			currentCell = locateGsmCell(currentCell);
 		}
 		handler.sendEmptyMessage(5);
@@ -630,7 +630,7 @@ public class SiteMapOffline extends Activity {
 
 	void updateSignalText() {
 		StringBuilder text = new StringBuilder();
-		text.append(networkType == 2 ? cdmaCell.key : currentCell.cellKey);
+		text.append(networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.key : currentCell.cellKey);
 		if (signalRecord.code.trim().length() > 0) {
 			text.append(AppConfig.englishUi ? "  Sig: " : "  信号: ").append(signalRecord.code);
 		}
@@ -657,7 +657,7 @@ public class SiteMapOffline extends Activity {
 
 	/** Turns the arrow to the heading while moving. */
 	void showHeading() {
-		if (bearing != 3.4028235E38F) {
+		if (bearing != Float.MAX_VALUE) {
 			MapControl.arrowImage.setVisibility(View.VISIBLE);
 			MapControl.arrowImage.setRotation(bearing);
 		} else {
@@ -690,7 +690,7 @@ public class SiteMapOffline extends Activity {
 
 	/** Radio list of the display modes; the buttons start the test or only apply the mode. */
 	void showSignalTypeDialog(boolean start) {
-		String[] modes = networkType == 2
+		String[] modes = networkType == TelephonyManager.PHONE_TYPE_CDMA
 				? new String[] { "1X Rx", "1X Ec/Io", "EV Rx", "EV SINR" }
 				: new String[] { AppConfig.englishUi ? "Signal level" : "信号强度", "BER" };
 		signalTypeGroup = new RadioGroup(this);
@@ -703,7 +703,7 @@ public class SiteMapOffline extends Activity {
 		signalTypeGroup.check(Math.min(signalMode, modes.length - 1));
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(AppConfig.englishUi ? "Signal type" : "信号类型").setView(signalTypeGroup);
-		if (networkType == 2) {
+		if (networkType == TelephonyManager.PHONE_TYPE_CDMA) {
 			if (start) builder.setPositiveButton(AppConfig.englishUi ? "Start" : "开始", new FieldTestStartListener2(this));
 			builder.setNegativeButton(AppConfig.englishUi ? "Apply" : "应用", new ResetClickListener2(this));
 		} else {
@@ -782,9 +782,9 @@ public class SiteMapOffline extends Activity {
 		if (!fieldTestRunning || signalRecord.code.trim().length() == 0 || gpsFix.latitude > 90) {
 			return;
 		}
-		double siteLon = networkType == 2 ? cdmaCell.longitude : currentCell.lon;
-		double siteLat = networkType == 2 ? cdmaCell.latitude : currentCell.lat;
-		String key = networkType == 2 ? cdmaCell.key : currentCell.cellKey;
+		double siteLon = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.longitude : currentCell.lon;
+		double siteLat = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.latitude : currentCell.lat;
+		String key = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.key : currentCell.cellKey;
 		String line = gpsFix.longitude + "," + gpsFix.latitude + "," + signalRecord.code + "," + siteLon + ","
 				+ siteLat + ", ," + key + "," + SiteMapHelper.currentDateTime() + "," + (distanceText == null ? " " : distanceText);
 		sigBuffer.add(line);
@@ -792,7 +792,7 @@ public class SiteMapOffline extends Activity {
 			writeSignalBuffer();
 		}
 		SiteRecord sample = new SiteRecord(line, networkType);
-		int color = networkType == 2 ? SignalColorHelper.indexForMode(signalMode, sample)
+		int color = networkType == TelephonyManager.PHONE_TYPE_CDMA ? SignalColorHelper.indexForMode(signalMode, sample)
 				: SignalColorHelper.indexForModeChecked(signalMode, sample);
 		Location loc = offsetLocation(location(gpsFix.latitude, gpsFix.longitude));
 		addMarker(loc, TileMap.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + signalRecord.code);
@@ -835,7 +835,7 @@ public class SiteMapOffline extends Activity {
 		String city = b.getString("city");
 		MapControl.setProgressVisibility(View.VISIBLE);
 		if (type == AppConfig.citySearchType) {
-			if (networkType == 2) {
+			if (networkType == TelephonyManager.PHONE_TYPE_CDMA) {
 				CdmaCellInfo query = new CdmaCellInfo(lac, cid, bid);
 				query.city = city;
 				cdmaSearchPending = true;
@@ -846,7 +846,7 @@ public class SiteMapOffline extends Activity {
 				gsmSearchPending = true;
 				new GsmCitySearchTask(this).execute(new CellSite[] { query });
 			}
-		} else if (type == AppConfig.localSearchType && networkType == 2) {
+		} else if (type == AppConfig.localSearchType && networkType == TelephonyManager.PHONE_TYPE_CDMA) {
 			CdmaCellInfo c = cellInfoStore.lookupCdmaCellByBid(lac, cid, bid, this);
 			showCellSearchResult(c.longitude, c.latitude, c.toString(), c.cellKey, false);
 		} else if (type == AppConfig.localSearchType) {
@@ -857,7 +857,7 @@ public class SiteMapOffline extends Activity {
 			String found = SiteMapHelper.lookupCellMonitor(b.getString("Lable"), this);
 			if (found != null) handleSearchResult(found, true);
 			else showCitySearchResult(null);
-		} else if (networkType == 2) {
+		} else if (networkType == TelephonyManager.PHONE_TYPE_CDMA) {
 			cdmaTaskRunning = true;
 			new LocationTask(this, getApplicationContext()).execute(new CdmaCellInfo[] { new CdmaCellInfo(lac, cid, bid) });
 		} else {
