@@ -95,7 +95,7 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
 
     protected void onProgressUpdate(Object[] values) {
         // publishProgress is always given an Integer[], which makes this cast valid.
-        Integer procIndex = ((Integer[]) values)[0];
+        Integer eventCode = ((Integer[]) values)[0];
         // Status and event display errors are ignored so progress updates never stop the calls.
         try {
             if (AppConfig.englishUi) {
@@ -103,7 +103,7 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
             } else {
                 this.activity.setStatusText(this.activity.callDtHelper.getChineseSummary());
             }
-            this.activity.showCallEvent(procIndex.intValue());
+            this.activity.showCallEvent(eventCode.intValue());
         } catch (Exception e) {
         }
     }

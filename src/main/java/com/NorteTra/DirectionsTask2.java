@@ -22,21 +22,21 @@ final class DirectionsTask2 extends AsyncTask {
 	final SiteMapOffline offlineMap;
 	
 	/**
-	 * args[0] must be "origin;destination". Without a ';', reading arr[1] throws before the try
+	 * args[0] must be "origin;destination". Without a ';', reading ends[1] throws before the try
 	 * block.
 	 */
 	private ArrayList fetchRoute(String... args) {
 		String input = args[0];
-		String arr[] = input.split(";"); // first/second
-		String originStr = arr[0];
-		String destinationStr = arr[1];
-		ArrayList arrayList = new ArrayList();
+		String ends[] = input.split(";"); // first/second
+		String originStr = ends[0];
+		String destinationStr = ends[1];
+		ArrayList points = new ArrayList();
 		// The origin and destination text go into the query string unchanged.
 		String mapUrl = 
 				MessageFormat.format(
 					"http://maps.google.com/maps/api/directions/json?origin={0}&destination={1}&language=zh-cn&sensor=true",
 				new Object[] { originStr, destinationStr });
-		HttpGet httpRequstor = new HttpGet(mapUrl);
+		HttpGet request = new HttpGet(mapUrl);
 		try
 		{
 			BasicHttpParams params = new BasicHttpParams();
@@ -44,7 +44,7 @@ final class DirectionsTask2 extends AsyncTask {
 			HttpConnectionParams.setConnectionTimeout(params, offlineMap.gpsIntervalSec * 1000);
 			HttpClient client = new DefaultHttpClient(params);
 			client.getParams().setParameter("http.useragent", "Mozilla/4.0");
-			HttpResponse resp = client.execute(httpRequstor);
+			HttpResponse resp = client.execute(request);
 			// A non-200 status leaves the list empty. So does an empty routes array or a missing
 			// field, because those throw and are logged below.
 			if (resp.getStatusLine().getStatusCode() == 200) {
@@ -54,16 +54,16 @@ final class DirectionsTask2 extends AsyncTask {
 				// Only the first route's overview polyline is decoded.
 				JSONObject route = routes.getJSONObject(0);
 				JSONObject polyline = route.getJSONObject("overview_polyline");
-				String points = polyline.getString("points");
-				if (points.length() > 0) {
-					arrayList = offlineMap.decodePolyline(points);
+				String encoded = polyline.getString("points");
+				if (encoded.length() > 0) {
+					points = offlineMap.decodePolyline(encoded);
 				}
 			}
 		}
 		catch (Exception ex) { 
 			offlineMap.logger.logError("E setNavi url: ", ex);
 		}
-		return arrayList;
+		return points;
 	}
 	protected final Object doInBackground(Object... params) {
 		return fetchRoute((String[]) params);

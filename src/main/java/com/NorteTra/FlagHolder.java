@@ -15,15 +15,15 @@ public final class FlagHolder {
 		return this.recording;
 	}
 
-	public final void setRecording(Boolean paramBoolean) {
-		this.recording = paramBoolean;
+	public final void setRecording(Boolean recording) {
+		this.recording = recording;
 	}
 
 	public final Boolean getPending() {
 		return this.pending;
 	}
 
-	public final void setPending(Boolean paramBoolean) {
-		this.pending = paramBoolean;
+	public final void setPending(Boolean pending) {
+		this.pending = pending;
 	}
 }

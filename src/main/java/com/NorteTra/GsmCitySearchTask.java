@@ -11,9 +11,9 @@ final class GsmCitySearchTask extends AsyncTask {
 	 * thread.
 	 */
 	protected final Object doInBackground(Object... params) {
-		CellSite s = ((CellSite[])params)[0];
+		CellSite query = ((CellSite[])params)[0];
 		SiteMapHelper appHelper = offlineMap.cellInfoStore;
-		return appHelper.searchGsmCellByCity(s, offlineMap.deviceId);
+		return appHelper.searchGsmCellByCity(query, offlineMap.deviceId);
 	}
 	protected final void onPostExecute(Object result)
 	{

@@ -50,8 +50,8 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
     private Location loadHistorySignals() {
         String filePath = AppConfig.storageDir + "SigRecord/" + this.activity.sigFileName;
         ArrayList<SiteRecord> sigQueue = new ArrayList();
-        Location nextPos = null;
-        int taskCount = 0;
+        Location lastSample = null;
+        int plotted = 0;
         // Reset so the first sample in the file draws no HandOver marker.
         this.activity.lastHandoverId = "123";
         BufferedReader in = null;
@@ -69,80 +69,80 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                 if (isSingle) {
                     // Records with latitude above 90 have no position and are skipped.
                     if (sigRecord.latitude <= 90.0d) {
-                        Location hPoint = new Location("");
-                        hPoint.setLatitude(sigRecord.latitude);
-                        hPoint.setLongitude(sigRecord.longitude);
+                        Location eventPoint = new Location("");
+                        eventPoint.setLatitude(sigRecord.latitude);
+                        eventPoint.setLongitude(sigRecord.longitude);
                         // Layer 16 (call start) is also used when the event id matches none of the
                         // known codes.
-                        int layerType = 16;
-                        String sigstr1 = "CALL START: \n  ";
+                        int eventIcon = 16;
+                        String eventText = "CALL START: \n  ";
                         if (sigRecord.singleId == AppConfig.callStartCode) {
-                            layerType = 16;
-                            sigstr1 = "CALL START: \n  ";
+                            eventIcon = 16;
+                            eventText = "CALL START: \n  ";
                         } else if (sigRecord.singleId == AppConfig.callBlockedCode) {
-                            layerType = 17;
-                            sigstr1 = "CALL BLOCKED: \n  ";
+                            eventIcon = 17;
+                            eventText = "CALL BLOCKED: \n  ";
                         } else if (sigRecord.singleId == AppConfig.callEndCode) {
-                            layerType = 18;
-                            sigstr1 = "CALL END: \n  ";
+                            eventIcon = 18;
+                            eventText = "CALL END: \n  ";
                         } else if (sigRecord.singleId == AppConfig.callDroppedCode) {
-                            layerType = 19;
-                            sigstr1 = "CALLD ROPPED: \n  ";
+                            eventIcon = 19;
+                            eventText = "CALLD ROPPED: \n  ";
                         }
                         new Location("");
-                        Location msgDraw = this.activity.offsetLocation(hPoint);
-                        SiteMapOffline.addMarker(msgDraw, TileMap.getMap(), IconManager.TYPE_TRACK, layerType, "Event layer:", "", sigstr1 + sigRecord.extra3 + "\n  Cell:  " + sigRecord.extra2);
+                        Location eventOnMap = this.activity.offsetLocation(eventPoint);
+                        SiteMapOffline.addMarker(eventOnMap, TileMap.getMap(), IconManager.TYPE_TRACK, eventIcon, "Event layer:", "", eventText + sigRecord.extra3 + "\n  Cell:  " + sigRecord.extra2);
                     }
                 } else if (sigRecord.latitude <= 90.0d) {
                     sigQueue.add(sigRecord);
-                    nextPos = new Location("");
-                    nextPos.setLatitude(sigRecord.latitude);
-                    nextPos.setLongitude(sigRecord.longitude);
+                    lastSample = new Location("");
+                    lastSample.setLatitude(sigRecord.latitude);
+                    lastSample.setLongitude(sigRecord.longitude);
                     // In sample records, bearing and accuracy hold the serving site's latitude and
                     // longitude.
-                    Location preferredNetFromSignal2 = new Location("");
-                    preferredNetFromSignal2.setLatitude(sigRecord.bearing);
-                    preferredNetFromSignal2.setLongitude(sigRecord.accuracy);
-                    int lbsColor = 0;
+                    Location sitePoint = new Location("");
+                    sitePoint.setLatitude(sigRecord.bearing);
+                    sitePoint.setLongitude(sigRecord.accuracy);
+                    int colorIcon = 0;
                     if (this.activity.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
                         this.activity.getApplicationContext();
-                        lbsColor = this.activity.signalRenderer.indexForMode(this.activity.signalMode, sigRecord);
+                        colorIcon = this.activity.signalRenderer.indexForMode(this.activity.signalMode, sigRecord);
                     } else if (this.activity.networkType == TelephonyManager.PHONE_TYPE_GSM) {
                         this.activity.getApplicationContext();
-                        lbsColor = this.activity.signalRenderer.indexForModeChecked(this.activity.signalMode, sigRecord);
+                        colorIcon = this.activity.signalRenderer.indexForModeChecked(this.activity.signalMode, sigRecord);
                     } else {
                         // Network types other than 1 and 2 are drawn with colour index 10.
-                        lbsColor = 10;
+                        colorIcon = 10;
                     }
                     new Location("");
-                    Location ptmsg = this.activity.offsetLocation(nextPos);
+                    Location sampleOnMap = this.activity.offsetLocation(lastSample);
                     // A new cell id in extra2 marks a handover; the id is stored so the marker
                     // appears once per change.
                     if (!sigRecord.extra2.contains(this.activity.lastHandoverId)) {
                         if ("123" != this.activity.lastHandoverId) {
-                            SiteMapOffline.addMarker(ptmsg, TileMap.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", "");
+                            SiteMapOffline.addMarker(sampleOnMap, TileMap.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", "");
                         }
                         this.activity.lastHandoverId = sigRecord.extra2;
                     }
-                    SiteMapOffline.addMarker(ptmsg, TileMap.getMap(), IconManager.TYPE_TRACK, lbsColor, "History signal layer:", "", "Sig:" + sigRecord.code + " Dis:" + sigRecord.extra4);
+                    SiteMapOffline.addMarker(sampleOnMap, TileMap.getMap(), IconManager.TYPE_TRACK, colorIcon, "History signal layer:", "", "Sig:" + sigRecord.code + " Dis:" + sigRecord.extra4);
                     // A site latitude above 90 means no site position, so no link is drawn.
                     if (sigRecord.bearing <= 90.0d) {
                         // isInSiteRange takes longitude first, then latitude.
-                        if (this.activity.isInSiteRange(((double) preferredNetFromSignal2.getLongitude()), ((double) preferredNetFromSignal2.getLatitude()))) {
-                            Location preferredNetFromSignal4 = new Location("");
-                            preferredNetFromSignal4 = this.activity.offsetLocation(preferredNetFromSignal2);
+                        if (this.activity.isInSiteRange(((double) sitePoint.getLongitude()), ((double) sitePoint.getLatitude()))) {
+                            Location siteOnMap = new Location("");
+                            siteOnMap = this.activity.offsetLocation(sitePoint);
                             // Sites in range get their own marker before the link is drawn; others
                             // get only the link.
-                            SiteMapOffline.addMarker(preferredNetFromSignal4, TileMap.getMap(), IconManager.TYPE_HEAT, 9, "Site layer:", "", sigRecord.extra2);
-                            this.activity.drawLink(ptmsg, preferredNetFromSignal4, TileMap.getMap());
+                            SiteMapOffline.addMarker(siteOnMap, TileMap.getMap(), IconManager.TYPE_HEAT, 9, "Site layer:", "", sigRecord.extra2);
+                            this.activity.drawLink(sampleOnMap, siteOnMap, TileMap.getMap());
                         } else {
-                            this.activity.drawLink(ptmsg, this.activity.offsetLocation(preferredNetFromSignal2), TileMap.getMap());
+                            this.activity.drawLink(sampleOnMap, this.activity.offsetLocation(sitePoint), TileMap.getMap());
                         }
                     }
-                    taskCount++;
+                    plotted++;
                     // Progress is published every fifth plotted sample, e.g. at 5, 10, 15.
-                    if (taskCount % 5 == 0) {
-                        publishProgress(new Integer[]{Integer.valueOf(taskCount)});
+                    if (plotted % 5 == 0) {
+                        publishProgress(new Integer[]{Integer.valueOf(plotted)});
                     }
                 }
             }
@@ -151,20 +151,20 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return nextPos;
+            return lastSample;
         } catch (IOException e) {
             // On a read error, the samples plotted so far are kept and the last position is still
             // returned.
             this.activity.logger.logError("E LoadHistorySignal info: ", e);
             if (in == null) {
-                return nextPos;
+                return lastSample;
             }
             try {
                 in.close();
-                return nextPos;
+                return lastSample;
             } catch (IOException e1) {
                 e1.printStackTrace();
-                return nextPos;
+                return lastSample;
             }
         } finally {
             if (in != null) {
@@ -182,7 +182,7 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
     }
 
     protected void onPostExecute(Object result) {
-        Location lastLoc = (Location) result;
+        Location lastSample = (Location) result;
         // The dialog is dismissed only while the activity is alive; errors from dismissing are
         // ignored.
         if (!this.activity.isFinishing()) {
@@ -193,9 +193,9 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
             }
         }
         // The map is centred on the last sample only when at least one located sample was plotted.
-        if (lastLoc != null) {
-            Location sigGeo = this.activity.offsetLocation(lastLoc);
-            this.activity.centerOnLastSample(sigGeo, TileMap.getMap());
+        if (lastSample != null) {
+            Location lastOnMap = this.activity.offsetLocation(lastSample);
+            this.activity.centerOnLastSample(lastOnMap, TileMap.getMap());
             this.activity.mapView.invalidateView();
         }
         // The replay is marked finished whether or not anything was drawn.
@@ -205,13 +205,13 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
     protected void onProgressUpdate(Integer... values) {
         // The count shown is plotted samples, not lines read, because skipped lines are not
         // counted.
-        int fileItem = values[0].intValue();
+        int plottedCount = values[0].intValue();
         if (!isCancelled()) {
-            this.progressDialog.setProgress(fileItem);
+            this.progressDialog.setProgress(plottedCount);
             if (AppConfig.englishUi) {
-                this.progressDialog.setMessage("Import: " + fileItem + " lines data...");
+                this.progressDialog.setMessage("Import: " + plottedCount + " lines data...");
             } else {
-                this.progressDialog.setMessage("已导入: " + fileItem + "行路测数据...");
+                this.progressDialog.setMessage("已导入: " + plottedCount + "行路测数据...");
             }
         }
     }

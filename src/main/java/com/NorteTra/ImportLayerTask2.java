@@ -43,20 +43,20 @@ final class ImportLayerTask2 extends AsyncTask {
 				layers = null;
 				break;
 			}
-			 FlagHolder h = (FlagHolder)layers.get(i);
-			 if (h.getRecording()) {
+			 FlagHolder layer = (FlagHolder)layers.get(i);
+			 if (layer.getRecording()) {
 				 // Records the layer being loaded so the cancel listener can mark it selected
 				 // again.
 				 offlineMap.loadingLayerIndex = i;
-				 h = new FlagHolder();
-				 h = (FlagHolder)layers.get(i);
+				 layer = new FlagHolder();
+				 layer = (FlagHolder)layers.get(i);
 				 String[] progress = new String[1];
-				 progress[0] = h.value;
+				 progress[0] = layer.value;
 				 // Sends the layer's value to the UI thread so the dialog names the layer being
 				 // imported.
 				 publishProgress(progress);
-				 h = offlineMap.loadCsvLayer(i, h);
-				 layers.set(i, h);
+				 layer = offlineMap.loadCsvLayer(i, layer);
+				 layers.set(i, layer);
 			 }
 		}
 		return layers;
