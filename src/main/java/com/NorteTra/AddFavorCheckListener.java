@@ -1,7 +1,6 @@
 package com.NorteTra;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 /**
  * Clicking the attached view toggles addFavorCheck.
@@ -14,7 +13,6 @@ final class AddFavorCheckListener implements View.OnClickListener {
   final SiteMapOffline offlineMap;
   @Override
   public final void onClick(View view) {
-    CheckBox checkBox = this.offlineMap.addFavorCheck;
-    checkBox.toggle();
+    this.offlineMap.addFavorCheck.toggle();
   }
 }

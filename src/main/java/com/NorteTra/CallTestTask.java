@@ -11,35 +11,29 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
     final SiteMapOffline activity;
     private boolean running;
 
-    CallTestTask(SiteMapOffline siteMapOffline, byte b) {
-        this(siteMapOffline);
-    }
-
-    private CallTestTask(SiteMapOffline siteMapOffline) {
+    CallTestTask(SiteMapOffline siteMapOffline) {
         this.running = true;
         this.activity = siteMapOffline;
     }
 
     /**
      * i counts only calls still connected after the first 2 s; failed attempts do not count, so
-     * they are retried until callCount is reached or the loop stops.
+     * they are retried until callTimes is reached or the loop stops.
      */
     private String runCallTests() {
-        int i;
-        i = 0;
+        int i = 0;
         while (i < this.activity.callDtHelper.callTimes) {
             // A cancel ends the loop; onCancelled only runs after it has returned.
             if (!this.running || isCancelled()) {
                 break;
             } else {
                 this.activity.callDtHelper.dialNumber(this.activity.callDtHelper.calledNumber);
-                CallDtController callDtController = this.activity.callDtHelper;
-                callDtController.callCount++;
+                this.activity.callDtHelper.callCount++;
                 publishProgress(new Integer[]{Integer.valueOf(AppConfig.callStartCode)});
                 SystemClock.sleep(2000);
                 if (this.activity.callDtHelper.callState != 0) {
                     i++;
-                    // Together with the 2 s above, a connected call lasts about dialSeconds, e.g.
+                    // Together with the 2 s above, a connected call lasts about callDuration, e.g.
                     // 30 gives 2 + 28 s; at 2 or less no extra wait is added.
                     for (int second = 0; second < this.activity.callDtHelper.callDuration - 2; second++) {
                         SystemClock.sleep(1000);
@@ -48,23 +42,20 @@ final class CallTestTask extends AsyncTask<Object, Object, Object> {
                         // Still connected at the end counts as connected; losing the call mid-way
                         // counts as dropped.
                         CallDtController.endCurrentCall();
-                        callDtController = this.activity.callDtHelper;
-                        callDtController.connectedCount++;
+                        this.activity.callDtHelper.connectedCount++;
                         publishProgress(new Integer[]{Integer.valueOf(AppConfig.callEndCode)});
                     } else {
-                        callDtController = this.activity.callDtHelper;
-                        callDtController.dropCount++;
+                        this.activity.callDtHelper.dropCount++;
                         publishProgress(new Integer[]{Integer.valueOf(AppConfig.callDroppedCode)});
                         SystemClock.sleep(2000);
                     }
                     if (i != this.activity.callDtHelper.callTimes) {
-                        SystemClock.sleep((long) (this.activity.callDtHelper.pauseSeconds * 1000));
+                        SystemClock.sleep(this.activity.callDtHelper.pauseSeconds * 1000);
                     }
                 } else {
                     // No connection after 2 s counts as failed and is reported with the blocked
                     // code.
-                    callDtController = this.activity.callDtHelper;
-                    callDtController.failCount++;
+                    this.activity.callDtHelper.failCount++;
                     publishProgress(new Integer[]{Integer.valueOf(AppConfig.callBlockedCode)});
                     SystemClock.sleep(2000);
                 }

@@ -20,9 +20,8 @@ final class DefaultFieldTestNameListener implements DialogInterface.OnClickListe
      EditText input = this.offlineMap.inputField;
      name.append(input.getText().toString());
      this.offlineMap.testFileName = name.toString();
-     String path = this.offlineMap.testFileName;
      // An empty typed name falls back to "<date-time>_Siginfo".
-     if (path == null || input.getText().toString().length() == 0) {
+     if (this.offlineMap.testFileName == null || input.getText().toString().length() == 0) {
         String dateTime = SiteMapHelper.currentDateTimeFileSafe();
         StringBuilder fallback = new StringBuilder(String.valueOf(dateTime)).append("_Siginfo");
         this.offlineMap.testFileName = fallback.toString();

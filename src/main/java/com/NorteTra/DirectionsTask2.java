@@ -26,8 +26,7 @@ final class DirectionsTask2 extends AsyncTask {
 	 * block.
 	 */
 	private ArrayList fetchRoute(String... args) {
-		String input = args[0];
-		String ends[] = input.split(";"); // first/second
+		String[] ends = args[0].split(";");
 		String originStr = ends[0];
 		String destinationStr = ends[1];
 		ArrayList points = new ArrayList();

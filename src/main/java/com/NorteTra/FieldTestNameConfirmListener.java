@@ -20,9 +20,8 @@ final class FieldTestNameConfirmListener implements DialogInterface.OnClickListe
      StringBuilder name = new StringBuilder(String.valueOf(SiteMapHelper.currentDate()));
      name.append(this.offlineMap.inputField.getText().toString());
      this.offlineMap.testFileName = name.toString();
-     String path = this.offlineMap.testFileName;
      // An empty typed name falls back to "<date-time>_Siginfo".
-     if (path == null || this.offlineMap.inputField.getText().toString().length() == 0) {
+     if (this.offlineMap.testFileName == null || this.offlineMap.inputField.getText().toString().length() == 0) {
         String dateTime = SiteMapHelper.currentDateTimeFileSafe();
         StringBuilder fallback = new StringBuilder(String.valueOf(dateTime)).append("_Siginfo");
         this.offlineMap.testFileName = fallback.toString();

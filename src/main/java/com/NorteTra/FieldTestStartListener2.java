@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * Starts a field test under the current testFileName and tells the user the file name.
  */
-final class FieldTestStartListener2 implements android.content.DialogInterface.OnClickListener {
+final class FieldTestStartListener2 implements DialogInterface.OnClickListener {
   FieldTestStartListener2(SiteMapOffline offlineMap) {
      super();
      this.offlineMap = offlineMap;
@@ -19,13 +19,9 @@ final class FieldTestStartListener2 implements android.content.DialogInterface.O
      this.offlineMap.fieldTestRunning = true;
      this.offlineMap.lastHandoverId = "123";
      if (AppConfig.englishUi) {
-        String text = "FieldTest name is：" + this.offlineMap.testFileName;
-        Toast toast = Toast.makeText(this.offlineMap, text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this.offlineMap, "FieldTest name is：" + this.offlineMap.testFileName, Toast.LENGTH_SHORT).show();
      } else {
-        String text = "本次路测文件名为：" + this.offlineMap.testFileName;
-        Toast toast = Toast.makeText(this.offlineMap, text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this.offlineMap, "本次路测文件名为：" + this.offlineMap.testFileName, Toast.LENGTH_SHORT).show();
      }
 
      this.offlineMap.resetSiteLayer();

@@ -12,14 +12,12 @@ final class GsmCitySearchTask extends AsyncTask {
 	 */
 	protected final Object doInBackground(Object... params) {
 		CellSite query = ((CellSite[])params)[0];
-		SiteMapHelper appHelper = offlineMap.cellInfoStore;
-		return appHelper.searchGsmCellByCity(query, offlineMap.deviceId);
+		return offlineMap.cellInfoStore.searchGsmCellByCity(query, offlineMap.deviceId);
 	}
 	protected final void onPostExecute(Object result)
 	{
 		// The search result is shown, and then gsmSearchPending is cleared.
-		String str = (String)result;
-		offlineMap.showCitySearchResult(str);
+		offlineMap.showCitySearchResult((String)result);
 		offlineMap.gsmSearchPending = false;
 	}
 

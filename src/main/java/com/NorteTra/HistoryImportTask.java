@@ -64,9 +64,8 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     break;
                 }
                 SiteRecord sigRecord = new SiteRecord(line, this.activity.networkType);
-                boolean isSingle = sigRecord.singleValued;
                 // Single-valued records are call events; all other records are signal samples.
-                if (isSingle) {
+                if (sigRecord.singleValued) {
                     // Records with latitude above 90 have no position and are skipped.
                     if (sigRecord.latitude <= 90.0d) {
                         Location eventPoint = new Location("");
@@ -89,7 +88,6 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                             eventIcon = 19;
                             eventText = "CALLD ROPPED: \n  ";
                         }
-                        new Location("");
                         Location eventOnMap = this.activity.offsetLocation(eventPoint);
                         SiteMapOffline.addMarker(eventOnMap, TileMap.getMap(), IconManager.TYPE_TRACK, eventIcon, "Event layer:", "", eventText + sigRecord.extra3 + "\n  Cell:  " + sigRecord.extra2);
                     }
@@ -105,16 +103,13 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     sitePoint.setLongitude(sigRecord.accuracy);
                     int colorIcon = 0;
                     if (this.activity.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
-                        this.activity.getApplicationContext();
-                        colorIcon = this.activity.signalRenderer.indexForMode(this.activity.signalMode, sigRecord);
+                        colorIcon = SignalColorHelper.indexForMode(this.activity.signalMode, sigRecord);
                     } else if (this.activity.networkType == TelephonyManager.PHONE_TYPE_GSM) {
-                        this.activity.getApplicationContext();
-                        colorIcon = this.activity.signalRenderer.indexForModeChecked(this.activity.signalMode, sigRecord);
+                        colorIcon = SignalColorHelper.indexForModeChecked(this.activity.signalMode, sigRecord);
                     } else {
                         // Network types other than 1 and 2 are drawn with colour index 10.
                         colorIcon = 10;
                     }
-                    new Location("");
                     Location sampleOnMap = this.activity.offsetLocation(lastSample);
                     // A new cell id in extra2 marks a handover; the id is stored so the marker
                     // appears once per change.
@@ -128,9 +123,8 @@ final class HistoryImportTask extends AsyncTask<Object, Integer, Object> {
                     // A site latitude above 90 means no site position, so no link is drawn.
                     if (sigRecord.bearing <= 90.0d) {
                         // isInSiteRange takes longitude first, then latitude.
-                        if (this.activity.isInSiteRange(((double) sitePoint.getLongitude()), ((double) sitePoint.getLatitude()))) {
-                            Location siteOnMap = new Location("");
-                            siteOnMap = this.activity.offsetLocation(sitePoint);
+                        if (this.activity.isInSiteRange(sitePoint.getLongitude(), sitePoint.getLatitude())) {
+                            Location siteOnMap = this.activity.offsetLocation(sitePoint);
                             // Sites in range get their own marker before the link is drawn; others
                             // get only the link.
                             SiteMapOffline.addMarker(siteOnMap, TileMap.getMap(), IconManager.TYPE_HEAT, 9, "Site layer:", "", sigRecord.extra2);

@@ -48,8 +48,6 @@ final class ImportLayerTask2 extends AsyncTask {
 				 // Records the layer being loaded so the cancel listener can mark it selected
 				 // again.
 				 offlineMap.loadingLayerIndex = i;
-				 layer = new FlagHolder();
-				 layer = (FlagHolder)layers.get(i);
 				 String[] progress = new String[1];
 				 progress[0] = layer.value;
 				 // Sends the layer's value to the UI thread so the dialog names the layer being

@@ -20,8 +20,7 @@ final class LayerLoadTask extends AsyncTask<ArrayList<CellSite>, Object, ArrayLi
         // A latitude above 90 means the cell has no position yet; each lookup below is tried only
         // while that is still true.
         for (int i = 0; i < sites.size(); i++) {
-            new CellSite();
-            CellSite site = (CellSite) sites.get(i);
+            CellSite site = sites.get(i);
             if (activity.getPointFromDb) {
                 site = activity.cellInfoStore.lookupGsmCellInDb(site, activity.getApplicationContext());
                 if (site.lat > 90.0d) {

@@ -13,9 +13,7 @@ final class LocationTask extends AsyncTask {
 	final SiteMapOffline offlineMap;
 	protected final Object doInBackground(Object... params) {
 		CdmaCellInfo cellInfo = ((CdmaCellInfo[])params)[0];
-		SiteMapHelper appHelper = offlineMap.cellInfoStore;
-		Context appContext = context;
-		cellInfo = appHelper.fixCdmaCell(cellInfo, offlineMap.deviceId);
+		cellInfo = offlineMap.cellInfoStore.fixCdmaCell(cellInfo, offlineMap.deviceId);
 		// A latitude above 90 degrees cannot be a real position, so the offset and address lookup
 		// run only for a cell that was located.
 		if (cellInfo.latitude <= 90.00)
@@ -34,7 +32,7 @@ final class LocationTask extends AsyncTask {
 
 	protected final void onPostExecute(Object result)
 	{
-		CdmaCellInfo cellInfo =  ((CdmaCellInfo)result);
+		CdmaCellInfo cellInfo = (CdmaCellInfo)result;
 		// Runs on the UI thread, and the running flag is cleared before the result is shown.
 		offlineMap.cdmaTaskRunning = false;
 		offlineMap.showCellSearchResult(cellInfo.longitude,

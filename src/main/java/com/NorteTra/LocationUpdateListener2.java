@@ -12,15 +12,8 @@ import android.telephony.TelephonyManager;
 final class LocationUpdateListener2 implements LocationListener {
     final SiteMapOffline activity;
 
-    private LocationUpdateListener2(SiteMapOffline activity) {
+    LocationUpdateListener2(SiteMapOffline activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    LocationUpdateListener2(SiteMapOffline activity, byte b) {
-        this(activity);
     }
 
     public final void onLocationChanged(Location location) {
@@ -36,7 +29,7 @@ final class LocationUpdateListener2 implements LocationListener {
 
             // Below 0.5 m/s the GPS heading is not used; the float maximum stands for "no
             // heading".
-            if(location.hasBearing() && (double)this.activity.currentSpeed > 0.5D) {
+            if(location.hasBearing() && this.activity.currentSpeed > 0.5D) {
                 this.activity.bearing = location.getBearing();
             } else {
                 this.activity.bearing = Float.MAX_VALUE;
@@ -49,19 +42,13 @@ final class LocationUpdateListener2 implements LocationListener {
                 if(this.activity.cdmaCell.latitude > 90.0D) {
                     this.activity.distanceText = null;
                 } else {
-                    SiteMapOffline owner = this.activity;
-                    StringBuilder text = (new StringBuilder()).append("");
-                    double gpsLongitude = this.activity.gpsFix.longitude;
-                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.cdmaCell.longitude, this.activity.cdmaCell.latitude)).toString();
+                    this.activity.distanceText = "" + SiteMapHelper.distanceMeters(this.activity.gpsFix.longitude, this.activity.gpsFix.latitude, this.activity.cdmaCell.longitude, this.activity.cdmaCell.latitude);
                 }
             } else if(this.activity.networkType == TelephonyManager.PHONE_TYPE_GSM) {
                 if(this.activity.currentCell.lat > 90.0D) {
                     this.activity.distanceText = null;
                 } else {
-                    SiteMapOffline owner = this.activity;
-                    StringBuilder text = (new StringBuilder()).append("");
-                    double gpsLongitude = this.activity.gpsFix.longitude;
-                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.currentCell.lon, this.activity.currentCell.lat)).toString();
+                    this.activity.distanceText = "" + SiteMapHelper.distanceMeters(this.activity.gpsFix.longitude, this.activity.gpsFix.latitude, this.activity.currentCell.lon, this.activity.currentCell.lat);
                 }
             }
 
@@ -79,13 +66,9 @@ final class LocationUpdateListener2 implements LocationListener {
             // other type sends a GSM report.
             if(this.activity.uploadReports) {
                 if(this.activity.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
-                    SiteMapHelper helper = this.activity.cellInfoStore;
-                    this.activity.getApplicationContext();
-                    helper.uploadCdmaReport(this.activity.deviceId, this.activity.cdmaCell, this.activity.signalRecord, this.activity.gpsFix);
+                    this.activity.cellInfoStore.uploadCdmaReport(this.activity.deviceId, this.activity.cdmaCell, this.activity.signalRecord, this.activity.gpsFix);
                 } else {
-                    SiteMapHelper helper = this.activity.cellInfoStore;
-                    this.activity.getApplicationContext();
-                    helper.uploadGsmReport(this.activity.deviceId, this.activity.currentCell, this.activity.signalRecord, this.activity.gpsFix);
+                    this.activity.cellInfoStore.uploadGsmReport(this.activity.deviceId, this.activity.currentCell, this.activity.signalRecord, this.activity.gpsFix);
                 }
             }
 

@@ -1,7 +1,6 @@
 package com.NorteTra;
 
 import android.view.View;
-import android.widget.CheckBox;
 
 /**
  * Clicking the attached view toggles naviCheck.
@@ -14,7 +13,6 @@ final class NaviCheckListener implements View.OnClickListener {
   final SiteMapOffline offlineMap;
   @Override
   public final void onClick(View view) {
-    CheckBox checkBox = this.offlineMap.naviCheck;
-    checkBox.toggle();
+    this.offlineMap.naviCheck.toggle();
   }
 }

@@ -13,7 +13,6 @@ final class OptionsMenuClickListener2 implements View.OnClickListener {
   final SiteMapOffline offlineMap;
   @Override
   public final void onClick(View view) {
-     SiteMapOffline offline = this.offlineMap;
-     offline.openOptionsMenu();
+     this.offlineMap.openOptionsMenu();
   }
 }

@@ -13,7 +13,6 @@ final class ReturnClickListener implements DialogInterface.OnClickListener {
   final SiteMapOffline offlineMap;
   @Override
   public final void onClick(DialogInterface dialogInterface, int which) {
-     SiteMapOffline offline = this.offlineMap;
-     offline.saveStateAndExit();
+     this.offlineMap.saveStateAndExit();
   }
 }

@@ -9,7 +9,7 @@ import com.NorteTra.maps.control.MapControl;
  * Applies the search settings dialog: it searches the cell, then saves the chosen options from the
  * check boxes.
  */
-final class SettingsConfirmListener2 implements android.content.DialogInterface.OnClickListener {
+final class SettingsConfirmListener2 implements DialogInterface.OnClickListener {
   SettingsConfirmListener2(SiteMapOffline offlineMap) {
      super();
      this.offlineMap = offlineMap;

@@ -86,7 +86,6 @@ public class SiteMapOffline extends Activity {
 	// ---- cells, signal, GPS ----
 	SiteMapHelper cellInfoStore = new SiteMapHelper();
 	AppLog logger = new AppLog();
-	SignalColorHelper signalRenderer = new SignalColorHelper();
 	TelephonyManager telephonyManager;
 	private PhoneStateListener phoneListener;
 	private LocationManager locationManager;
@@ -239,7 +238,7 @@ public class SiteMapOffline extends Activity {
 		phoneListener = new PhoneStateListener2(this);
 		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CELL_LOCATION
 				| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-		locationListener = new LocationUpdateListener2(this, (byte) 0);
+		locationListener = new LocationUpdateListener2(this);
 		try {
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 					gpsIntervalSec * 1000L, 0, locationListener);
@@ -753,7 +752,7 @@ public class SiteMapOffline extends Activity {
 			callDtHelper.resetCounters();
 			callRunning = true;
 			AppConfig.callDtEnabled = true;
-			callTestTask = new CallTestTask(this, (byte) 0);
+			callTestTask = new CallTestTask(this);
 			callTestTask.execute();
 		}
 	}
