@@ -182,36 +182,36 @@ public final class MapControl extends RelativeLayout {
             }else{
             	routeButton.setText("新路测");
             }
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp1.addRule(RelativeLayout.BELOW, statusText.getId());
-            addView(routeButton, lp1);
+            RelativeLayout.LayoutParams routeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            routeParams.addRule(RelativeLayout.BELOW, statusText.getId());
+            addView(routeButton, routeParams);
 
             // 创建 tuli 图像
             tuliImage = new ImageView(context);
             tuliImage.setId(12);
             tuliImage.setImageDrawable(context.getResources().getDrawable(R.drawable.tuli));
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp2.addRule(RelativeLayout.BELOW, statusText.getId());
-            lp2.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
-            addView(tuliImage, lp2);
+            RelativeLayout.LayoutParams legendParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            legendParams.addRule(RelativeLayout.BELOW, statusText.getId());
+            legendParams.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
+            addView(tuliImage, legendParams);
         
             // 创建箭头图像
             arrowImage = new ImageView(context);
             arrowImage.setId(13);
             arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_0));
-            RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp3.addRule(RelativeLayout.BELOW, statusText.getId());
-            lp3.addRule(RelativeLayout.RIGHT_OF, tuliImage.getId());
-            addView(arrowImage, lp3);
+            RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            arrowParams.addRule(RelativeLayout.BELOW, statusText.getId());
+            arrowParams.addRule(RelativeLayout.RIGHT_OF, tuliImage.getId());
+            addView(arrowImage, arrowParams);
 
             // 创建进度条
             progressBar = new ProgressBar(context);
-            RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp4.addRule(RelativeLayout.BELOW, statusText.getId());
+            RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            progressParams.addRule(RelativeLayout.BELOW, statusText.getId());
             // Same rules as tuliImage, so the progress bar sits in the same spot, right of
             // routeButton.
-            lp4.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
-            addView(progressBar, lp4);
+            progressParams.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
+            addView(progressBar, progressParams);
 		}
 
 		if (zoomControl == null) {
