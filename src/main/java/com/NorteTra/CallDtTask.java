@@ -16,17 +16,9 @@ final class CallDtTask extends AsyncTask {
      */
     private boolean running = true;
 
-    private CallDtTask(SitemapBaiduMap map)
+    CallDtTask(SitemapBaiduMap map)
     {
         this.map = map;
-    }
-
-    /**
-     * Package-visible entry; the byte argument is ignored and only selects this overload.
-     */
-    CallDtTask(SitemapBaiduMap map, byte unused)
-    {
-        this(map);
     }
 
     /**
@@ -87,8 +79,7 @@ final class CallDtTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] args)
     {
-        String object = runCallLoop();
-        return object;
+        return runCallLoop();
     }
 
     @Override
@@ -102,12 +93,12 @@ final class CallDtTask extends AsyncTask {
     {
         if (AppConfig.englishUi)
         {
-            Toast.makeText(map, map.callDtController.getEnglishSummary(), 1).show();
+            Toast.makeText(map, map.callDtController.getEnglishSummary(), Toast.LENGTH_LONG).show();
             SitemapBaiduMap.showStatus(map, map.callDtController.getEnglishSummary());
         }
         else
         {
-            Toast.makeText(map, map.callDtController.getChineseSummary(), 1).show();
+            Toast.makeText(map, map.callDtController.getChineseSummary(), Toast.LENGTH_LONG).show();
             SitemapBaiduMap.showStatus(map, map.callDtController.getChineseSummary());
         }
         map.callDtPending = false;
@@ -118,7 +109,7 @@ final class CallDtTask extends AsyncTask {
     {
         try
         {
-            Integer[] aint = (Integer[]) messages;
+            Integer[] codes = (Integer[]) messages;
             if (AppConfig.englishUi)
             {
                 SitemapBaiduMap.showStatus(map, map.callDtController.getEnglishSummary());
@@ -129,9 +120,9 @@ final class CallDtTask extends AsyncTask {
             }
             // messages[0] is one of the AppConfig call event codes published by runCallLoop; exceptions
             // here are swallowed so a progress update never ends the task.
-            map.showEventOverlay(aint[0].intValue());
+            map.showEventOverlay(codes[0].intValue());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }

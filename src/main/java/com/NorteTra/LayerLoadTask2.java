@@ -26,8 +26,7 @@ final class LayerLoadTask2 extends AsyncTask
 		this.progressDialog.setButton("cancel", new CancelButtonListener(this));
 		this.progressDialog.setOnCancelListener(new DialogCancelListener2(this));
 		this.progressDialog.setCancelable(true);
-		// 0 is ProgressDialog.STYLE_SPINNER.
-		this.progressDialog.setProgressStyle(0);
+		this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		if (AppConfig.englishUi) 
 		{
 			this.progressDialog.setTitle("Import self layer:");
@@ -42,9 +41,9 @@ final class LayerLoadTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) 
+	protected final Object doInBackground(final Object[] params) 
 	{
-		ArrayList<SiteRecord2> arrayList = ((ArrayList[]) paramArrayOfParams)[0];
+		ArrayList<SiteRecord2> arrayList = ((ArrayList[]) params)[0];
 		// Assumes the list holds at least 8 layer slots; i is also the overlay slot passed to
 		// loadCsvOverlay.
 		for (int i = 0; i < 8; i++) 
@@ -54,13 +53,12 @@ final class LayerLoadTask2 extends AsyncTask
 				arrayList = null;
 				break;
 			}
-			if (((SiteRecord2)arrayList.get(i)).needsImport()) 
+			if (arrayList.get(i).needsImport()) 
 			{
 				// Recorded before loading so the cancel listener can find the layer being
 				// imported.
-				this.map.lastSpeedIndex = i;
-				SiteRecord2 record = new SiteRecord2();
-				record = (SiteRecord2) arrayList.get(i);
+				this.map.loadingLayerIndex = i;
+				SiteRecord2 record = arrayList.get(i);
 				publishProgress(new String[] { record.compareName });
 				record = this.map.loadCsvOverlay(i, record);
 				arrayList.set(i, record);
@@ -70,10 +68,10 @@ final class LayerLoadTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		ArrayList<SiteRecord2> arrayList = (ArrayList<SiteRecord2>) paramObject;
-		this.map.cellMarkerList = this.map.updateSelectedOverlays(arrayList);
+		ArrayList<SiteRecord2> arrayList = (ArrayList<SiteRecord2>) result;
+		this.map.layerList = this.map.updateSelectedOverlays(arrayList);
 		this.map.layersLoading = false;
 		// The dialog is dismissed only while the activity is alive; dismiss failures are ignored.
 		if (!this.map.isFinishing()) 
@@ -90,14 +88,14 @@ final class LayerLoadTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final void onProgressUpdate(final Object[] paramObject) 
+	protected final void onProgressUpdate(final Object[] progress) 
 	{
 		// A progress message already queued may still arrive after cancel.
 		if (isCancelled())
 		{
 			return;
 		}
-		String[] messages = (String[]) paramObject;
+		String[] messages = (String[]) progress;
 		if (AppConfig.englishUi) 
 		{
 			this.progressDialog.setMessage("Import: " + messages[0] + ",waiting...");

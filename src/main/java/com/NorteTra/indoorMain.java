@@ -28,7 +28,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -87,12 +86,12 @@ public class indoorMain extends Activity {
 	
 	float dragX, dragY;
 	int mode = 0;// 0 - Record Mode， 1 - ReplayMode
-	Boolean sampleFlag = falseFlag;
-	Boolean sampleLogFlag = falseFlag;
+	Boolean dragged = falseFlag;
+	Boolean separateTest = falseFlag;
 	Boolean adaFans = falseFlag;
 	
 	float scaleX = 1.0F, scaleY = 1.0F, offsetX = 0F ,offsetY = 0F;
-	float lastTouchX = 0, lastTouchY = 0;
+	float dragTotalX = 0, dragTotalY = 0;
 	Matrix floorMatrix = new Matrix();
 	
 	SiteRecord signalInfo = new SiteRecord();
@@ -110,7 +109,7 @@ public class indoorMain extends Activity {
 	private Paint pointPaint = new Paint();
 	
 	Boolean testRunning = false;
-	Boolean stopRequested = false;
+	Boolean segmentRunning = false;
 	Handler handler = new Handler();
 	String testFileName = "";
 	Bitmap drawnBitmap = null;
@@ -130,26 +129,26 @@ public class indoorMain extends Activity {
 	 */
 	int sampleSize = 1;
 	
-	private Runnable startDelayTask = new IdleCheckTask(this);
+	private Runnable startDelayTask = new AdSetupTask(this);
 	
 	private PhoneStateListener phoneStateListener = new CellStateListener3(this);
-	private DialogInterface.OnClickListener replayConfirmListener = new StopTestListener(this);
+	private DialogInterface.OnClickListener replayConfirmListener = new ReplayConfirmListener(this);
 	private RadioGroup.OnCheckedChangeListener radioCheckedListener = new ModeChangeListener2(this);
-	private View.OnClickListener zoomInListener = new ExportPrimaryListener(this);
-	private View.OnClickListener zoomOutListener = new ExportSecondaryListener(this);
+	private View.OnClickListener zoomInListener = new ZoomInListener(this);
+	private View.OnClickListener zoomOutListener = new ZoomOutListener(this);
 	private View.OnClickListener startTestListener = new StartTestClickListener(this);
-	DialogInterface.OnClickListener dialogCancelListener = new TestFileNameConfirmListener(this);
-	DialogInterface.OnClickListener continuousTestListener = new StopRecordConfirmListener(this);
-	DialogInterface.OnClickListener separateTestListener = new StartTestListener(this);
+	DialogInterface.OnClickListener fileNameConfirmListener = new TestFileNameConfirmListener(this);
+	DialogInterface.OnClickListener continuousTestListener = new ContinuousTestListener(this);
+	DialogInterface.OnClickListener separateTestListener = new SeparateTestListener(this);
 
 	private View.OnTouchListener mapTouchListener = new MapTouchListener(this);
 
-	Runnable testTickTask = new PeriodicRefreshTask(this);
+	Runnable testTickTask = new PeriodicSampleTask(this);
   
-	DialogInterface.OnClickListener setupDialogListener = new ReselectHintListener(this);
-	DialogInterface.OnClickListener setupDialogCancelListener = new ResetStartListener(this);
-	DialogInterface.OnClickListener replayDialogListener = new FinishTestListener(this);
-	DialogInterface.OnClickListener replayDialogCancelListener = new FinishSegmentListener(this);
+	DialogInterface.OnClickListener reselectListener = new ReselectHintListener(this);
+	DialogInterface.OnClickListener turnPointListener = new ResetStartListener(this);
+	DialogInterface.OnClickListener finishTestListener = new FinishTestListener(this);
+	DialogInterface.OnClickListener finishSegmentListener = new FinishSegmentListener(this);
 	
 	/**
 	 * Doubles or halves both scale factors and rebuilds the image matrix from scale and offset.
@@ -171,8 +170,8 @@ public class indoorMain extends Activity {
 	    }
 	    // The translation is the stored offset scaled along with the image: at scale 2, an offset
 	    // of (10, 5) becomes a shift of (20, 10). Scale changes by powers of two and has no bound.
-	    float[] arrayOfFloat = { this.scaleX, 0.0F, this.offsetX * this.scaleX, 0.0F, this.scaleY, this.offsetY * this.scaleY, 0.0F, 0.0F, 1.0F };
-	    this.floorMatrix.setValues(arrayOfFloat);
+	    float[] values = { this.scaleX, 0.0F, this.offsetX * this.scaleX, 0.0F, this.scaleY, this.offsetY * this.scaleY, 0.0F, 0.0F, 1.0F };
+	    this.floorMatrix.setValues(values);
 	    this.floorImageView.setImageMatrix(this.floorMatrix);
 	  }
 	
@@ -195,78 +194,78 @@ public class indoorMain extends Activity {
 		// Only GSM (1) and CDMA (2) phones get a dialog. It rebinds drawRadioGroup and
 		// labelRadioGroup, which the apply*Mode methods read afterwards, so it must run before
 		// them.
-		if (main.phoneType == 2)
+		if (main.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 		{
-			LayoutInflater localLayoutInflater = LayoutInflater.from(main);
-			View localView;
+			LayoutInflater inflater = LayoutInflater.from(main);
+			View dialogView;
 			if (AppConfig.englishUi)
 			{
-				localView = localLayoutInflater.inflate(R.layout.indoorsetcdma_dialogen, null);
+				dialogView = inflater.inflate(R.layout.indoorsetcdma_dialogen, null);
 			}
 			else
 			{
-				localView = localLayoutInflater.inflate(R.layout.indoorsetcdma_dialog, null);
+				dialogView = inflater.inflate(R.layout.indoorsetcdma_dialog, null);
 			}
 			// On CDMA the EV SINR choices are hidden just below, so draw and label mode 3 cannot
 			// be picked in this dialog.
-			main.drawRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupDraw));
-			main.labelRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupLableSel));
-			((RadioButton)localView.findViewById(R.id.radioDrawEVSINR)).setVisibility(View.GONE);
-			((RadioButton)localView.findViewById(R.id.radioLableEVSINR)).setVisibility(View.GONE);
+			main.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
+			main.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
+			dialogView.findViewById(R.id.radioDrawEVSINR).setVisibility(View.GONE);
+			dialogView.findViewById(R.id.radioLableEVSINR).setVisibility(View.GONE);
 			if (AppConfig.englishUi)
 			{
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(main);
-				localBuilder.setTitle("Indoor Test Set:");
-				localBuilder.setIcon(R.drawable.mobile_s48);
-				localBuilder.setView(localView);
-				localBuilder.setPositiveButton("Continuous Test", main.continuousTestListener);
-				localBuilder.setNegativeButton("Seperate Test", main.separateTestListener);
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(main);
+				builder.setTitle("Indoor Test Set:");
+				builder.setIcon(R.drawable.mobile_s48);
+				builder.setView(dialogView);
+				builder.setPositiveButton("Continuous Test", main.continuousTestListener);
+				builder.setNegativeButton("Seperate Test", main.separateTestListener);
+				builder.show();
 			}
 			else
 			{
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(main);
-				localBuilder.setTitle("室内测试设置: ");
-				localBuilder.setIcon(R.drawable.mobile_s48);
-				localBuilder.setView(localView);
-				localBuilder.setPositiveButton("连贯测试", main.continuousTestListener);
-				localBuilder.setNegativeButton("分段测试", main.separateTestListener);
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(main);
+				builder.setTitle("室内测试设置: ");
+				builder.setIcon(R.drawable.mobile_s48);
+				builder.setView(dialogView);
+				builder.setPositiveButton("连贯测试", main.continuousTestListener);
+				builder.setNegativeButton("分段测试", main.separateTestListener);
+				builder.show();
 			}
 		}
-		else if (main.phoneType == 1)
+		else if (main.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 		{
-			LayoutInflater localLayoutInflater = LayoutInflater.from(main);
-			View localView;
+			LayoutInflater inflater = LayoutInflater.from(main);
+			View dialogView;
 			if (AppConfig.englishUi)
 			{
-				localView = localLayoutInflater.inflate(R.layout.indoorsetgsm_dialogen, null);
+				dialogView = inflater.inflate(R.layout.indoorsetgsm_dialogen, null);
 			}
 			else
 			{
-				localView = localLayoutInflater.inflate(R.layout.indoorsetgsm_dialog, null);
+				dialogView = inflater.inflate(R.layout.indoorsetgsm_dialog, null);
 			}
-			main.drawRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupDraw));
-			main.labelRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupLableSel));
+			main.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
+			main.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
 			if (AppConfig.englishUi)
 			{
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(main);
-				localBuilder.setTitle("Indoor Test Set:");
-				localBuilder.setIcon(R.drawable.mobile_s48);
-				localBuilder.setView(localView);
-				localBuilder.setPositiveButton("Continuous Test", main.continuousTestListener);
-				localBuilder.setNegativeButton("Seperate Test", main.separateTestListener);
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(main);
+				builder.setTitle("Indoor Test Set:");
+				builder.setIcon(R.drawable.mobile_s48);
+				builder.setView(dialogView);
+				builder.setPositiveButton("Continuous Test", main.continuousTestListener);
+				builder.setNegativeButton("Seperate Test", main.separateTestListener);
+				builder.show();
 			}
 			else
 			{
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(main);
-				localBuilder.setTitle("室内测试设置: ");
-				localBuilder.setIcon(R.drawable.mobile_s48);
-				localBuilder.setView(localView);
-				localBuilder.setPositiveButton("连贯测试", main.continuousTestListener);
-				localBuilder.setNegativeButton("分段测试", main.separateTestListener);
-				localBuilder.show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(main);
+				builder.setTitle("室内测试设置: ");
+				builder.setIcon(R.drawable.mobile_s48);
+				builder.setView(dialogView);
+				builder.setPositiveButton("连贯测试", main.continuousTestListener);
+				builder.setNegativeButton("分段测试", main.separateTestListener);
+				builder.show();
 			}
 		}
 	  }
@@ -277,7 +276,7 @@ public class indoorMain extends Activity {
 	static void stopTest(indoorMain main)
 	  {
 		main.testRunning = false;
-		main.stopRequested = false;
+		main.segmentRunning = false;
 		// Writers skip an empty name, so clearing it is what turns off file output.
 		main.testFileName = "";
 		main.handler.removeCallbacks(main.testTickTask);
@@ -383,12 +382,12 @@ public class indoorMain extends Activity {
 						// they are channel:cellId, and other phone types have no ids field.
 						String line = "" + point.xCoord;
 						line = line + "," + point.yCoord;
-						if (type == 2)
+						if (type == TelephonyManager.PHONE_TYPE_CDMA)
 						{
 							line = line + "," + point.primaryId + ":" + point.primaryWeight + ":" + point.secondaryId
 									+ ":" + point.secondaryWeight + ":" + point.tertiaryId;
 						}
-						else if (type == 1)
+						else if (type == TelephonyManager.PHONE_TYPE_GSM)
 						{
 							line = line + "," + point.channel + ":" + point.cellId;
 						}
@@ -430,11 +429,11 @@ public class indoorMain extends Activity {
 	
 	static void updateSignalText(indoorMain main)
 	  {
-		if (main.phoneType == 2)
+		if (main.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 		{
 			main.signalText.setText("1XRSSI: " + main.signalInfo.bsid + "  1XEcio: " + main.signalInfo.sid + "  BSID: " + main.baseStationId);
 		}
-		else if (main.phoneType == 1)
+		else if (main.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 		{
 			// A lac of 85 is shown as unknown strength instead of a value.
 			if (main.signalInfo.lac == 85)
@@ -621,7 +620,7 @@ public class indoorMain extends Activity {
 	    {
 		    // No image, no size: redrawSamples draws nothing until an image loads again.
 		    this.bitmapWidth = this.bitmapHeight = 0;
-		    Toast.makeText(this, "Fail to load Indoor Test Image!" ,0).show();
+		    Toast.makeText(this, "Fail to load Indoor Test Image!" ,Toast.LENGTH_SHORT).show();
 		    this.logger.logMessage("F: load Indoor Test Image!");
 	    }
 	    else if (this.floorBitmap != null)
@@ -632,10 +631,10 @@ public class indoorMain extends Activity {
 	      {
 	        // The view gets a mutable ARGB_8888 copy, while floorBitmap keeps the decoded image
 	        // until redrawSamples replaces it.
-	        Bitmap localBitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
-	        Canvas localCanvas = new Canvas(localBitmap);
-	        localCanvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
-	        this.floorImageView.setImageBitmap(localBitmap);
+	        Bitmap bitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
+	        Canvas canvas = new Canvas(bitmap);
+	        canvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
+	        this.floorImageView.setImageBitmap(bitmap);
 	        // Zoom state is reset together with the new image. zoom() rebuilds the matrix from
 	        // scaleX, scaleY, offsetX and offsetY, so resetting the matrix alone would not be
 	        // enough.
@@ -648,7 +647,7 @@ public class indoorMain extends Activity {
 	      }
 	      else
 	      {
-	    	  Toast.makeText(this, "Image is not fine, please try another one!" ,0).show();
+	    	  Toast.makeText(this, "Image is not fine, please try another one!" ,Toast.LENGTH_SHORT).show();
 	    	  this.logger.logMessage("F: bitmapWidth " + this.bitmapWidth + " bitmapHeight " + this.bitmapHeight);
 	      }
 	    }
@@ -694,11 +693,11 @@ public class indoorMain extends Activity {
 		      {
 			        if (AppConfig.englishUi) //2M大小 ，不读取
 			        {
-			        	Toast.makeText(this, "Floor Pic should <2M." ,0).show();
+			        	Toast.makeText(this, "Floor Pic should <2M." ,Toast.LENGTH_SHORT).show();
 			        }
 			        else
 			        {
-			        	Toast.makeText(this, "楼面图层太大，需<2M." ,0).show();
+			        	Toast.makeText(this, "楼面图层太大，需<2M." ,Toast.LENGTH_SHORT).show();
 			        }
 			        // Files of 2 MB or more are refused. Null is returned, and loadFloorImage
 			        // reports the failure.
@@ -725,31 +724,25 @@ public class indoorMain extends Activity {
 	    if ((this.bitmapWidth > 0) && (this.bitmapHeight > 0))
 	    {
 	    	this.drawnBitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
-	    	Canvas localCanvas = new Canvas(this.drawnBitmap);
-	    	localCanvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
+	    	Canvas canvas = new Canvas(this.drawnBitmap);
+	    	canvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
 
 	    	int i = 0;
 	    	while (i < this.samples.size())
 	    	{
-	    		if (this.phoneType == 2)
+	    		if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 	    		{
-	    			SignalColorHelper localSignalColorHelper2 = this.paintFactory;
-	    			int j = this.drawMode;
-	    			TestPoint localTestPoint2 = (TestPoint)this.samples.get(i);
 	    			// CDMA and GSM use different colour rules; other phone types reuse the
 	    			// previous pointPaint.
-	    			this.pointPaint = SignalColorHelper.colorForDisplayMode(j, localTestPoint2);
+	    			this.pointPaint = SignalColorHelper.colorForDisplayMode(this.drawMode, (TestPoint)this.samples.get(i));
 	    		}
-	    		else if (this.phoneType == 1)
+	    		else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 	    		{
-	    			SignalColorHelper localSignalColorHelper1 = this.paintFactory;
-	    			int k = this.drawMode;
-	    			TestPoint localTestPoint1 = (TestPoint)this.samples.get(i);
-	    			this.pointPaint = SignalColorHelper.colorForModeChecked(k, localTestPoint1);
+	    			this.pointPaint = SignalColorHelper.colorForModeChecked(this.drawMode, (TestPoint)this.samples.get(i));
 	    		}
 	    		// Coordinates are pixels of the decoded bitmap, not of the screen, so dots grow
 	    		// and shrink with zoom.
-	    		localCanvas.drawCircle(((TestPoint)this.samples.get(i)).xCoord, ((TestPoint)this.samples.get(i)).yCoord, this.pointRadius, this.pointPaint);
+	    		canvas.drawCircle(((TestPoint)this.samples.get(i)).xCoord, ((TestPoint)this.samples.get(i)).yCoord, this.pointRadius, this.pointPaint);
 	    		i += 1;
 	    	}
 	    	this.floorImageView.setImageBitmap(this.drawnBitmap);
@@ -771,33 +764,33 @@ public class indoorMain extends Activity {
         if ((this.bitmapWidth > 0) && (this.bitmapHeight > 0))
         {
         	this.drawnBitmap = Bitmap.createBitmap(this.bitmapWidth, this.bitmapHeight, Bitmap.Config.ARGB_8888);
-        	Canvas localCanvas = new Canvas(this.drawnBitmap);
+        	Canvas canvas = new Canvas(this.drawnBitmap);
         	// Starts from floorBitmap, which redrawSamples has just replaced with the dotted copy,
         	// so labels go over the dots and not over the bare floor plan.
-        	localCanvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
+        	canvas.drawBitmap(this.floorBitmap, 0.0F, 0.0F, this.whitePaint);
         	String lastLabel = "";
         	int i = 0;
         	while (i < this.samples.size())
         	{
-        		if (this.phoneType == 2)
+        		if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
         		{
-        			TestPoint localTestPoint1 = (TestPoint)this.samples.get(i);
+        			TestPoint point = (TestPoint)this.samples.get(i);
         			switch (this.labelMode)
         			{
         				case 0:
-                            labelString = "" + localTestPoint1.primaryId;
+                            labelString = "" + point.primaryId;
 	                        break;
                         case 1:
-                            labelString = "" + localTestPoint1.primaryWeight;
+                            labelString = "" + point.primaryWeight;
                             break;
                         case 2:
-                            labelString = "" + localTestPoint1.secondaryId;
+                            labelString = "" + point.secondaryId;
                             break;
                         case 3:
-                            labelString = "" + localTestPoint1.tertiaryId;
+                            labelString = "" + point.tertiaryId;
                             break;
                         case 4:
-                            labelString = localTestPoint1.label;
+                            labelString = point.label;
                             break;
 	                        case 10:
 	                            labelString = " ";
@@ -808,19 +801,19 @@ public class indoorMain extends Activity {
 	                        }
 	                   
 	                    }
-                    else if (this.phoneType == 1)
+                    else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
                     {
-                    	TestPoint localTestPoint2 = (TestPoint)this.samples.get(i);
+                    	TestPoint point = (TestPoint)this.samples.get(i);
                     	switch(this.labelMode)
                     	{
 	                    	case 0:
-	                    		labelString = "" + localTestPoint2.channel;
+	                    		labelString = "" + point.channel;
 		                        break;
 	                    	case 1:
-	                    		labelString = "" + localTestPoint2.cellId;
+	                    		labelString = "" + point.cellId;
 	                    		break;
 	                    	case 2:
-	                    		labelString = localTestPoint2.label;
+	                    		labelString = point.label;
 	                    		break;
 	                    	case 10:
 	                            labelString = " ";
@@ -835,7 +828,7 @@ public class indoorMain extends Activity {
                     // blank, so at most one blank is drawn.
                     if (!lastLabel.equals(labelString))
                        {
-                        localCanvas.drawText(labelString, ((TestPoint)this.samples.get(i)).xCoord, ((TestPoint)this.samples.get(i)).yCoord, this.textPaint);  
+                        canvas.drawText(labelString, ((TestPoint)this.samples.get(i)).xCoord, ((TestPoint)this.samples.get(i)).yCoord, this.textPaint);  
                        }
                     lastLabel = labelString;
                     i += 1;
@@ -846,25 +839,24 @@ public class indoorMain extends Activity {
 	}
 	public final void addSample()
 	  {
-		  SiteMapHelper localSiteMapHelper = this.sessionHelper;
-		  String str = SiteMapHelper.currentDateTime();
+		  String dateTime = SiteMapHelper.currentDateTime();
 		
 		  // A new sample gets signal ids and a label but no position; placeAndSaveSamples assigns
 		  // x and y later. The label is baseStationId on CDMA and "lac-cellId" on GSM, and other
 		  // phone types add nothing.
-		  if (this.phoneType == 2)
+		  if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 		  {
-			  String Id1 = this.signalInfo.bsid +":"+ this.signalInfo.sid + 
+			  String ids = this.signalInfo.bsid +":"+ this.signalInfo.sid + 
 			  ":" + this.signalInfo.nid + ":" + this.signalInfo.ratio + ":" + this.signalInfo.infoCode;
 
-			  TestPoint localTestPoint = new TestPoint(Id1 ,"" +this.baseStationId, str, this.phoneType);
-			  this.samples.add(localTestPoint);
+			  TestPoint point = new TestPoint(ids ,"" +this.baseStationId, dateTime, this.phoneType);
+			  this.samples.add(point);
 		  }
-		  else if (this.phoneType == 1)
+		  else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 		  {
-			  String Id2 = this.signalInfo.lac +":"+ this.signalInfo.cid;
-			  TestPoint localTestPoint = new TestPoint(Id2, this.locationAreaCode + "-" +this.cellId, str, this.phoneType);
-			  this.samples.add(localTestPoint);
+			  String ids = this.signalInfo.lac +":"+ this.signalInfo.cid;
+			  TestPoint point = new TestPoint(ids, this.locationAreaCode + "-" +this.cellId, dateTime, this.phoneType);
+			  this.samples.add(point);
 		  }
 	  }
 	
@@ -903,11 +895,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	              int i = this.replayFileName.indexOf("_");
 	              if (i == -1) {
 	            	   if (AppConfig.englishUi) {
-	            	       Toast.makeText(this, "Wrong Indoor test file!", 0).show();
+	            	       Toast.makeText(this, "Wrong Indoor test file!", Toast.LENGTH_SHORT).show();
 	            	   }
 	            	   else
 	            	   {
-	                       Toast.makeText(this, "室内测试信号文件名有误！", 0).show();
+	                       Toast.makeText(this, "室内测试信号文件名有误！", Toast.LENGTH_SHORT).show();
 	            	   }
 	                  // Leaves the result-code switch, skipping the image load and the replay
 	                  // dialog.
@@ -919,63 +911,63 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	                if (this.floorBitmap != null) {
 	                  this.noticeText.setVisibility(View.GONE);
-	                  if (this.phoneType == 2)
+	                  if (this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 	                  {
-	                      LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-	                      View localView;
+	                      LayoutInflater inflater = LayoutInflater.from(this);
+	                      View dialogView;
 	                      if (AppConfig.englishUi) // for english UI.
 	                      {
-	                      localView = localLayoutInflater.inflate(R.layout.indoorsetcdma_dialogen, null);
+	                      dialogView = inflater.inflate(R.layout.indoorsetcdma_dialogen, null);
 	                      }
 	                      else {
-	                      localView = localLayoutInflater.inflate(R.layout.indoorsetcdma_dialog, null);
+	                      dialogView = inflater.inflate(R.layout.indoorsetcdma_dialog, null);
 	                       }
-	                      this.drawRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupDraw));
-	                      this.labelRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupLableSel));
-	                      ((RadioButton)localView.findViewById(R.id.radioDrawEVSINR)).setVisibility(View.GONE);
-	                      ((RadioButton)localView.findViewById(R.id.radioLableEVSINR)).setVisibility(View.GONE);
-	                      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+	                      this.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
+	                      this.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
+	                      dialogView.findViewById(R.id.radioDrawEVSINR).setVisibility(View.GONE);
+	                      dialogView.findViewById(R.id.radioLableEVSINR).setVisibility(View.GONE);
+	                      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	                      if (AppConfig.englishUi) {
-	                      localBuilder.setTitle("Indoor Replay mode Set:");
-	                      localBuilder.setIcon(R.drawable.mobile_s48);
-	                      localBuilder.setView(localView);
-	                      localBuilder.setPositiveButton("Confirm", this.replayConfirmListener);
-	                      localBuilder.show();
+	                      builder.setTitle("Indoor Replay mode Set:");
+	                      builder.setIcon(R.drawable.mobile_s48);
+	                      builder.setView(dialogView);
+	                      builder.setPositiveButton("Confirm", this.replayConfirmListener);
+	                      builder.show();
 	                      }
 	                      else {
-	                      localBuilder.setTitle("室内测试回放设置: ");
-	                      localBuilder.setIcon(R.drawable.mobile_s48);
-	                      localBuilder.setView(localView);
-	                      localBuilder.setPositiveButton("确定", this.replayConfirmListener);
-	                      localBuilder.show();
+	                      builder.setTitle("室内测试回放设置: ");
+	                      builder.setIcon(R.drawable.mobile_s48);
+	                      builder.setView(dialogView);
+	                      builder.setPositiveButton("确定", this.replayConfirmListener);
+	                      builder.show();
 	                      }
 	                    }
-	                  else if (this.phoneType == 1)
+	                  else if (this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 	                    {
-	                      LayoutInflater localLayoutInflater = LayoutInflater.from(this);
-	                      View localView;
+	                      LayoutInflater inflater = LayoutInflater.from(this);
+	                      View dialogView;
 	                      if (AppConfig.englishUi) {
-	                    	  localView = localLayoutInflater.inflate(R.layout.indoorsetgsm_dialogen, null); 
+	                    	  dialogView = inflater.inflate(R.layout.indoorsetgsm_dialogen, null); 
 	                      }
 	                      else {
-	                      localView = localLayoutInflater.inflate(R.layout.indoorsetgsm_dialog, null);
+	                      dialogView = inflater.inflate(R.layout.indoorsetgsm_dialog, null);
 	                      }
-	                      this.drawRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupDraw));
-	                      this.labelRadioGroup = ((RadioGroup)localView.findViewById(R.id.radioGroupLableSel));
-	                      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+	                      this.drawRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupDraw));
+	                      this.labelRadioGroup = ((RadioGroup)dialogView.findViewById(R.id.radioGroupLableSel));
+	                      AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	                      if (AppConfig.englishUi) {
-	                      localBuilder.setTitle("Indoor Replay mode Set:");
-	                      localBuilder.setIcon(R.drawable.mobile_s48);
-	                      localBuilder.setView(localView);
-	                      localBuilder.setPositiveButton("Confirm", this.replayConfirmListener);
-	                      localBuilder.show();
+	                      builder.setTitle("Indoor Replay mode Set:");
+	                      builder.setIcon(R.drawable.mobile_s48);
+	                      builder.setView(dialogView);
+	                      builder.setPositiveButton("Confirm", this.replayConfirmListener);
+	                      builder.show();
 	                      }
 	                      else {
-	                  	   localBuilder.setTitle("室内测试回放设置: ");
-		                   localBuilder.setIcon(R.drawable.mobile_s48);
-		                   localBuilder.setView(localView);
-		                   localBuilder.setPositiveButton("确定", this.replayConfirmListener);
-	                  	   localBuilder.show();
+	                  	   builder.setTitle("室内测试回放设置: ");
+		                   builder.setIcon(R.drawable.mobile_s48);
+		                   builder.setView(dialogView);
+		                   builder.setPositiveButton("确定", this.replayConfirmListener);
+	                  	   builder.show();
 
 	                  	 }
 	                    }
@@ -993,11 +985,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 }
 
 	@Override
-	public void onCreate(Bundle saveinstance) 
+	public void onCreate(Bundle savedInstanceState) 
 	 	{
-		super.onCreate(saveinstance);
+		super.onCreate(savedInstanceState);
 		//置标题栏
-	    boolean flag = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);//自定义标题
+	    boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);//自定义标题
 
 	    if (AppConfig.englishUi) // for english UI.
 	    {
@@ -1008,7 +1000,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    	setContentView(R.layout.indoormain);
 	    }
         
-	    if(flag)
+	    if(customTitleSupported)
 	    {
 	    	this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
 	    }
@@ -1055,24 +1047,24 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		this.phoneType = this.telephonyManager.getPhoneType(); //1 -- GSM 2 -- cdma 0 -- NONE 3 -- SIP;
 	    this.networkType = this.telephonyManager.getNetworkType(); //如果是3G UMTS
 	      // UMTS, HSDPA, HSUPA and HSPA (types 3, 8, 9 and 10) are all folded into 3.
-	      if ((this.networkType == 3) || (this.networkType == 8) || (this.networkType == 9) || (this.networkType == 10)
+	      if ((this.networkType == TelephonyManager.NETWORK_TYPE_UMTS) || (this.networkType == TelephonyManager.NETWORK_TYPE_HSDPA) || (this.networkType == TelephonyManager.NETWORK_TYPE_HSUPA) || (this.networkType == TelephonyManager.NETWORK_TYPE_HSPA)
 	      )
 	      {
-	          this.networkType = 3;
+	          this.networkType = TelephonyManager.NETWORK_TYPE_UMTS;
 	      }
 	      // 如果CDMA侦听信号
 
-	    if(this.phoneType ==2)
+	    if(this.phoneType == TelephonyManager.PHONE_TYPE_CDMA)
 	    {
 	      // 272 is LISTEN_CELL_LOCATION (16) plus LISTEN_SIGNAL_STRENGTH (256).
 	      this.telephonyManager.listen(this.phoneStateListener, 272);//侦听信息            
 	    }
 	    // 如果GSM侦听信号
-	    else if(this.phoneType ==1)
+	    else if(this.phoneType == TelephonyManager.PHONE_TYPE_GSM)
 	    {
 	       this.telephonyManager.listen(this.phoneStateListener, 272);//侦听信息            
 
-	        String str = this.telephonyManager.getNetworkOperator();
+	        String operator = this.telephonyManager.getNetworkOperator();
 
 	        //获取MCC前3位字符串
 	        try
@@ -1080,18 +1072,18 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       	    	// The operator string is the three-digit MCC followed by the MNC, so "12345" gives
       	    	// mcc 123 and mnc 45. Strings of three characters or fewer, and non-numeric ones
       	    	// (through the catch below), fall back to 460 and 0.
-      	    	if((str!=null)  &&(str.length()>3))
+      	    	if((operator!=null)  &&(operator.length()>3))
       	    	{
-                    mcc = Integer.valueOf(str.substring(0, 3));
-                    mnc = Integer.valueOf(str.substring(3));
+                    mcc = Integer.valueOf(operator.substring(0, 3));
+                    mnc = Integer.valueOf(operator.substring(3));
       	    	}
       	    	else
       	    	{
 		  	        if (AppConfig.englishUi) {
-		    	        Toast.makeText(this, "Cann't get MCC & MNC, Please contact Brightwave." ,1).show();
+		    	        Toast.makeText(this, "Cann't get MCC & MNC, Please contact Brightwave." ,Toast.LENGTH_LONG).show();
 		  	        }
 		  	        else {
-		  	        	Toast.makeText(this,  "您的手机无法获取MCC & MNC，可能无法定位基站，请联系Brightwave工作室。" ,1).show();
+		  	        	Toast.makeText(this,  "您的手机无法获取MCC & MNC，可能无法定位基站，请联系Brightwave工作室。" ,Toast.LENGTH_LONG).show();
 		  	        }
 		  	        mcc =460;
 		  	        mnc= 0;
@@ -1100,7 +1092,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        }
 	        catch(Exception e)
 	        {
-	        	 this.logger.logMessage("I networkOperator:" + str);	        	 
+	        	 this.logger.logMessage("I networkOperator:" + operator);	        	 
 	        	 this.logger.logError("E getGSMMCCMNC: ", e);
 	  	        mcc =460;
 	  	        mnc= 0;
@@ -1123,7 +1115,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event)
 	 {
-	    boolean flag = true;
+	    boolean handled = true;
 	    if (keyCode == KeyEvent.KEYCODE_BACK)
 	    {
           // Quitting is refused while a test runs; the test has to be stopped first.
@@ -1164,9 +1156,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    }
 	    else
 	    {
-	        flag = super.onKeyDown(keyCode, event);
+	        handled = super.onKeyDown(keyCode, event);
 	    }
-	    return flag;
+	    return handled;
 	  }
   
 	 @Override
@@ -1256,7 +1248,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				// When setupAds found a matching key, adView was never created and is null. The
 				// exception from this call is swallowed, as is any other.
 				this.adView.a();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	    // Also when the system, not the back key, ends the screen.
@@ -1268,10 +1260,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	  protected void onStart()
 	  {
 	    super.onStart();
-	    try {SiteMapHelper localSiteMapHelper = this.sessionHelper;
+	    try {
 	    // Any failure while cancelling the notification is ignored so that start-up continues.
 	    SiteMapHelper.cancelNotification(this);
-	    } catch (Exception localException) {
+	    } catch (Exception e) {
 	     }
 	  }
 	  
@@ -1283,7 +1275,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           // the notification is shown only when the activity is left some other way.
           if (!this.activityLeaving)
           {
-             SiteMapHelper localSiteMapHelper = this.sessionHelper;
              SiteMapHelper.showServiceNotification(this);
           }	
 	  }
