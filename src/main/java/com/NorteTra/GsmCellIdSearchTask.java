@@ -2,19 +2,19 @@ package com.NorteTra;
 
 import android.os.AsyncTask;
 
-final class SignalDisplayTask extends AsyncTask {
-	public SignalDisplayTask(SiteMapOffline siteMapOffline) {
+final class GsmCellIdSearchTask extends AsyncTask {
+	public GsmCellIdSearchTask(SiteMapOffline siteMapOffline) {
 		offlineMap = siteMapOffline;
 	}
 	final SiteMapOffline offlineMap;
 	protected final Object doInBackground(Object... params) {
 		CellSite cellSite = ((CellSite[])params)[0];
-		cellSite = this.offlineMap.processServiceCell(cellSite);
+		cellSite = this.offlineMap.locateGsmCell(cellSite);
 		return cellSite;
 	}
 
 	/**
-	 * Unlike SignalTask, this shows the result without the latitude check and does not replace
+	 * Unlike GsmServingCellTask, this shows the result without the latitude check and does not replace
 	 * currentCell.
 	 */
 	protected final void onPostExecute(Object result)

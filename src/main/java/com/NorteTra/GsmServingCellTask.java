@@ -2,14 +2,14 @@ package com.NorteTra;
 
 import android.os.AsyncTask;
 
-final class SignalTask extends AsyncTask { 
-	public SignalTask(SiteMapOffline siteMapOffline) {
+final class GsmServingCellTask extends AsyncTask { 
+	public GsmServingCellTask(SiteMapOffline siteMapOffline) {
 		offlineMap = siteMapOffline;
 	}
 	final SiteMapOffline offlineMap;
 	protected final Object doInBackground(Object... params) { 
 		CellSite cellSite = ((CellSite[])params)[0];
-		cellSite = offlineMap.processServiceCell(cellSite);
+		cellSite = offlineMap.locateGsmCell(cellSite);
 		return cellSite;
 	}
 	

@@ -5,7 +5,7 @@ package com.NorteTra.maps;
  * Engine zoom levels run from -2 (closest) to 17 (whole world in one tile): the engine zoom is 17
  * minus the usual zoom level.
  */
-public final class GeoPoint2 {
+public final class WebMercator {
 
     public static class PixelPoint {
         public double x;
@@ -40,7 +40,7 @@ public final class GeoPoint2 {
         }
 
         /** Index of the tile that holds the point. */
-        public static PixelPoint toPixel(double lat, double lon, int zoom) {
+        public static PixelPoint toTile(double lat, double lon, int zoom) {
             PixelPoint p = toWorld(lat, lon, zoom);
             return new PixelPoint(Math.floor(p.x / 256), Math.floor(p.y / 256));
         }
