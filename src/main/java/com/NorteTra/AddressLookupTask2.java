@@ -7,14 +7,14 @@ import android.os.AsyncTask;
  */
 final class AddressLookupTask2 extends AsyncTask<String, Integer, Object> {
 	final SiteMap siteMap;
-	public AddressLookupTask2(final SiteMap this$0) {
+	public AddressLookupTask2(final SiteMap siteMap) {
 		super();
-		siteMap = this$0;
+		this.siteMap = siteMap;
 	}
 
 	protected final Object doInBackground(final String[] params) {
-		String cellTree = (String) params[0];
-		String address = siteMap.cellCalculator.lookupCellMonitor(cellTree, siteMap.getApplicationContext());
+		String cellKey = (String) params[0];
+		String address = siteMap.cellCalculator.lookupCellMonitor(cellKey, siteMap.getApplicationContext());
 		return address;
 		
 	}

@@ -18,8 +18,8 @@ final class GsmCellUpdateTask extends AsyncTask {
      return this.siteMap.refineCell(cellSite);
   }
   @Override
-  protected final void onPostExecute(Object agpsCell) {
-     CellSite cell = (CellSite) agpsCell;
+  protected final void onPostExecute(Object result) {
+     CellSite cell = (CellSite) result;
      // Clears gsmLoading before showing the result, even when the lookup failed.
      this.siteMap.gsmLoading = false;
      this.siteMap.showSearchResult(cell.lon, cell.lat, cell.toString(), cell.cellId, cell.selected);

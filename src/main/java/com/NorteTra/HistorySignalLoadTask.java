@@ -22,19 +22,19 @@ import java.util.ArrayList;
 final class HistorySignalLoadTask extends AsyncTask {
 	final SiteMap siteMap;
 	ProgressDialog progressDialog;
-	public HistorySignalLoadTask(final SiteMap _siteMap, final Context context) {
-		this.siteMap = _siteMap;
+	public HistorySignalLoadTask(final SiteMap siteMap, final Context context) {
+		this.siteMap = siteMap;
 		this.progressDialog = new ProgressDialog(context, 0);
 		if(AppConfig.englishUi){
 			// Style 0 is the spinner style, so the running line count is shown only through the
 			// message text in onProgressUpdate.
 			this.progressDialog.setProgressStyle(0);
-			this.progressDialog.setTitle("Loading field test file:" + _siteMap.sigFileName);
+			this.progressDialog.setTitle("Loading field test file:" + siteMap.sigFileName);
 			this.progressDialog.setMessage("Waiting...");
 			this.progressDialog.show();
 		}else{
 			this.progressDialog.setProgressStyle(0);
-			this.progressDialog.setTitle("正在导入路测文件" + _siteMap.sigFileName);
+			this.progressDialog.setTitle("正在导入路测文件" + siteMap.sigFileName);
 			this.progressDialog.setMessage("请稍候...");
 			this.progressDialog
 					.show();}
@@ -47,7 +47,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 	 */
 	private GeoPoint loadHistorySignals() {
 		GeoPoint lastSignalPoint = null;
-		String sigFileNewName = AppConfig.storageDir + "SigRecord/"
+		String sigFilePath = AppConfig.storageDir + "SigRecord/"
 				+ siteMap.sigFileName;
 		ArrayList sitePoints = new ArrayList();
 		ArrayList lines = new ArrayList();
@@ -58,7 +58,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 		try {
 			// Records are read as GB2312 text, one CellInfo per line.
 			bufferedReader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(sigFileNewName), "GB2312"));
+					new FileInputStream(sigFilePath), "GB2312"));
 			String dataLine = null;
 			int counter = 0;
 			GeoPoint sitePoint = null;
@@ -155,34 +155,34 @@ final class HistorySignalLoadTask extends AsyncTask {
 						}
 					// A record whose event id matches none of the four kinds is drawn as a call
 					// start.
-					String strZone = "CALL START: \n  ";
-						Drawable eventOverlay =siteMap.getResources().getDrawable(R.drawable.callstart);
+					String eventLabel = "CALL START: \n  ";
+						Drawable eventIcon =siteMap.getResources().getDrawable(R.drawable.callstart);
 						if (cellInfo.singleId == AppConfig.callStartCode) {
-							strZone = "CALL START: \n  ";
-							eventOverlay = siteMap.getResources().getDrawable(R.drawable.callstart);
+							eventLabel = "CALL START: \n  ";
+							eventIcon = siteMap.getResources().getDrawable(R.drawable.callstart);
 						} else if (cellInfo.singleId == AppConfig.callBlockedCode) {
-							strZone = "CALL BLOCKED: \n  ";
-							eventOverlay =siteMap.getResources().getDrawable(R.drawable.callblock);
+							eventLabel = "CALL BLOCKED: \n  ";
+							eventIcon =siteMap.getResources().getDrawable(R.drawable.callblock);
 						} else if (cellInfo.singleId == AppConfig.callEndCode) {
-							strZone = "CALL END: \n  ";
-							eventOverlay = siteMap.getResources().getDrawable(R.drawable.callend);
+							eventLabel = "CALL END: \n  ";
+							eventIcon = siteMap.getResources().getDrawable(R.drawable.callend);
 						} else if (cellInfo.singleId == AppConfig.callDroppedCode) {
-							strZone = "CALLD ROPPED: \n  ";
-							eventOverlay = siteMap.getResources().getDrawable(R.drawable.calldrop);
+							eventLabel = "CALLD ROPPED: \n  ";
+							eventIcon = siteMap.getResources().getDrawable(R.drawable.calldrop);
 						}
 						
-										int halfWidth2 = eventOverlay.getIntrinsicWidth() / 1;
-										int halfHeight3 = eventOverlay.getIntrinsicHeight()/ 1;
-										eventOverlay.setBounds(0, 0, halfWidth2,halfHeight3);
+										int halfWidth2 = eventIcon.getIntrinsicWidth() / 1;
+										int halfHeight3 = eventIcon.getIntrinsicHeight()/ 1;
+										eventIcon.setBounds(0, 0, halfWidth2,halfHeight3);
 										
 				        	      OverlayItem 	cellEventItem = new OverlayItem(
 											callPoint,
 											"Event layer:",
-											 strZone 										
+											 eventLabel 										
 														+ cellInfo.extra3
 														+ "\n  Cell:  "
 														+ cellInfo.extra2);
-	   cellEventItem.setMarker(eventOverlay); 
+	   cellEventItem.setMarker(eventIcon); 
        siteMap.cellOverlay.addItem(cellEventItem);
 
 					}

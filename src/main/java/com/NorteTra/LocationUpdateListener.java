@@ -13,16 +13,9 @@ import com.google.android.maps.GeoPoint;
  */
 final class LocationUpdateListener implements LocationListener {
 	final SiteMap siteMap;
-	private LocationUpdateListener(final SiteMap this$0) {
+	LocationUpdateListener(final SiteMap siteMap) {
 		super();
-		this.siteMap = this$0;
-	}
-
-	/**
-	 * The byte parameter only selects this overload and is ignored.
-	 */
-	LocationUpdateListener(final SiteMap this$0, final byte unused) {
-		this(this$0);
+		this.siteMap = siteMap;
 	}
  
 	public final void onLocationChanged(final Location location) {
@@ -80,25 +73,25 @@ final class LocationUpdateListener implements LocationListener {
 		}
 	}
 
-	public final void onProviderDisabled(final String toggledProvider) {
+	public final void onProviderDisabled(final String provider) {
 		if(AppConfig.englishUi){
 			// The positive button, labeled Cancel, only closes the dialog. The negative button
 			// opens the settings listener.
 			new AlertDialog.Builder(this.siteMap)
-					.setTitle("Provider "+ toggledProvider + " is disabled...")
+					.setTitle("Provider "+ provider + " is disabled...")
 					.setMessage(
 							"In order to use this tool, you need to turn on the provider "
-									+ toggledProvider
+									+ provider
 									+ "Receiver of your device.\n\nClick Ok to go to the system-settings, or Cancel to leave.\n\nAfter that please restart this tool")
 					.setPositiveButton("Cancel", null)
 					.setNegativeButton("Set",
 							new ProviderSettingsListener(this)).create().show();
 		}else{
 			new AlertDialog.Builder(this.siteMap)
-				.setTitle(toggledProvider + " 未开启...")
+				.setTitle(provider + " 未开启...")
 				.setMessage(
 						"为了能更好的定位和路测信号，请开启 "
-								+ toggledProvider+"，点击设置到设置界面。")
+								+ provider+"，点击设置到设置界面。")
 				.setPositiveButton("知道了", null)
 				.setNegativeButton("设置",
 						new ProviderSettingsListener(this)).create()
@@ -106,7 +99,7 @@ final class LocationUpdateListener implements LocationListener {
 
 	}
 
-	public final void onProviderEnabled(final String toggledProvider) {}
+	public final void onProviderEnabled(final String provider) {}
 
 	public final void onStatusChanged(final String provider,final int status, final Bundle extras) {}
 }

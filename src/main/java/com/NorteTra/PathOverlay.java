@@ -22,14 +22,14 @@ public final class PathOverlay extends Overlay {
 	/**
 	 * Keeps the caller's list itself, so points added to it later appear on the next draw.
 	 */
-	public PathOverlay(ArrayList paramArrayList) {
-		this.points = paramArrayList;
+	public PathOverlay(ArrayList points) {
+		this.points = points;
 	}
 
-	public final void draw(Canvas paramCanvas, MapView paramMapView,
-			boolean paramBoolean) {
-		super.draw(paramCanvas, paramMapView, paramBoolean);
-		Projection projection = paramMapView.getProjection();
+	public final void draw(Canvas canvas, MapView mapView,
+			boolean shadow) {
+		super.draw(canvas, mapView, shadow);
+		Projection projection = mapView.getProjection();
 		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
 		this.paint.setColor(-16776961);
@@ -41,11 +41,11 @@ public final class PathOverlay extends Overlay {
 			// A null point drops both segments touching it and leaves a gap.
 			if ((this.points.get(i) == null) || (this.points.get(i+1) == null))
 				continue;
-			Point localPoint1 = new Point();
-			projection.toPixels((GeoPoint) this.points.get(i), localPoint1);
-			Point localPoint2 = new Point();
-			projection.toPixels((GeoPoint) this.points.get(i+1), localPoint2);
-			paramCanvas.drawLine(localPoint1.x, localPoint1.y, localPoint2.x, localPoint2.y, this.paint);
+			Point from = new Point();
+			projection.toPixels((GeoPoint) this.points.get(i), from);
+			Point to = new Point();
+			projection.toPixels((GeoPoint) this.points.get(i+1), to);
+			canvas.drawLine(from.x, from.y, to.x, to.y, this.paint);
 		}
 	}
 }

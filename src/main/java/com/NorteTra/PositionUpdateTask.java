@@ -6,9 +6,9 @@ import com.google.android.maps.GeoPoint;
 
 final class PositionUpdateTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
 	final SiteMap siteMap;
-	public PositionUpdateTask(final SiteMap _siteMap) {
+	public PositionUpdateTask(final SiteMap siteMap) {
 		super();
-		siteMap = _siteMap;
+		this.siteMap = siteMap;
 	}
 
 	/**

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 final class ResultDisplayTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
 	final SiteMap siteMap;
-	public ResultDisplayTask(final SiteMap _siteMap) {
+	public ResultDisplayTask(final SiteMap siteMap) {
 		super();
-		siteMap = _siteMap;
+		this.siteMap = siteMap;
 	}
 
 	/**

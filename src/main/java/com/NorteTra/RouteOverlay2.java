@@ -20,29 +20,30 @@ public final class RouteOverlay2 extends Overlay {
 	ArrayList endPoints = new ArrayList();
 	Paint paint;
 
-	public RouteOverlay2(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2) {
+	public RouteOverlay2(GeoPoint startPoint, GeoPoint endPoint) {
 		// segments with a latitude of 90 degrees or more are ignored
-		if ((paramGeoPoint1.getLatitudeE6() / 1000000.0D >= 90.0D)
-				|| (paramGeoPoint2.getLatitudeE6() / 1000000.0D >= 90.0D))
+		if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D)
+				|| (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
 			return;
 
-		this.startPoints.add(paramGeoPoint1);
-		this.endPoints.add(paramGeoPoint2);
+		this.startPoints.add(startPoint);
+		this.endPoints.add(endPoint);
 	}
 
 	/**
-	 * Uses the same 90-degree filter, then shifts both ends in E6 units: yx is added to latitude
-	 * and xx to longitude. For example, yx = 1000 moves a point 0.001 degrees north.
+	 * Uses the same 90-degree filter, then shifts both ends in E6 units: latOffset is added to
+	 * latitude and lonOffset to longitude. For example, latOffset = 1000 moves a point 0.001 degrees
+	 * north.
 	 */
-	public RouteOverlay2(GeoPoint startPoint, GeoPoint endPoint, int xx,
-			int yx) {
+	public RouteOverlay2(GeoPoint startPoint, GeoPoint endPoint, int lonOffset,
+			int latOffset) {
 		if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D) || (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
 			return;
 
-		GeoPoint temp1 = new GeoPoint(startPoint.getLatitudeE6() + yx,
-				startPoint.getLongitudeE6() + xx);
-		GeoPoint temp2 = new GeoPoint(endPoint.getLatitudeE6() + yx,
-				endPoint.getLongitudeE6() + xx);
+		GeoPoint temp1 = new GeoPoint(startPoint.getLatitudeE6() + latOffset,
+				startPoint.getLongitudeE6() + lonOffset);
+		GeoPoint temp2 = new GeoPoint(endPoint.getLatitudeE6() + latOffset,
+				endPoint.getLongitudeE6() + lonOffset);
 		this.startPoints.add(temp1);
 		this.endPoints.add(temp2);
 	}
@@ -57,39 +58,39 @@ public final class RouteOverlay2 extends Overlay {
 		this.endPoints = endList;
 	}
 
-	public final void addSegment(GeoPoint paramGeoPoint1, GeoPoint paramGeoPoint2){
+	public final void addSegment(GeoPoint startPoint, GeoPoint endPoint){
 
 	      // For example, latitudeE6 90000000 is 90.0 degrees and is dropped, while 89999999 is
 	      // kept.
-	      if ((paramGeoPoint1.getLatitudeE6() / 1000000.0D >= 90.0D) || (paramGeoPoint2.getLatitudeE6() / 1000000.0D >= 90.0D))
+	      if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D) || (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
 	        return;
 	      
-	      this.startPoints.add(paramGeoPoint1);
-	      this.endPoints.add(paramGeoPoint2);
+	      this.startPoints.add(startPoint);
+	      this.endPoints.add(endPoint);
 	}
 	
 	/**
 	 * The offset is applied after the filter, so a point shifted to 90 degrees or beyond is still
 	 * added.
 	 */
-	public final void addOffsetSegment(GeoPoint startPoint, GeoPoint endPoint, int xx, int yx) {
+	public final void addOffsetSegment(GeoPoint startPoint, GeoPoint endPoint, int lonOffset, int latOffset) {
 		
 	      if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D) || (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
 	        return;
 	      
-	  	  GeoPoint temp1 = new GeoPoint(startPoint.getLatitudeE6() + yx,
-				startPoint.getLongitudeE6() + xx);
-	  	  GeoPoint temp2 = new GeoPoint(endPoint.getLatitudeE6() + yx,
-				endPoint.getLongitudeE6() + xx);
+	  	  GeoPoint temp1 = new GeoPoint(startPoint.getLatitudeE6() + latOffset,
+				startPoint.getLongitudeE6() + lonOffset);
+	  	  GeoPoint temp2 = new GeoPoint(endPoint.getLatitudeE6() + latOffset,
+				endPoint.getLongitudeE6() + lonOffset);
 
 	      this.startPoints.add(temp1);
 	      this.endPoints.add(temp2);
 	}
 
-	public final void draw(Canvas paramCanvas, MapView paramMapView, boolean paramBoolean) {
-	    super.draw(paramCanvas, paramMapView, paramBoolean);
+	public final void draw(Canvas canvas, MapView mapView, boolean shadow) {
+	    super.draw(canvas, mapView, shadow);
 	    
-	    Projection projection = paramMapView.getProjection();
+	    Projection projection = mapView.getProjection();
 	    // A new Paint is built on every pass; alpha 64 of 255 gives roughly one quarter opacity.
 	    this.paint = new Paint();
 	    this.paint.setAntiAlias(true);
@@ -101,11 +102,11 @@ public final class RouteOverlay2 extends Overlay {
 	    	if ((this.startPoints.get(i) == null) || (this.endPoints.get(i) == null))
 	        continue;
 	      
-	      Point localPoint1 = new Point();
-	      projection.toPixels((GeoPoint)this.startPoints.get(i), localPoint1);
-	      Point localPoint2 = new Point();
-	      projection.toPixels((GeoPoint)this.endPoints.get(i), localPoint2);
-	      paramCanvas.drawLine(localPoint1.x, localPoint1.y, localPoint2.x, localPoint2.y, this.paint);
+	      Point from = new Point();
+	      projection.toPixels((GeoPoint)this.startPoints.get(i), from);
+	      Point to = new Point();
+	      projection.toPixels((GeoPoint)this.endPoints.get(i), to);
+	      canvas.drawLine(from.x, from.y, to.x, to.y, this.paint);
 	       
 	    }
 }

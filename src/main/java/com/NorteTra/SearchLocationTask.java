@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	final SiteMap siteMap;
-	public SearchLocationTask (final SiteMap this$0) {
+	public SearchLocationTask (final SiteMap siteMap) {
 		super();
-		siteMap = this$0;
+		this.siteMap = siteMap;
 	}
 
 	/**

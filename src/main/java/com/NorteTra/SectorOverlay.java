@@ -38,24 +38,24 @@ public final class SectorOverlay extends ItemizedOverlay
         sweep = 361D;
     }
 
-    public SectorOverlay(Drawable drawable, Context context1)
+    public SectorOverlay(Drawable drawable, Context context)
     {
         this(drawable);
-        context = context1;
+        this.context = context;
         // populate() has to follow every change to items so the base class re-reads size() and
         // createItem().
         populate();
     }
 
-    public final void addSectorItem(OverlayItem overlayitem, double d, double d1)
+    public final void addSectorItem(OverlayItem item, double heading, double sweep)
     {
-        if(overlayitem.getPoint() != null)
+        if(item.getPoint() != null)
         {
-            items.add(overlayitem);
+            items.add(item);
         }
         // One heading and one sweep apply to all items, and the latest call sets them.
-        heading = d;
-        sweep = d1;
+        this.heading = heading;
+        this.sweep = sweep;
         populate();
     }
 
@@ -64,38 +64,38 @@ public final class SectorOverlay extends ItemizedOverlay
         return (OverlayItem)items.get(i);
     }
 
-    public final void draw(Canvas canvas, MapView mapview, boolean flag)
+    public final void draw(Canvas canvas, MapView mapView, boolean shadow)
     {
-        super.draw(canvas, mapview, flag);
-        Projection projection = mapview.getProjection();
+        super.draw(canvas, mapView, shadow);
+        Projection projection = mapView.getProjection();
         for(int i = size() - 1; i >= 0; i--)
         {
-            OverlayItem overlayitem = getItem(i);
+            OverlayItem item = getItem(i);
             String oLable = "\noLable";
-            String dialogSiteinfo = overlayitem.getSnippet();
-            int siteInfoIndex = dialogSiteinfo.indexOf(oLable);
+            String label = item.getSnippet();
+            int noLabelIndex = label.indexOf(oLable);
             // the text label is drawn only when the snippet is not marked with "\noLable"
-            if(siteInfoIndex <= 0){
+            if(noLabelIndex <= 0){
                 // Only the first line is drawn, so "Site A\nmore" draws "Site A". A leading
                 // newline keeps the whole text.
-                int dialog_place_facility = dialogSiteinfo.indexOf("\n");
-                if(dialog_place_facility > 0){
-                	dialogSiteinfo = dialogSiteinfo.substring(0, dialog_place_facility);
+                int lineEnd = label.indexOf("\n");
+                if(lineEnd > 0){
+                	label = label.substring(0, lineEnd);
                 }
-                if(overlayitem.getPoint() != null)
+                if(item.getPoint() != null)
                 {
-                	Point point = projection.toPixels(overlayitem.getPoint(), null);
+                	Point point = projection.toPixels(item.getPoint(), null);
                     Paint paint = new Paint();
                     paint.setColor(0xffff0000);
                     paint.setShadowLayer(2F, 1.0F, 1.0F, 0xff000000);
                     paint.setTextSize(20F);
                     paint.setFakeBoldText(true);
-                    canvas.drawText(dialogSiteinfo, point.x, point.y, paint);
+                    canvas.drawText(label, point.x, point.y, paint);
                 }
             }
-            if(overlayitem.getPoint() != null)
+            if(item.getPoint() != null)
             {
-                Point point = projection.toPixels(overlayitem.getPoint(), null);
+                Point point = projection.toPixels(item.getPoint(), null);
                 // A sweep of 0 draws no sector.
                 if(sweep != 0.0D)
                 {
@@ -133,15 +133,15 @@ public final class SectorOverlay extends ItemizedOverlay
 
     protected final boolean onTap(int i)
     {
-    	OverlayItem overlayitem = (OverlayItem)items.get(i);
+    	OverlayItem item = (OverlayItem)items.get(i);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
-        builder.setTitle(overlayitem.getTitle());
-        String dialogMessage = overlayitem.getSnippet();
+        builder.setTitle(item.getTitle());
+        String dialogMessage = item.getSnippet();
         String oLable = "\noLable";
-        String dialogSiteinfo = overlayitem.getSnippet();
-        int siteInfoIndex = dialogSiteinfo.indexOf(oLable);
-        if(siteInfoIndex > 0){
-        	dialogMessage = dialogSiteinfo.substring(0, siteInfoIndex);
+        String snippet = item.getSnippet();
+        int noLabelIndex = snippet.indexOf(oLable);
+        if(noLabelIndex > 0){
+        	dialogMessage = snippet.substring(0, noLabelIndex);
         }
         builder.setMessage(dialogMessage);
         builder.setIcon(R.drawable.mobile_s48);

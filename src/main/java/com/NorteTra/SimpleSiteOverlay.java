@@ -23,17 +23,17 @@ public final class SimpleSiteOverlay extends ItemizedOverlay
         items = new ArrayList();
     }
 
-    public SimpleSiteOverlay(Drawable drawable, Context context1)
+    public SimpleSiteOverlay(Drawable drawable, Context context)
     {
         this(drawable);
-        context = context1;
+        this.context = context;
         populate();
     }
 
-    public final void addSimpleItem(OverlayItem overlayitem)
+    public final void addSimpleItem(OverlayItem item)
     {
         // populate() after each add keeps the base class's item count in step with items.
-        items.add(overlayitem);
+        items.add(item);
         populate();
     }
 

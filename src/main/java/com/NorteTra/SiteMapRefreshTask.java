@@ -8,9 +8,9 @@ import android.os.AsyncTask;
  */
 final class SiteMapRefreshTask extends AsyncTask {
 	final SiteMap siteMap;
-	public SiteMapRefreshTask (final SiteMap this$0) {
+	public SiteMapRefreshTask (final SiteMap siteMap) {
 		super();
-		siteMap = this$0;
+		this.siteMap = siteMap;
 	}
 
 	protected final Object doInBackground(final Object[] params) {

@@ -11,14 +11,10 @@ import android.widget.Toast;
 final class TestRunTask extends AsyncTask {
 	final SiteMap siteMap;
 	private boolean running;
-	private TestRunTask(final SiteMap this$0) {
+	TestRunTask(final SiteMap siteMap) {
 		super();
 		this.running = true;
-		this.siteMap = this$0;
-	}
-
-	TestRunTask(final SiteMap this$0, final byte unused) {
-		this(this$0);
+		this.siteMap = siteMap;
 	}
 	
 	private String runTestLoop() {
@@ -78,7 +74,7 @@ final class TestRunTask extends AsyncTask {
 		this.running = false;
 	}
 
-	protected final void onPostExecute(final Object finalCloseFlag) {
+	protected final void onPostExecute(final Object result) {
 		if(AppConfig.englishUi){
 		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getEnglishSummary(), 1).show();
 		this.siteMap.setTitleText(this.siteMap.callDtHelper.getEnglishSummary());}
