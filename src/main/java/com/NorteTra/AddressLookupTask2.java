@@ -23,7 +23,7 @@ final class AddressLookupTask2 extends AsyncTask<String, Integer, Object> {
 		String address = (String) result;
 		// The flag is cleared even on a null result so that another lookup can start. Only a
 		// non-null result updates the text.
-		siteMap.alarmInFlag = false;
+		siteMap.monitorLookupRunning = false;
 		if (address != null) siteMap.updateTextView(address,true);
 		}
 }

@@ -14,12 +14,12 @@ final class AddressLookupTask3 extends AsyncTask {
   @Override
   protected final Object doInBackground(Object[] args) {
      CellSite cellSite = ((CellSite[])args)[0];
-     return SiteMapHelper.searchGsmCellByCity(cellSite, this.siteMap.carrierName);
+     return SiteMapHelper.searchGsmCellByCity(cellSite, this.siteMap.deviceId);
   }
   @Override
   protected final void onPostExecute(Object result) {
-     // gsmSearchRunning2 is cleared only after the result is shown.
+     // gsmCitySearchRunning is cleared only after the result is shown.
      this.siteMap.showMulCellSearch((String) result);
-     this.siteMap.gsmSearchRunning2 = false;
+     this.siteMap.gsmCitySearchRunning = false;
   }
 }

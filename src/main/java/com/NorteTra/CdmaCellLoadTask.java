@@ -21,7 +21,7 @@ final class CdmaCellLoadTask extends AsyncTask {
   protected final Object doInBackground(Object[] args) {
      // The first execute() argument must be a CdmaCellInfo[]; only its first element is used.
      CdmaCellInfo cellInfo = ((CdmaCellInfo[]) args)[0];
-     CdmaCellInfo refined = this.siteMap.helper.fixCdmaCell(cellInfo, this.siteMap.carrierName);
+     CdmaCellInfo refined = this.siteMap.helper.fixCdmaCell(cellInfo, this.siteMap.deviceId);
      // with a valid cell position and a GPS fix, also work out the distance to the cell
      if (refined.latitude <= 90.0 && this.siteMap.gpsData.fixType != 0) {
         this.siteMap.setTargetPoint(refined.longitude, refined.latitude);

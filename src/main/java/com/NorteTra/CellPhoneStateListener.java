@@ -25,12 +25,12 @@ final class CellPhoneStateListener extends PhoneStateListener {
                 this.siteMap.cellCount++;
             }
         }
-        this.siteMap.favorLoaded = true;
-        if (this.siteMap.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
+        this.siteMap.cellLocationSeen = true;
+        if (this.siteMap.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
             this.siteMap.updateCdmaCell();
             this.siteMap.refreshSites();
             SiteMap.updateCellInfo(this.siteMap);
-        } else if (this.siteMap.networkType == TelephonyManager.PHONE_TYPE_GSM) {
+        } else if (this.siteMap.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
             this.siteMap.updateGsmCell();
             this.siteMap.refreshSites();
             SiteMap.updateCellInfo(this.siteMap);
@@ -54,11 +54,11 @@ final class CellPhoneStateListener extends PhoneStateListener {
     @Override
     public void onSignalStrengthsChanged(final SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
-        if (this.siteMap.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
-            this.siteMap.cdmaSignal = this.siteMap.cellCalculator.buildSignalInfoWithGps(signalStrength, this.siteMap.gpsFix);
-        } else if (this.siteMap.networkType == TelephonyManager.PHONE_TYPE_GSM) {
-            // GSM signal info also takes gsmRsrp. Both branches store their result in cdmaSignal.
-            this.siteMap.cdmaSignal = this.siteMap.cellCalculator.buildGsmSignalWithGps(signalStrength, this.siteMap.gpsFix, this.siteMap.gsmRsrp);
+        if (this.siteMap.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
+            this.siteMap.signalInfo = this.siteMap.cellCalculator.buildSignalInfoWithGps(signalStrength, this.siteMap.gpsFix);
+        } else if (this.siteMap.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
+            // GSM signal info also takes networkType. Both branches store their result in signalInfo.
+            this.siteMap.signalInfo = this.siteMap.cellCalculator.buildGsmSignalWithGps(signalStrength, this.siteMap.gpsFix, this.siteMap.networkType);
         }
         this.siteMap.updateInfoText();
         SiteMap.refreshSignalLayer(this.siteMap);

@@ -11,16 +11,16 @@ final class ConfirmInputListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String newlat = this.siteMap.latInput.getText().toString();
+        String newLabel = this.siteMap.labelInput.getText().toString();
         // Empty input keeps the old label. Network type 2 updates the CDMA cell and type 1 the GSM
         // cell data; other types are ignored.
-        if (newlat != null && !newlat.equals("")) {
-            if (this.siteMap.networkType == 2) {
-                this.siteMap.cdmaCell.cellLabel = this.siteMap.latInput.getText().toString();
+        if (newLabel != null && !newLabel.equals("")) {
+            if (this.siteMap.phoneType == 2) {
+                this.siteMap.cdmaCell.cellLabel = this.siteMap.labelInput.getText().toString();
                 SiteMap.applyLabelChange(this.siteMap);
                 this.siteMap.showServingCell();
-            } else if (this.siteMap.networkType == 1) {
-                this.siteMap.cellData.label = this.siteMap.latInput.getText().toString();
+            } else if (this.siteMap.phoneType == 1) {
+                this.siteMap.gsmCell.label = this.siteMap.labelInput.getText().toString();
                 SiteMap.applyLabelChange(this.siteMap);
                 this.siteMap.drawServiceCell();
             }

@@ -15,9 +15,9 @@ final class DefaultFileNameListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.siteMap.filterText = SiteMapHelper.currentDateTimeFileSafe() + this.siteMap.lonInput.getText().toString();
-        if (this.siteMap.lonInput.getText().length() == 0) {
-            this.siteMap.filterText = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
+        this.siteMap.newTestName = SiteMapHelper.currentDateTimeFileSafe() + this.siteMap.testNameInput.getText().toString();
+        if (this.siteMap.testNameInput.getText().length() == 0) {
+            this.siteMap.newTestName = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
         }
         SiteMap.saveFieldTestFile(this.siteMap);
     }

@@ -17,12 +17,12 @@ final class FieldTestStartListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int sel) {
         SiteMap.prepareFieldTest(this.siteMap);
-        this.siteMap.eventReady = true;
-        this.siteMap.defaultPin = "123";
+        this.siteMap.fieldTestRunning = true;
+        this.siteMap.lastSiteKey = "123";
         if (AppConfig.englishUi) {
-            Toast.makeText(this.siteMap, "FieldTest name is:" + this.siteMap.filterText, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.siteMap, "FieldTest name is:" + this.siteMap.newTestName, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.siteMap, "本次路测文件名为：" + this.siteMap.filterText, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.siteMap, "本次路测文件名为：" + this.siteMap.newTestName, Toast.LENGTH_SHORT).show();
         }
         SiteMap.updateFieldTestView(this.siteMap);
         if (!this.siteMap.signalLayerAdded) {

@@ -25,13 +25,13 @@ final class GsmCellLoadTask extends AsyncTask {
      // A latitude above 90 marks a cell whose position was not found.
      boolean success = cell.lat <= 90.0;
      if (!success) {
-        this.siteMap.cellData = cell;
+        this.siteMap.gsmCell = cell;
         this.siteMap.gsmPoint = null;
         AppLog.logMessage("E: CurrentGSMCell is null");
      } else {
-        this.siteMap.cellData = cell;
+        this.siteMap.gsmCell = cell;
         // Converts to microdegrees, truncated: 31.25 becomes 31250000.
-        this.siteMap.gsmPoint = new GeoPoint((int) (siteMap.cellData.lat * 1E6), (int) (siteMap.cellData.lon * 1E6));
+        this.siteMap.gsmPoint = new GeoPoint((int) (siteMap.gsmCell.lat * 1E6), (int) (siteMap.gsmCell.lon * 1E6));
         this.siteMap.drawServiceCell();
      }
   }

@@ -53,7 +53,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 		ArrayList lines = new ArrayList();
 		ArrayList points = new ArrayList();
 		// "123" marks that no site has been seen yet
-		siteMap.defaultPin="123";
+		siteMap.lastSiteKey="123";
 		BufferedReader bufferedReader = null;
 		try {
 			// Records are read as GB2312 text, one CellInfo per line.
@@ -65,7 +65,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 			// Progress is published every 5 signal lines (5, 10, 15, ...). Event lines are not
 			// counted.
 			while ((dataLine = bufferedReader.readLine()) != null) {
-				SiteRecord cellInfo = new SiteRecord(dataLine, siteMap.networkType);
+				SiteRecord cellInfo = new SiteRecord(dataLine, siteMap.phoneType);
 				if (!cellInfo.singleValued) {
 					// Draw the signal location
 					if (cellInfo.latitude <= 90.0) {
@@ -96,14 +96,14 @@ final class HistorySignalLoadTask extends AsyncTask {
 
 						OverlayItem sigItem = new OverlayItem(lastSignalPoint,"History signal layer:", "Sig:" + cellInfo.code + " Dis:" + cellInfo.extra4); 
 										Drawable iconDrawable = null; if
-										 (siteMap.networkType == 2){ iconDrawable =
+										 (siteMap.phoneType == 2){ iconDrawable =
 										 siteMap.routeCalculator.iconForMode(
-										 siteMap.cellType, cellInfo,
+										 siteMap.signalMode, cellInfo,
 										 siteMap.getApplicationContext()); } else
-										if (siteMap.networkType == 1){
+										if (siteMap.phoneType == 1){
 										iconDrawable =
 										 siteMap.routeCalculator.iconForModeChecked(
-										   siteMap.cellType, cellInfo,
+										   siteMap.signalMode, cellInfo,
 										   siteMap.getApplicationContext()); }
 										// Dividing by 1 keeps the full intrinsic size. The bounds
 										// still have to be set, because a marker drawable with
@@ -112,27 +112,27 @@ final class HistorySignalLoadTask extends AsyncTask {
 										int halfHeight = iconDrawable.getIntrinsicHeight() / 1;
 										iconDrawable.setBounds(0, 0, halfWidth, halfHeight);
 										sigItem.setMarker(iconDrawable);
-										siteMap.cellOverlay.addItem(sigItem);
+										siteMap.historySignalOverlay.addItem(sigItem);
 
 										// Only add anchors unique site.
-										if (!cellInfo.extra2.equals(siteMap.defaultPin))
+										if (!cellInfo.extra2.equals(siteMap.lastSiteKey))
 										{
 											
-											if("123"!=siteMap.defaultPin){
+											if("123"!=siteMap.lastSiteKey){
 												Drawable siteicon = siteMap.getResources().getDrawable(R.drawable.handshake2_32);
 												siteicon.setBounds(0, 0,  siteicon.getIntrinsicWidth(), siteicon.getIntrinsicHeight());
 												OverlayItem siteItem = new OverlayItem(lastSignalPoint, sigItem.getTitle(), sigItem.getSnippet());
 												siteItem.setMarker(siteicon);
-												siteMap.cellOverlay.addItem(siteItem);
+												siteMap.historySignalOverlay.addItem(siteItem);
 												}
-											siteMap.defaultPin=cellInfo.extra2;
+											siteMap.lastSiteKey=cellInfo.extra2;
 												
 										}
 										// Mark the serving site
 										if (cellInfo.bearing<90.0 && siteMap.isValidPoint(sitePoint)) {
 										OverlayItem directionItem = new OverlayItem(sitePoint,
 										"Site layer:", cellInfo.extra2);
-										 siteMap.historyOverlay.addItem(directionItem);
+										 siteMap.historySiteOverlay.addItem(directionItem);
 										 
 										 } counter++; if (counter % 5 == 0) { publishProgress(new Integer[]{counter}); }
 						 
@@ -183,7 +183,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 														+ "\n  Cell:  "
 														+ cellInfo.extra2);
 	   cellEventItem.setMarker(eventIcon); 
-       siteMap.cellOverlay.addItem(cellEventItem);
+       siteMap.historySignalOverlay.addItem(cellEventItem);
 
 					}
 				}
@@ -202,7 +202,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 		}
 		// This overlay is built only when at least one signal point exists, which matches the
 		// null check in onPostExecute; after a read error it holds the points read before it.
-		if(lastSignalPoint!=null)siteMap.cellOverlay2 = new RouteOverlay2(points,lines);
+		if(lastSignalPoint!=null)siteMap.historyLineOverlay = new RouteOverlay2(points,lines);
 		return lastSignalPoint;
 	}
 
@@ -222,12 +222,12 @@ final class HistorySignalLoadTask extends AsyncTask {
 		// The overlays are added only when some signal point was loaded.
 		if (locationPoint != null) {
 			siteMap.centerAndZoomOnGeoPoint(locationPoint);
-			siteMap.overlays.add(siteMap.cellOverlay2);
-			siteMap.overlays.add(siteMap.cellOverlay);
-			siteMap.overlays.add(siteMap.historyOverlay);
+			siteMap.overlays.add(siteMap.historyLineOverlay);
+			siteMap.overlays.add(siteMap.historySignalOverlay);
+			siteMap.overlays.add(siteMap.historySiteOverlay);
 			siteMap.mapView.invalidate();
 		}
-		siteMap.isCellShown = false;
+		siteMap.historyLoading = false;
 	}
 
 	protected final void onProgressUpdate(Object[] params) {

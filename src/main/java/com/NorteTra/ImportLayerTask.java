@@ -48,9 +48,9 @@ final class ImportLayerTask extends AsyncTask {
 
         SiteInfo info = (SiteInfo)layers.get(i);
         if (info.getRecording()) {
-           // routeIndex records the layer being loaded, so the cancel listener can mark that same
+           // importingLayerIndex records the layer being loaded, so the cancel listener can mark that same
            // layer selected again.
-           this.siteMap.routeIndex = i;
+           this.siteMap.importingLayerIndex = i;
            info = new SiteInfo();
            info = (SiteInfo)layers.get(i);
            this.publishProgress(new String[]{info.compareName});

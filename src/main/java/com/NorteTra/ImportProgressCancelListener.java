@@ -18,7 +18,7 @@ final class ImportProgressCancelListener implements DialogInterface.OnCancelList
      // State is reset only if the task had not already finished.
      if (cancelled) {
         this.importTask.siteMap.dataLoading = false;
-        ((SiteInfo)this.importTask.siteMap.layers.get(this.importTask.siteMap.routeIndex)).selected = true;
+        ((SiteInfo)this.importTask.siteMap.layers.get(this.importTask.siteMap.importingLayerIndex)).selected = true;
      }
 
      return;

@@ -28,16 +28,16 @@ final class LocationUpdateListener implements LocationListener {
 
 			// Use the bearing only while moving; otherwise mark it as unknown
 			if (this.siteMap.lastLocation.hasBearing()&& this.siteMap.currentSpeed > 0.5)
-			{this.siteMap.minAccuracy = this.siteMap.lastLocation.getBearing();}
-			else {this.siteMap.minAccuracy = Float.MAX_VALUE;}
+			{this.siteMap.gpsBearing = this.siteMap.lastLocation.getBearing();}
+			else {this.siteMap.gpsBearing = Float.MAX_VALUE;}
 			
 			if (this.siteMap.autoAnimate)this.siteMap.centerAndZoomOnGeoPoint(this.siteMap.gpsPoint);
 			
-			// The zoom is forced to 16 only on the first fix after active is set; the flag is
+			// The zoom is forced to 16 only on the first fix after firstFix is set; the flag is
 			// cleared so later fixes keep the user's zoom.
-			if (this.siteMap.active) {
+			if (this.siteMap.firstFix) {
 				
-					this.siteMap.active = false;
+					this.siteMap.firstFix = false;
 					
 					this.siteMap.mapController.setZoom(16);
 			}
@@ -50,7 +50,7 @@ final class LocationUpdateListener implements LocationListener {
 								this.siteMap.gpsFix.latitude, this.siteMap.cdmaCell.longitude,
 								this.siteMap.cdmaCell.latitude);
 			} else if (this.siteMap.gsmPoint != null) {
-				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.cellData.lon,this.siteMap.cellData.lat);
+				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.gsmCell.lon,this.siteMap.gsmCell.lat);
 			}
 			this.siteMap.updateCellsOverlay();
 			// A failure in the signal layer is logged so that GPS drawing and the uploads below
@@ -59,13 +59,13 @@ final class LocationUpdateListener implements LocationListener {
 			} catch (Exception addLayerEx) {
 					this.siteMap.logger.logError("E:addSignalLayer!", addLayerEx);}
 			this.siteMap.drawGpsLocation();
-			if (this.siteMap.cdmaSearchResult) {
-				if (this.siteMap.networkType == 2) {
-					this.siteMap.cellCalculator.uploadCdmaReport(this.siteMap.carrierName,
-									this.siteMap.cdmaCell,this.siteMap.cdmaSignal,this.siteMap.gpsFix);
+			if (this.siteMap.servingCellLocated) {
+				if (this.siteMap.phoneType == 2) {
+					this.siteMap.cellCalculator.uploadCdmaReport(this.siteMap.deviceId,
+									this.siteMap.cdmaCell,this.siteMap.signalInfo,this.siteMap.gpsFix);
 				} else {
-					this.siteMap.cellCalculator.uploadGsmReport(this.siteMap.carrierName,
-									this.siteMap.cellData, this.siteMap.cdmaSignal,this.siteMap.gpsFix);
+					this.siteMap.cellCalculator.uploadGsmReport(this.siteMap.deviceId,
+									this.siteMap.gsmCell, this.siteMap.signalInfo,this.siteMap.gpsFix);
 				}
 			}
 			this.siteMap.refreshSites();

@@ -14,9 +14,9 @@ final class NewFieldTestConfirmListener implements DialogInterface.OnClickListen
         // Stops the call first, then names the file from the current date plus the typed text, and
         // saves it.
         this.siteMap.stopCall();
-        this.siteMap.filterText = this.siteMap.cellCalculator.currentDate() + this.siteMap.lonInput.getText().toString();
-        if (this.siteMap.lonInput.getText().length() == 0) {
-            this.siteMap.filterText = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
+        this.siteMap.newTestName = this.siteMap.cellCalculator.currentDate() + this.siteMap.testNameInput.getText().toString();
+        if (this.siteMap.testNameInput.getText().length() == 0) {
+            this.siteMap.newTestName = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
         }
         SiteMap.saveFieldTestFile(this.siteMap);
     }

@@ -15,7 +15,7 @@ final class ProviderSettingsListener implements DialogInterface.OnClickListener 
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		this.listener.siteMap.backFromLayerSelect = true;
+		this.listener.siteMap.subScreenOpened = true;
 		this.listener.siteMap.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1);
 	}
 }

@@ -14,13 +14,13 @@ final class ResultDisplayTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
 	 */
 	protected final Object doInBackground(final CdmaCellInfo[] cdmaCell) {
 		CdmaCellInfo currentCell = (CdmaCellInfo)cdmaCell[0];
-		return siteMap.cellCalculator.searchCdmaByCity(currentCell, siteMap.carrierName);
+		return siteMap.cellCalculator.searchCdmaByCity(currentCell, siteMap.deviceId);
 	}
 
 	protected final void onPostExecute(final Object result) {
 		String address = (String)result;
 		siteMap.showCdmaAddress(address);
 		// The busy flag is cleared only after the address has been shown.
-		siteMap.cdmaNetTaskRunning = false;
+		siteMap.cdmaCitySearchRunning = false;
 	}
 }

@@ -13,16 +13,16 @@ final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	 * Fetches the cell site and address for the searched coordinates, using the map offset.
 	 */
 	protected final Object doInBackground(final Object[] params) {
-		siteMap.fetchGsmCellSite(siteMap.maxLatitude, siteMap.maxLongitude);
-		String address = siteMap.cellCalculator.getAddressFromCoords(siteMap.maxLongitude.doubleValue(), siteMap.maxLatitude.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
+		siteMap.fetchGsmCellSite(siteMap.searchLon, siteMap.searchLat);
+		String address = siteMap.cellCalculator.getAddressFromCoords(siteMap.searchLat.doubleValue(), siteMap.searchLon.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
 		return address;
 	}
 
 	protected final void onPostExecute(final Object result) {
 		String address = (String) result;
-		siteMap.isFlagCB = false;
+		siteMap.coordSearchRunning = false;
 		// Visibility 8 is View.GONE, which hides the search spinner.
 		siteMap.progressBar.setVisibility(8);
-		siteMap.showSearchResult(siteMap.maxLatitude, siteMap.maxLongitude, address, "searchLonLat",false);
+		siteMap.showSearchResult(siteMap.searchLon, siteMap.searchLat, address, "searchLonLat",false);
 	}
 }

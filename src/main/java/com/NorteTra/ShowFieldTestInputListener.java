@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Asks for a new field test file name. Confirming goes to cellMonitorDialogListener, and the
+ * Asks for a new field test file name. Confirming goes to newTestConfirmListener, and the
  * message warns that the current test will be saved.
  */
 final class ShowFieldTestInputListener implements View.OnClickListener {
@@ -20,16 +20,16 @@ final class ShowFieldTestInputListener implements View.OnClickListener {
     public void onClick(View view) {
         LayoutInflater inflater = LayoutInflater.from(this.siteMap.getBaseContext());
         View v = inflater.inflate(R.layout.alertdialogtext, null);
-        // Stored on the map because the confirm handlers read the file name from lonInput, not
+        // Stored on the map because the confirm handlers read the file name from testNameInput, not
         // from this dialog.
-        this.siteMap.lonInput = (EditText) v.findViewById(R.id.dialoginputtext);
+        this.siteMap.testNameInput = (EditText) v.findViewById(R.id.dialoginputtext);
         if (AppConfig.englishUi) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.siteMap);
             builder.setTitle("Pls input new field test file name:");
             builder.setIcon(R.drawable.mobile_s48);
             builder.setView(v);
             builder.setMessage("Start new Field test, current test will be saved");
-            builder.setPositiveButton("Confirm", this.siteMap.cellMonitorDialogListener);
+            builder.setPositiveButton("Confirm", this.siteMap.newTestConfirmListener);
             builder.setNegativeButton("Back", null);
             builder.show();
         } else {
@@ -38,7 +38,7 @@ final class ShowFieldTestInputListener implements View.OnClickListener {
             builder.setIcon(R.drawable.mobile_s48);
             builder.setView(v);
             builder.setMessage("开启新路测文件，当前的路测信息将自动保存。");
-            builder.setPositiveButton("确定", this.siteMap.cellMonitorDialogListener);
+            builder.setPositiveButton("确定", this.siteMap.newTestConfirmListener);
             builder.setNegativeButton("取消", null);
             builder.show();
         }

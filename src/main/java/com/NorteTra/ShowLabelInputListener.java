@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 /**
  * Shows a dialog that asks for a new label. Confirming passes the typed text on through
- * searchDialogListener.
+ * labelConfirmListener.
  */
 final class ShowLabelInputListener implements DialogInterface.OnClickListener {
     private final SiteMap siteMap;
@@ -23,13 +23,13 @@ final class ShowLabelInputListener implements DialogInterface.OnClickListener {
         View v = inflater.inflate(R.layout.alertdialogtext, null);
         // The field is stored on the map so the confirm handler can read it. Each call replaces it
         // with a fresh view.
-        this.siteMap.latInput = (EditText) v.findViewById(R.id.dialoginputtext);
+        this.siteMap.labelInput = (EditText) v.findViewById(R.id.dialoginputtext);
         if (AppConfig.englishUi) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.siteMap);
             builder.setTitle("Input new lable:");
             builder.setIcon(R.drawable.mobile_s48);
             builder.setView(v);
-            builder.setPositiveButton("Confirm", this.siteMap.searchDialogListener);
+            builder.setPositiveButton("Confirm", this.siteMap.labelConfirmListener);
             // A null listener means the back button only dismisses the dialog.
             builder.setNegativeButton("Back", null);
             builder.show();
@@ -38,7 +38,7 @@ final class ShowLabelInputListener implements DialogInterface.OnClickListener {
             builder.setTitle("请输入新标注名: ");
             builder.setIcon(R.drawable.mobile_s48);
             builder.setView(v);
-            builder.setPositiveButton("确定", this.siteMap.searchDialogListener);
+            builder.setPositiveButton("确定", this.siteMap.labelConfirmListener);
             builder.setNegativeButton("取消", null);
             builder.show();
         }

@@ -3,7 +3,7 @@ package com.NorteTra;
 import android.os.AsyncTask;
 
 /**
- * Fetches cell sites off the UI thread. isFlagCs is cleared when the fetch ends so that another
+ * Fetches cell sites off the UI thread. sitesRefreshRunning is cleared when the fetch ends so that another
  * refresh can start.
  */
 final class SiteMapRefreshTask extends AsyncTask {
@@ -19,7 +19,7 @@ final class SiteMapRefreshTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(final Object result) {
-		siteMap.isFlagCs = false;
+		siteMap.sitesRefreshRunning = false;
 	}
 
 	protected final void onProgressUpdate(final Object[] params) {}

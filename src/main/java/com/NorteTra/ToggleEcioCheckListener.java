@@ -14,6 +14,6 @@ final class ToggleEcioCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.siteMap.checkEcio.toggle();
+        this.siteMap.naviCheck.toggle();
     }
 }

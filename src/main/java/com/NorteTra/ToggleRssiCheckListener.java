@@ -3,7 +3,7 @@ package com.NorteTra;
 import android.view.View;
 
 /**
- * Flips the RSSI checkbox. Its value is read as alarmOn when settings are confirmed.
+ * Flips the RSSI checkbox. Its value is read as nearAlarmOn when settings are confirmed.
  */
 final class ToggleRssiCheckListener implements View.OnClickListener {
     private final SiteMap siteMap;
@@ -14,6 +14,6 @@ final class ToggleRssiCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.siteMap.checkRssi.toggle();
+        this.siteMap.nearAlarmCheck.toggle();
     }
 }

@@ -14,7 +14,7 @@ final class WirelessSettingsListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // The flag is set before the settings screen opens, so it is already true when the result
         // for request code 2 returns.
-        this.siteMap.backFromLayerSelect = true;
+        this.siteMap.subScreenOpened = true;
         this.siteMap.startActivityForResult(
                 new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS), 2);
     }

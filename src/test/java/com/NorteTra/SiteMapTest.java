@@ -175,7 +175,7 @@ public class SiteMapTest {
                 new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-73, 0, Integer.MAX_VALUE), new CellSignalStrengthWcdma(),
                 new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
         ShadowLooper.idleMainLooper();
-        assertEquals("-73:0", map.cdmaSignal.code);
+        assertEquals("-73:0", map.signalInfo.code);
         fix(116.41, 39.92);
         assertEquals(39920000, map.gpsPoint.getLatitudeE6());
         assertTrue(map.overlays.contains(map.gpsOverlay));
@@ -235,21 +235,21 @@ public class SiteMapTest {
     public void driveTestWritesItsSamplesToTheNamedSignalFile() throws Exception {
         SiteMap map = start(extras("bEnableDT", true));
         map.findViewById(R.id.buttonNewFieldTest).performClick();
-        map.lonInput.setText("road1");
+        map.testNameInput.setText("road1");
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        String name = map.filterText;
+        String name = map.newTestName;
         assertTrue(name.endsWith("road1"));
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertTrue(map.eventReady);
+        assertTrue(map.fieldTestRunning);
         fix(116.41, 39.92);
         fix(116.42, 39.93);
         assertTrue(map.overlays.contains(map.signalOverlay));
         assertEquals(2, map.signalOverlay.size());
         // a new test while one runs: the running one is saved under its name
         map.findViewById(R.id.buttonNewFieldTest).performClick();
-        map.lonInput.setText("road2");
+        map.testNameInput.setText("road2");
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        String second = map.filterText;
+        String second = map.newTestName;
         List<String> lines = Files.readAllLines(new File(root, "SigRecord/" + name + ".txt").toPath());
         assertEquals(2, lines.size());
         assertTrue(lines.get(1).startsWith("116.42,39.93,"));
@@ -260,7 +260,7 @@ public class SiteMapTest {
         // reset, clearing the signal: the test ends and is saved
         shadowOf(map).clickMenuItem(7);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
-        assertFalse(map.eventReady);
+        assertFalse(map.fieldTestRunning);
         assertFalse(map.overlays.contains(map.signalOverlay));
         assertEquals(1, Files.readAllLines(new File(root, "SigRecord/" + second + ".txt").toPath()).size());
     }
@@ -269,7 +269,7 @@ public class SiteMapTest {
     private static void rename(SiteMap map, String label) {
         shadowOf(map).clickMenuItem(5);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
-        map.latInput.setText(label);
+        map.labelInput.setText(label);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -279,7 +279,7 @@ public class SiteMapTest {
         SiteMap map = start(extras("bGetPointFromDB", true));
         serveCell(4123, 567);
         rename(map, "North tower");
-        assertEquals("North tower", map.cellData.label);
+        assertEquals("North tower", map.gsmCell.label);
         assertTrue(map.servingOverlay.getItem(0).getSnippet().startsWith("North tower\n"));
         assertEquals("North tower", SiteMapHelper.loadGsmHistory(new CellSite(4123, 567, 460, 0), app).label);
     }
@@ -292,7 +292,7 @@ public class SiteMapTest {
         rename(map, "North tower");
         serveCell(4123, 4465);
         serveCell(4123, 4464);
-        assertEquals("North tower", map.cellData.label);
+        assertEquals("North tower", map.gsmCell.label);
         assertTrue(map.servingOverlay.getItem(0).getSnippet().startsWith("North tower\n"));
     }
 
@@ -320,12 +320,12 @@ public class SiteMapTest {
                 + "116.42,39.92,-80:0,116.43,39.93,GPRS,10-600,t2,200\n"
                 + "116.42,39.92," + AppConfig.callDroppedCode + ",999,999, ,10-600,t3, \n");
         SiteMap map = start(extras("bIsLiveMapMode", false, "sigFileName", "h.txt", "bIsSat", true));
-        assertTrue(map.overlays.contains(map.cellOverlay2));
-        assertTrue(map.cellOverlay2 instanceof RouteOverlay2);
+        assertTrue(map.overlays.contains(map.historyLineOverlay));
+        assertTrue(map.historyLineOverlay instanceof RouteOverlay2);
         // two signal markers, one handover marker, one call event
-        assertEquals(4, map.cellOverlay.size());
-        assertEquals(2, map.historyOverlay.size());
-        assertEquals("CALLD ROPPED: \n  t3\n  Cell:  10-600", map.cellOverlay.getItem(3).getSnippet());
+        assertEquals(4, map.historySignalOverlay.size());
+        assertEquals(2, map.historySiteOverlay.size());
+        assertEquals("CALLD ROPPED: \n  t3\n  Cell:  10-600", map.historySignalOverlay.getItem(3).getSnippet());
     }
 
     @Test
@@ -363,7 +363,7 @@ public class SiteMapTest {
         assertEquals(TelephonyManager.PHONE_TYPE_GSM, sent.getIntExtra("MyPhoneType", 0));
         shadowOf(map).receiveResult(sent, Activity.RESULT_OK, SitemapCellInputTest.answer(sent, true, "20"));
         ShadowLooper.idleMainLooper();
-        assertEquals("10-20", map.cellOperator);
+        assertEquals("10-20", map.resultId);
         assertEquals(map.toMapPoint(116.30, 39.80), map.mapView.getMapCenter());
         assertEquals(1, map.searchOverlay.size());
         map.addFavorCheck.setChecked(true);
@@ -380,11 +380,11 @@ public class SiteMapTest {
         new SiteMapHelper().saveGsmHistory(app, stored);
         SiteMap map = start(new Bundle());
         SitemapCellInputTest.search(map, 2, true, "30");
-        assertEquals("10-30", map.cellOperator);
+        assertEquals("10-30", map.resultId);
         assertEquals(map.toMapPoint(116.5, 39.7), map.mapView.getMapCenter());
         SitemapCellInputTest.search(map, 2, true, "99");
         assertEquals("未找到：99", ShadowToast.getTextOfLatestToast());
-        assertEquals("10-30", map.cellOperator);
+        assertEquals("10-30", map.resultId);
     }
 
     @Test
@@ -396,12 +396,12 @@ public class SiteMapTest {
         shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
         SiteMap map = start(extras("bIsSat", true));
         SitemapCellInputTest.search(map, 2, true, "4521");
-        assertEquals("13824-1-4521", map.cellOperator);
+        assertEquals("13824-1-4521", map.resultId);
         assertEquals(new GeoPoint(23100000, 113300000), map.mapView.getMapCenter());
         // a site-database cell is found under its full SID-NID-BID; a GSM id with that CI is not it
         siteInDb("cellInfoDataBase", 113.40, 23.20, "C2", "10-4522/13824-2-4522/");
         SitemapCellInputTest.search(map, 2, true, "4522");
-        assertEquals("13824-2-4522", map.cellOperator);
+        assertEquals("13824-2-4522", map.resultId);
         assertEquals(new GeoPoint(23200000, 113400000), map.mapView.getMapCenter());
     }
 
@@ -413,9 +413,9 @@ public class SiteMapTest {
         Intent result = new Intent().putExtra("bSearchType", AppConfig.netSearchType).putExtra("lac_sid", 4123).putExtra("cid_nid", 4465);
         shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
-        assertEquals("4123-4465", map.cellOperator);
+        assertEquals("4123-4465", map.resultId);
         assertEquals(new GeoPoint(39915119, 116403963), map.cellPoint);
-        map.checkEcio.setChecked(true);
+        map.naviCheck.setChecked(true);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(map.naviOn);
         assertFalse(map.routeLoading);
@@ -436,7 +436,7 @@ public class SiteMapTest {
         assertEquals("com.NorteTra.MulCellSearchWindow", list.getComponent().getClassName());
         assertTrue(list.getStringExtra("MulCellSearchResult").startsWith("4123-4464,116.397128,39.916527,"));
         assertEquals(1, Robolectric.buildActivity(MulCellSearchWindow.class, list).setup().get().cells.size());
-        assertFalse(map.gsmSearchRunning2);
+        assertFalse(map.gsmCitySearchRunning);
     }
 
     @Test
@@ -446,7 +446,7 @@ public class SiteMapTest {
         shadowOf(map).clickMenuItem(2);
         Intent result = new Intent().putExtra("bSearchType", AppConfig.labelSearchType).putExtra("Lable", "Park");
         shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
-        assertEquals("77", map.cellOperator);
+        assertEquals("77", map.resultId);
         assertEquals(new GeoPoint(39800000, 116300000), map.cellPoint);
     }
 
@@ -457,7 +457,7 @@ public class SiteMapTest {
         shadowOf(map).clickMenuItem(3);
         shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
-        assertEquals("searchLonLat", map.cellOperator);
+        assertEquals("searchLonLat", map.resultId);
         assertEquals(new GeoPoint(31200000, 121500000), map.cellPoint);
         assertTrue(((TextView) map.findViewById(R.id.textViewResult)).getText().toString().contains("上海市"));
         map.addFavorCheck.setChecked(true);
@@ -518,7 +518,7 @@ public class SiteMapTest {
         SiteMap map = start(new Bundle());
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(map).getNextStartedActivityForResult().intent.getAction());
-        assertTrue(map.backFromLayerSelect);
+        assertTrue(map.subScreenOpened);
     }
 
     @Test
@@ -532,8 +532,8 @@ public class SiteMapTest {
     @Test
     public void aMissingSignalFileLeavesTheLiveLayers() {
         SiteMap map = start(extras("bIsLiveMapMode", false, "sigFileName", "none.txt"));
-        assertNull(map.cellOverlay2);
-        assertEquals(0, map.cellOverlay.size());
+        assertNull(map.historyLineOverlay);
+        assertEquals(0, map.historySignalOverlay.size());
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
         assertTrue(map.overlays.contains(map.tapOverlay));
     }
