@@ -14,7 +14,7 @@ final class AddressLookupTask2 extends AsyncTask<String, Integer, Object> {
 
 	protected final Object doInBackground(final String[] params) {
 		String cellKey = (String) params[0];
-		String address = siteMap.cellCalculator.lookupCellMonitor(cellKey, siteMap.getApplicationContext());
+		String address = siteMap.helper.lookupCellMonitor(cellKey, siteMap.getApplicationContext());
 		return address;
 		
 	}

@@ -55,10 +55,10 @@ final class CellPhoneStateListener extends PhoneStateListener {
     public void onSignalStrengthsChanged(final SignalStrength signalStrength) {
         super.onSignalStrengthsChanged(signalStrength);
         if (this.siteMap.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
-            this.siteMap.signalInfo = this.siteMap.cellCalculator.buildSignalInfoWithGps(signalStrength, this.siteMap.gpsFix);
+            this.siteMap.signalInfo = this.siteMap.helper.buildSignalInfoWithGps(signalStrength, this.siteMap.gpsFix);
         } else if (this.siteMap.phoneType == TelephonyManager.PHONE_TYPE_GSM) {
             // GSM signal info also takes networkType. Both branches store their result in signalInfo.
-            this.siteMap.signalInfo = this.siteMap.cellCalculator.buildGsmSignalWithGps(signalStrength, this.siteMap.gpsFix, this.siteMap.networkType);
+            this.siteMap.signalInfo = this.siteMap.helper.buildGsmSignalWithGps(signalStrength, this.siteMap.gpsFix, this.siteMap.networkType);
         }
         this.siteMap.updateInfoText();
         SiteMap.refreshSignalLayer(this.siteMap);

@@ -14,7 +14,7 @@ final class DistanceResultListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Points hold microdegrees, so dividing by 1e6 gives degrees; for example, 39904200
         // becomes 39.9042. Longitude is passed before latitude for each point.
-        float distance = this.siteMap.cellCalculator.distanceMeters(
+        float distance = this.siteMap.helper.distanceMeters(
                 this.siteMap.firstPoint.getLongitudeE6() / 1000000.0,
                 this.siteMap.firstPoint.getLatitudeE6() / 1000000.0,
                 this.siteMap.secondPoint.getLongitudeE6() / 1000000.0,

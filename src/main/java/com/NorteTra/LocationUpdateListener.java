@@ -45,12 +45,12 @@ final class LocationUpdateListener implements LocationListener {
 			if (this.siteMap.gpsFix.latitude > 90.0) {
 				this.siteMap.cellDistance = null;
 			} else if (this.siteMap.cdmaPoint != null) {
-				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(
+				this.siteMap.cellDistance = "" + this.siteMap.helper.distanceMeters(
 								this.siteMap.gpsFix.longitude,
 								this.siteMap.gpsFix.latitude, this.siteMap.cdmaCell.longitude,
 								this.siteMap.cdmaCell.latitude);
 			} else if (this.siteMap.gsmPoint != null) {
-				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.gsmCell.lon,this.siteMap.gsmCell.lat);
+				this.siteMap.cellDistance = "" + this.siteMap.helper.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.gsmCell.lon,this.siteMap.gsmCell.lat);
 			}
 			this.siteMap.updateCellsOverlay();
 			// A failure in the signal layer is logged so that GPS drawing and the uploads below
@@ -61,10 +61,10 @@ final class LocationUpdateListener implements LocationListener {
 			this.siteMap.drawGpsLocation();
 			if (this.siteMap.servingCellLocated) {
 				if (this.siteMap.phoneType == 2) {
-					this.siteMap.cellCalculator.uploadCdmaReport(this.siteMap.deviceId,
+					this.siteMap.helper.uploadCdmaReport(this.siteMap.deviceId,
 									this.siteMap.cdmaCell,this.siteMap.signalInfo,this.siteMap.gpsFix);
 				} else {
-					this.siteMap.cellCalculator.uploadGsmReport(this.siteMap.deviceId,
+					this.siteMap.helper.uploadGsmReport(this.siteMap.deviceId,
 									this.siteMap.gsmCell, this.siteMap.signalInfo,this.siteMap.gpsFix);
 				}
 			}

@@ -14,7 +14,7 @@ final class NewFieldTestConfirmListener implements DialogInterface.OnClickListen
         // Stops the call first, then names the file from the current date plus the typed text, and
         // saves it.
         this.siteMap.stopCall();
-        this.siteMap.newTestName = this.siteMap.cellCalculator.currentDate() + this.siteMap.testNameInput.getText().toString();
+        this.siteMap.newTestName = this.siteMap.helper.currentDate() + this.siteMap.testNameInput.getText().toString();
         if (this.siteMap.testNameInput.getText().length() == 0) {
             this.siteMap.newTestName = SiteMapHelper.currentDateTimeFileSafe() + "_Siginfo";
         }

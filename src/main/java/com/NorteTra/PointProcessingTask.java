@@ -26,7 +26,7 @@ final class PointProcessingTask extends AsyncTask<ArrayList, Object, Object> {
 			nbrCell = (CellSite) nbrCells.get(i);
 			//如果保存了邻区小区位置，就在本地邻区小区表中更新位置
 			if (this.siteMap.getPointFromDb) {
-				nbrCell = this.siteMap.cellCalculator.lookupGsmCellInDb(nbrCell, this.siteMap.getApplicationContext());
+				nbrCell = this.siteMap.helper.lookupGsmCellInDb(nbrCell, this.siteMap.getApplicationContext());
 				//如果本地还没有，就从历史本地保存的里面查找
 				if (nbrCell.lat > 90.0) {
 					nbrCell = SiteMapHelper.loadGsmHistory(nbrCell, this.siteMap.getApplicationContext());

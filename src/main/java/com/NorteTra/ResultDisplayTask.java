@@ -14,7 +14,7 @@ final class ResultDisplayTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
 	 */
 	protected final Object doInBackground(final CdmaCellInfo[] cdmaCell) {
 		CdmaCellInfo currentCell = (CdmaCellInfo)cdmaCell[0];
-		return siteMap.cellCalculator.searchCdmaByCity(currentCell, siteMap.deviceId);
+		return siteMap.helper.searchCdmaByCity(currentCell, siteMap.deviceId);
 	}
 
 	protected final void onPostExecute(final Object result) {

@@ -14,7 +14,7 @@ final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	 */
 	protected final Object doInBackground(final Object[] params) {
 		siteMap.fetchGsmCellSite(siteMap.searchLon, siteMap.searchLat);
-		String address = siteMap.cellCalculator.getAddressFromCoords(siteMap.searchLat.doubleValue(), siteMap.searchLon.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
+		String address = siteMap.helper.getAddressFromCoords(siteMap.searchLat.doubleValue(), siteMap.searchLon.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
 		return address;
 	}
 

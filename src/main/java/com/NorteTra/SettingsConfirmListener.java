@@ -22,7 +22,7 @@ final class SettingsConfirmListener implements DialogInterface.OnClickListener {
         if (this.siteMap.resultId != "searchLonLat") {
             this.siteMap.addMoniOn = this.siteMap.addMoniCheck.isChecked();
             if (this.siteMap.addMoniOn) {
-                this.siteMap.cellCalculator.saveCellMonitor(
+                this.siteMap.helper.saveCellMonitor(
                         this.siteMap.resultId, " ", this.siteMap.getApplicationContext());
             }
         }
@@ -32,12 +32,12 @@ final class SettingsConfirmListener implements DialogInterface.OnClickListener {
             if (this.siteMap.resultId == "searchLonLat") {
                 // Coordinate searches are saved with 40 and other entries with 30. Both convert
                 // the point from microdegrees by dividing by 1e6.
-                this.siteMap.cellCalculator.saveFavorLocation(
+                this.siteMap.helper.saveFavorLocation(
                         this.siteMap.cellPoint.getLongitudeE6() / 1000000.0,
                         this.siteMap.cellPoint.getLatitudeE6() / 1000000.0,
                         this.siteMap.resultId, 40);
             } else {
-                this.siteMap.cellCalculator.saveFavorLocation(
+                this.siteMap.helper.saveFavorLocation(
                         this.siteMap.cellPoint.getLongitudeE6() / 1000000.0,
                         this.siteMap.cellPoint.getLatitudeE6() / 1000000.0,
                         this.siteMap.resultId, 30);
