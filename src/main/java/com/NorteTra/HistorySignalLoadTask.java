@@ -97,12 +97,12 @@ final class HistorySignalLoadTask extends AsyncTask {
 						OverlayItem sigItem = new OverlayItem(lastSignalPoint,"History signal layer:", "Sig:" + cellInfo.code + " Dis:" + cellInfo.extra4); 
 										Drawable iconDrawable = null; if
 										 (siteMap.phoneType == 2){ iconDrawable =
-										 siteMap.routeCalculator.iconForMode(
+										 SignalColorHelper.iconForMode(
 										 siteMap.signalMode, cellInfo,
 										 siteMap.getApplicationContext()); } else
 										if (siteMap.phoneType == 1){
 										iconDrawable =
-										 siteMap.routeCalculator.iconForModeChecked(
+										 SignalColorHelper.iconForModeChecked(
 										   siteMap.signalMode, cellInfo,
 										   siteMap.getApplicationContext()); }
 										// Dividing by 1 keeps the full intrinsic size. The bounds
