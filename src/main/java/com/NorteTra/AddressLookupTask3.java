@@ -19,7 +19,7 @@ final class AddressLookupTask3 extends AsyncTask {
   @Override
   protected final void onPostExecute(Object result) {
      // gsmCitySearchRunning is cleared only after the result is shown.
-     this.siteMap.showMulCellSearch((String) result);
+     this.siteMap.showCityResult((String) result);
      this.siteMap.gsmCitySearchRunning = false;
   }
 }

@@ -19,7 +19,7 @@ final class DistanceResultListener implements DialogInterface.OnClickListener {
                 this.siteMap.firstPoint.getLatitudeE6() / 1000000.0,
                 this.siteMap.secondPoint.getLongitudeE6() / 1000000.0,
                 this.siteMap.secondPoint.getLatitudeE6() / 1000000.0);
-        SiteMap.hideDistanceLayer(this.siteMap);
+        SiteMap.clearDistanceOverlay(this.siteMap);
         if (AppConfig.englishUi) {
             Toast.makeText(this.siteMap, "The distance is:" + distance, Toast.LENGTH_LONG).show();
         } else {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the cells that a by-city search found: the server's reply text, one cell a line, comes in
- * the "MulCellSearchResult" extra (SiteMap.showMulCellSearch). A tapped cell is copied to the
+ * the "MulCellSearchResult" extra (SiteMap.showCityResult). A tapped cell is copied to the
  * clipboard.
  */
 public class MulCellSearchWindow extends Activity {

@@ -50,7 +50,7 @@ final class PointProcessingTask extends AsyncTask<ArrayList, Object, Object> {
 		this.siteMap.neighborTaskRunning = false;
 
 		this.siteMap.drawNeighborCells();
-		SiteMap.refreshCellLayer(this.siteMap);
+		this.siteMap.showTowerOverlays();
 
 	}
 

@@ -19,7 +19,7 @@ final class ResultDisplayTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
 
 	protected final void onPostExecute(final Object result) {
 		String address = (String)result;
-		siteMap.showCdmaAddress(address);
+		siteMap.showCityResult(address);
 		// The busy flag is cleared only after the address has been shown.
 		siteMap.cdmaCitySearchRunning = false;
 	}
