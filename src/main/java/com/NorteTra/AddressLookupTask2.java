@@ -24,6 +24,6 @@ final class AddressLookupTask2 extends AsyncTask<String, Integer, Object> {
 		// The flag is cleared even on a null result so that another lookup can start. Only a
 		// non-null result updates the text.
 		siteMap.monitorLookupRunning = false;
-		if (address != null) siteMap.updateTextView(address,true);
+		if (address != null) siteMap.showMonitorAlarm(address,true);
 		}
 }

@@ -40,9 +40,9 @@ final class CellPhoneStateListener extends PhoneStateListener {
             this.siteMap.clearOverlayEntries();
             this.siteMap.refreshOverlayEntries();
         }
-        // With no GPS point, the cell info layer is refreshed here instead.
+        // With no GPS point, the search result layer is refreshed here instead.
         if (this.siteMap.gpsPoint == null) {
-            SiteMap.refreshCellInfoLayer(this.siteMap);
+            SiteMap.refreshResultLayer(this.siteMap);
         }
     }
 

@@ -18,11 +18,11 @@ final class ConfirmInputListener implements DialogInterface.OnClickListener {
             if (this.siteMap.phoneType == 2) {
                 this.siteMap.cdmaCell.cellLabel = this.siteMap.labelInput.getText().toString();
                 SiteMap.applyLabelChange(this.siteMap);
-                this.siteMap.showServingCell();
+                this.siteMap.redrawCdmaServiceCell();
             } else if (this.siteMap.phoneType == 1) {
                 this.siteMap.gsmCell.label = this.siteMap.labelInput.getText().toString();
                 SiteMap.applyLabelChange(this.siteMap);
-                this.siteMap.drawServiceCell();
+                this.siteMap.drawGsmServiceCell();
             }
         }
     }

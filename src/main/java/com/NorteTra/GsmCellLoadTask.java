@@ -32,7 +32,7 @@ final class GsmCellLoadTask extends AsyncTask {
         this.siteMap.gsmCell = cell;
         // Converts to microdegrees, truncated: 31.25 becomes 31250000.
         this.siteMap.gsmPoint = new GeoPoint((int) (siteMap.gsmCell.lat * 1E6), (int) (siteMap.gsmCell.lon * 1E6));
-        this.siteMap.drawServiceCell();
+        this.siteMap.drawGsmServiceCell();
      }
   }
 }

@@ -52,7 +52,7 @@ final class LocationUpdateListener implements LocationListener {
 			} else if (this.siteMap.gsmPoint != null) {
 				this.siteMap.cellDistance = "" + this.siteMap.helper.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.gsmCell.lon,this.siteMap.gsmCell.lat);
 			}
-			this.siteMap.updateCellsOverlay();
+			this.siteMap.updateSiteOverlay();
 			// A failure in the signal layer is logged so that GPS drawing and the uploads below
 			// still run.
 			try {this.siteMap.showSignalOverlay();

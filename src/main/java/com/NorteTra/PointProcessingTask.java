@@ -20,7 +20,7 @@ final class PointProcessingTask extends AsyncTask<ArrayList, Object, Object> {
 	protected Object doInBackground(ArrayList...params) {
 
 		ArrayList<CellSite> nbrCells = params[0];
-		SiteMap.prepareCellList(this.siteMap);
+		SiteMap.saveNeighborHistory(this.siteMap);
 		for (int i = 0; i < nbrCells.size(); i++) {
 			CellSite nbrCell = new CellSite();
 			nbrCell = (CellSite) nbrCells.get(i);
@@ -50,7 +50,7 @@ final class PointProcessingTask extends AsyncTask<ArrayList, Object, Object> {
 		this.siteMap.neighborTaskRunning = false;
 
 		this.siteMap.drawNeighborCells();
-		this.siteMap.showTowerOverlays();
+		this.siteMap.redrawOverlays();
 
 	}
 

@@ -18,7 +18,7 @@ final class PositionUpdateTask extends AsyncTask<CdmaCellInfo, Integer, Object> 
 	protected final Object doInBackground(final CdmaCellInfo[] cdmaCell) {
 		CdmaCellInfo currentCell = cdmaCell[0];
 		if (currentCell.latitude <= 90.0 && siteMap.offset.mode != 0) {
-			siteMap.fetchGsmCellSite(currentCell.longitude, currentCell.latitude);
+			siteMap.fetchCellSites(currentCell.longitude, currentCell.latitude);
 			currentCell.address = siteMap.helper.getAddressFromCoords(currentCell.latitude, currentCell.longitude, siteMap.offset.latOffset, siteMap.offset.lonOffset);
 		}
 		return currentCell;

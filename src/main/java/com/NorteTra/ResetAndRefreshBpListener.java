@@ -11,9 +11,9 @@ final class ResetAndRefreshBpListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int sel) {
-        // BP variant with the same order: prepare, then stop, then redraw tower overlays.
+        // BP variant with the same order: prepare, then stop, then redraw the overlays.
         SiteMap.prepareBpFieldTest(this.siteMap);
         SiteMap.stopBpFieldTest(this.siteMap);
-        this.siteMap.showTowerOverlays();
+        this.siteMap.redrawOverlays();
     }
 }

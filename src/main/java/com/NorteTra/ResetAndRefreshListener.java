@@ -11,9 +11,9 @@ final class ResetAndRefreshListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int sel) {
-        // Prepare runs before stop, then tower overlays are redrawn on the reset map.
+        // Prepare runs before stop, then the overlays are redrawn on the reset map.
         SiteMap.prepareFieldTest(this.siteMap);
         SiteMap.stopFieldTest(this.siteMap);
-        this.siteMap.showTowerOverlays();
+        this.siteMap.redrawOverlays();
     }
 }

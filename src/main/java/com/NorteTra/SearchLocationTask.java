@@ -13,7 +13,7 @@ final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	 * Fetches the cell site and address for the searched coordinates, using the map offset.
 	 */
 	protected final Object doInBackground(final Object[] params) {
-		siteMap.fetchGsmCellSite(siteMap.searchLon, siteMap.searchLat);
+		siteMap.fetchCellSites(siteMap.searchLon, siteMap.searchLat);
 		String address = siteMap.helper.getAddressFromCoords(siteMap.searchLat.doubleValue(), siteMap.searchLon.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
 		return address;
 	}

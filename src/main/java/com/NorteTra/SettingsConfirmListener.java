@@ -16,7 +16,7 @@ final class SettingsConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SiteMap.hideSettingsPanel(this.siteMap);
+        SiteMap.hideResultText(this.siteMap);
         this.siteMap.progressBar.setVisibility(View.GONE);
         this.siteMap.nearAlarmOn = this.siteMap.nearAlarmCheck.isChecked();
         if (this.siteMap.resultId != "searchLonLat") {
@@ -47,9 +47,9 @@ final class SettingsConfirmListener implements DialogInterface.OnClickListener {
         this.siteMap.naviOn = this.siteMap.naviCheck.isChecked();
         this.siteMap.logger.logMessage("I: SetNearAlarm : " + this.siteMap.nearAlarmOn
                 + " isSetNavi:" + this.siteMap.naviOn);
-        // Cell info is updated before its layer and the info text are redrawn from it.
+        // Cell info is updated before the result layer and the info text are redrawn.
         SiteMap.updateCellInfo(this.siteMap);
-        SiteMap.refreshCellInfoLayer(this.siteMap);
+        SiteMap.refreshResultLayer(this.siteMap);
         this.siteMap.updateInfoText();
     }
 }

@@ -14,7 +14,7 @@ final class SiteMapRefreshTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(final Object[] params) {
-		siteMap.fectchCellSites();
+		siteMap.fetchCellSites();
 		return "";
 	}
 
