@@ -202,7 +202,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 		}
 		// This overlay is built only when at least one signal point exists, which matches the
 		// null check in onPostExecute; after a read error it holds the points read before it.
-		if(lastSignalPoint!=null)siteMap.historyLineOverlay = new RouteOverlay2(points,lines);
+		if(lastSignalPoint!=null)siteMap.historyLineOverlay = new SegmentOverlay(points,lines);
 		return lastSignalPoint;
 	}
 

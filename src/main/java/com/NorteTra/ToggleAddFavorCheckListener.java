@@ -3,7 +3,7 @@ package com.NorteTra;
 import android.view.View;
 
 /**
- * Flips the add-favourite checkbox. Its value is read when settings are confirmed.
+ * Flips the add-favourite checkbox. Its value is read when the search result is confirmed.
  */
 final class ToggleAddFavorCheckListener implements View.OnClickListener {
     private final SiteMap siteMap;

@@ -321,7 +321,7 @@ public class SiteMapTest {
                 + "116.42,39.92," + AppConfig.callDroppedCode + ",999,999, ,10-600,t3, \n");
         SiteMap map = start(extras("bIsLiveMapMode", false, "sigFileName", "h.txt", "bIsSat", true));
         assertTrue(map.overlays.contains(map.historyLineOverlay));
-        assertTrue(map.historyLineOverlay instanceof RouteOverlay2);
+        assertTrue(map.historyLineOverlay instanceof SegmentOverlay);
         // two signal markers, one handover marker, one call event
         assertEquals(4, map.historySignalOverlay.size());
         assertEquals(2, map.historySiteOverlay.size());

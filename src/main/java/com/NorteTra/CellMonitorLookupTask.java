@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 /**
  * Looks up the cell monitor text for one cell key off the UI thread.
  */
-final class AddressLookupTask2 extends AsyncTask<String, Integer, Object> {
+final class CellMonitorLookupTask extends AsyncTask<String, Integer, Object> {
 	final SiteMap siteMap;
-	public AddressLookupTask2(final SiteMap siteMap) {
+	public CellMonitorLookupTask(final SiteMap siteMap) {
 		super();
 		this.siteMap = siteMap;
 	}

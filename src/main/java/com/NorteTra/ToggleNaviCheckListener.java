@@ -3,12 +3,12 @@ package com.NorteTra;
 import android.view.View;
 
 /**
- * Flips the Ecio checkbox. Its value is read as naviOn when settings are confirmed.
+ * Flips the navigation checkbox. Its value is read as naviOn when the search result is confirmed.
  */
-final class ToggleEcioCheckListener implements View.OnClickListener {
+final class ToggleNaviCheckListener implements View.OnClickListener {
     private final SiteMap siteMap;
 
-    ToggleEcioCheckListener(SiteMap siteMap) {
+    ToggleNaviCheckListener(SiteMap siteMap) {
         this.siteMap = siteMap;
     }
 

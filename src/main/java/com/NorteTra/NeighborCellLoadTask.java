@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Resolves neighbour cell positions off the UI thread, then stores and draws them on the UI
  * thread.
  */
-final class PointProcessingTask extends AsyncTask<ArrayList, Object, Object> {
+final class NeighborCellLoadTask extends AsyncTask<ArrayList, Object, Object> {
 
 	private final SiteMap siteMap;
-	public PointProcessingTask(SiteMap siteMap) {
+	public NeighborCellLoadTask(SiteMap siteMap) {
 		super();
 		this.siteMap = siteMap;
 	}

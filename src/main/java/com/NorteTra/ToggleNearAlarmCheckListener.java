@@ -3,12 +3,12 @@ package com.NorteTra;
 import android.view.View;
 
 /**
- * Flips the RSSI checkbox. Its value is read as nearAlarmOn when settings are confirmed.
+ * Flips the near-alarm checkbox. Its value is read as nearAlarmOn when the search result is confirmed.
  */
-final class ToggleRssiCheckListener implements View.OnClickListener {
+final class ToggleNearAlarmCheckListener implements View.OnClickListener {
     private final SiteMap siteMap;
 
-    ToggleRssiCheckListener(SiteMap siteMap) {
+    ToggleNearAlarmCheckListener(SiteMap siteMap) {
         this.siteMap = siteMap;
     }
 

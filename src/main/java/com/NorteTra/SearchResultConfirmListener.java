@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Applies the settings panel checkboxes to map state, saves monitor and favourite entries, then
- * refreshes the cell info.
+ * Applies the search result dialog's checkboxes to map state, saves monitor and favourite entries,
+ * then refreshes the result layer.
  */
-final class SettingsConfirmListener implements DialogInterface.OnClickListener {
+final class SearchResultConfirmListener implements DialogInterface.OnClickListener {
     private final SiteMap siteMap;
 
-    SettingsConfirmListener(SiteMap siteMap) {
+    SearchResultConfirmListener(SiteMap siteMap) {
         this.siteMap = siteMap;
     }
 

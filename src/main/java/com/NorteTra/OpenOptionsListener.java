@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * View click handler that opens the options view through openOptions.
  */
-final class PrimaryActionListener implements View.OnClickListener {
+final class OpenOptionsListener implements View.OnClickListener {
     private final SiteMap siteMap;
 
-    PrimaryActionListener(SiteMap siteMap) {
+    OpenOptionsListener(SiteMap siteMap) {
         this.siteMap = siteMap;
     }
 

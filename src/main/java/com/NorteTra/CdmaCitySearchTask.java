@@ -2,9 +2,9 @@ package com.NorteTra;
 
 import android.os.AsyncTask;
 
-final class ResultDisplayTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
+final class CdmaCitySearchTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
 	final SiteMap siteMap;
-	public ResultDisplayTask(final SiteMap siteMap) {
+	public CdmaCitySearchTask(final SiteMap siteMap) {
 		super();
 		this.siteMap = siteMap;
 	}

@@ -14,13 +14,13 @@ import java.util.ArrayList;
 /**
  * Draws one straight line per segment, pairing startPoints[i] with endPoints[i].
  */
-public final class RouteOverlay2 extends Overlay {
+public final class SegmentOverlay extends Overlay {
 
 	ArrayList startPoints = new ArrayList();
 	ArrayList endPoints = new ArrayList();
 	Paint paint;
 
-	public RouteOverlay2(GeoPoint startPoint, GeoPoint endPoint) {
+	public SegmentOverlay(GeoPoint startPoint, GeoPoint endPoint) {
 		// segments with a latitude of 90 degrees or more are ignored
 		if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D)
 				|| (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
@@ -35,7 +35,7 @@ public final class RouteOverlay2 extends Overlay {
 	 * latitude and lonOffset to longitude. For example, latOffset = 1000 moves a point 0.001 degrees
 	 * north.
 	 */
-	public RouteOverlay2(GeoPoint startPoint, GeoPoint endPoint, int lonOffset,
+	public SegmentOverlay(GeoPoint startPoint, GeoPoint endPoint, int lonOffset,
 			int latOffset) {
 		if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D) || (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
 			return;
@@ -53,7 +53,7 @@ public final class RouteOverlay2 extends Overlay {
 	 * must hold at least as many entries as startList, because draw reads both lists by the same
 	 * index.
 	 */
-	public RouteOverlay2(ArrayList startList, ArrayList endList) {
+	public SegmentOverlay(ArrayList startList, ArrayList endList) {
 		this.startPoints = startList;
 		this.endPoints = endList;
 	}

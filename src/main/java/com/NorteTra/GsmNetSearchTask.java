@@ -6,8 +6,8 @@ import android.os.AsyncTask;
  * Resolves a GSM cell in the background and sends it to the search-result view, with no overlay
  * drawn.
  */
-final class GsmCellUpdateTask extends AsyncTask {
-  public GsmCellUpdateTask(SiteMap siteMap) {
+final class GsmNetSearchTask extends AsyncTask {
+  public GsmNetSearchTask(SiteMap siteMap) {
      super();
      this.siteMap = siteMap;
   }

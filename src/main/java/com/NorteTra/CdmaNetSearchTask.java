@@ -7,8 +7,8 @@ import android.os.AsyncTask;
  * Same lookup as CdmaCellLoadTask, but the result goes to the search-result view instead of the
  * serving-cell overlay.
  */
-final class CdmaCellUpdateTask extends AsyncTask {
-  public CdmaCellUpdateTask(SiteMap siteMap, Context context) {
+final class CdmaNetSearchTask extends AsyncTask {
+  public CdmaNetSearchTask(SiteMap siteMap, Context context) {
      super();
      this.siteMap = siteMap;
      this.context = context;
