@@ -13,14 +13,12 @@ final class CdmaCitySearchTask extends AsyncTask<CdmaCellInfo, Integer, Object> 
 	 * Looks up the CDMA cell by city for the current carrier off the UI thread.
 	 */
 	protected final Object doInBackground(final CdmaCellInfo[] cdmaCell) {
-		CdmaCellInfo currentCell = (CdmaCellInfo)cdmaCell[0];
-		return siteMap.helper.searchCdmaByCity(currentCell, siteMap.deviceId);
+		return siteMap.helper.searchCdmaByCity(cdmaCell[0], siteMap.deviceId);
 	}
 
 	protected final void onPostExecute(final Object result) {
-		String address = (String)result;
-		siteMap.showCityResult(address);
-		// The busy flag is cleared only after the address has been shown.
+		siteMap.showCityResult((String) result);
+		// The busy flag is cleared only after the result has been shown.
 		siteMap.cdmaCitySearchRunning = false;
 	}
 }

@@ -13,9 +13,7 @@ final class CellMonitorLookupTask extends AsyncTask<String, Integer, Object> {
 	}
 
 	protected final Object doInBackground(final String[] params) {
-		String cellKey = (String) params[0];
-		String address = siteMap.helper.lookupCellMonitor(cellKey, siteMap.getApplicationContext());
-		return address;
+		return siteMap.helper.lookupCellMonitor(params[0], siteMap.getApplicationContext());
 		
 	}
 

@@ -81,16 +81,12 @@ final class HistorySignalLoadTask extends AsyncTask {
 							if(cellInfo.bearing<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * cellInfo.bearing), (int) (1E6 * cellInfo.accuracy));lines.add(sitePoint);}
 							
 						} else {
-								double base1 = cellInfo.longitude;
-								double base22 = cellInfo.latitude;
-								double base3 = cellInfo.accuracy;
-								double base4 = cellInfo.bearing;
 								// Outside satellite mode both points are shifted by the map
 								// offset, which is already in microdegrees.
 								lastSignalPoint = new GeoPoint(
-										(int) (1E6 * base22) + siteMap.offset.latOffset, 
-										(int) (1E6 * base1) + siteMap.offset.lonOffset);
-								if(cellInfo.bearing<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * base4) + siteMap.offset.latOffset,(int) (1E6 * base3) + siteMap.offset.lonOffset);lines.add(sitePoint);}
+										(int) (1E6 * cellInfo.latitude) + siteMap.offset.latOffset, 
+										(int) (1E6 * cellInfo.longitude) + siteMap.offset.lonOffset);
+								if(cellInfo.bearing<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * cellInfo.bearing) + siteMap.offset.latOffset,(int) (1E6 * cellInfo.accuracy) + siteMap.offset.lonOffset);lines.add(sitePoint);}
 								
 							}
 
@@ -105,12 +101,9 @@ final class HistorySignalLoadTask extends AsyncTask {
 										 SignalColorHelper.iconForModeChecked(
 										   siteMap.signalMode, cellInfo,
 										   siteMap.getApplicationContext()); }
-										// Dividing by 1 keeps the full intrinsic size. The bounds
-										// still have to be set, because a marker drawable with
+										// The bounds have to be set, because a marker drawable with
 										// empty bounds does not draw.
-										int halfWidth = iconDrawable.getIntrinsicWidth() / 1;
-										int halfHeight = iconDrawable.getIntrinsicHeight() / 1;
-										iconDrawable.setBounds(0, 0, halfWidth, halfHeight);
+										iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
 										sigItem.setMarker(iconDrawable);
 										siteMap.historySignalOverlay.addItem(sigItem);
 
@@ -144,13 +137,10 @@ final class HistorySignalLoadTask extends AsyncTask {
 					if (cellInfo.latitude <= 90.0) {
 						GeoPoint callPoint;
 						if (siteMap.isSatellite) {callPoint = new GeoPoint((int) (1E6 * cellInfo.latitude), (int) (1E6 * cellInfo.longitude));}
-						else {double base12 = cellInfo.longitude;
-								double base26 = cellInfo.latitude;
-								double base32 = cellInfo.accuracy;
-								double base42 = cellInfo.bearing;
+						else {
 								 callPoint = new GeoPoint(
-										(int) (1E6 * base26) + siteMap.offset.latOffset, 
-										(int) (1E6 * base12) + siteMap.offset.lonOffset);
+										(int) (1E6 * cellInfo.latitude) + siteMap.offset.latOffset, 
+										(int) (1E6 * cellInfo.longitude) + siteMap.offset.lonOffset);
 							
 						}
 					// A record whose event id matches none of the four kinds is drawn as a call
@@ -171,9 +161,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 							eventIcon = siteMap.getResources().getDrawable(R.drawable.calldrop);
 						}
 						
-										int halfWidth2 = eventIcon.getIntrinsicWidth() / 1;
-										int halfHeight3 = eventIcon.getIntrinsicHeight()/ 1;
-										eventIcon.setBounds(0, 0, halfWidth2,halfHeight3);
+										eventIcon.setBounds(0, 0, eventIcon.getIntrinsicWidth(), eventIcon.getIntrinsicHeight());
 										
 				        	      OverlayItem 	cellEventItem = new OverlayItem(
 											callPoint,

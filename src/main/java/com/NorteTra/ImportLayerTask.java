@@ -51,8 +51,6 @@ final class ImportLayerTask extends AsyncTask {
            // importingLayerIndex records the layer being loaded, so the cancel listener can mark that same
            // layer selected again.
            this.siteMap.importingLayerIndex = i;
-           info = new SiteInfo();
-           info = (SiteInfo)layers.get(i);
            this.publishProgress(new String[]{info.compareName});
            SiteInfo newSite = this.siteMap.loadFromCsv(i, info);
            // The loaded layer replaces its placeholder in the same slot.

@@ -22,8 +22,7 @@ final class NeighborCellLoadTask extends AsyncTask<ArrayList, Object, Object> {
 		ArrayList<CellSite> nbrCells = params[0];
 		SiteMap.saveNeighborHistory(this.siteMap);
 		for (int i = 0; i < nbrCells.size(); i++) {
-			CellSite nbrCell = new CellSite();
-			nbrCell = (CellSite) nbrCells.get(i);
+			CellSite nbrCell = nbrCells.get(i);
 			//如果保存了邻区小区位置，就在本地邻区小区表中更新位置
 			if (this.siteMap.getPointFromDb) {
 				nbrCell = this.siteMap.helper.lookupGsmCellInDb(nbrCell, this.siteMap.getApplicationContext());

@@ -14,8 +14,7 @@ final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	 */
 	protected final Object doInBackground(final Object[] params) {
 		siteMap.fetchCellSites(siteMap.searchLon, siteMap.searchLat);
-		String address = siteMap.helper.getAddressFromCoords(siteMap.searchLat.doubleValue(), siteMap.searchLon.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
-		return address;
+		return siteMap.helper.getAddressFromCoords(siteMap.searchLat, siteMap.searchLon, siteMap.offset.latOffset, siteMap.offset.lonOffset);
 	}
 
 	protected final void onPostExecute(final Object result) {

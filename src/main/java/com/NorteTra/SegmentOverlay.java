@@ -40,12 +40,10 @@ public final class SegmentOverlay extends Overlay {
 		if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D) || (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
 			return;
 
-		GeoPoint temp1 = new GeoPoint(startPoint.getLatitudeE6() + latOffset,
-				startPoint.getLongitudeE6() + lonOffset);
-		GeoPoint temp2 = new GeoPoint(endPoint.getLatitudeE6() + latOffset,
-				endPoint.getLongitudeE6() + lonOffset);
-		this.startPoints.add(temp1);
-		this.endPoints.add(temp2);
+		this.startPoints.add(new GeoPoint(startPoint.getLatitudeE6() + latOffset,
+				startPoint.getLongitudeE6() + lonOffset));
+		this.endPoints.add(new GeoPoint(endPoint.getLatitudeE6() + latOffset,
+				endPoint.getLongitudeE6() + lonOffset));
 	}
 
 	/**
@@ -78,13 +76,10 @@ public final class SegmentOverlay extends Overlay {
 	      if ((startPoint.getLatitudeE6() / 1000000.0D >= 90.0D) || (endPoint.getLatitudeE6() / 1000000.0D >= 90.0D))
 	        return;
 	      
-	  	  GeoPoint temp1 = new GeoPoint(startPoint.getLatitudeE6() + latOffset,
-				startPoint.getLongitudeE6() + lonOffset);
-	  	  GeoPoint temp2 = new GeoPoint(endPoint.getLatitudeE6() + latOffset,
-				endPoint.getLongitudeE6() + lonOffset);
-
-	      this.startPoints.add(temp1);
-	      this.endPoints.add(temp2);
+	  	  this.startPoints.add(new GeoPoint(startPoint.getLatitudeE6() + latOffset,
+				startPoint.getLongitudeE6() + lonOffset));
+	  	  this.endPoints.add(new GeoPoint(endPoint.getLatitudeE6() + latOffset,
+				endPoint.getLongitudeE6() + lonOffset));
 	}
 
 	public final void draw(Canvas canvas, MapView mapView, boolean shadow) {

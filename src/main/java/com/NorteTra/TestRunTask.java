@@ -38,7 +38,6 @@ final class TestRunTask extends AsyncTask {
 						++sec;
 					}
 					if(this.siteMap.callDtHelper.callState != 0) {
-						CallDtController cdth = this.siteMap.callDtHelper;
 						CallDtController.endCurrentCall();
 						this.siteMap.callDtHelper.connectedCount = this.siteMap.callDtHelper.connectedCount + 1;
 						publishProgress(new Integer [] {AppConfig.callEndCode});
@@ -50,7 +49,7 @@ final class TestRunTask extends AsyncTask {
 					}
 					
 					if(round != this.siteMap.callDtHelper.callTimes) {
-						SystemClock.sleep((long)(this.siteMap.callDtHelper.pauseSeconds * 1000));
+						SystemClock.sleep(this.siteMap.callDtHelper.pauseSeconds * 1000);
 					}
 				}
 				else {
@@ -97,7 +96,7 @@ final class TestRunTask extends AsyncTask {
 			if(AppConfig.englishUi){ this.siteMap.setTitleText(this.siteMap.callDtHelper.getEnglishSummary());}
 			else
 			{ this.siteMap.setTitleText(this.siteMap.callDtHelper.getChineseSummary());}
-			this.siteMap.showCallEvent((int)counter[0]);
+			this.siteMap.showCallEvent(counter[0]);
 		} 
 		catch (Exception ex) {}  
 	}
