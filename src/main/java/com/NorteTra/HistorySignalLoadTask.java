@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
@@ -26,14 +27,14 @@ final class HistorySignalLoadTask extends AsyncTask {
 		this.siteMap = siteMap;
 		this.progressDialog = new ProgressDialog(context, 0);
 		if(AppConfig.englishUi){
-			// Style 0 is the spinner style, so the running line count is shown only through the
+			// With the spinner style the running line count is shown only through the
 			// message text in onProgressUpdate.
-			this.progressDialog.setProgressStyle(0);
+			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.progressDialog.setTitle("Loading field test file:" + siteMap.sigFileName);
 			this.progressDialog.setMessage("Waiting...");
 			this.progressDialog.show();
 		}else{
-			this.progressDialog.setProgressStyle(0);
+			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			this.progressDialog.setTitle("正在导入路测文件" + siteMap.sigFileName);
 			this.progressDialog.setMessage("请稍候...");
 			this.progressDialog
@@ -92,11 +93,11 @@ final class HistorySignalLoadTask extends AsyncTask {
 
 						OverlayItem sigItem = new OverlayItem(lastSignalPoint,"History signal layer:", "Sig:" + cellInfo.code + " Dis:" + cellInfo.extra4); 
 										Drawable iconDrawable = null; if
-										 (siteMap.phoneType == 2){ iconDrawable =
+										 (siteMap.phoneType == TelephonyManager.PHONE_TYPE_CDMA){ iconDrawable =
 										 SignalColorHelper.iconForMode(
 										 siteMap.signalMode, cellInfo,
 										 siteMap.getApplicationContext()); } else
-										if (siteMap.phoneType == 1){
+										if (siteMap.phoneType == TelephonyManager.PHONE_TYPE_GSM){
 										iconDrawable =
 										 SignalColorHelper.iconForModeChecked(
 										   siteMap.signalMode, cellInfo,

@@ -19,8 +19,7 @@ final class ImportLayerTask extends AsyncTask {
      this.progressDialog.setButton("cancel", new ImportProgressCancelClickListener(this));
      this.progressDialog.setOnCancelListener(new ImportProgressCancelListener(this));
      this.progressDialog.setCancelable(true);
-     // Style 0 is the indeterminate spinner.
-     this.progressDialog.setProgressStyle(0);
+     this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
      if (AppConfig.englishUi) {
         this.progressDialog.setTitle("Import self layer:");
         this.progressDialog.setMessage("Waiting...");

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.google.android.maps.GeoPoint;
 
@@ -60,7 +61,7 @@ final class LocationUpdateListener implements LocationListener {
 					this.siteMap.logger.logError("E:addSignalLayer!", addLayerEx);}
 			this.siteMap.drawGpsLocation();
 			if (this.siteMap.servingCellLocated) {
-				if (this.siteMap.phoneType == 2) {
+				if (this.siteMap.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 					this.siteMap.helper.uploadCdmaReport(this.siteMap.deviceId,
 									this.siteMap.cdmaCell,this.siteMap.signalInfo,this.siteMap.gpsFix);
 				} else {

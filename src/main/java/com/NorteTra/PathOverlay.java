@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
@@ -32,7 +33,7 @@ public final class PathOverlay extends Overlay {
 		Projection projection = mapView.getProjection();
 		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
-		this.paint.setColor(-16776961);
+		this.paint.setColor(Color.BLUE);
 		this.paint.setAlpha(64);
 		this.paint.setStrokeWidth(4.0F);
 		// Runs size()-1 times, so fewer than two points draw nothing, and an empty list gives -1

@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	final SiteMap siteMap;
@@ -20,8 +21,7 @@ final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	protected final void onPostExecute(final Object result) {
 		String address = (String) result;
 		siteMap.coordSearchRunning = false;
-		// Visibility 8 is View.GONE, which hides the search spinner.
-		siteMap.progressBar.setVisibility(8);
+		siteMap.progressBar.setVisibility(View.GONE);
 		siteMap.showSearchResult(siteMap.searchLon, siteMap.searchLat, address, "searchLonLat",false);
 	}
 }

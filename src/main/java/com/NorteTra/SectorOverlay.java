@@ -2,6 +2,7 @@ package com.NorteTra;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -86,8 +87,8 @@ public final class SectorOverlay extends ItemizedOverlay
                 {
                 	Point point = projection.toPixels(item.getPoint(), null);
                     Paint paint = new Paint();
-                    paint.setColor(0xffff0000);
-                    paint.setShadowLayer(2F, 1.0F, 1.0F, 0xff000000);
+                    paint.setColor(Color.RED);
+                    paint.setShadowLayer(2F, 1.0F, 1.0F, Color.BLACK);
                     paint.setTextSize(20F);
                     paint.setFakeBoldText(true);
                     canvas.drawText(label, point.x, point.y, paint);

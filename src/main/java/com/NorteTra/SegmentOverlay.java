@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
@@ -89,7 +90,7 @@ public final class SegmentOverlay extends Overlay {
 	    // A new Paint is built on every pass; alpha 64 of 255 gives roughly one quarter opacity.
 	    this.paint = new Paint();
 	    this.paint.setAntiAlias(true);
-	    this.paint.setColor(-16776961);
+	    this.paint.setColor(Color.BLUE);
 	    this.paint.setAlpha(64);
 	    this.paint.setStrokeWidth(3.0F);
 	    for (int i = 0; i < this.startPoints.size(); i++) {

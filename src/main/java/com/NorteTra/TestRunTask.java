@@ -75,10 +75,10 @@ final class TestRunTask extends AsyncTask {
 
 	protected final void onPostExecute(final Object result) {
 		if(AppConfig.englishUi){
-		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getEnglishSummary(), 1).show();
+		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getEnglishSummary(), Toast.LENGTH_LONG).show();
 		this.siteMap.setTitleText(this.siteMap.callDtHelper.getEnglishSummary());}
 		 else
-		    {Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getChineseSummary(), 1).show();
+		    {Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getChineseSummary(), Toast.LENGTH_LONG).show();
 		    	this.siteMap.setTitleText(this.siteMap.callDtHelper.getChineseSummary());
 		}
 		this.siteMap.callRunning = false;
