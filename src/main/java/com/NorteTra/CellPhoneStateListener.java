@@ -63,4 +63,4 @@ final class CellPhoneStateListener extends PhoneStateListener {
         this.siteMap.updateInfoText();
         SiteMap.refreshSignalLayer(this.siteMap);
     }
-};
+}

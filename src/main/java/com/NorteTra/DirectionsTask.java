@@ -83,6 +83,5 @@ final class DirectionsTask extends AsyncTask {
      }
      // routeLoading is cleared on every outcome.
      this.siteMap.routeLoading = false;
-     return;
   }
 }

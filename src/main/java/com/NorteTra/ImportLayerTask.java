@@ -73,8 +73,6 @@ final class ImportLayerTask extends AsyncTask {
         } catch (Exception e) {
         }
      }
-
-     return;
   }
   @Override
   protected final void onProgressUpdate(Object[] args) {
@@ -87,7 +85,5 @@ final class ImportLayerTask extends AsyncTask {
            this.progressDialog.setMessage("正在导入: " + names[0] + "，请稍候...");
         }
      }
-
-     return;
   }
 }

@@ -20,7 +20,5 @@ final class ImportProgressCancelListener implements DialogInterface.OnCancelList
         this.importTask.siteMap.dataLoading = false;
         ((SiteInfo)this.importTask.siteMap.layers.get(this.importTask.siteMap.importingLayerIndex)).selected = true;
      }
-
-     return;
   }
 }

@@ -15,9 +15,6 @@ import com.google.android.maps.Projection;
 
 import java.util.ArrayList;
 
-// Referenced classes of package com.NorteTra:
-//            R, AppConfig
-
 public final class SectorOverlay extends ItemizedOverlay
 {
     /**
