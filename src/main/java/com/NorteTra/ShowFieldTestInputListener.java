@@ -3,7 +3,6 @@ package com.NorteTra;
 import android.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
 
 /**
  * Asks for a new field test file name. Confirming goes to newTestConfirmListener, and the
@@ -22,7 +21,7 @@ final class ShowFieldTestInputListener implements View.OnClickListener {
         View v = inflater.inflate(R.layout.alertdialogtext, null);
         // Stored on the map because the confirm handlers read the file name from testNameInput, not
         // from this dialog.
-        this.siteMap.testNameInput = (EditText) v.findViewById(R.id.dialoginputtext);
+        this.siteMap.testNameInput = v.findViewById(R.id.dialoginputtext);
         if (AppConfig.englishUi) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.siteMap);
             builder.setTitle("Pls input new field test file name:");

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
 
 /**
  * Shows a dialog that asks for a new label. Confirming passes the typed text on through
@@ -23,7 +22,7 @@ final class ShowLabelInputListener implements DialogInterface.OnClickListener {
         View v = inflater.inflate(R.layout.alertdialogtext, null);
         // The field is stored on the map so the confirm handler can read it. Each call replaces it
         // with a fresh view.
-        this.siteMap.labelInput = (EditText) v.findViewById(R.id.dialoginputtext);
+        this.siteMap.labelInput = v.findViewById(R.id.dialoginputtext);
         if (AppConfig.englishUi) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.siteMap);
             builder.setTitle("Input new lable:");
