@@ -18,10 +18,10 @@ final class CellMonitorLookupTask extends AsyncTask<String, Integer, Object> {
 	}
 
 	protected final void onPostExecute(final Object result) {
-		String address = (String) result;
+		String monitorInfo = (String) result;
 		// The flag is cleared even on a null result so that another lookup can start. Only a
 		// non-null result updates the text.
 		siteMap.monitorLookupRunning = false;
-		if (address != null) siteMap.showMonitorAlarm(address,true);
+		if (monitorInfo != null) siteMap.showMonitorAlarm(monitorInfo,true);
 		}
 }
