@@ -89,14 +89,14 @@ final class TestRunTask extends AsyncTask {
 	 * the test continues.
 	 */
 	protected final void onProgressUpdate(final Object[] params) {
-		Integer[] counter = (Integer[])params;
+		Integer[] events = (Integer[])params;
         
 		try
 		{
 			if(AppConfig.englishUi){ this.siteMap.setTitleText(this.siteMap.callDtHelper.getEnglishSummary());}
 			else
 			{ this.siteMap.setTitleText(this.siteMap.callDtHelper.getChineseSummary());}
-			this.siteMap.showCallEvent(counter[0]);
+			this.siteMap.showCallEvent(events[0]);
 		} 
 		catch (Exception ex) {}  
 	}
