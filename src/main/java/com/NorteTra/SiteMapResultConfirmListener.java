@@ -7,10 +7,10 @@ import android.view.View;
  * Applies the search result dialog's checkboxes to map state, saves monitor and favourite entries,
  * then refreshes the result layer.
  */
-final class SearchResultConfirmListener implements DialogInterface.OnClickListener {
+final class SiteMapResultConfirmListener implements DialogInterface.OnClickListener {
     private final SiteMap siteMap;
 
-    SearchResultConfirmListener(SiteMap siteMap) {
+    SiteMapResultConfirmListener(SiteMap siteMap) {
         this.siteMap = siteMap;
     }
 
