@@ -2,9 +2,9 @@ package com.NorteTra;
 
 import android.os.AsyncTask;
 
-final class CdmaCitySearchTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
+final class SiteMapCdmaCitySearchTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
 	final SiteMap siteMap;
-	public CdmaCitySearchTask(final SiteMap siteMap) {
+	public SiteMapCdmaCitySearchTask(final SiteMap siteMap) {
 		super();
 		this.siteMap = siteMap;
 	}

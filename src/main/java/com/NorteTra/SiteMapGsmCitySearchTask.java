@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 /**
  * Searches GSM cells by city in the background and shows the returned text as a multi-cell result.
  */
-final class GsmCitySearchTask extends AsyncTask {
-  public GsmCitySearchTask(SiteMap siteMap) {
+final class SiteMapGsmCitySearchTask extends AsyncTask {
+  public SiteMapGsmCitySearchTask(SiteMap siteMap) {
      super();
      this.siteMap = siteMap;
   }
