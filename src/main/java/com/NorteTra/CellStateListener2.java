@@ -6,9 +6,9 @@ import android.telephony.SignalStrength;
 
 final class CellStateListener2 extends PhoneStateListener {
 	final SitemapBaiduMap map;
-	CellStateListener2(SitemapBaiduMap mp) {
+	CellStateListener2(SitemapBaiduMap activity) {
 		super();
-		map = mp;
+		map = activity;
 	}
 
 	@Override
@@ -17,24 +17,24 @@ final class CellStateListener2 extends PhoneStateListener {
 		super.onCellLocationChanged(location);
 		if (AppConfig.cellCountEnabled) {
 			// Counts cell changes up to a cap of 10, and only when counting is enabled.
-			if (map.sessionCount < 10) map.sessionCount++;
+			if (map.cellChangeCount < 10) map.cellChangeCount++;
 		}
-		map.awaitingFix = true;
-		// Type 2 resets GSM state and type 1 rereads the cell location. Any other type skips the
-		// site and signal refresh.
+		map.cellChanged = true;
+		// Type 2 rereads the CDMA cell and type 1 the GSM cell. Any other type skips the
+		// neighbour and signal refresh.
 		if (map.networkType == 2) {
-			map.resetGsmState();
-			map.updateVisibleSites();
-			map.refreshSignalDisplay();
+			map.readCdmaCellLocation();
+			map.updateNeighborCells();
+			map.updateLocationOverlays();
 		} else if (map.networkType == 1) {
-			map.readCellLocation();
-			map.updateVisibleSites();
-			map.refreshSignalDisplay();
+			map.readGsmCellLocation();
+			map.updateNeighborCells();
+			map.updateLocationOverlays();
 		}
-		// Cell markers are rebuilt only when layers are not loading.
+		// The serving cell's marker is redrawn only when layers are not loading.
 		if (!map.layersLoading) {
-			map.clearCellMarkers();
-			map.refreshOverlayList();
+			map.clearServingCell();
+			map.showServingCell();
 		}
 		// Without a GPS point, a cell change is what updates the near alarm.
 		if (map.gpsPoint == null) {
@@ -48,14 +48,14 @@ final class CellStateListener2 extends PhoneStateListener {
 		super.onSignalStrengthChanged(asu);
 	}
 	@Override
-	public final void onSignalStrengthsChanged(SignalStrength p)
+	public final void onSignalStrengthsChanged(SignalStrength signalStrength)
 	{
-		super.onSignalStrengthsChanged(p);
-		// Other network types keep the previous gsmInfo, but the text is still refreshed.
+		super.onSignalStrengthsChanged(signalStrength);
+		// Other network types keep the previous signalInfo, but the text is still refreshed.
 		if (map.networkType == 2) {
-			map.gsmInfo = map.appHelper.buildSignalInfoWithGps(p, map.currentLocation);
+			map.signalInfo = map.appHelper.buildSignalInfoWithGps(signalStrength, map.currentLocation);
 		} else if (map.networkType == 1) {
-			map.gsmInfo = map.appHelper.buildGsmSignalWithGps(p, map.currentLocation, map.displayMode); 
+			map.signalInfo = map.appHelper.buildGsmSignalWithGps(signalStrength, map.currentLocation, map.radioType); 
 		}
 		map.updateSignalText();
 	}	

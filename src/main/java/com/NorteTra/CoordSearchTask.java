@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 /**
  * [类描述]: 坐标搜索（根据经纬度坐标）
@@ -15,19 +16,19 @@ final class CoordSearchTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams) {
-		// Both the map move and the address come from routeLatitude/routeLongitude, read on the
+	protected final Object doInBackground(final Object[] params) {
+		// Both the map move and the address come from searchLon/searchLat, read on the
 		// background thread.
-		SitemapBaiduMap.moveMapTo(this.map, this.map.routeLatitude, this.map.routeLongitude);
-		return this.map.appHelper.getBaiduAddress(this.map.routeLongitude.doubleValue(), this.map.routeLatitude.doubleValue(), this.map.mapOffset.latSamples, this.map.mapOffset.lonSamples);
+		SitemapBaiduMap.moveMapTo(this.map, this.map.searchLon, this.map.searchLat);
+		return this.map.appHelper.getBaiduAddress(this.map.searchLat, this.map.searchLon, this.map.mapOffset.latSamples, this.map.mapOffset.lonSamples);
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) {
-		final String address = (String) paramObject;
-		// The flag and progress bar are reset before the result is shown; 8 is View.GONE.
+	protected final void onPostExecute(final Object result) {
+		final String address = (String) result;
+		// The flag and progress bar are reset before the result is shown.
 		this.map.coordSearchRunning = false;
-		this.map.progressBar.setVisibility(8);
-		this.map.showSearchResult(this.map.routeLatitude.doubleValue(), this.map.routeLongitude.doubleValue(), address, "searchLonLat", Boolean.valueOf(false));
+		this.map.progressBar.setVisibility(View.GONE);
+		this.map.showSearchResult(this.map.searchLon, this.map.searchLat, address, "searchLonLat", false);
 	}
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 public class ModiMapWindow extends Activity
 {
 	ModiMapBounds modiMapData = new ModiMapBounds();
-	DialogInterface.OnClickListener dialogListener = new ClearModiDbConfirmListener(this);
+	DialogInterface.OnClickListener clearModiDbConfirmListener = new ClearModiDbConfirmListener(this);
 	AppLog updateManager = new AppLog();
 	SiteMapHelper dbStats = new SiteMapHelper();
 	int manuLon1E6;
@@ -33,7 +33,7 @@ public class ModiMapWindow extends Activity
 		findViewById(R.id.buttonClearModiDb).setOnClickListener(new ClearModiDialogClickListener(this));
 		findViewById(R.id.buttonClearManuModi).setOnClickListener(new ClearModiOffsetClickListener(this));
 		findViewById(R.id.buttonManuModi).setOnClickListener(new ManualModiClickListener(this));
-		findViewById(R.id.buttonModiBounds).setOnClickListener(new ModiMapActionClickListener(this));
+		findViewById(R.id.buttonModiBounds).setOnClickListener(new ShowModiBoundsClickListener(this));
 		modiMapData.rowCount = SiteMapHelper.countModiRecords(this);
 		refreshModiMapInfo();
 	}
@@ -55,15 +55,15 @@ public class ModiMapWindow extends Activity
 	}
 
 	// The base point for the manual correction, as the map stored it.
-	final void getModiOffset()
+	final void loadModiBasePoint()
 	{
-		SharedPreferences p = getSharedPreferences("ManuModimapConfig", 0);
+		SharedPreferences p = getSharedPreferences("ManuModimapConfig", MODE_PRIVATE);
 		manuLon1E6 = p.getInt("ManuLon1E6ToModi", 0);
 		manuLat1E6 = p.getInt("ManuLat1E6ToModi", 0);
 	}
 
 	// Shows the bounds of the correction rows imported in this session.
-	final void getSiteBoundsInfo()
+	final void showModiBounds()
 	{
 		String tip = "纠偏数据库: " + modiMapData.rowCount + "行";
 		if (modiMapData.minLon <= modiMapData.maxLon)

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -18,12 +19,12 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 	Bundle extras;
 	// Carrier whose site table is cleared: 1 ChinaNet, 2 CMCC, 3 Unicom (as in NetworkTypeListener);
 	// Integer.MAX_VALUE while none is chosen.
-	int minDistance = Integer.MAX_VALUE;
+	int clearOperator = Integer.MAX_VALUE;
 	// Phone type, written by the export and import tasks.
-	int collectedCount;
+	int phoneType;
 	TelephonyManager telephonyManager;
-	AppLog updateManager = new AppLog();
-	DialogInterface.OnClickListener clearHistoryConfirmListener = new ClearSiteDbConfirmListener(this);
+	AppLog appLog = new AppLog();
+	DialogInterface.OnClickListener clearSiteDbConfirmListener = new ClearSiteDbConfirmListener(this);
 	private TextView recordsView;
 
 	@Override
@@ -39,10 +40,10 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 		recordsView = (TextView) findViewById(R.id.textViewRecords);
 		((RadioGroup) findViewById(R.id.radioGroupClearOperator)).setOnCheckedChangeListener(this);
 		findViewById(R.id.buttonClearSiteDb).setOnClickListener(new ClearSiteDbClickListener(this));
-		findViewById(R.id.buttonExportHistory).setOnClickListener(new OtherOptionFirstClickListener(this));
-		findViewById(R.id.buttonImportHistory).setOnClickListener(new OtherOptionSecondClickListener(this));
+		findViewById(R.id.buttonExportHistory).setOnClickListener(new ExportHistoryClickListener(this));
+		findViewById(R.id.buttonImportHistory).setOnClickListener(new ImportHistoryClickListener(this));
 		findViewById(R.id.buttonSaveImage).setOnClickListener(new SaveImageClickListener(this));
-		setDisplayControl(0);
+		showRecordCounts(View.VISIBLE);
 	}
 
 	@Override
@@ -50,32 +51,32 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 	{
 		if (checkedId == R.id.radioClearChinaNet)
 		{
-			minDistance = 1;
+			clearOperator = 1;
 		}
 		else if (checkedId == R.id.radioClearCMCC)
 		{
-			minDistance = 2;
+			clearOperator = 2;
 		}
 		else
 		{
-			minDistance = 3;
+			clearOperator = 3;
 		}
 	}
 
 	// Export the history site database to DataBase/HistoryDB.csv.
-	final void getUseModeTheme()
+	final void exportHistory()
 	{
 		new ExportHistoryTask(this, this).execute();
 	}
 
 	// Import DataBase/HistoryDB.csv into the history site database.
-	final void displaySiteInfoControl()
+	final void importHistory()
 	{
 		new ImportHistoryTask(this, this).execute();
 	}
 
 	// Hands the extras back to the map and closes.
-	final void getModeParameter()
+	final void returnExtras()
 	{
 		Intent intent = new Intent();
 		intent.putExtras(extras);
@@ -83,8 +84,8 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 		finish();
 	}
 
-	// Shows (0 is View.VISIBLE) the record counts of the databases, read afresh.
-	final void setDisplayControl(int visibility)
+	// Shows the record counts of the databases, read afresh.
+	final void showRecordCounts(int visibility)
 	{
 		recordsView.setVisibility(visibility);
 		recordsView.setText(getString(R.string.otherRecords,
@@ -93,8 +94,8 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 	}
 
 	// Called while the history import runs, so the history count follows it.
-	static void access$2100(OtherOption option)
+	static void refreshRecordCounts(OtherOption option)
 	{
-		option.setDisplayControl(0);
+		option.showRecordCounts(View.VISIBLE);
 	}
 }

@@ -1,15 +1,15 @@
 package com.NorteTra;
 
 /**
- * Same shape as SiteInfo but holds a HistorySiteOverlay. Both names start as " ", so isSameName is
+ * Same shape as SiteInfo but holds a BaiduLabelOverlay. Both names start as " ", so isSameName is
  * true on a new record.
  */
 public final class SiteRecord2 {
 	public String name = " ";
 	public String compareName = " ";
-	public HistorySiteOverlay detail = null;
+	public BaiduLabelOverlay detail = null;
 
-	private Boolean recording = false;
+	private Boolean needsImport = false;
 	private Boolean pending = false;
 
 	public Boolean selected = false;
@@ -21,24 +21,20 @@ public final class SiteRecord2 {
 	/**
 	 * Whatever is passed is stored as is, null included.
 	 */
-	public final void setPending(Boolean paramBoolean) {
-		this.pending = paramBoolean;
+	public final void setPending(Boolean pending) {
+		this.pending = pending;
 	}
 
 	public final Boolean getPending() {
 		return this.pending;
 	}
 
-	public final void setRecording(Boolean paramBoolean) {
-		this.recording = paramBoolean;
+	public final void setNeedsImport(Boolean needsImport) {
+		this.needsImport = needsImport;
 	}
 
-	public final Boolean getRecording() {
-		return this.recording;
-	}
-
-	/** A layer flagged for recording is one that LayerLoadTask2 still has to import. */
+	/** Whether LayerLoadTask2 still has to import this layer. */
 	public final Boolean needsImport() {
-		return getRecording();
+		return this.needsImport;
 	}
 }

@@ -4,23 +4,22 @@ import android.os.AsyncTask;
 
 final class TextLookupTask extends AsyncTask {
 	final SitemapBaiduMap map;
-	public TextLookupTask(SitemapBaiduMap siMap) {
-		map = siMap;
+	public TextLookupTask(SitemapBaiduMap activity) {
+		map = activity;
 	}
 	/**
 	 * Expects one String argument, which is the text to look up in the cell monitor.
 	 */
-	protected Object doInBackground(Object... arg0) {
-		String selectedText = ((String[])arg0)[0];
-		String txtFromMonitor = map.appHelper.lookupCellMonitor(selectedText, map.getApplicationContext());
-		return txtFromMonitor;
+	protected Object doInBackground(Object... params) {
+		String key = ((String[])params)[0];
+		return map.appHelper.lookupCellMonitor(key, map.getApplicationContext());
     }
     /**
-     * cellSearchRunning is cleared whatever the result, and a null lookup result sends no
+     * textLookupRunning is cleared whatever the result, and a null lookup result sends no
      * notification.
      */
     protected void onPostExecute(Object result) {
-    	map.cellSearchRunning = false;
+    	map.textLookupRunning = false;
     	String txtFromMonitor = (String) result;
     	if (txtFromMonitor != null) {
     		map.notifyCellEvent(txtFromMonitor, true);
