@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.OverlayItem;
@@ -22,19 +23,19 @@ import java.util.ArrayList;
 final class HistorySignalLoadTask extends AsyncTask {
 	final SiteMap siteMap;
 	ProgressDialog progressDialog;
-	public HistorySignalLoadTask(final SiteMap _siteMap, final Context context) {
-		this.siteMap = _siteMap;
+	public HistorySignalLoadTask(final SiteMap siteMap, final Context context) {
+		this.siteMap = siteMap;
 		this.progressDialog = new ProgressDialog(context, 0);
 		if(AppConfig.englishUi){
-			// Style 0 is the spinner style, so the running line count is shown only through the
+			// With the spinner style the running line count is shown only through the
 			// message text in onProgressUpdate.
-			this.progressDialog.setProgressStyle(0);
-			this.progressDialog.setTitle("Loading field test file:" + _siteMap.sigFileName);
+			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			this.progressDialog.setTitle("Loading field test file:" + siteMap.sigFileName);
 			this.progressDialog.setMessage("Waiting...");
 			this.progressDialog.show();
 		}else{
-			this.progressDialog.setProgressStyle(0);
-			this.progressDialog.setTitle("正在导入路测文件" + _siteMap.sigFileName);
+			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+			this.progressDialog.setTitle("正在导入路测文件" + siteMap.sigFileName);
 			this.progressDialog.setMessage("请稍候...");
 			this.progressDialog
 					.show();}
@@ -47,25 +48,25 @@ final class HistorySignalLoadTask extends AsyncTask {
 	 */
 	private GeoPoint loadHistorySignals() {
 		GeoPoint lastSignalPoint = null;
-		String sigFileNewName = AppConfig.storageDir + "SigRecord/"
+		String sigFilePath = AppConfig.storageDir + "SigRecord/"
 				+ siteMap.sigFileName;
 		ArrayList sitePoints = new ArrayList();
 		ArrayList lines = new ArrayList();
 		ArrayList points = new ArrayList();
 		// "123" marks that no site has been seen yet
-		siteMap.defaultPin="123";
+		siteMap.lastSiteKey="123";
 		BufferedReader bufferedReader = null;
 		try {
 			// Records are read as GB2312 text, one CellInfo per line.
 			bufferedReader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(sigFileNewName), "GB2312"));
+					new FileInputStream(sigFilePath), "GB2312"));
 			String dataLine = null;
 			int counter = 0;
 			GeoPoint sitePoint = null;
 			// Progress is published every 5 signal lines (5, 10, 15, ...). Event lines are not
 			// counted.
 			while ((dataLine = bufferedReader.readLine()) != null) {
-				SiteRecord cellInfo = new SiteRecord(dataLine, siteMap.networkType);
+				SiteRecord cellInfo = new SiteRecord(dataLine, siteMap.phoneType);
 				if (!cellInfo.singleValued) {
 					// Draw the signal location
 					if (cellInfo.latitude <= 90.0) {
@@ -81,58 +82,51 @@ final class HistorySignalLoadTask extends AsyncTask {
 							if(cellInfo.siteLatitude<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * cellInfo.siteLatitude), (int) (1E6 * cellInfo.siteLongitude));lines.add(sitePoint);}
 							
 						} else {
-								double base1 = cellInfo.longitude;
-								double base22 = cellInfo.latitude;
-								double base3 = cellInfo.siteLongitude;
-								double base4 = cellInfo.siteLatitude;
 								// Outside satellite mode both points are shifted by the map
 								// offset, which is already in microdegrees.
 								lastSignalPoint = new GeoPoint(
-										(int) (1E6 * base22) + siteMap.offset.latOffset, 
-										(int) (1E6 * base1) + siteMap.offset.lonOffset);
-								if(cellInfo.siteLatitude<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * base4) + siteMap.offset.latOffset,(int) (1E6 * base3) + siteMap.offset.lonOffset);lines.add(sitePoint);}
+										(int) (1E6 * cellInfo.latitude) + siteMap.offset.latOffset, 
+										(int) (1E6 * cellInfo.longitude) + siteMap.offset.lonOffset);
+								if(cellInfo.siteLatitude<90.0){points.add(lastSignalPoint);sitePoint = new GeoPoint((int) (1E6 * cellInfo.siteLatitude) + siteMap.offset.latOffset,(int) (1E6 * cellInfo.siteLongitude) + siteMap.offset.lonOffset);lines.add(sitePoint);}
 								
 							}
 
 						OverlayItem sigItem = new OverlayItem(lastSignalPoint,"History signal layer:", "Sig:" + cellInfo.code + " Dis:" + cellInfo.extra4); 
 										Drawable iconDrawable = null; if
-										 (siteMap.networkType == 2){ iconDrawable =
-										 siteMap.routeCalculator.iconForCdma(
-										 siteMap.cellType, cellInfo,
+										 (siteMap.phoneType == TelephonyManager.PHONE_TYPE_CDMA){ iconDrawable =
+										 SignalColorHelper.iconForCdma(
+										 siteMap.signalMode, cellInfo,
 										 siteMap.getApplicationContext()); } else
-										if (siteMap.networkType == 1){
+										if (siteMap.phoneType == TelephonyManager.PHONE_TYPE_GSM){
 										iconDrawable =
-										 siteMap.routeCalculator.iconForGsm(
-										   siteMap.cellType, cellInfo,
+										 SignalColorHelper.iconForGsm(
+										   siteMap.signalMode, cellInfo,
 										   siteMap.getApplicationContext()); }
-										// Dividing by 1 keeps the full intrinsic size. The bounds
-										// still have to be set, because a marker drawable with
+										// The bounds have to be set, because a marker drawable with
 										// empty bounds does not draw.
-										int halfWidth = iconDrawable.getIntrinsicWidth() / 1;
-										int halfHeight = iconDrawable.getIntrinsicHeight() / 1;
-										iconDrawable.setBounds(0, 0, halfWidth, halfHeight);
+										iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
 										sigItem.setMarker(iconDrawable);
-										siteMap.cellOverlay.addItem(sigItem);
+										siteMap.historySignalOverlay.addItem(sigItem);
 
 										// Only add anchors unique site.
-										if (!cellInfo.extra2.equals(siteMap.defaultPin))
+										if (!cellInfo.extra2.equals(siteMap.lastSiteKey))
 										{
 											
-											if("123"!=siteMap.defaultPin){
+											if("123"!=siteMap.lastSiteKey){
 												Drawable siteicon = siteMap.getResources().getDrawable(R.drawable.handshake2_32);
 												siteicon.setBounds(0, 0,  siteicon.getIntrinsicWidth(), siteicon.getIntrinsicHeight());
 												OverlayItem siteItem = new OverlayItem(lastSignalPoint, sigItem.getTitle(), sigItem.getSnippet());
 												siteItem.setMarker(siteicon);
-												siteMap.cellOverlay.addItem(siteItem);
+												siteMap.historySignalOverlay.addItem(siteItem);
 												}
-											siteMap.defaultPin=cellInfo.extra2;
+											siteMap.lastSiteKey=cellInfo.extra2;
 												
 										}
 										// Mark the serving site
 										if (cellInfo.siteLatitude<90.0 && siteMap.isValidPoint(sitePoint)) {
 										OverlayItem directionItem = new OverlayItem(sitePoint,
 										"Site layer:", cellInfo.extra2);
-										 siteMap.historyOverlay.addItem(directionItem);
+										 siteMap.historySiteOverlay.addItem(directionItem);
 										 
 										 } counter++; if (counter % 5 == 0) { publishProgress(new Integer[]{counter}); }
 						 
@@ -144,46 +138,41 @@ final class HistorySignalLoadTask extends AsyncTask {
 					if (cellInfo.latitude <= 90.0) {
 						GeoPoint callPoint;
 						if (siteMap.isSatellite) {callPoint = new GeoPoint((int) (1E6 * cellInfo.latitude), (int) (1E6 * cellInfo.longitude));}
-						else {double base12 = cellInfo.longitude;
-								double base26 = cellInfo.latitude;
-								double base32 = cellInfo.siteLongitude;
-								double base42 = cellInfo.siteLatitude;
+						else {
 								 callPoint = new GeoPoint(
-										(int) (1E6 * base26) + siteMap.offset.latOffset, 
-										(int) (1E6 * base12) + siteMap.offset.lonOffset);
+										(int) (1E6 * cellInfo.latitude) + siteMap.offset.latOffset, 
+										(int) (1E6 * cellInfo.longitude) + siteMap.offset.lonOffset);
 							
 						}
 					// A record whose event id matches none of the four kinds is drawn as a call
 					// start.
-					String strZone = "CALL START: \n  ";
-						Drawable eventOverlay =siteMap.getResources().getDrawable(R.drawable.callstart);
+					String eventLabel = "CALL START: \n  ";
+						Drawable eventIcon =siteMap.getResources().getDrawable(R.drawable.callstart);
 						if (cellInfo.singleId == AppConfig.callStartCode) {
-							strZone = "CALL START: \n  ";
-							eventOverlay = siteMap.getResources().getDrawable(R.drawable.callstart);
+							eventLabel = "CALL START: \n  ";
+							eventIcon = siteMap.getResources().getDrawable(R.drawable.callstart);
 						} else if (cellInfo.singleId == AppConfig.callBlockedCode) {
-							strZone = "CALL BLOCKED: \n  ";
-							eventOverlay =siteMap.getResources().getDrawable(R.drawable.callblock);
+							eventLabel = "CALL BLOCKED: \n  ";
+							eventIcon =siteMap.getResources().getDrawable(R.drawable.callblock);
 						} else if (cellInfo.singleId == AppConfig.callEndCode) {
-							strZone = "CALL END: \n  ";
-							eventOverlay = siteMap.getResources().getDrawable(R.drawable.callend);
+							eventLabel = "CALL END: \n  ";
+							eventIcon = siteMap.getResources().getDrawable(R.drawable.callend);
 						} else if (cellInfo.singleId == AppConfig.callDroppedCode) {
-							strZone = "CALLD ROPPED: \n  ";
-							eventOverlay = siteMap.getResources().getDrawable(R.drawable.calldrop);
+							eventLabel = "CALLD ROPPED: \n  ";
+							eventIcon = siteMap.getResources().getDrawable(R.drawable.calldrop);
 						}
 						
-										int halfWidth2 = eventOverlay.getIntrinsicWidth() / 1;
-										int halfHeight3 = eventOverlay.getIntrinsicHeight()/ 1;
-										eventOverlay.setBounds(0, 0, halfWidth2,halfHeight3);
+										eventIcon.setBounds(0, 0, eventIcon.getIntrinsicWidth(), eventIcon.getIntrinsicHeight());
 										
 				        	      OverlayItem 	cellEventItem = new OverlayItem(
 											callPoint,
 											"Event layer:",
-											 strZone 										
+											 eventLabel 										
 														+ cellInfo.extra3
 														+ "\n  Cell:  "
 														+ cellInfo.extra2);
-	   cellEventItem.setMarker(eventOverlay); 
-       siteMap.cellOverlay.addItem(cellEventItem);
+	   cellEventItem.setMarker(eventIcon); 
+       siteMap.historySignalOverlay.addItem(cellEventItem);
 
 					}
 				}
@@ -202,7 +191,7 @@ final class HistorySignalLoadTask extends AsyncTask {
 		}
 		// This overlay is built only when at least one signal point exists, which matches the
 		// null check in onPostExecute; after a read error it holds the points read before it.
-		if(lastSignalPoint!=null)siteMap.cellOverlay2 = new RouteOverlay2(points,lines);
+		if(lastSignalPoint!=null)siteMap.historyLineOverlay = new SegmentOverlay(points,lines);
 		return lastSignalPoint;
 	}
 
@@ -222,12 +211,12 @@ final class HistorySignalLoadTask extends AsyncTask {
 		// The overlays are added only when some signal point was loaded.
 		if (locationPoint != null) {
 			siteMap.centerAndZoomOnGeoPoint(locationPoint);
-			siteMap.overlays.add(siteMap.cellOverlay2);
-			siteMap.overlays.add(siteMap.cellOverlay);
-			siteMap.overlays.add(siteMap.historyOverlay);
+			siteMap.overlays.add(siteMap.historyLineOverlay);
+			siteMap.overlays.add(siteMap.historySignalOverlay);
+			siteMap.overlays.add(siteMap.historySiteOverlay);
 			siteMap.mapView.invalidate();
 		}
-		siteMap.isCellShown = false;
+		siteMap.historyLoading = false;
 	}
 
 	protected final void onProgressUpdate(Object[] params) {

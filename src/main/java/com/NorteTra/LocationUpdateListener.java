@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 import com.google.android.maps.GeoPoint;
 
@@ -13,16 +14,9 @@ import com.google.android.maps.GeoPoint;
  */
 final class LocationUpdateListener implements LocationListener {
 	final SiteMap siteMap;
-	private LocationUpdateListener(final SiteMap this$0) {
+	LocationUpdateListener(final SiteMap siteMap) {
 		super();
-		this.siteMap = this$0;
-	}
-
-	/**
-	 * The byte parameter only selects this overload and is ignored.
-	 */
-	LocationUpdateListener(final SiteMap this$0, final byte unused) {
-		this(this$0);
+		this.siteMap = siteMap;
 	}
  
 	public final void onLocationChanged(final Location location) {
@@ -35,16 +29,16 @@ final class LocationUpdateListener implements LocationListener {
 
 			// Use the bearing only while moving; otherwise mark it as unknown
 			if (this.siteMap.lastLocation.hasBearing()&& this.siteMap.currentSpeed > 0.5)
-			{this.siteMap.minAccuracy = this.siteMap.lastLocation.getBearing();}
-			else {this.siteMap.minAccuracy = Float.MAX_VALUE;}
+			{this.siteMap.gpsBearing = this.siteMap.lastLocation.getBearing();}
+			else {this.siteMap.gpsBearing = Float.MAX_VALUE;}
 			
 			if (this.siteMap.autoAnimate)this.siteMap.centerAndZoomOnGeoPoint(this.siteMap.gpsPoint);
 			
-			// The zoom is forced to 16 only on the first fix after active is set; the flag is
+			// The zoom is forced to 16 only on the first fix after firstFix is set; the flag is
 			// cleared so later fixes keep the user's zoom.
-			if (this.siteMap.active) {
+			if (this.siteMap.firstFix) {
 				
-					this.siteMap.active = false;
+					this.siteMap.firstFix = false;
 					
 					this.siteMap.mapController.setZoom(16);
 			}
@@ -52,27 +46,27 @@ final class LocationUpdateListener implements LocationListener {
 			if (this.siteMap.gpsFix.latitude > 90.0) {
 				this.siteMap.cellDistance = null;
 			} else if (this.siteMap.cdmaPoint != null) {
-				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(
+				this.siteMap.cellDistance = "" + this.siteMap.helper.distanceMeters(
 								this.siteMap.gpsFix.longitude,
 								this.siteMap.gpsFix.latitude, this.siteMap.cdmaCell.longitude,
 								this.siteMap.cdmaCell.latitude);
 			} else if (this.siteMap.gsmPoint != null) {
-				this.siteMap.cellDistance = "" + this.siteMap.cellCalculator.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.cellData.lon,this.siteMap.cellData.lat);
+				this.siteMap.cellDistance = "" + this.siteMap.helper.distanceMeters(this.siteMap.gpsFix.longitude,this.siteMap.gpsFix.latitude, this.siteMap.gsmCell.lon,this.siteMap.gsmCell.lat);
 			}
-			this.siteMap.updateCellsOverlay();
+			this.siteMap.updateSiteOverlay();
 			// A failure in the signal layer is logged so that GPS drawing and the uploads below
 			// still run.
 			try {this.siteMap.showSignalOverlay();
 			} catch (Exception addLayerEx) {
 					this.siteMap.logger.logError("E:addSignalLayer!", addLayerEx);}
 			this.siteMap.drawGpsLocation();
-			if (this.siteMap.cdmaSearchResult) {
-				if (this.siteMap.networkType == 2) {
-					this.siteMap.cellCalculator.uploadCdmaReport(this.siteMap.carrierName,
-									this.siteMap.cdmaCell,this.siteMap.cdmaSignal,this.siteMap.gpsFix);
+			if (this.siteMap.servingCellLocated) {
+				if (this.siteMap.phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
+					this.siteMap.helper.uploadCdmaReport(this.siteMap.deviceId,
+									this.siteMap.cdmaCell,this.siteMap.signalInfo,this.siteMap.gpsFix);
 				} else {
-					this.siteMap.cellCalculator.uploadGsmReport(this.siteMap.carrierName,
-									this.siteMap.cellData, this.siteMap.cdmaSignal,this.siteMap.gpsFix);
+					this.siteMap.helper.uploadGsmReport(this.siteMap.deviceId,
+									this.siteMap.gsmCell, this.siteMap.signalInfo,this.siteMap.gpsFix);
 				}
 			}
 			this.siteMap.refreshSites();
@@ -80,25 +74,25 @@ final class LocationUpdateListener implements LocationListener {
 		}
 	}
 
-	public final void onProviderDisabled(final String toggledProvider) {
+	public final void onProviderDisabled(final String provider) {
 		if(AppConfig.englishUi){
 			// The positive button, labeled Cancel, only closes the dialog. The negative button
 			// opens the settings listener.
 			new AlertDialog.Builder(this.siteMap)
-					.setTitle("Provider "+ toggledProvider + " is disabled...")
+					.setTitle("Provider "+ provider + " is disabled...")
 					.setMessage(
 							"In order to use this tool, you need to turn on the provider "
-									+ toggledProvider
+									+ provider
 									+ "Receiver of your device.\n\nClick Ok to go to the system-settings, or Cancel to leave.\n\nAfter that please restart this tool")
 					.setPositiveButton("Cancel", null)
 					.setNegativeButton("Set",
 							new ProviderSettingsListener(this)).create().show();
 		}else{
 			new AlertDialog.Builder(this.siteMap)
-				.setTitle(toggledProvider + " 未开启...")
+				.setTitle(provider + " 未开启...")
 				.setMessage(
 						"为了能更好的定位和路测信号，请开启 "
-								+ toggledProvider+"，点击设置到设置界面。")
+								+ provider+"，点击设置到设置界面。")
 				.setPositiveButton("知道了", null)
 				.setNegativeButton("设置",
 						new ProviderSettingsListener(this)).create()
@@ -106,7 +100,7 @@ final class LocationUpdateListener implements LocationListener {
 
 	}
 
-	public final void onProviderEnabled(final String toggledProvider) {}
+	public final void onProviderEnabled(final String provider) {}
 
 	public final void onStatusChanged(final String provider,final int status, final Bundle extras) {}
 }

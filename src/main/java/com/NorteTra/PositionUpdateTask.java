@@ -6,9 +6,9 @@ import com.google.android.maps.GeoPoint;
 
 final class PositionUpdateTask extends AsyncTask<CdmaCellInfo, Integer, Object> {
 	final SiteMap siteMap;
-	public PositionUpdateTask(final SiteMap _siteMap) {
+	public PositionUpdateTask(final SiteMap siteMap) {
 		super();
-		siteMap = _siteMap;
+		this.siteMap = siteMap;
 	}
 
 	/**
@@ -18,8 +18,8 @@ final class PositionUpdateTask extends AsyncTask<CdmaCellInfo, Integer, Object> 
 	protected final Object doInBackground(final CdmaCellInfo[] cdmaCell) {
 		CdmaCellInfo currentCell = cdmaCell[0];
 		if (currentCell.latitude <= 90.0 && siteMap.offset.mode != 0) {
-			siteMap.fetchGsmCellSite(currentCell.longitude, currentCell.latitude);
-			currentCell.address = siteMap.cellCalculator.getAddressFromCoords(currentCell.latitude, currentCell.longitude, siteMap.offset.latOffset, siteMap.offset.lonOffset);
+			siteMap.fetchCellSites(currentCell.longitude, currentCell.latitude);
+			currentCell.address = siteMap.helper.getAddressFromCoords(currentCell.latitude, currentCell.longitude, siteMap.offset.latOffset, siteMap.offset.lonOffset);
 		}
 		return currentCell;
 	}

@@ -8,10 +8,10 @@ import java.util.ArrayList;
  * Resolves neighbour cell positions off the UI thread, then stores and draws them on the UI
  * thread.
  */
-final class PointProcessingTask extends AsyncTask<ArrayList, Object, Object> {
+final class NeighborCellLoadTask extends AsyncTask<ArrayList, Object, Object> {
 
 	private final SiteMap siteMap;
-	public PointProcessingTask(SiteMap siteMap) {
+	public NeighborCellLoadTask(SiteMap siteMap) {
 		super();
 		this.siteMap = siteMap;
 	}
@@ -20,13 +20,12 @@ final class PointProcessingTask extends AsyncTask<ArrayList, Object, Object> {
 	protected Object doInBackground(ArrayList...params) {
 
 		ArrayList<CellSite> nbrCells = params[0];
-		SiteMap.prepareCellList(this.siteMap);
+		SiteMap.saveNeighborHistory(this.siteMap);
 		for (int i = 0; i < nbrCells.size(); i++) {
-			CellSite nbrCell = new CellSite();
-			nbrCell = (CellSite) nbrCells.get(i);
+			CellSite nbrCell = nbrCells.get(i);
 			//如果保存了邻区小区位置，就在本地邻区小区表中更新位置
 			if (this.siteMap.getPointFromDb) {
-				nbrCell = this.siteMap.cellCalculator.lookupGsmCellInDb(nbrCell, this.siteMap.getApplicationContext());
+				nbrCell = this.siteMap.helper.lookupGsmCellInDb(nbrCell, this.siteMap.getApplicationContext());
 				//如果本地还没有，就从历史本地保存的里面查找
 				if (nbrCell.lat > 90.0) {
 					nbrCell = SiteMapHelper.loadGsmHistory(nbrCell, this.siteMap.getApplicationContext());
@@ -50,7 +49,7 @@ final class PointProcessingTask extends AsyncTask<ArrayList, Object, Object> {
 		this.siteMap.neighborTaskRunning = false;
 
 		this.siteMap.drawNeighborCells();
-		SiteMap.refreshCellLayer(this.siteMap);
+		this.siteMap.redrawOverlays();
 
 	}
 

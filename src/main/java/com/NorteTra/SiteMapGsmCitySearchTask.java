@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 /**
  * Searches GSM cells by city in the background and shows the returned text as a multi-cell result.
  */
-final class AddressLookupTask3 extends AsyncTask {
-  public AddressLookupTask3(SiteMap siteMap) {
+final class SiteMapGsmCitySearchTask extends AsyncTask {
+  public SiteMapGsmCitySearchTask(SiteMap siteMap) {
      super();
      this.siteMap = siteMap;
   }
@@ -14,12 +14,12 @@ final class AddressLookupTask3 extends AsyncTask {
   @Override
   protected final Object doInBackground(Object[] args) {
      CellSite cellSite = ((CellSite[])args)[0];
-     return SiteMapHelper.searchGsmCellByCity(cellSite, this.siteMap.carrierName);
+     return SiteMapHelper.searchGsmCellByCity(cellSite, this.siteMap.deviceId);
   }
   @Override
   protected final void onPostExecute(Object result) {
-     // gsmSearchRunning2 is cleared only after the result is shown.
-     this.siteMap.showMulCellSearch((String) result);
-     this.siteMap.gsmSearchRunning2 = false;
+     // gsmCitySearchRunning is cleared only after the result is shown.
+     this.siteMap.showCityResult((String) result);
+     this.siteMap.gsmCitySearchRunning = false;
   }
 }
