@@ -21,24 +21,24 @@ final class CdmaCellTask2 extends AsyncTask
 	}
 
 	@Override
-	protected final Object doInBackground(final Object[] paramArrayOfParams)
+	protected final Object doInBackground(final Object[] params)
 	{
-		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) paramArrayOfParams)[0];
+		CdmaCellInfo cdmaCell = ((CdmaCellInfo[]) params)[0];
 		// Same lookup as CdmaLocateTask, but the result is shown as a search hit instead of
-		// becoming cdmaCell2.
+		// becoming currentCdmaCell.
 		cdmaCell = this.map.appHelper.fixCdmaCell(cdmaCell, this.map.deviceId);
 		if (cdmaCell.latitude <= 90.0D) 
 		{
 			SitemapBaiduMap.moveMapTo(this.map, cdmaCell.longitude, cdmaCell.latitude);
-			cdmaCell.cellLabel = this.map.appHelper.getBaiduAddress(cdmaCell.latitude, cdmaCell.longitude, this.map.mapOffset.latSamples, this.map.mapOffset.lonSamples);
+			cdmaCell.cellLabel = this.map.appHelper.getBaiduAddress(cdmaCell.latitude, cdmaCell.longitude, this.map.mapOffset.latOffset, this.map.mapOffset.lonOffset);
 		}
 		return cdmaCell;
 	}
 
 	@Override
-	protected final void onPostExecute(final Object paramObject) 
+	protected final void onPostExecute(final Object result) 
 	{
-		final CdmaCellInfo cell = (CdmaCellInfo) paramObject;
+		final CdmaCellInfo cell = (CdmaCellInfo) result;
 		this.map.cdmaNetTaskRunning = false;
 
 		// Runs even for an unlocated cell, in which case the coordinates passed are

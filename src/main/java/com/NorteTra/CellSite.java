@@ -21,17 +21,17 @@ public final class CellSite {
     public String info;
     public double lon;
     public double lat;
-    public double accuracy;
-    public double altitude;
-    public double pixelX;
-    public double pixelY;
+    public double origLon;
+    public double origLat;
+    public double azimuth;
+    public double beamWidth;
     public Boolean hasGps;
     public Boolean selected;
     public String source;
 
     /**
-     * Creates an empty site with every id unset. The pixel position is 361 (360 + 1) and lat is
-     * above 90, so getDetails reports the position as not obtained.
+     * Creates an empty site with every id unset. The azimuth and beam width are 361 (360 + 1) and
+     * lat is above 90, so getDetails reports the position as not obtained.
      */
     public CellSite() {
         operator = "";
@@ -49,10 +49,10 @@ public final class CellSite {
         info = " ";
         lon = Double.MAX_VALUE;
         lat = Double.MAX_VALUE;
-        accuracy = Double.MAX_VALUE;
-        altitude = Double.MAX_VALUE;
-        pixelX = (360.0F + 1.0F);
-        pixelY = (360.0F + 1.0F);
+        origLon = Double.MAX_VALUE;
+        origLat = Double.MAX_VALUE;
+        azimuth = (360.0F + 1.0F);
+        beamWidth = (360.0F + 1.0F);
         hasGps = false;
         source = "From Net";
     }
@@ -80,10 +80,10 @@ public final class CellSite {
         info = " ";
         lon = Double.MAX_VALUE;
         lat = Double.MAX_VALUE;
-        accuracy = Double.MAX_VALUE;
-        altitude = Double.MAX_VALUE;
-        pixelX = (360.0F + 1.0F);
-        pixelY = (360.0F + 1.0F);
+        origLon = Double.MAX_VALUE;
+        origLat = Double.MAX_VALUE;
+        azimuth = (360.0F + 1.0F);
+        beamWidth = (360.0F + 1.0F);
         hasGps = false;
         source = "From Net";
     }
@@ -127,9 +127,9 @@ public final class CellSite {
         // split returns no parts only for a string made of '/' characters alone; then the old lac
         // and cid are kept and the key is rebuilt from them.
         if (parts.length > 0) {
-            String[] kv = parts[0].split("-");
-            lac = Integer.parseInt(kv[0]);
-            cid = Integer.parseInt(kv[1]);
+            String[] ids = parts[0].split("-");
+            lac = Integer.parseInt(ids[0]);
+            cid = Integer.parseInt(ids[1]);
         }
         this.cellKey = new StringBuilder(String.valueOf(lac)).append("-").append(cid).toString();
         this.cellId = new StringBuilder(String.valueOf(lac)).append("-").append(cid).toString();
@@ -139,8 +139,8 @@ public final class CellSite {
      * Sets cid and fullCid to the same unreduced value and fixes mcc at 460. lac, cellKey and
      * cellId are left as they were.
      */
-    public final void setOperator(String info, int cid, int mnc) {
-        operator = info;
+    public final void setOperator(String operator, int cid, int mnc) {
+        this.operator = operator;
         this.cid = cid;
         fullCid = cid;
         mcc = 460;
@@ -172,10 +172,10 @@ public final class CellSite {
         info = " ";
         lon = Double.MAX_VALUE;
         lat = Double.MAX_VALUE;
-        accuracy = Double.MAX_VALUE;
-        altitude = Double.MAX_VALUE;
-        pixelX = (360.0F + 1.0F);
-        pixelY = (360.0F + 1.0F);
+        origLon = Double.MAX_VALUE;
+        origLat = Double.MAX_VALUE;
+        azimuth = (360.0F + 1.0F);
+        beamWidth = (360.0F + 1.0F);
         hasGps = false;
         source = "From Net";
     }
@@ -185,7 +185,7 @@ public final class CellSite {
      * succeeds, and coordinates only when known.
      */
     public final String getDetails() {
-        String dd;
+        String text;
         Boolean flag;
         String lacHex = "";
         String cidHex = "";
@@ -200,7 +200,7 @@ public final class CellSite {
         // a latitude above 90 means the cell position is unknown
         if (flag) {
             if (lat > 90.0D) {
-                dd = new StringBuilder()
+                text = new StringBuilder()
                     .append("\n")
                         .append("   LAC : ").append("\t").append(lac).append(" ( Hex: ").append(lacHex).append(")")
                         .append("\n")
@@ -215,7 +215,7 @@ public final class CellSite {
                         .append("   Cell Info : ").append("\t").append(info)
                         .toString();
             } else {
-                dd = new StringBuilder()
+                text = new StringBuilder()
                     .append("\n")
                         .append("   LAC : ").append("\t").append(lac).append(" ( Hex: ").append(lacHex).append(")")
                         .append("\n")
@@ -232,7 +232,7 @@ public final class CellSite {
             }
         } else {
             if (lat > 90.0D) {
-                dd = new StringBuilder()
+                text = new StringBuilder()
                     .append("\n")
                         .append("   LAC : ").append("\t").append(lac)
                         .append("\n")
@@ -247,7 +247,7 @@ public final class CellSite {
                         .append("   Cell Info : ").append("\t").append(info)
                         .toString();
             } else {
-                dd = new StringBuilder()
+                text = new StringBuilder()
                     .append("\n")
                         .append("   LAC : ").append("\t").append(lac)
                         .append("\n")
@@ -265,8 +265,8 @@ public final class CellSite {
         }
         // -1 and the unset marker suppress the PSC line.
         if (psc != -1 && psc != Integer.MAX_VALUE)
-            dd = new StringBuilder(dd).append("\n   PSC : \t").append(psc).toString();
-        return dd;
+            text = new StringBuilder(text).append("\n   PSC : \t").append(psc).toString();
+        return text;
     }
 
     /**
@@ -293,11 +293,11 @@ public final class CellSite {
     }
 
     public final String toString() {
-        String dd = new StringBuilder(String.valueOf(label))
+        String text = new StringBuilder(String.valueOf(label))
             .append("\nLAC-CID: ").append(lac).append("-").append(cid)
                 .append("\nLon ：").append(lon)
                     .append("\nLat ：").append(lat)
                         .append("\n").append(info).toString();
-        return dd;
+        return text;
     }
 }

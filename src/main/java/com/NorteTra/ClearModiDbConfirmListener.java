@@ -14,7 +14,7 @@ final class ClearModiDbConfirmListener implements DialogInterface.OnClickListene
 	}
 	
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		ModiMapDbHelper dbHelper = new ModiMapDbHelper(window.getApplicationContext(), "MDB.db");
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -32,8 +32,8 @@ final class ClearModiDbConfirmListener implements DialogInterface.OnClickListene
 		window.modiMapData.maxLat = Integer.MIN_VALUE;
 		window.modiMapData.refLon = Integer.MAX_VALUE;
 		window.modiMapData.refLat = Integer.MAX_VALUE;
-		window.modiMapData.lonSamples = 0;
-		window.modiMapData.latSamples = 0;
+		window.modiMapData.lonOffset = 0;
+		window.modiMapData.latOffset = 0;
 		window.modiMapData.firstPoint = true;
 		window.refreshModiMapInfo();
 	}

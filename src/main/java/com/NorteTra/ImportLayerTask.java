@@ -19,8 +19,7 @@ final class ImportLayerTask extends AsyncTask {
      this.progressDialog.setButton("cancel", new ImportProgressCancelClickListener(this));
      this.progressDialog.setOnCancelListener(new ImportProgressCancelListener(this));
      this.progressDialog.setCancelable(true);
-     // Style 0 is the indeterminate spinner.
-     this.progressDialog.setProgressStyle(0);
+     this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
      if (AppConfig.englishUi) {
         this.progressDialog.setTitle("Import self layer:");
         this.progressDialog.setMessage("Waiting...");
@@ -48,11 +47,9 @@ final class ImportLayerTask extends AsyncTask {
 
         SiteInfo info = (SiteInfo)layers.get(i);
         if (info.getRecording()) {
-           // routeIndex records the layer being loaded, so the cancel listener can mark that same
+           // importingLayerIndex records the layer being loaded, so the cancel listener can mark that same
            // layer selected again.
-           this.siteMap.routeIndex = i;
-           info = new SiteInfo();
-           info = (SiteInfo)layers.get(i);
+           this.siteMap.importingLayerIndex = i;
            this.publishProgress(new String[]{info.compareName});
            SiteInfo newSite = this.siteMap.loadFromCsv(i, info);
            // The loaded layer replaces its placeholder in the same slot.
@@ -76,8 +73,6 @@ final class ImportLayerTask extends AsyncTask {
         } catch (Exception e) {
         }
      }
-
-     return;
   }
   @Override
   protected final void onProgressUpdate(Object[] args) {
@@ -90,7 +85,5 @@ final class ImportLayerTask extends AsyncTask {
            this.progressDialog.setMessage("正在导入: " + names[0] + "，请稍候...");
         }
      }
-
-     return;
   }
 }

@@ -43,20 +43,18 @@ final class ImportLayerTask2 extends AsyncTask {
 				layers = null;
 				break;
 			}
-			 FlagHolder h = (FlagHolder)layers.get(i);
-			 if (h.getRecording()) {
+			 FlagHolder layer = (FlagHolder)layers.get(i);
+			 if (layer.getRecording()) {
 				 // Records the layer being loaded so the cancel listener can mark it selected
 				 // again.
-				 offlineMap.cellIndex = i;
-				 h = new FlagHolder();
-				 h = (FlagHolder)layers.get(i);
+				 offlineMap.loadingLayerIndex = i;
 				 String[] progress = new String[1];
-				 progress[0] = h.value;
+				 progress[0] = layer.value;
 				 // Sends the layer's value to the UI thread so the dialog names the layer being
 				 // imported.
 				 publishProgress(progress);
-				 h = offlineMap.loadCsvLayer(i, h);
-				 layers.set(i, h);
+				 layer = offlineMap.loadCsvLayer(i, layer);
+				 layers.set(i, layer);
 			 }
 		}
 		return layers;
@@ -64,7 +62,7 @@ final class ImportLayerTask2 extends AsyncTask {
 	
 	protected final void onPostExecute(Object result) {
 		ArrayList layers = (ArrayList)result;
-		offlineMap.layerList = offlineMap.toggleLayers(layers);
+		offlineMap.layerList = offlineMap.showImportedLayers(layers);
 		offlineMap.layerTaskStarted = false;
 		// The dialog is dismissed only while the activity is not finishing, and any failure is
 		// ignored.

@@ -2,6 +2,7 @@ package com.NorteTra;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -13,15 +14,12 @@ import com.google.android.maps.Projection;
 
 import java.util.ArrayList;
 
-// Referenced classes of package com.NorteTra:
-//            R, AppConfig
-
+/**
+ * Draws each item's first snippet line as red bold text at its point, and shows the snippet in a
+ * dialog on tap.
+ */
 public final class LabelOverlay extends ItemizedOverlay
 {
-    /**
-     * Draws each item's first snippet line as red bold text at its point, and shows the snippet in
-     * a dialog on tap.
-     */
     private Context context;
     private ArrayList items;
 
@@ -31,10 +29,10 @@ public final class LabelOverlay extends ItemizedOverlay
         items = new ArrayList();
     }
 
-    public LabelOverlay(Drawable drawable, Context context1)
+    public LabelOverlay(Drawable drawable, Context context)
     {
         this(drawable);
-        context = context1;
+        this.context = context;
         populate();
     }
 
@@ -53,9 +51,9 @@ public final class LabelOverlay extends ItemizedOverlay
         return (OverlayItem)items.get(i);
     }
 
-    public final void draw(Canvas canvas, MapView mapview, boolean flag)
+    public final void draw(Canvas canvas, MapView mapview, boolean shadow)
     {
-        super.draw(canvas, mapview, flag);
+        super.draw(canvas, mapview, shadow);
         Projection projection = mapview.getProjection();
         for(int i = size() - 1; i >= 0; i--)
         {
@@ -68,19 +66,19 @@ public final class LabelOverlay extends ItemizedOverlay
             if(siteInfoIndex > 0){
             	break;
             }
-            int dialog_place_facility = dialogSiteinfo.indexOf("\n");
+            int lineEnd = dialogSiteinfo.indexOf("\n");
             // Only text before the first newline is drawn. A snippet that starts with a newline is
             // drawn whole.
-            if(dialog_place_facility > 0){
-            	dialogSiteinfo = dialogSiteinfo.substring(0, dialog_place_facility);
+            if(lineEnd > 0){
+            	dialogSiteinfo = dialogSiteinfo.substring(0, lineEnd);
             }
             if(overlayitem.getPoint() != null)
             {
             	Point point = projection.toPixels(overlayitem.getPoint(), null);
                 Paint paint = new Paint();
                 // Opaque red text with a black shadow of radius 2, offset by 1,1.
-                paint.setColor(0xffff0000);
-                paint.setShadowLayer(2F, 1.0F, 1.0F, 0xff000000);
+                paint.setColor(Color.RED);
+                paint.setShadowLayer(2F, 1.0F, 1.0F, Color.BLACK);
                 paint.setTextSize(20F);
                 paint.setFakeBoldText(true);
                 canvas.drawText(dialogSiteinfo, point.x, point.y, paint);

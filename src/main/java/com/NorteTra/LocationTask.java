@@ -13,20 +13,18 @@ final class LocationTask extends AsyncTask {
 	final SiteMapOffline offlineMap;
 	protected final Object doInBackground(Object... params) {
 		CdmaCellInfo cellInfo = ((CdmaCellInfo[])params)[0];
-		SiteMapHelper appHelper = offlineMap.cellInfoStore;
-		Context appContext = context;
-		cellInfo = appHelper.fixCdmaCell(cellInfo, offlineMap.cellLabel);
+		cellInfo = offlineMap.cellInfoStore.fixCdmaCell(cellInfo, offlineMap.deviceId);
 		// A latitude above 90 degrees cannot be a real position, so the offset and address lookup
 		// run only for a cell that was located.
 		if (cellInfo.latitude <= 90.00)
 		{
-			// Offset mode 0 skips both steps and keeps the address that fixCdmaCell returned.
+			// A rowCount of 0 skips both steps and keeps the address that fixCdmaCell returned.
 			if (offlineMap.mapOffset.rowCount != 0) {
-				offlineMap.updateOffset(cellInfo.longitude, cellInfo.latitude);
+				offlineMap.lookupMapOffset(cellInfo.longitude, cellInfo.latitude);
 				cellInfo.address = offlineMap.cellInfoStore.
 						getAddressFromCoords(cellInfo.latitude, cellInfo.longitude, 
-								offlineMap.mapOffset.latSamples, 
-								offlineMap.mapOffset.lonSamples);
+								offlineMap.mapOffset.latOffset, 
+								offlineMap.mapOffset.lonOffset);
 			}
 		}
 		return cellInfo;
@@ -34,7 +32,7 @@ final class LocationTask extends AsyncTask {
 
 	protected final void onPostExecute(Object result)
 	{
-		CdmaCellInfo cellInfo =  ((CdmaCellInfo)result);
+		CdmaCellInfo cellInfo = (CdmaCellInfo)result;
 		// Runs on the UI thread, and the running flag is cleared before the result is shown.
 		offlineMap.cdmaTaskRunning = false;
 		offlineMap.showCellSearchResult(cellInfo.longitude,

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 
 /**
  * GPS listener that refreshes distance, signal drawing, reports and visible sites on every fix.
@@ -11,60 +12,47 @@ import android.os.Bundle;
 final class LocationUpdateListener2 implements LocationListener {
     final SiteMapOffline activity;
 
-    private LocationUpdateListener2(SiteMapOffline activity) {
+    LocationUpdateListener2(SiteMapOffline activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    LocationUpdateListener2(SiteMapOffline activity, byte b) {
-        this(activity);
     }
 
     public final void onLocationChanged(Location location) {
         if(location != null) {
             // gpsFix is replaced first because every later step in this method reads it.
             this.activity.gpsFix = new LocationInfo(location);
-            // This stores the current speed in m/s, not a running maximum.
-            this.activity.maxSpeedSeen = location.getSpeed();
-            this.activity.onSpeedUpdate();
+            // The speed is in m/s.
+            this.activity.currentSpeed = location.getSpeed();
+            this.activity.showHeading();
             if(this.activity.autoAnimate.booleanValue()) {
                 ;
             }
 
             // Below 0.5 m/s the GPS heading is not used; the float maximum stands for "no
             // heading".
-            if(location.hasBearing() && (double)this.activity.maxSpeedSeen > 0.5D) {
+            if(location.hasBearing() && this.activity.currentSpeed > 0.5D) {
                 this.activity.bearing = location.getBearing();
             } else {
-                this.activity.bearing = 3.4028235E38F;
+                this.activity.bearing = Float.MAX_VALUE;
             }
 
             // A latitude above 90 on either end means no position, so no distance is shown.
             if(this.activity.gpsFix.latitude > 90.0D) {
                 this.activity.distanceText = null;
-            } else if(this.activity.networkType == 2) {
-                if(this.activity.cdmaCell3.latitude > 90.0D) {
+            } else if(this.activity.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
+                if(this.activity.cdmaCell.latitude > 90.0D) {
                     this.activity.distanceText = null;
                 } else {
-                    SiteMapOffline owner = this.activity;
-                    StringBuilder text = (new StringBuilder()).append("");
-                    double gpsLongitude = this.activity.gpsFix.longitude;
-                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.cdmaCell3.longitude, this.activity.cdmaCell3.latitude)).toString();
+                    this.activity.distanceText = "" + SiteMapHelper.distanceMeters(this.activity.gpsFix.longitude, this.activity.gpsFix.latitude, this.activity.cdmaCell.longitude, this.activity.cdmaCell.latitude);
                 }
-            } else if(this.activity.networkType == 1) {
+            } else if(this.activity.networkType == TelephonyManager.PHONE_TYPE_GSM) {
                 if(this.activity.currentCell.lat > 90.0D) {
                     this.activity.distanceText = null;
                 } else {
-                    SiteMapOffline owner = this.activity;
-                    StringBuilder text = (new StringBuilder()).append("");
-                    double gpsLongitude = this.activity.gpsFix.longitude;
-                    owner.distanceText = text.append(SiteMapHelper.distanceMeters(gpsLongitude, this.activity.gpsFix.latitude, this.activity.currentCell.lon, this.activity.currentCell.lat)).toString();
+                    this.activity.distanceText = "" + SiteMapHelper.distanceMeters(this.activity.gpsFix.longitude, this.activity.gpsFix.latitude, this.activity.currentCell.lon, this.activity.currentCell.lat);
                 }
             }
 
-            this.activity.updateCellInfo();
+            this.activity.updateSignalPosition();
 
             try {
                 // Drawing errors are only logged so the upload and refresh steps below still run.
@@ -74,21 +62,17 @@ final class LocationUpdateListener2 implements LocationListener {
             }
 
             this.activity.showGpsLocation();
-            // Reports are sent only when isCdma is set; network type 2 sends a CDMA report, any
+            // Reports are sent only when uploadReports is set; network type 2 sends a CDMA report, any
             // other type sends a GSM report.
-            if(this.activity.isCdma) {
-                if(this.activity.networkType == 2) {
-                    SiteMapHelper helper = this.activity.cellInfoStore;
-                    this.activity.getApplicationContext();
-                    helper.uploadCdmaReport(this.activity.cellLabel, this.activity.cdmaCell3, this.activity.cdmaCell2, this.activity.gpsFix);
+            if(this.activity.uploadReports) {
+                if(this.activity.networkType == TelephonyManager.PHONE_TYPE_CDMA) {
+                    this.activity.cellInfoStore.uploadCdmaReport(this.activity.deviceId, this.activity.cdmaCell, this.activity.signalRecord, this.activity.gpsFix);
                 } else {
-                    SiteMapHelper helper = this.activity.cellInfoStore;
-                    this.activity.getApplicationContext();
-                    helper.uploadGsmReport(this.activity.cellLabel, this.activity.currentCell, this.activity.cdmaCell2, this.activity.gpsFix);
+                    this.activity.cellInfoStore.uploadGsmReport(this.activity.deviceId, this.activity.currentCell, this.activity.signalRecord, this.activity.gpsFix);
                 }
             }
 
-            this.activity.loadSitesInView();
+            this.activity.drawServingCell();
             this.activity.updateSignalText();
         }
     }

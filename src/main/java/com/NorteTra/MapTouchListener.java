@@ -36,7 +36,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 // offsetX and offsetY are in image units. For example, scaleX 2 and offsetX 10
                 // shift the image 20 screen pixels.
                 float mvalues[] = {
-                    activity.scaleX, 0F, (float)(activity.scaleX * activity.offsetX), 0F, activity.scaleY, (float)(activity.scaleY * activity.offsetY), 0F, 0F, 1F
+                    activity.scaleX, 0F, activity.scaleX * activity.offsetX, 0F, activity.scaleY, activity.scaleY * activity.offsetY, 0F, 0F, 1F
                 };
                 activity.dragX = event.getX();
                 activity.dragY = event.getY();
@@ -50,7 +50,7 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                 activity.dragX = event.getX();
                 activity.dragY = event.getY();
                 // Cleared on touch down, so a press without movement counts as a tap.
-                activity.sampleFlag = false;
+                activity.dragged = false;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -61,13 +61,13 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
 
                 activity.offsetX += dx / activity.scaleX;
                 activity.offsetY += dy / activity.scaleY;
-                // lastTouchX and lastTouchY total the whole drag since touch down, for the tap
+                // dragTotalX and dragTotalY total the whole drag since touch down, for the tap
                 // test on release.
-                activity.lastTouchX += dx;
-                activity.lastTouchY += dy;
-                activity.sampleFlag = true;
+                activity.dragTotalX += dx;
+                activity.dragTotalY += dy;
+                activity.dragged = true;
                 float mvalues[] = {
-                    activity.scaleX, 0.0F, (float)(activity.scaleX * activity.offsetX), 0.0F, activity.scaleY, (float)(activity.scaleY * activity.offsetY), 0.0F, 0.0F, 1.0F
+                    activity.scaleX, 0.0F, activity.scaleX * activity.offsetX, 0.0F, activity.scaleY, activity.scaleY * activity.offsetY, 0.0F, 0.0F, 1.0F
                 };
                 activity.floorMatrix.setValues(mvalues);
                 activity.floorImageView.setImageMatrix(activity.floorMatrix);
@@ -77,16 +77,16 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 // a drag of at most 5 pixels counts as a tap
-                if (activity.sampleFlag && activity.lastTouchX <= 5F && activity.lastTouchX >= -5F && activity.lastTouchY <= 5F && activity.lastTouchY >= -5F)
-                    activity.sampleFlag = false;
+                if (activity.dragged && activity.dragTotalX <= 5F && activity.dragTotalX >= -5F && activity.dragTotalY <= 5F && activity.dragTotalY >= -5F)
+                    activity.dragged = false;
                 // Reset here so the next gesture starts its total from zero.
-                activity.lastTouchX = 0.0F;
-                activity.lastTouchY = 0.0F;
+                activity.dragTotalX = 0.0F;
+                activity.dragTotalY = 0.0F;
                 // Only a tap acts, and only with floorFileName set; a drag just pans.
-                if (!activity.sampleFlag && activity.floorFileName != null && activity.testFileName.length() > 0) {
-                    // Without sampleLogFlag, the test runs as one continuous path. With it, the
+                if (!activity.dragged && activity.floorFileName != null && activity.testFileName.length() > 0) {
+                    // Without separateTest, the test runs as one continuous path. With it, the
                     // test is split into segments, each begun by a tap.
-                    if (!activity.sampleLogFlag) {
+                    if (!activity.separateTest) {
                         if (!activity.testRunning) {
                             // Converts screen to image coordinates, the inverse of the matrix
                             // above. A tap at x 300 with scaleX 2 and offsetX 10 gives 300 / 2 -
@@ -98,9 +98,9 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                             if (activity.samples != null && !activity.samples.isEmpty())
                                 activity.samples.clear();
                             if (AppConfig.englishUi)
-                                Toast.makeText(activity, "Start point is selected!", 0).show();
+                                Toast.makeText(activity, "Start point is selected!", Toast.LENGTH_SHORT).show();
                             else
-                                Toast.makeText(activity, "您已选择室内测试的起点", 0).show();
+                                Toast.makeText(activity, "您已选择室内测试的起点", Toast.LENGTH_SHORT).show();
                             indoorMain.writeSampleSizeHeader(activity);
                             // testTickTask runs after 1 ms on the handler's thread.
                             activity.handler.postDelayed(activity.testTickTask, 1L);
@@ -113,45 +113,45 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 builder.setTitle("Select another point of test:");
                                 builder.setIcon(R.drawable.mobile_s48);
-                                builder.setPositiveButton("Reselect", activity.setupDialogListener);
-                                builder.setNeutralButton("As turn point", activity.setupDialogCancelListener);
-                                builder.setNegativeButton("Stop Test", activity.replayDialogListener);
+                                builder.setPositiveButton("Reselect", activity.reselectListener);
+                                builder.setNeutralButton("As turn point", activity.turnPointListener);
+                                builder.setNegativeButton("Stop Test", activity.finishTestListener);
                                 builder.show();
                             } else {
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                                builder1.setTitle("选择室内测试另一个点: ");
-                                builder1.setIcon(R.drawable.mobile_s48);
-                                builder1.setPositiveButton("重选", activity.setupDialogListener);
-                                builder1.setNeutralButton("选为中间点", activity.setupDialogCancelListener);
-                                builder1.setNegativeButton("结束测试", activity.replayDialogListener);
-                                builder1.show();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder.setTitle("选择室内测试另一个点: ");
+                                builder.setIcon(R.drawable.mobile_s48);
+                                builder.setPositiveButton("重选", activity.reselectListener);
+                                builder.setNeutralButton("选为中间点", activity.turnPointListener);
+                                builder.setNegativeButton("结束测试", activity.finishTestListener);
+                                builder.show();
                             }
                         }
                     } else if (!activity.testRunning) {
                         activity.startX = event.getX() / activity.scaleX - activity.offsetX;
                         activity.startY = event.getY() / activity.scaleY - activity.offsetY;
                         activity.testRunning = true;
-                        // stopRequested true marks a segment in progress, so the next tap ends it
+                        // segmentRunning true marks a segment in progress, so the next tap ends it
                         // instead of starting another.
-                        activity.stopRequested = true;
+                        activity.segmentRunning = true;
                         if (activity.samples != null && !activity.samples.isEmpty())
                             activity.samples.clear();
                         if (AppConfig.englishUi)
-                            Toast.makeText(activity, "Start point is selected!", 0).show();
+                            Toast.makeText(activity, "Start point is selected!", Toast.LENGTH_SHORT).show();
                         else
-                            Toast.makeText(activity, "您已选择室内测试的起点", 0).show();
+                            Toast.makeText(activity, "您已选择室内测试的起点", Toast.LENGTH_SHORT).show();
                         indoorMain.writeSampleSizeHeader(activity);
                         activity.handler.postDelayed(activity.testTickTask, 1L);
-                    } else if (!activity.stopRequested) {
+                    } else if (!activity.segmentRunning) {
                         activity.startX = event.getX() / activity.scaleX - activity.offsetX;
                         activity.startY = event.getY() / activity.scaleY - activity.offsetY;
-                        activity.stopRequested = true;
+                        activity.segmentRunning = true;
                         if (activity.samples != null && !activity.samples.isEmpty())
                             activity.samples.clear();
                         if (AppConfig.englishUi) {
-                            Toast.makeText(activity, "New separete start point is selected!", 0).show();
+                            Toast.makeText(activity, "New separete start point is selected!", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(activity, "您已选择 新分段起点", 0).show();
+                            Toast.makeText(activity, "您已选择 新分段起点", Toast.LENGTH_SHORT).show();
                         }
                         activity.handler.postDelayed(activity.testTickTask, 1L);
                     } else {
@@ -160,21 +160,21 @@ final class MapTouchListener implements android.view.View.OnTouchListener {
                         activity.endX = event.getX() / activity.scaleX - activity.offsetX;
                         activity.endY = event.getY() / activity.scaleY - activity.offsetY;
                         if (AppConfig.englishUi) {
-                            AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
-                            builder3.setTitle("Select another point of seperate test mode");
-                            builder3.setIcon(R.drawable.mobile_s48);
-                            builder3.setPositiveButton("ReSelect", activity.setupDialogListener);
-                            builder3.setNeutralButton("As Seperate Stop", activity.replayDialogCancelListener);
-                            builder3.setNegativeButton("Stop Test", activity.replayDialogListener);
-                            builder3.show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setTitle("Select another point of seperate test mode");
+                            builder.setIcon(R.drawable.mobile_s48);
+                            builder.setPositiveButton("ReSelect", activity.reselectListener);
+                            builder.setNeutralButton("As Seperate Stop", activity.finishSegmentListener);
+                            builder.setNegativeButton("Stop Test", activity.finishTestListener);
+                            builder.show();
                         } else {
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
-                            builder2.setTitle("选择分段测试另一个点: ");
-                            builder2.setIcon(R.drawable.mobile_s48);
-                            builder2.setPositiveButton("重选", activity.setupDialogListener);
-                            builder2.setNeutralButton("选为分段终点", activity.replayDialogCancelListener);
-                            builder2.setNegativeButton("选为测试终点", activity.replayDialogListener);
-                            builder2.show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setTitle("选择分段测试另一个点: ");
+                            builder.setIcon(R.drawable.mobile_s48);
+                            builder.setPositiveButton("重选", activity.reselectListener);
+                            builder.setNeutralButton("选为分段终点", activity.finishSegmentListener);
+                            builder.setNegativeButton("选为测试终点", activity.finishTestListener);
+                            builder.show();
                         }
                     }
                 }

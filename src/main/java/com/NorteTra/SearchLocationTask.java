@@ -1,28 +1,27 @@
 package com.NorteTra;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 final class SearchLocationTask extends AsyncTask<Object, Integer, Object> {
 	final SiteMap siteMap;
-	public SearchLocationTask (final SiteMap this$0) {
+	public SearchLocationTask (final SiteMap siteMap) {
 		super();
-		siteMap = this$0;
+		this.siteMap = siteMap;
 	}
 
 	/**
 	 * Fetches the cell site and address for the searched coordinates, using the map offset.
 	 */
 	protected final Object doInBackground(final Object[] params) {
-		siteMap.fetchGsmCellSite(siteMap.maxLatitude, siteMap.maxLongitude);
-		String address = siteMap.cellCalculator.getAddressFromCoords(siteMap.maxLongitude.doubleValue(), siteMap.maxLatitude.doubleValue(), siteMap.offset.latOffset, siteMap.offset.lonOffset);
-		return address;
+		siteMap.fetchCellSites(siteMap.searchLon, siteMap.searchLat);
+		return siteMap.helper.getAddressFromCoords(siteMap.searchLat, siteMap.searchLon, siteMap.offset.latOffset, siteMap.offset.lonOffset);
 	}
 
 	protected final void onPostExecute(final Object result) {
 		String address = (String) result;
-		siteMap.isFlagCB = false;
-		// Visibility 8 is View.GONE, which hides the search spinner.
-		siteMap.progressBar.setVisibility(8);
-		siteMap.showSearchResult(siteMap.maxLatitude, siteMap.maxLongitude, address, "searchLonLat",false);
+		siteMap.coordSearchRunning = false;
+		siteMap.progressBar.setVisibility(View.GONE);
+		siteMap.showSearchResult(siteMap.searchLon, siteMap.searchLat, address, "searchLonLat",false);
 	}
 }

@@ -1,6 +1,7 @@
 package com.NorteTra;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
@@ -11,64 +12,64 @@ import android.graphics.drawable.Drawable;
 public final class SignalColorHelper {
     /**
      * Returns 10 to 14 for the given display mode; unknown modes give 10. The bands match
-     * iconForMode: 10 is green, then blue, yellow, red, and 14 is black.
+     * iconForCdma: 10 is green, then blue, yellow, red, and 14 is black.
      */
-    public static int indexForMode(int n, SiteRecord siteRecord) {
-        int n2;
-        if (n != 0) {
-            if (n == 1) {
+    public static int indexForCdma(int mode, SiteRecord siteRecord) {
+        int index;
+        if (mode != 0) {
+            if (mode == 1) {
                 // Thresholds are inclusive. For example, -9.0 gives 11 and -9.1 gives 12.
-                if (siteRecord.sid >= -5.0f) {
-                    n2 = 10;
-                } else if (siteRecord.sid >= -9.0f) {
-                    n2 = 11;
-                } else if (siteRecord.sid >= -12.0f) {
-                    n2 = 12;
-                } else if (siteRecord.sid >= -15.0f) {
-                    n2 = 13;
+                if (siteRecord.cdmaEcio >= -5.0f) {
+                    index = 10;
+                } else if (siteRecord.cdmaEcio >= -9.0f) {
+                    index = 11;
+                } else if (siteRecord.cdmaEcio >= -12.0f) {
+                    index = 12;
+                } else if (siteRecord.cdmaEcio >= -15.0f) {
+                    index = 13;
                 } else {
-                    n2 = 14;
+                    index = 14;
                 }
-            } else if (n == 2) {
-                n2 = SignalColorHelper.rsrpLevel(siteRecord.nid);
-            } else if (n == 3) {
+            } else if (mode == 2) {
+                index = SignalColorHelper.dbmLevel(siteRecord.evdoDbm);
+            } else if (mode == 3) {
                 // Example: 7 gives 10, 0 gives 11, -6 gives 13, -11 gives 14.
-                if (siteRecord.infoCode >= 7) {
-                    n2 = 10;
-                } else if (siteRecord.infoCode >= 0) {
-                    n2 = 11;
-                } else if (siteRecord.infoCode >= -5) {
-                    n2 = 12;
-                } else if (siteRecord.infoCode >= -10) {
-                    n2 = 13;
+                if (siteRecord.evdoSnr >= 7) {
+                    index = 10;
+                } else if (siteRecord.evdoSnr >= 0) {
+                    index = 11;
+                } else if (siteRecord.evdoSnr >= -5) {
+                    index = 12;
+                } else if (siteRecord.evdoSnr >= -10) {
+                    index = 13;
                 } else {
-                    n2 = 14;
+                    index = 14;
                 }
             } else {
-                n2 = 10;
+                index = 10;
             }
         } else {
-            n2 = SignalColorHelper.rsrpLevel(siteRecord.bsid);
+            index = SignalColorHelper.dbmLevel(siteRecord.cdmaDbm);
         }
-        return n2;
+        return index;
     }
 
     /**
-     * Same cut points as rsrpLevel, returned as a paint in the same order as the icons.
+     * Same cut points as dbmLevel, returned as a paint in the same order as the icons.
      */
-    private static Paint colorForRsrp(int n) {
+    private static Paint paintForDbm(int dbm) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        if (n >= -65) {
-            paint.setColor(-16711936);
-        } else if (n >= -75) {
-            paint.setColor(-16776961);
-        } else if (n >= -85) {
-            paint.setColor(-256);
-        } else if (n >= -95) {
-            paint.setColor(-65536);
+        if (dbm >= -65) {
+            paint.setColor(Color.GREEN);
+        } else if (dbm >= -75) {
+            paint.setColor(Color.BLUE);
+        } else if (dbm >= -85) {
+            paint.setColor(Color.YELLOW);
+        } else if (dbm >= -95) {
+            paint.setColor(Color.RED);
         } else {
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
         }
         paint.setAlpha(100);
         return paint;
@@ -78,71 +79,71 @@ public final class SignalColorHelper {
      * Unknown modes return a paint with only antialias and alpha set. Mode 4 colors from the label
      * text.
      */
-    public static Paint colorForDisplayMode(int n, TestPoint testPoint) {
+    public static Paint paintForCdma(int mode, TestPoint testPoint) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
-        switch (n) {
+        switch (mode) {
             default: {
                 break;
             }
             case 0: {
-                // Modes 0 and 2 share the RSRP bands and read different fields of the point.
-                paint = SignalColorHelper.colorForRsrp(testPoint.primaryId);
+                // Modes 0 and 2 share the dBm bands and read different fields of the point.
+                paint = SignalColorHelper.paintForDbm(testPoint.cdmaDbm);
                 break;
             }
             case 1: {
-                float f2 = testPoint.primaryWeight;
+                float ecio = testPoint.cdmaEcio;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
-                // Same bands as mode 1 of indexForMode.
-                if (f2 >= -5.0f) {
-                    paint.setColor(-16711936);
+                // Same bands as mode 1 of indexForCdma.
+                if (ecio >= -5.0f) {
+                    paint.setColor(Color.GREEN);
                     break;
                 }
-                if (f2 >= -9.0f) {
-                    paint.setColor(-16776961);
+                if (ecio >= -9.0f) {
+                    paint.setColor(Color.BLUE);
                     break;
                 }
-                if (f2 >= -12.0f) {
-                    paint.setColor(-256);
+                if (ecio >= -12.0f) {
+                    paint.setColor(Color.YELLOW);
                     break;
                 }
-                if (f2 >= -15.0f) {
-                    paint.setColor(-65536);
+                if (ecio >= -15.0f) {
+                    paint.setColor(Color.RED);
                     break;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 break;
             }
             case 2: {
-                paint = SignalColorHelper.colorForRsrp(testPoint.secondaryId);
+                paint = SignalColorHelper.paintForDbm(testPoint.evdoDbm);
                 break;
             }
             case 3: {
-                int n2 = testPoint.tertiaryId;
+                int snr = testPoint.evdoSnr;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
-                // Same bands as mode 3 of indexForMode.
-                if (n2 >= 7) {
-                    paint.setColor(-16711936);
+                // Same bands as mode 3 of indexForCdma.
+                if (snr >= 7) {
+                    paint.setColor(Color.GREEN);
                     break;
                 }
-                if (n2 >= 0) {
-                    paint.setColor(-16776961);
+                if (snr >= 0) {
+                    paint.setColor(Color.BLUE);
                     break;
                 }
-                if (n2 >= -5) {
-                    paint.setColor(-256);
+                if (snr >= -5) {
+                    paint.setColor(Color.YELLOW);
                     break;
                 }
-                if (n2 >= -10) {
-                    paint.setColor(-65536);
+                if (snr >= -10) {
+                    paint.setColor(Color.RED);
                     break;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 break;
             }
             case 4: {
@@ -155,39 +156,38 @@ public final class SignalColorHelper {
     }
 
     // Derives a color from a numeric code; falls back to green when the code is not a number.
-    private static Paint paintFromCode(String string) {
+    private static Paint paintFromCode(String code) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
         try {
-            int n = Integer.parseInt(string);
+            int value = Integer.parseInt(code);
             // Adds 167 per unit to opaque black. Example: 10 gives -16777216 + 1670 = -16775546.
             // Codes from 0 to 100462 keep the top byte unchanged. Negative or larger codes change
             // it, and the product can wrap past the int range.
-            int n2 = -16777216 + n * 167;
-            paint.setColor(n2);
+            int color = Color.BLACK + value * 167;
+            paint.setColor(color);
             return paint;
         }
         catch (Exception exception) {
             // Any parse failure falls back to green, including a null or empty label.
-            paint.setColor(-16711936);
+            paint.setColor(Color.GREEN);
             return paint;
         }
     }
 
     /**
-     * Icon for a value in the RSRP bands: ≥ -65, ≥ -75, ≥ -85, ≥ -95, then below.
+     * Icon for a value in the dBm bands: ≥ -65, ≥ -75, ≥ -85, ≥ -95, then below.
      */
-    private static Drawable iconForRsrp(int n, Context context) {
+    private static Drawable iconForDbm(int dbm, Context context) {
         Drawable drawable;
-        context.getResources().getDrawable(R.drawable.green_10);
-        if (n >= -65) {
+        if (dbm >= -65) {
             drawable = context.getResources().getDrawable(R.drawable.green_10);
-        } else if (n >= -75) {
+        } else if (dbm >= -75) {
             drawable = context.getResources().getDrawable(R.drawable.blue_10);
-        } else if (n >= -85) {
+        } else if (dbm >= -85) {
             drawable = context.getResources().getDrawable(R.drawable.yellow_10);
-        } else if (n >= -95) {
+        } else if (dbm >= -95) {
             drawable = context.getResources().getDrawable(R.drawable.red_10);
         } else {
             drawable = context.getResources().getDrawable(R.drawable.black_10);
@@ -198,31 +198,30 @@ public final class SignalColorHelper {
     /**
      * Unknown modes return the green icon.
      */
-    public static Drawable iconForMode(int n, SiteRecord siteRecord, Context context) {
+    public static Drawable iconForCdma(int mode, SiteRecord siteRecord, Context context) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
-        switch (n) {
+        switch (mode) {
             default: {
                 break;
             }
             case 0: {
-                drawable = SignalColorHelper.iconForRsrp(siteRecord.bsid, context);
+                drawable = SignalColorHelper.iconForDbm(siteRecord.cdmaDbm, context);
                 break;
             }
             case 1: {
-                drawable = context.getResources().getDrawable(R.drawable.green_10);
-                if (siteRecord.sid >= -5.0f) {
+                if (siteRecord.cdmaEcio >= -5.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
                     break;
                 }
-                if (siteRecord.sid >= -9.0f) {
+                if (siteRecord.cdmaEcio >= -9.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.blue_10);
                     break;
                 }
-                if (siteRecord.sid >= -12.0f) {
+                if (siteRecord.cdmaEcio >= -12.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.yellow_10);
                     break;
                 }
-                if (siteRecord.sid >= -15.0f) {
+                if (siteRecord.cdmaEcio >= -15.0f) {
                     drawable = context.getResources().getDrawable(R.drawable.red_10);
                     break;
                 }
@@ -230,19 +229,18 @@ public final class SignalColorHelper {
                 break;
             }
             case 2: {
-                drawable = SignalColorHelper.iconForRsrp(siteRecord.nid, context);
+                drawable = SignalColorHelper.iconForDbm(siteRecord.evdoDbm, context);
                 break;
             }
             case 3: {
-                int n2 = siteRecord.infoCode;
-                drawable = context.getResources().getDrawable(R.drawable.green_10);
-                if (n2 >= 7) {
+                int snr = siteRecord.evdoSnr;
+                if (snr >= 7) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
-                } else if (n2 >= 0) {
+                } else if (snr >= 0) {
                     drawable = context.getResources().getDrawable(R.drawable.blue_10);
-                } else if (n2 >= -5) {
+                } else if (snr >= -5) {
                     drawable = context.getResources().getDrawable(R.drawable.yellow_10);
-                } else if (n2 >= -10) {
+                } else if (snr >= -10) {
                     drawable = context.getResources().getDrawable(R.drawable.red_10);
                 } else {
                     drawable = context.getResources().getDrawable(R.drawable.black_10);
@@ -256,143 +254,142 @@ public final class SignalColorHelper {
     /**
      * Inclusive cut points. For example, -65 gives 10, -66 gives 11, and -96 gives 14.
      */
-    private static int rsrpLevel(int n) {
-        if (n >= -65) {
+    private static int dbmLevel(int dbm) {
+        if (dbm >= -65) {
             return 10;
         }
-        if (n >= -75) {
+        if (dbm >= -75) {
             return 11;
         }
-        if (n >= -85) {
+        if (dbm >= -85) {
             return 12;
         }
-        if (n >= -95) {
+        if (dbm >= -95) {
             return 13;
         }
         return 14;
     }
 
     /**
-     * Checked variant. Mode 0 reads lac, mode 1 reads cid, and any other mode returns 10.
+     * GSM variant. Mode 0 reads gsmDbm, mode 1 reads gsmBer, and any other mode returns 10.
      */
-    public static int indexForModeChecked(int n, SiteRecord siteRecord) {
-        int n2 = 10;
-        int n3 = 10;
-        if (n != 0) {
-            if (n == 1) {
+    public static int indexForGsm(int mode, SiteRecord siteRecord) {
+        int index = 10;
+        if (mode != 0) {
+            if (mode == 1) {
                 // 99 is checked before the bands and always gives 14.
-                if (siteRecord.cid == 99) {
-                    n2 = 14;
+                if (siteRecord.gsmBer == 99) {
+                    index = 14;
                 } else {
-                    n2 = 14;
+                    index = 14;
                     // Example: 1 gives 10, 2 gives 11, 3 or 4 give 12, 5 or 6 give 13, and 7 or
                     // more give 14.
-                    if (siteRecord.cid < 2) {
-                        n2 = n3;
-                    } else if (siteRecord.cid < 3) {
-                        n2 = 11;
-                    } else if (siteRecord.cid < 5) {
-                        n2 = 12;
+                    if (siteRecord.gsmBer < 2) {
+                        index = 10;
+                    } else if (siteRecord.gsmBer < 3) {
+                        index = 11;
+                    } else if (siteRecord.gsmBer < 5) {
+                        index = 12;
                     } else {
-                        n2 = 14;
-                        if (siteRecord.cid < 7) {
-                            n2 = 13;
+                        index = 14;
+                        if (siteRecord.gsmBer < 7) {
+                            index = 13;
                         }
                     }
                 }
             }
         } else {
             // 85 is checked before the bands. Otherwise it would pass ≥ -65 and give 10.
-            if (siteRecord.lac == 85) {
-                n2 = 14;
+            if (siteRecord.gsmDbm == 85) {
+                index = 14;
             } else {
-                n2 = 14;
-                if (siteRecord.lac >= -65) {
-                    n2 = n3;
-                } else if (siteRecord.lac >= -75) {
-                    n2 = 11;
-                } else if (siteRecord.lac >= -85) {
-                    n2 = 12;
+                index = 14;
+                if (siteRecord.gsmDbm >= -65) {
+                    index = 10;
+                } else if (siteRecord.gsmDbm >= -75) {
+                    index = 11;
+                } else if (siteRecord.gsmDbm >= -85) {
+                    index = 12;
                 } else {
-                    n2 = 14;
-                    if (siteRecord.lac >= -95) {
-                        n2 = 13;
+                    index = 14;
+                    if (siteRecord.gsmDbm >= -95) {
+                        index = 13;
                     }
                 }
             }
         }
-        return n2;
+        return index;
     }
 
     /**
-     * Checked-mode paint. Its sentinels and bands match indexForModeChecked and
-     * iconForModeChecked.
+     * GSM paint. Its sentinels and bands match indexForGsm and
+     * iconForGsm.
      */
-    public static Paint colorForModeChecked(int n, TestPoint testPoint) {
+    public static Paint paintForGsm(int mode, TestPoint testPoint) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
-        switch (n) {
+        switch (mode) {
             default: {
                 break;
             }
             case 0: {
-                int n2 = testPoint.channel;
+                int dbm = testPoint.gsmDbm;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
                 // The 85 check must come first. Otherwise 85 would fall into the top band.
-                if (n2 == 85) {
-                    paint.setColor(-16777216);
+                if (dbm == 85) {
+                    paint.setColor(Color.BLACK);
                     break;
                 }
-                if (n2 >= -65) {
-                    paint.setColor(-16711936);
+                if (dbm >= -65) {
+                    paint.setColor(Color.GREEN);
                     break;
                 }
-                if (n2 >= -75) {
-                    paint.setColor(-16776961);
+                if (dbm >= -75) {
+                    paint.setColor(Color.BLUE);
                     break;
                 }
-                if (n2 >= -85) {
-                    paint.setColor(-256);
+                if (dbm >= -85) {
+                    paint.setColor(Color.YELLOW);
                     break;
                 }
-                if (n2 >= -95) {
-                    paint.setColor(-65536);
+                if (dbm >= -95) {
+                    paint.setColor(Color.RED);
                     break;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 break;
             }
             case 1: {
-                int n3 = testPoint.cellId;
+                int ber = testPoint.gsmBer;
                 paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setAlpha(100);
                 // 99 is checked before the less-than bands, because otherwise it would reach the
                 // final black only by falling through them.
-                if (n3 == 99) {
-                    paint.setColor(-16777216);
+                if (ber == 99) {
+                    paint.setColor(Color.BLACK);
                     break;
                 }
-                if (n3 < 2) {
-                    paint.setColor(-16711936);
+                if (ber < 2) {
+                    paint.setColor(Color.GREEN);
                     break;
                 }
-                if (n3 < 3) {
-                    paint.setColor(-16776961);
+                if (ber < 3) {
+                    paint.setColor(Color.BLUE);
                     break;
                 }
-                if (n3 < 5) {
-                    paint.setColor(-256);
+                if (ber < 5) {
+                    paint.setColor(Color.YELLOW);
                     break;
                 }
-                if (n3 < 7) {
-                    paint.setColor(-65536);
+                if (ber < 7) {
+                    paint.setColor(Color.RED);
                     break;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 break;
             }
             case 2: {
@@ -405,7 +402,7 @@ public final class SignalColorHelper {
     }
 
     // Derives a color from the number after the first '-'; falls back to green when it cannot be parsed.
-    private static Paint paintFromCodeSplit(String string) {
+    private static Paint paintFromCodeSplit(String code) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setAlpha(100);
@@ -413,47 +410,46 @@ public final class SignalColorHelper {
             // Example: "12-34" parses "34". With no '-', parts[1] throws and the result is the
             // green fallback. The same happens when the text after the first '-' is not an
             // integer.
-            String[] parts = string.split("-");
-            int n = Integer.parseInt(parts[1]);
-            int n2 = -16777216 + n * 167;
-            paint.setColor(n2);
+            String[] parts = code.split("-");
+            int value = Integer.parseInt(parts[1]);
+            int color = Color.BLACK + value * 167;
+            paint.setColor(color);
             return paint;
         }
         catch (Exception exception) {
-            paint.setColor(-16711936);
+            paint.setColor(Color.GREEN);
             return paint;
         }
     }
 
     /**
-     * Icon counterpart of colorForModeChecked, with the same sentinels and bands. Unknown modes
+     * Icon counterpart of paintForGsm, with the same sentinels and bands. Unknown modes
      * return green.
      */
-    public static Drawable iconForModeChecked(int n, SiteRecord siteRecord, Context context) {
+    public static Drawable iconForGsm(int mode, SiteRecord siteRecord, Context context) {
         Drawable drawable = context.getResources().getDrawable(R.drawable.green_10);
-        switch (n) {
+        switch (mode) {
             default: {
                 break;
             }
             case 0: {
-                drawable = context.getResources().getDrawable(R.drawable.green_10);
-                if (siteRecord.lac == 85) {
+                if (siteRecord.gsmDbm == 85) {
                     drawable = context.getResources().getDrawable(R.drawable.black_10);
                     break;
                 }
-                if (siteRecord.lac >= -65) {
+                if (siteRecord.gsmDbm >= -65) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
                     break;
                 }
-                if (siteRecord.lac >= -75) {
+                if (siteRecord.gsmDbm >= -75) {
                     drawable = context.getResources().getDrawable(R.drawable.blue_10);
                     break;
                 }
-                if (siteRecord.lac >= -85) {
+                if (siteRecord.gsmDbm >= -85) {
                     drawable = context.getResources().getDrawable(R.drawable.yellow_10);
                     break;
                 }
-                if (siteRecord.lac >= -95) {
+                if (siteRecord.gsmDbm >= -95) {
                     drawable = context.getResources().getDrawable(R.drawable.red_10);
                     break;
                 }
@@ -461,24 +457,23 @@ public final class SignalColorHelper {
                 break;
             }
             case 1: {
-                drawable = context.getResources().getDrawable(R.drawable.green_10);
-                if (siteRecord.cid == 99) {
+                if (siteRecord.gsmBer == 99) {
                     drawable = context.getResources().getDrawable(R.drawable.black_10);
                     break;
                 }
-                if (siteRecord.cid < 2) {
+                if (siteRecord.gsmBer < 2) {
                     drawable = context.getResources().getDrawable(R.drawable.green_10);
                     break;
                 }
-                if (siteRecord.cid < 3) {
+                if (siteRecord.gsmBer < 3) {
                     drawable = context.getResources().getDrawable(R.drawable.blue_10);
                     break;
                 }
-                if (siteRecord.cid < 5) {
+                if (siteRecord.gsmBer < 5) {
                     drawable = context.getResources().getDrawable(R.drawable.yellow_10);
                     break;
                 }
-                if (siteRecord.cid < 7) {
+                if (siteRecord.gsmBer < 7) {
                     drawable = context.getResources().getDrawable(R.drawable.red_10);
                     break;
                 }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -49,17 +50,14 @@ public final class SiteMapHelper {
 	static Boolean cellGpsSent = false;
 	static Boolean cdmaInfoSent = false;
 	static Boolean gsmInfoSent = false;
-	private static Boolean btPrinterTxOn = false;
-	static Boolean historyTaskStarted = false;
+	static Boolean serverInfoTaskStarted = false;
 	static Boolean sendTaskStarted = false;
 	static Boolean pushTaskStarted = false;
 	static Boolean searchStarted = false;
 	static Boolean cdmaSearchStarted = false;
 	static Boolean gsmSearchStarted = false;
-	static Boolean baiduSearchStarted = false;
+	static Boolean baiduUploadStarted = false;
 	private static Boolean baiduConverting = false;
-
-	private AppLog logger = new AppLog();
 
 	/**
 	 * Longitude comes before latitude here, the reverse of Location.distanceBetween, so the call
@@ -83,28 +81,28 @@ public final class SiteMapHelper {
 	 */
 	public static int countSiteRecords(Context context) {
 		int iCnt = 0;
-		Cursor cursor2 = null;
-		SQLiteDatabase db2 = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			SiteDbHelper siteDBHelper2 = new SiteDbHelper(context, "SCDB.db");
-			db2 = siteDBHelper2.getReadableDatabase();
-			cursor2 = db2.rawQuery("select * from SiteDataBaseTabletest2",
+			SiteDbHelper siteDbHelper = new SiteDbHelper(context, "SCDB.db");
+			db = siteDbHelper.getReadableDatabase();
+			cursor = db.rawQuery("select * from SiteDataBaseTabletest2",
 					null);
-			iCnt = cursor2.getCount();
-			cursor2.close();
-			cursor2 = db2.rawQuery("select * from SiteDataBaseTable2", null);
-			iCnt = iCnt + cursor2.getCount();
-			cursor2.close();
-			cursor2 = db2.rawQuery("select * from SiteDataBaseTable3", null);
-			iCnt = iCnt + cursor2.getCount();
+			iCnt = cursor.getCount();
+			cursor.close();
+			cursor = db.rawQuery("select * from SiteDataBaseTable2", null);
+			iCnt = iCnt + cursor.getCount();
+			cursor.close();
+			cursor = db.rawQuery("select * from SiteDataBaseTable3", null);
+			iCnt = iCnt + cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (cursor2 != null) {
-				cursor2.close();
+			if (cursor != null) {
+				cursor.close();
 			}
-			if (db2 != null) {
-				db2.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return iCnt;
@@ -116,37 +114,36 @@ public final class SiteMapHelper {
      * after the minutes, such as ":ss".
      */
     public static int minutesSince(String time){
-    	int Dnow;
-    	Dnow = 0;
-    	long tmp=0;
+    	int minutes;
+    	minutes = 0;
+    	long millis=0;
     	
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");   	
     	try {
-    		tmp = sdf.parse(time).getTime();
-    		Date d=new Date(System.currentTimeMillis());
-    		tmp=d.getTime()-tmp;
-    		Dnow=(int)(tmp/60000);
+    		millis = sdf.parse(time).getTime();
+    		Date now=new Date(System.currentTimeMillis());
+    		millis=now.getTime()-millis;
+    		minutes=(int)(millis/60000);
 		} catch (Exception e) {
 		}
 		
-    	return Dnow;
+    	return minutes;
     }
 	
 	
 	public static SiteRecord buildSignalInfo(SignalStrength signalStrength){
 		SiteRecord siteRecord = new SiteRecord();
-		// CDMA dBm goes into bsid, CDMA Ec/Io into sid, EVDO dBm into nid, EVDO Ec/Io into ratio
-		// and EVDO SNR into infoCode. The Ec/Io values come in tenths of a dB and integer division
+		// The Ec/Io values come in tenths of a dB and integer division
 		// cuts them to whole dB: -75 becomes -7. code joins the five values, for example
 		// "-85:-7:-90:-6:8".
-		siteRecord.bsid = signalStrength.getCdmaDbm();
-		siteRecord.sid = signalStrength.getCdmaEcio()/10;
-		siteRecord.nid = signalStrength.getEvdoDbm();
-		siteRecord.ratio = signalStrength.getEvdoEcio()/10;
-		siteRecord.infoCode = signalStrength.getEvdoSnr();
-		siteRecord.code= siteRecord.bsid + ":" + siteRecord.sid + ":"
-				+ siteRecord.nid + ":" + siteRecord.ratio + ":"
-				+ siteRecord.infoCode;
+		siteRecord.cdmaDbm = signalStrength.getCdmaDbm();
+		siteRecord.cdmaEcio = signalStrength.getCdmaEcio()/10;
+		siteRecord.evdoDbm = signalStrength.getEvdoDbm();
+		siteRecord.evdoEcio = signalStrength.getEvdoEcio()/10;
+		siteRecord.evdoSnr = signalStrength.getEvdoSnr();
+		siteRecord.code= siteRecord.cdmaDbm + ":" + siteRecord.cdmaEcio + ":"
+				+ siteRecord.evdoDbm + ":" + siteRecord.evdoEcio + ":"
+				+ siteRecord.evdoSnr;
 		siteRecord.extra3 = SiteMapHelper.currentDateTime();
 		return siteRecord;
 	}
@@ -157,14 +154,14 @@ public final class SiteMapHelper {
 	public static SiteRecord buildSignalInfoWithGps(SignalStrength signalStrength,
 			LocationInfo locationInfo){
 		SiteRecord siteRecord = new SiteRecord();
-		siteRecord.bsid = signalStrength.getCdmaDbm();
-		siteRecord.sid = signalStrength.getCdmaEcio()/10;
-		siteRecord.nid = signalStrength.getEvdoDbm();
-		siteRecord.ratio = signalStrength.getEvdoEcio()/10;
-		siteRecord.infoCode = signalStrength.getEvdoSnr();
-		siteRecord.code= siteRecord.bsid + ":" + siteRecord.sid + ":"
-				+ siteRecord.nid + ":" + siteRecord.ratio + ":"
-				+ siteRecord.infoCode;
+		siteRecord.cdmaDbm = signalStrength.getCdmaDbm();
+		siteRecord.cdmaEcio = signalStrength.getCdmaEcio()/10;
+		siteRecord.evdoDbm = signalStrength.getEvdoDbm();
+		siteRecord.evdoEcio = signalStrength.getEvdoEcio()/10;
+		siteRecord.evdoSnr = signalStrength.getEvdoSnr();
+		siteRecord.code= siteRecord.cdmaDbm + ":" + siteRecord.cdmaEcio + ":"
+				+ siteRecord.evdoDbm + ":" + siteRecord.evdoEcio + ":"
+				+ siteRecord.evdoSnr;
 		siteRecord.longitude = locationInfo.longitude;
 		siteRecord.latitude = locationInfo.latitude;
 		siteRecord.extra3 = SiteMapHelper.currentDateTime();
@@ -174,10 +171,10 @@ public final class SiteMapHelper {
 	/**
 	 * Writes only the CDMA dBm and Ec/Io into the passed record and returns that same object.
 	 */
-	public static SiteRecord applyCdmaSignal(SignalStrength signalStrength, SiteRecord siteInfo) {
-		siteInfo.bsid = signalStrength.getCdmaDbm();
-		siteInfo.sid = signalStrength.getCdmaEcio() / 10;
-		return siteInfo;
+	public static SiteRecord applyCdmaSignal(SignalStrength signalStrength, SiteRecord siteRecord) {
+		siteRecord.cdmaDbm = signalStrength.getCdmaDbm();
+		siteRecord.cdmaEcio = signalStrength.getCdmaEcio() / 10;
+		return siteRecord;
 	}
 	
 	private CdmaCellInfo fetchCdmaCoords(CdmaCellInfo cellInfo) {//Juhe
@@ -185,13 +182,10 @@ public final class SiteMapHelper {
 		// in part 2. A missing or non-numeric part leaves lon, lat and fixed as they were, with
 		// nothing logged.
 		if (!AppConfig.englishUi) {
-			new CdmaCellInfo();
 			HttpEntity entityResponse = null;
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter("http.useragent", "Mozilla/4.0");
-			HttpGet httpGet = null;
-
-			httpGet = new HttpGet(AppConfig.serverUrl
+			HttpGet httpGet = new HttpGet(AppConfig.serverUrl
 					+ "/cellgps/CDMAJuheModi.php?SID="
 					+ cellInfo.getSystemId() + "&NID=" + cellInfo.getNetworkId()
 					+ "&BID=" + cellInfo.getBaseStationId());
@@ -204,9 +198,9 @@ public final class SiteMapHelper {
 					String rString = SiteMapHelper.readStream(inputStream);
 					try {
 						inputStream.close();
-						String[] rString2 = rString.split(",");
-						Double dLon = Double.parseDouble(rString2[1]);
-						Double dLat = Double.parseDouble(rString2[2]);
+						String[] parts = rString.split(",");
+						Double dLon = Double.parseDouble(parts[1]);
+						Double dLat = Double.parseDouble(parts[2]);
 
 						cellInfo.longitude = dLon;
 						cellInfo.latitude = dLat;
@@ -216,7 +210,7 @@ public final class SiteMapHelper {
 					inputStream.close();
 				}
 			} catch (Exception e) {
-				this.logger.logError("E: juhe get CDMA  ", e);
+				AppLog.logError("E: juhe get CDMA  ", e);
 			}
 		}
 		return cellInfo;
@@ -228,25 +222,24 @@ public final class SiteMapHelper {
 	 * is latitude and part 1 longitude, unlike the server replies, where part 1 is longitude.
 	 */
 	private CellSite searchCellOnNet(CellSite cellSite) {
-		new CellSite();
 		if (cellSite.lat > 90) {
-			String[] settings = new String[4];
-			settings[0] = 460 + "";
-			settings[1] = 0 + "";
-			settings[2] = cellSite.getLac() + "";
-			settings[3] = cellSite.getFullCid() + "";
+			String[] cellParts = new String[4];
+			cellParts[0] = 460 + "";
+			cellParts[1] = 0 + "";
+			cellParts[2] = cellSite.getLac() + "";
+			cellParts[3] = cellSite.getFullCid() + "";
 
-			String string = convertCellParts(settings);
+			String reply = convertCellParts(cellParts);
 			// A "null" reply has one part, so reading part 1 throws. The cell is then left
 			// unchanged apart from the log line.
-			String[] rString2 = string.split(",");
+			String[] parts = reply.split(",");
 			try {
-				Double dLon = Double.parseDouble(rString2[1]);
-				Double dLat = Double.parseDouble(rString2[0]);
+				Double dLon = Double.parseDouble(parts[1]);
+				Double dLat = Double.parseDouble(parts[0]);
 				cellSite.lon = dLon;
 				cellSite.lat = dLat;
 			} catch (Exception eException) {
-				this.logger.logMessage("E: Sch Cell on Net parseDouble:" + string);
+				AppLog.logMessage("E: Sch Cell on Net parseDouble:" + reply);
 			}
 		}
 
@@ -260,7 +253,6 @@ public final class SiteMapHelper {
 	 */
 	private static CellSite searchCellByMode(CellSite cellSite, String sPhoneIMEI, int mode) {
 		if (!(AppConfig.englishUi)) {
-			new CellSite();
 			if (mode == 1) {
 				if (cellSite.lat > 90)
 					cellSite = searchGsmSchedule(cellSite, sPhoneIMEI, 1);
@@ -328,9 +320,9 @@ public final class SiteMapHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.logger.logError("I: getAddressFromLonLatjh err", e);
+			AppLog.logError("I: getAddressFromLonLatjh err", e);
 		}
-		this.logger.logMessage("I: getAddressFromLonLat sAddressjh:" + sAddress);
+		AppLog.logMessage("I: getAddressFromLonLat sAddressjh:" + sAddress);
 		return sAddress;
 	}
 
@@ -341,52 +333,52 @@ public final class SiteMapHelper {
 	public static String networkTypeName(int iTypeNumber) {
 		String result = " ";
 		switch (iTypeNumber) {
-		case 0:
+		case TelephonyManager.NETWORK_TYPE_UNKNOWN:
 			result = "UNKNOWN";
 			break;
-		case 1:
+		case TelephonyManager.NETWORK_TYPE_GPRS:
 			result = "GPRS";
 			break;
-		case 2:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
 			result = "EDGE";
 			break;
-		case 3:
+		case TelephonyManager.NETWORK_TYPE_UMTS:
 			result = "UMTS";
 			break;
-		case 4:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
 			result = "CDMA";
 			break;
-		case 5:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
 			result = "EVDO_0";
 			break;
-		case 6:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
 			result = "EVDO_A";
 			break;
-		case 7:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			result = "1xRTT";
 			break;
-		case 8:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
 			result = "HSDPA";
 			break;
-		case 9:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
 			result = "HSUPA";
 			break;
-		case 10:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
 			result = "HSPA";
 			break;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 			result = "IDEN";
 			break;
-		case 12:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
 			result = "EVDO_B";
 			break;
-		case 13:
+		case TelephonyManager.NETWORK_TYPE_LTE:
 			result = "LTE";
 			break;
-		case 14:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
 			result = "EHRPD";
 			break;
-		case 15:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			result = "HSPAP";
 			break;
 		default:
@@ -407,7 +399,7 @@ public final class SiteMapHelper {
 			HttpPost request = new HttpPost(
 					"http://mobilemaps.clients.google.com/glm/mmap");
 
-			request.setEntity(new CellIdRequestEntity(this, cellid, lac));
+			request.setEntity(new CellIdRequestEntity(cellid, lac));
 
 			HttpResponse response = client.execute(request);
 			HttpEntity entityResponse = response.getEntity();
@@ -418,7 +410,7 @@ public final class SiteMapHelper {
 			// degree (31230416 reads as 31.230416), then one more int that is discarded.
 			dataInputStream.readShort();
 			dataInputStream.readByte();
-			int code = (int) dataInputStream.readInt();
+			int code = dataInputStream.readInt();
 			if (code == 0) {
 				double latitude = (double) dataInputStream.readInt() / 1000000;
 				double longitude = (double) dataInputStream.readInt() / 1000000;
@@ -427,7 +419,7 @@ public final class SiteMapHelper {
 				buf.append(",");
 				buf.append(longitude);
 				String sGPSStr = buf.toString();
-				this.logger.logMessage("I: convertCellID2GPS  " + lac + " "
+				AppLog.logMessage("I: convertCellID2GPS  " + lac + " "
 						+ cellid + " " + sGPSStr);
 				return sGPSStr;
 			}
@@ -446,16 +438,14 @@ public final class SiteMapHelper {
 		if (AppConfig.englishUi)
 			return "";
 		else {
-			CellSite cSite = new CellSite();
 			HttpEntity entityResponse = null;
 			String rString = "";
-			cSite = cellSite;
 
 			ArrayList nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
 
-			nameValuePairs.add(new BasicNameValuePair("CITY", cSite.operator));
-			nameValuePairs.add(new BasicNameValuePair("CELL", cSite.getCid()
+			nameValuePairs.add(new BasicNameValuePair("CITY", cellSite.operator));
+			nameValuePairs.add(new BasicNameValuePair("CELL", cellSite.getCid()
 					+ ""));
 
 			try {
@@ -464,7 +454,7 @@ public final class SiteMapHelper {
 				HttpPost httpPost = new HttpPost(AppConfig.serverUrl
 						+ "/cellgps/gsmschbycity0.php");
 
-				if (cSite.mnc == 1) {
+				if (cellSite.mnc == 1) {
 					httpPost = new HttpPost(AppConfig.serverUrl
 							+ "/cellgps/gsmschbycity1.php");
 				}
@@ -536,9 +526,9 @@ public final class SiteMapHelper {
 			CellMonitorDbHelper celldbHelper = new CellMonitorDbHelper(context,
 					"CellMonitorDB.db");
 			db = celldbHelper.getReadableDatabase();
-			String sBIDQuery = "select * from CellMonitorTable where(CellID like ?)";
+			String sQuery = "select * from CellMonitorTable where(CellID like ?)";
 
-			cursor = db.rawQuery(sBIDQuery, new String[] { sCellKey });
+			cursor = db.rawQuery(sQuery, new String[] { sCellKey });
 
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
@@ -547,7 +537,7 @@ public final class SiteMapHelper {
 			} else {
 				cursor.close();
 				if (sCellKeyarr.length == 2) {
-					cursor = db.rawQuery(sBIDQuery,
+					cursor = db.rawQuery(sQuery,
 							new String[] { "*-" + sCellKeyarr[1] });
 
 					if (cursor.getCount() > 0) {
@@ -556,7 +546,7 @@ public final class SiteMapHelper {
 								+ cursor.getString(2);
 					}
 				} else if (sCellKeyarr.length == 3) {
-					cursor = db.rawQuery(sBIDQuery, new String[] {
+					cursor = db.rawQuery(sQuery, new String[] {
 							sCellKeyarr[0] + "-*-" + sCellKeyarr[2] });
 					if (cursor.getCount() > 0) {
 						cursor.moveToNext();
@@ -564,7 +554,7 @@ public final class SiteMapHelper {
 								+ cursor.getString(2);
 					} else {
 						cursor.close();
-						cursor = db.rawQuery(sBIDQuery,
+						cursor = db.rawQuery(sQuery,
 								new String[] { "*-*-" + sCellKeyarr[2] });
 						if (cursor.getCount() > 0) {
 							cursor.moveToNext();
@@ -615,22 +605,18 @@ public final class SiteMapHelper {
 	 * Needs at least four parts. Parts 0 and 1 must parse as integers but are not sent; parts 2
 	 * and 3 are the LAC and cell ID. Any bad part returns the text "null".
 	 */
-	private String convertCellParts(String[] settings) {
+	private String convertCellParts(String[] parts) {
 		String sGPSStr = "null";
-		if (settings.length < 4)
+		if (parts.length < 4)
 			return sGPSStr;
 
-		if (settings.length == 5) {
-			settings[4].toLowerCase();
-		} 
-
 		try {
-			// settings[0] and settings[1] must be numeric
-			Integer.parseInt(settings[0]);
-			Integer.parseInt(settings[1]);
+			// parts[0] and parts[1] must be numeric
+			Integer.parseInt(parts[0]);
+			Integer.parseInt(parts[1]);
 
-			int lac = Integer.parseInt(settings[2]);
-			int cid = Integer.parseInt(settings[3]);
+			int lac = Integer.parseInt(parts[2]);
+			int cid = Integer.parseInt(parts[3]);
 
 			sGPSStr = convertCellIdToGps(lac, cid);
 			return sGPSStr;
@@ -672,7 +658,7 @@ public final class SiteMapHelper {
 				BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 
 				for (int i = 0; i < dataArray.size(); i++) {
-					bufferedWriter.write(((String) dataArray.get(i)).toString());
+					bufferedWriter.write((String) dataArray.get(i));
 					bufferedWriter.newLine();
 					bufferedWriter.flush();
 				}
@@ -787,24 +773,24 @@ public final class SiteMapHelper {
 	public static void saveCellMonitor(String sCellID, String sInfo,
 			Context context) {
 
-		SQLiteDatabase celldbE = null;
+		SQLiteDatabase db = null;
 		try {
-			CellMonitorDbHelper celldbEHelper = new CellMonitorDbHelper(
+			CellMonitorDbHelper dbHelper = new CellMonitorDbHelper(
 					context, "CellMonitorDB.db");
-			celldbE = celldbEHelper.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
 			values.put("CellID", sCellID);
 			values.put("Info", sInfo);
 
 			// Adds a row on every call, with no check for an existing CellID.
-			celldbE.insert("CellMonitorTable", null, values);
+			db.insert("CellMonitorTable", null, values);
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (celldbE != null) {
-				celldbE.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 	}
@@ -827,22 +813,22 @@ public final class SiteMapHelper {
 
 	public static int countCellInfoRecords(Context context) {
 		int iCnt = 0;
-		Cursor cursor2 = null;
-		SQLiteDatabase db2 = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			SiteDbHelper siteDBHelper2 = new SiteDbHelper(context, "SCDB.db");
-			db2 = siteDBHelper2.getReadableDatabase();
+			SiteDbHelper siteDbHelper = new SiteDbHelper(context, "SCDB.db");
+			db = siteDbHelper.getReadableDatabase();
 
-			cursor2 = db2.rawQuery("select * from cellInfoDataBase", null);
-			iCnt = cursor2.getCount();
+			cursor = db.rawQuery("select * from cellInfoDataBase", null);
+			iCnt = cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (cursor2 != null) {
-				cursor2.close();
+			if (cursor != null) {
+				cursor.close();
 			}
-			if (db2 != null) {
-				db2.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return iCnt;
@@ -875,7 +861,6 @@ public final class SiteMapHelper {
 			Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		new CdmaCellInfo();
 
 		try {
 			HistorySiteDbHelper historyDb = new HistorySiteDbHelper(context,
@@ -932,13 +917,10 @@ public final class SiteMapHelper {
 		// Same reply layout as fetchCdmaCoords. A reply that does not parse is logged and leaves
 		// the cell as it was, and request errors are dropped.
 		if (!AppConfig.englishUi) {
-			new CellSite();
 			HttpEntity entityResponse = null;
 			HttpClient client = new DefaultHttpClient();
 			client.getParams().setParameter("http.useragent", "Mozilla/4.0");
-			HttpGet httpGet = null;
-
-			httpGet = new HttpGet(AppConfig.serverUrl
+			HttpGet httpGet = new HttpGet(AppConfig.serverUrl
 					+ "/cellgps/GSMLBSModi.php?LAC=" + cellSite.getLac()
 					+ "&CID=" + cellSite.getCid());
 
@@ -953,16 +935,14 @@ public final class SiteMapHelper {
 
 						rString = rString.trim();
 						rString = rString.replaceAll("/n|/t|/r", "");
-						String[] rString2 = rString.split(",");
-						Double dLon = Double.valueOf(rString2[1].trim()
-								.toString());
-						Double dLat = Double.valueOf(rString2[2].trim()
-								.toString());
+						String[] parts = rString.split(",");
+						Double dLon = Double.valueOf(parts[1].trim());
+						Double dLat = Double.valueOf(parts[2].trim());
 
 						cellSite.lon = dLon;
 						cellSite.lat = dLat;
 					} catch (Exception eException) {
-						this.logger.logError("E:   ", eException);
+						AppLog.logError("E:   ", eException);
 					}
 					inputStream.close();
 				}
@@ -978,7 +958,6 @@ public final class SiteMapHelper {
 	public static CellSite loadGsmHistory(CellSite cellSite, Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		new CellSite();
 		
 		try {
 			HistorySiteDbHelper historyDb = new HistorySiteDbHelper(context,
@@ -1018,17 +997,15 @@ public final class SiteMapHelper {
 
 	private static CellSite searchGsmSchedule(CellSite cellSite, String sPhoneIMEI,
 			int mode) {
-		// cSite is the caller's object, so its fields are written in place. mode 1 uses
+		// cellSite is the caller's object, so its fields are written in place. mode 1 uses
 		// gsmsch1.php and other values gsmsch0.php.
-		CellSite cSite = new CellSite();
 		HttpEntity entityResponse = null;
 		String rString = "";
-		cSite = cellSite;
 
 		ArrayList nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
-		nameValuePairs.add(new BasicNameValuePair("LAC", cSite.getLac() + ""));
-		nameValuePairs.add(new BasicNameValuePair("CELL", cSite.getCid() + ""));
+		nameValuePairs.add(new BasicNameValuePair("LAC", cellSite.getLac() + ""));
+		nameValuePairs.add(new BasicNameValuePair("CELL", cellSite.getCid() + ""));
 
 		try {
 			HttpClient client = new DefaultHttpClient();
@@ -1055,7 +1032,7 @@ public final class SiteMapHelper {
 		}
 
 		// Each array element overwrites the one before, so the last wins, and O_LNG and O_LAT go
-		// into accuracy and altitude. After a failed request, rString is "" and the parse throws,
+		// into origLon and origLat. After a failed request, rString is "" and the parse throws,
 		// so the cell comes back unchanged. An element missing a key ends the loop after the
 		// fields before it were set.
 		try {
@@ -1063,20 +1040,20 @@ public final class SiteMapHelper {
 			if (jsonArray.length() > 0) {
 				for (int idx = 0; idx < jsonArray.length(); idx++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(idx);
-					cSite.lon = jsonObj.getDouble("LNG");
-					cSite.lat = jsonObj.getDouble("LAT");
-					cSite.label = jsonObj.getString("ADDRESS");
+					cellSite.lon = jsonObj.getDouble("LNG");
+					cellSite.lat = jsonObj.getDouble("LAT");
+					cellSite.label = jsonObj.getString("ADDRESS");
 					Double dLon = jsonObj.getDouble("O_LNG");
 					Double dLat = jsonObj.getDouble("O_LAT");
-					cSite.accuracy = dLon;
-					cSite.altitude = dLat;
-					cSite.selected = true;
+					cellSite.origLon = dLon;
+					cellSite.origLat = dLat;
+					cellSite.selected = true;
 				}
-				return cSite;
+				return cellSite;
 			}
 		} catch (Exception ex) {
 		}
-		return cSite;
+		return cellSite;
 	}
 
 	public static String currentDate() {
@@ -1100,16 +1077,16 @@ public final class SiteMapHelper {
 	public static String phoneTypeName(int iType) {
 		String result = " ";
 		switch (iType) {
-		case 0:
+		case TelephonyManager.PHONE_TYPE_NONE:
 			result = "NONE";
 			break;
-		case 1:
+		case TelephonyManager.PHONE_TYPE_GSM:
 			result = "GSM";
 			break;
-		case 2:
+		case TelephonyManager.PHONE_TYPE_CDMA:
 			result = "CDMA";
 			break;
-		case 3:
+		case TelephonyManager.PHONE_TYPE_SIP:
 			result = "SIP";
 			break;
 		}
@@ -1208,22 +1185,20 @@ public final class SiteMapHelper {
 		return iCnt;
 	}
 
-	private static CdmaCellInfo searchCdmaSchedule(CdmaCellInfo cellSite, String sPhoneIMEI) {
+	private static CdmaCellInfo searchCdmaSchedule(CdmaCellInfo cellInfo, String sPhoneIMEI) {
 
 		// Same pattern for CDMA against cdmasch.php. In the English UI the cell is returned as it
 		// came.
 		if (!AppConfig.englishUi) {
-			CdmaCellInfo cSite = new CdmaCellInfo();
 			HttpEntity entityResponse = null;
 			String rString = "";
-			cSite = cellSite;
 
 			ArrayList nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
-			nameValuePairs.add(new BasicNameValuePair("SID", cSite.getSystemId() + ""));
-			nameValuePairs.add(new BasicNameValuePair("NID", cSite.getNetworkId()
+			nameValuePairs.add(new BasicNameValuePair("SID", cellInfo.getSystemId() + ""));
+			nameValuePairs.add(new BasicNameValuePair("NID", cellInfo.getNetworkId()
 					+ ""));
-			nameValuePairs.add(new BasicNameValuePair("BID", cSite.getBaseStationId()
+			nameValuePairs.add(new BasicNameValuePair("BID", cellInfo.getBaseStationId()
 					+ ""));
 
 			try {
@@ -1255,23 +1230,23 @@ public final class SiteMapHelper {
 				if (jsonArray.length() > 0) {
 					for (int idx = 0; idx < jsonArray.length(); idx++) {
 						JSONObject jsonObj = jsonArray.getJSONObject(idx);
-						cSite.longitude = jsonObj.getDouble("LNG");
-						cSite.latitude = jsonObj.getDouble("LAT");
-						cSite.address = jsonObj.getString("ADDRESS");
+						cellInfo.longitude = jsonObj.getDouble("LNG");
+						cellInfo.latitude = jsonObj.getDouble("LAT");
+						cellInfo.address = jsonObj.getString("ADDRESS");
 						Double dLon = jsonObj.getDouble("O_LNG");
 						Double dLat = jsonObj.getDouble("O_LAT");
-						cSite.origLon = dLon;
-						cSite.origLat = dLat;
-						cSite.hasOrigin = true;
-						cSite.fixed = true;
+						cellInfo.origLon = dLon;
+						cellInfo.origLat = dLat;
+						cellInfo.hasOrigin = true;
+						cellInfo.fixed = true;
 					}
 				}
 			} catch (Exception ex) {
 			}
 
-			return cSite;
+			return cellInfo;
 		} else {
-			return cellSite;
+			return cellInfo;
 		}
 	}
 
@@ -1280,25 +1255,24 @@ public final class SiteMapHelper {
 	 * the short ID.
 	 */
 	private CellSite searchCellOnNetSecond(CellSite cellSite) {
-		new CellSite();
 		if (cellSite.lat > 90 && (cellSite.getFullCid() != cellSite.getCid())) 
 	    {
-			String[] settings = new String[4];
-			settings[0] = 460 + "";
-			settings[1] = 1 + "";
-			settings[2] = cellSite.getLac() + "";
-			settings[3] = cellSite.getCid() + "";
+			String[] cellParts = new String[4];
+			cellParts[0] = 460 + "";
+			cellParts[1] = 1 + "";
+			cellParts[2] = cellSite.getLac() + "";
+			cellParts[3] = cellSite.getCid() + "";
 		 
-			String string = convertCellParts(settings);
+			String reply = convertCellParts(cellParts);
 			
-			String[] rString2 = string.split(",");
+			String[] parts = reply.split(",");
 			try {
-				Double dLon = Double.parseDouble(rString2[1]);
-				Double dLat = Double.parseDouble(rString2[0]);
+				Double dLon = Double.parseDouble(parts[1]);
+				Double dLat = Double.parseDouble(parts[0]);
 				cellSite.lon = dLon;
 				cellSite.lat = dLat;
 			} catch (Exception eException) {
-				this.logger.logMessage("E: Sch Cell on Net parseDouble:" + string);
+				AppLog.logMessage("E: Sch Cell on Net parseDouble:" + reply);
 			}
 	    }
 		return cellSite;
@@ -1308,7 +1282,7 @@ public final class SiteMapHelper {
 	/**
 	 * A row matching BSID, SID and NID means the cell is known. A failed query also returns true.
 	 */
-	public static Boolean isNewCdmaCell(CdmaCellInfo instance, Context context) {
+	public static Boolean isNewCdmaCell(CdmaCellInfo cdmaCellInfo, Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -1316,9 +1290,9 @@ public final class SiteMapHelper {
 					"HistorySiteDataBase.db");
 			db = historyDb.getReadableDatabase();
 			cursor = db.query("HistorySiteDataBaseTable", null, "BSID = "
-					+ String.valueOf(instance.getBaseStationId()) + " AND SID = "
-					+ String.valueOf(instance.getSystemId()) + " AND NID = "
-					+ String.valueOf(instance.getNetworkId()), null, null,
+					+ String.valueOf(cdmaCellInfo.getBaseStationId()) + " AND SID = "
+					+ String.valueOf(cdmaCellInfo.getSystemId()) + " AND NID = "
+					+ String.valueOf(cdmaCellInfo.getNetworkId()), null, null,
 					null, null);
 
 			if (cursor.getCount() > 0) {
@@ -1343,7 +1317,7 @@ public final class SiteMapHelper {
 	/**
 	 * Matches on LAC and CID only. A failed query also returns true.
 	 */
-	public static Boolean isNewGsmCell(CellSite instance, Context context) {
+	public static Boolean isNewGsmCell(CellSite cellSite, Context context) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -1351,8 +1325,8 @@ public final class SiteMapHelper {
 					"HistorySiteDataBase.db");
 			db = historyDb.getReadableDatabase();
 			cursor = db.query("HistorySiteDataBaseTable", null, "LAC = "
-					+ String.valueOf(instance.getLac()) + " AND CID = "
-					+ String.valueOf(instance.getCid()), null, null, null, null);
+					+ String.valueOf(cellSite.getLac()) + " AND CID = "
+					+ String.valueOf(cellSite.getCid()), null, null, null, null);
 
 			if (cursor.getCount() > 0) {
 				return false;
@@ -1390,16 +1364,16 @@ public final class SiteMapHelper {
 	public static String dataStateName(int iTypeNumber) {
 		String result = " ";
 		switch (iTypeNumber) {
-		case 0:
+		case TelephonyManager.DATA_DISCONNECTED:
 			result = "DISCONNECTED";
 			break;
-		case 1:
+		case TelephonyManager.DATA_CONNECTING:
 			result = "CONNECTING";
 			break;
-		case 2:
+		case TelephonyManager.DATA_CONNECTED:
 			result = "CONNECTED";
 			break;
-		case 3:
+		case TelephonyManager.DATA_SUSPENDED:
 			result = "SUSPENDED";
 			break;
 		}
@@ -1513,19 +1487,19 @@ public final class SiteMapHelper {
 		// sBounds is "LNGL;LNGR;LATB;LATT". With fewer than four parts, "0;0" is returned without
 		// a request. The result is "OFFSETLNG;OFFSETLAT" from the last array element, or "0;0"
 		// when the request fails or the reply is empty or does not parse.
-		String newBounds = "0;0";
+		String offset = "0;0";
 		HttpEntity entityResponse = null;
 		String rString = "";
 
-		String[] offset = sBounds.split(";");
-		if (offset.length < 4) {
-			return newBounds;
+		String[] bounds = sBounds.split(";");
+		if (bounds.length < 4) {
+			return offset;
 		}
 
-		String LNGL = offset[0];
-		String LNGR = offset[1];
-		String LATB = offset[2];
-		String LATT = offset[3];
+		String LNGL = bounds[0];
+		String LNGR = bounds[1];
+		String LATB = bounds[2];
+		String LATT = bounds[3];
 
 		ArrayList nameValuePairs = new ArrayList();
 		nameValuePairs.add(new BasicNameValuePair("LNGL", LNGL));
@@ -1562,32 +1536,32 @@ public final class SiteMapHelper {
 			if (jsonArray.length() > 0) {
 				for (int idx = 0; idx < jsonArray.length(); idx++) {
 					JSONObject jsonObj = jsonArray.getJSONObject(idx);
-					newBounds = jsonObj.getString("OFFSETLNG") + ";"
+					offset = jsonObj.getString("OFFSETLNG") + ";"
 							+ jsonObj.getString("OFFSETLAT");
 				}
 			}else{
-				newBounds = "0;0";
+				offset = "0;0";
 			}
 		} catch (Exception ex) {
 			
 		}
 
-		return newBounds;
+		return offset;
 	}
 
 	public static void clearCellMonitor(Context context) {
-		SQLiteDatabase celldbE = null;
+		SQLiteDatabase db = null;
 		try {
-			CellMonitorDbHelper celldbEHelper = new CellMonitorDbHelper(
+			CellMonitorDbHelper dbHelper = new CellMonitorDbHelper(
 					context, "CellMonitorDB.db");
-			celldbE = celldbEHelper.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 
 			// Deletes every row. Unlike the other database helpers, exceptions are not caught here
 			// and reach the caller.
-			celldbE.delete("CellMonitorTable", null, null);
+			db.delete("CellMonitorTable", null, null);
 		} finally {
-			if (celldbE != null) {
-				celldbE.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 	}
@@ -1606,27 +1580,27 @@ public final class SiteMapHelper {
 	public static int countCellMonitorRecords(Context context) {
 		int iCnt = 0;
 
-		Cursor cShowCellInfo = null;
-		SQLiteDatabase celldbESLC = null;
+		Cursor cursor = null;
+		SQLiteDatabase db = null;
 		try {
-			CellMonitorDbHelper celldbEHelper = new CellMonitorDbHelper(
+			CellMonitorDbHelper dbHelper = new CellMonitorDbHelper(
 					context, "CellMonitorDB.db");
-			celldbESLC = celldbEHelper.getReadableDatabase();
+			db = dbHelper.getReadableDatabase();
 
-			String cQuerySLC = "Select * from CellMonitorTable";
+			String sQuery = "Select * from CellMonitorTable";
 
-			cShowCellInfo = celldbESLC.rawQuery(cQuerySLC, null);
-			iCnt = cShowCellInfo.getCount();
+			cursor = db.rawQuery(sQuery, null);
+			iCnt = cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 
-			if (cShowCellInfo != null) {
-				cShowCellInfo.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 
-			if (celldbESLC != null) {
-				celldbESLC.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 		return iCnt;
@@ -1705,22 +1679,22 @@ public final class SiteMapHelper {
 		int iCnt = 0;
 
 		SQLiteDatabase historyDb = null;
-		Cursor cCursorBD = null;
+		Cursor cursor = null;
 
 		try {
 			HistorySiteDbHelper historyDbHelper = new HistorySiteDbHelper(
 					context, "HistorySiteDataBase.db");
 			historyDb = historyDbHelper.getReadableDatabase();
 			
-			cCursorBD = historyDb.rawQuery(
+			cursor = historyDb.rawQuery(
 					"select * from HistorySiteDataBaseTable", null);
-			iCnt = cCursorBD.getCount();
+			iCnt = cursor.getCount();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 
-			if (cCursorBD != null) {
-				cCursorBD.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			if (historyDb != null) {
 				historyDb.close();
@@ -1868,8 +1842,8 @@ public final class SiteMapHelper {
 
 		// The search task starts only while searchStarted is false. The flag is static, so this
 		// holds across all instances.
-		if(!(AppConfig.englishUi) && !(this.searchStarted)){
-			this.searchStarted = true;
+		if(!(AppConfig.englishUi) && !(searchStarted)){
+			searchStarted = true;
 			ArrayList nameValuePairs = new ArrayList();  
             nameValuePairs.add(new BasicNameValuePair("CELLINFO", sKey));  
             nameValuePairs.add(new BasicNameValuePair("SearchCnt", "1"));  
@@ -1893,14 +1867,14 @@ public final class SiteMapHelper {
 			String latitude = "" + (double) latlonDelta.refLat / 1000000;
 			values.put("Longitude", longitude);
 			values.put("Latitude", latitude);
-			values.put("LngFixValue", "" + latlonDelta.lonSamples);
-			values.put("LatFixValue", "" + latlonDelta.latSamples);
+			values.put("LngFixValue", "" + latlonDelta.lonOffset);
+			values.put("LatFixValue", "" + latlonDelta.latOffset);
 
 			modiDb.insert("ModiMapDataBaseTable", null, values);
 			
-			this.logger.logMessage("I: Add To ModiMapGoogDB:" + latlonDelta.refLon
-					+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonSamples
-					+ "/" + latlonDelta.latSamples);
+			AppLog.logMessage("I: Add To ModiMapGoogDB:" + latlonDelta.refLon
+					+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonOffset
+					+ "/" + latlonDelta.latOffset);
 			// Returns the row count after the insert, or 0 when anything above throws.
 			return countModiRecords(context);
 		} catch (Exception e) {
@@ -1924,7 +1898,6 @@ public final class SiteMapHelper {
 		if (!baiduConverting){
 			baiduConverting = true;
 			
-			new ModiMapBounds();
 			double dLon = (double) latlonDelta.refLon / 1000000;
 			double dLat = (double) latlonDelta.refLat / 1000000;
 			String sReq = "http://api.map.baidu.com/ag/coord/convert?from=0&to=4&x="
@@ -1945,24 +1918,24 @@ public final class SiteMapHelper {
 				JSONObject jsonObject = new JSONObject(result);
 				
 				String error = jsonObject.getString("error");
-				String Xvalue = jsonObject.getString("x");
-				String YValue = jsonObject.getString("y");
+				String sX = jsonObject.getString("x");
+				String sY = jsonObject.getString("y");
 				// The service returns x and y Base64-encoded, and error counts as success when its
 				// text contains "0". Offsets are the converted point minus the reference, in
 				// millionths. Example: a converted longitude of 116.403500 against refLon
-				// 116397128 gives lonSamples 6372. The int cast truncates.
+				// 116397128 gives lonOffset 6372. The int cast truncates.
 				if(error.contains("0")){
-					byte[] baXvalue = Base64.decode(Xvalue);
-	                String dLogStr2 = new String(baXvalue);
-	                Double dLngI = Double.valueOf(dLogStr2);
-	                latlonDelta.lonSamples = (((int)(dLngI* 1000000)) - latlonDelta.refLon);
+					byte[] xBytes = Base64.decode(sX);
+	                String decoded = new String(xBytes);
+	                Double baiduLon = Double.valueOf(decoded);
+	                latlonDelta.lonOffset = (((int)(baiduLon* 1000000)) - latlonDelta.refLon);
 	                
-	                byte[] baYvalue = Base64.decode(YValue);
-	                dLogStr2 = new String(baYvalue);
-	                Double dLatI = Double.valueOf(dLogStr2);
-	                latlonDelta.latSamples = (((int)(dLatI* 1000000)) - latlonDelta.refLat);
+	                byte[] yBytes = Base64.decode(sY);
+	                decoded = new String(yBytes);
+	                Double baiduLat = Double.valueOf(decoded);
+	                latlonDelta.latOffset = (((int)(baiduLat* 1000000)) - latlonDelta.refLat);
 					// A zero offset on both axes is not stored.
-					if(latlonDelta.lonSamples != 0 || latlonDelta.latSamples!=0 ){
+					if(latlonDelta.lonOffset != 0 || latlonDelta.latOffset!=0 ){
 						try {
 							BaiduFixDbHelper modiBDHelper = new BaiduFixDbHelper(context,"MDBBaidu.db");
 							modiDb = modiBDHelper.getWritableDatabase();
@@ -1972,14 +1945,14 @@ public final class SiteMapHelper {
 							String latitude = "" + (double) latlonDelta.refLat / 1000000;
 							values.put("Longitude", longitude);
 							values.put("Latitude", latitude);
-							values.put("LngFixValue", "" + latlonDelta.lonSamples);
-							values.put("LatFixValue", "" + latlonDelta.latSamples);
+							values.put("LngFixValue", "" + latlonDelta.lonOffset);
+							values.put("LatFixValue", "" + latlonDelta.latOffset);
 
 							modiDb.insert("ModiMapBaiduTable", null, values);
 							
-							this.logger.logMessage("I: Add To ModiMapBaiduDB:" + latlonDelta.refLon
-									+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonSamples
-									+ "/" + latlonDelta.latSamples);
+							AppLog.logMessage("I: Add To ModiMapBaiduDB:" + latlonDelta.refLon
+									+ "/" + latlonDelta.refLat + "/" + latlonDelta.lonOffset
+									+ "/" + latlonDelta.latOffset);
 							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1990,19 +1963,19 @@ public final class SiteMapHelper {
 							}
 						}
 						
-						// The upload task starts at most once while baiduSearchStarted is set.
-						if(!baiduSearchStarted){
+						// The upload task starts at most once while baiduUploadStarted is set.
+						if(!baiduUploadStarted){
 							new BaiduOffsetUploadTask(this).execute(latlonDelta);
-							baiduSearchStarted = true;
+							baiduUploadStarted = true;
 						}
 					}
 					
 					
-					this.logger.logMessage("I: getMapModiBaidu:" + latlonDelta.refLon + "/" + latlonDelta.refLat);
+					AppLog.logMessage("I: getMapModiBaidu:" + latlonDelta.refLon + "/" + latlonDelta.refLat);
 				}
 				in.close();
 			} catch (Exception e1) {
-				this.logger.logMessage("E: converting result " + e1.toString());
+				AppLog.logMessage("E: converting result " + e1.toString());
 			}
 			baiduConverting = false;
 		}
@@ -2014,12 +1987,11 @@ public final class SiteMapHelper {
     public final ModiMapBounds lookupModiMap(Context context,ModiMapBounds latlonFix,
 			   double dLon, double dLat) {
 		try {
-			new ModiMapBounds();
 			// A longitude of Double.MAX_VALUE means no position. In that case only the offsets are
 			// zeroed, and the references keep their values.
 			if (dLon == Double.MAX_VALUE) {
-				latlonFix.lonSamples = 0;
-				latlonFix.latSamples = 0;
+				latlonFix.lonOffset = 0;
+				latlonFix.latOffset = 0;
 			} else {
 				// The box reaches 0.05 degree either side of the point: 116.40 searches 116.35 to
 				// 116.45.
@@ -2041,28 +2013,28 @@ public final class SiteMapHelper {
 					modiCursor = modiDb.query("ModiMapDataBaseTable", null,
 							sqlQuery, null, null, null, null);
 					
-					this.logger.logMessage("I: ModiDB:" + dLon
+					AppLog.logMessage("I: ModiDB:" + dLon
 							+ "--" + dLat + "cnt:"
 							+ modiCursor.getCount());
 
 					// No match zeroes the offsets, sets both references to Integer.MAX_VALUE and
 					// clears firstPoint.
 					if (modiCursor.getCount() == 0) {
-						latlonFix.lonSamples = 0;
-						latlonFix.latSamples = 0;
+						latlonFix.lonOffset = 0;
+						latlonFix.latOffset = 0;
 						latlonFix.refLon = Integer.MAX_VALUE;
 						latlonFix.refLat = Integer.MAX_VALUE;
 						latlonFix.firstPoint = false;
 						
-						this.logger.logMessage("I: ModiDBValue Not get,set LonLatFix1E6 to 0:");
+						AppLog.logMessage("I: ModiDBValue Not get,set LonLatFix1E6 to 0:");
 					} else {
 						// With several rows, the last row read wins. The references become the
 						// query point, not the stored one. A row that does not parse is skipped,
 						// leaving only a stack trace.
 						while (modiCursor.moveToNext()) {
 							try {
-								latlonFix.lonSamples = Integer.parseInt(modiCursor.getString(2));
-								latlonFix.latSamples = Integer.parseInt(modiCursor.getString(3));
+								latlonFix.lonOffset = Integer.parseInt(modiCursor.getString(2));
+								latlonFix.latOffset = Integer.parseInt(modiCursor.getString(3));
 								latlonFix.refLon = (int) (dLon * 1000000);
 								latlonFix.refLat = (int) (dLat * 1000000);
 								latlonFix.firstPoint = true;
@@ -2107,39 +2079,39 @@ public final class SiteMapHelper {
 			// 'LteSignalStrength':params[8], 'LteRsrp':params[9],'LteRsrq':params[10],
 			// 'LteRssnr':params[11],'LteCqi':params[12]
 
-			result.sidIndex = Integer.parseInt(params[1]) * 2 - 113;
-			result.zoneIndex = Integer.parseInt(params[2]);
-			result.typeCode = Integer.parseInt(params[3]);
-			result.weight = Float.parseFloat(params[4]);
-			result.unitId = Integer.parseInt(params[5]);
-			result.scale = Float.parseFloat(params[6]);
-			result.versionCode = Integer.parseInt(params[7]);
-			result.cellA = Integer.parseInt(params[8])  * 2 - 113;
-			result.cellB = Integer.parseInt(params[9]);
-			result.cellC = Integer.parseInt(params[10]);
-			result.cellD = Integer.parseInt(params[11]);
-			result.cellE = Integer.parseInt(params[12]);
+			result.parsedGsmDbm = Integer.parseInt(params[1]) * 2 - 113;
+			result.parsedGsmBer = Integer.parseInt(params[2]);
+			result.parsedCdmaDbm = Integer.parseInt(params[3]);
+			result.parsedCdmaEcio = Float.parseFloat(params[4]);
+			result.parsedEvdoDbm = Integer.parseInt(params[5]);
+			result.parsedEvdoEcio = Float.parseFloat(params[6]);
+			result.parsedEvdoSnr = Integer.parseInt(params[7]);
+			result.parsedLteDbm = Integer.parseInt(params[8])  * 2 - 113;
+			result.parsedLteRsrp = Integer.parseInt(params[9]);
+			result.parsedLteRsrq = Integer.parseInt(params[10]);
+			result.parsedLteRssnr = Integer.parseInt(params[11]);
+			result.parsedLteCqi = Integer.parseInt(params[12]);
 			
-			this.logger.logMessage("I:signalStrength " + sSig);
+			AppLog.logMessage("I:signalStrength " + sSig);
 		} catch (Exception e) {
-			this.logger.logError("E:signalStrength ", e);
+			AppLog.logError("E:signalStrength ", e);
 		}
 
-		// kind holds the GSM ASU, lac its dBm and cid the bit error rate. These are read from the
+		// The GSM ASU, its dBm and the bit error rate are read from the
 		// API whether or not the text parse worked. Example: ASU 20 and BER 0 give code "-73:0".
-		result.kind = signalStrength.getGsmSignalStrength();
-		result.lac = SiteMapHelper.asuToDbm(result.kind);
-		result.cid = signalStrength.getGsmBitErrorRate();
+		result.gsmAsu = signalStrength.getGsmSignalStrength();
+		result.gsmDbm = SiteMapHelper.asuToDbm(result.gsmAsu);
+		result.gsmBer = signalStrength.getGsmBitErrorRate();
 
 		// With AppConfig.fixGsmSignal on, an HSPA (10) or HSPAP (15) network that reports ASU 0
 		// takes its dBm from token 3 (CdmaDbm in the list above) instead.
 		if (AppConfig.fixGsmSignal
-				&& (iNetType == 15 || iNetType == 10)
-				&& result.kind == 0) {
-			result.lac = result.typeCode;
-			this.logger.logMessage("I:fix GSMSig to " + result.lac);
+				&& (iNetType == TelephonyManager.NETWORK_TYPE_HSPAP || iNetType == TelephonyManager.NETWORK_TYPE_HSPA)
+				&& result.gsmAsu == 0) {
+			result.gsmDbm = result.parsedCdmaDbm;
+			AppLog.logMessage("I:fix GSMSig to " + result.gsmDbm);
 		}
-		result.code = result.lac + ":" + result.cid;
+		result.code = result.gsmDbm + ":" + result.gsmBer;
 		
 		result.extra3 = SiteMapHelper.currentDateTime();
 		
@@ -2147,23 +2119,21 @@ public final class SiteMapHelper {
 	}
     
     public final SiteRecord buildGsmSignalWithGps(SignalStrength signalStrength,
-			LocationInfo localInfo,int iNetType){
-		SiteRecord siteRecord = new SiteRecord();
-		// The record from buildGsmSignal replaces the new one, and only the position is added.
-		siteRecord = buildGsmSignal(signalStrength, iNetType);
-		siteRecord.longitude = localInfo.longitude;
-		siteRecord.latitude = localInfo.latitude;
+			LocationInfo locationInfo,int iNetType){
+		// Only the position is added to buildGsmSignal's record.
+		SiteRecord siteRecord = buildGsmSignal(signalStrength, iNetType);
+		siteRecord.longitude = locationInfo.longitude;
+		siteRecord.latitude = locationInfo.latitude;
 		return siteRecord;
 	}
     
     public final CdmaCellInfo lookupCdmaCellInDb(CdmaCellInfo cdmaCellInfo, Context context) {
 		Cursor cursor = null;
-		new CdmaCellInfo();
 		SQLiteDatabase db = null;
 		try {
-			SiteDbHelper historyDb = new SiteDbHelper(context,
+			SiteDbHelper siteDb = new SiteDbHelper(context,
 					"SCDB.db");
-			db = historyDb.getReadableDatabase();
+			db = siteDb.getReadableDatabase();
 
 			String sql = "select * from cellInfoDataBase where(ID like ?)";
 			// "%key/%" matches the key followed by "/" anywhere in ID, so a key that is the tail
@@ -2171,7 +2141,7 @@ public final class SiteMapHelper {
 			// used.
 			cursor = db.rawQuery(sql, new String[] { "%" + cdmaCellInfo.cellKey + "/%" });
 
-			this.logger.logMessage("I: Srh SDB " + cdmaCellInfo.cellKey + " result cnt " + cursor.getCount());
+			AppLog.logMessage("I: Srh SDB " + cdmaCellInfo.cellKey + " result cnt " + cursor.getCount());
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
 				try {
@@ -2179,18 +2149,18 @@ public final class SiteMapHelper {
 					cdmaCellInfo.latitude = cursor.getDouble(1);
 					cdmaCellInfo.address = cursor.getString(2);
 					cdmaCellInfo.cellInfo = cursor.getString(4);
-					cdmaCellInfo.pixelX = cursor.getDouble(5);
-					cdmaCellInfo.pixelY = cursor.getDouble(6);
+					cdmaCellInfo.azimuth = cursor.getDouble(5);
+					cdmaCellInfo.beamWidth = cursor.getDouble(6);
 					cdmaCellInfo.located = true;
 				} catch (Exception e) {
-					this.logger.logError("E: Srh SDB 1", e);
+					AppLog.logError("E: Srh SDB 1", e);
 					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			this.logger.logError("E: Srh SDB 2", e);
+			AppLog.logError("E: Srh SDB 2", e);
 
 		} finally {
 
@@ -2211,7 +2181,6 @@ public final class SiteMapHelper {
 		// reported once while cdmaSearchStarted is set. A cell still without one is listed as lost
 		// under "sid-nid-bid".
 		if (!AppConfig.lostCells.contains(cdmaCellInfo.cellKey + "/")) {
-			new CdmaCellInfo();
 			if(cdmaCellInfo.getSystemId() >1 && cdmaCellInfo.getBaseStationId()>0 ){
 					  
 	    		if(cdmaCellInfo.latitude > 90){//no Gps
@@ -2220,8 +2189,8 @@ public final class SiteMapHelper {
 	    		
 	    		if (cdmaCellInfo.latitude > 90) {//no Gps
 	    			cdmaCellInfo = fetchCdmaCoords(cdmaCellInfo);
-	    			if (cdmaCellInfo.latitude < 90 && !(AppConfig.englishUi) && !(this.cdmaSearchStarted )) {
-	    				this.cdmaSearchStarted = true;
+	    			if (cdmaCellInfo.latitude < 90 && !(AppConfig.englishUi) && !(cdmaSearchStarted )) {
+	    				cdmaSearchStarted = true;
 	    				ArrayList nameValuePairs = new ArrayList();  
 	    				nameValuePairs.add(new BasicNameValuePair("SID", cdmaCellInfo.getSystemId()+""));
 	    				nameValuePairs.add(new BasicNameValuePair("NID", cdmaCellInfo.getNetworkId()+""));
@@ -2252,10 +2221,9 @@ public final class SiteMapHelper {
 		// schedule is used only for MCC 460. The fallback endpoint comes next. A cell still
 		// without a position is listed as lost under "mcc-mnc-lac-cid".
 		if (AppConfig.lostCells.contains(cellSite.cellKey + "/")) {
-            this.logger.logMessage("I:is LostCell " + cellSite.cellKey +
+            AppLog.logMessage("I:is LostCell " + cellSite.cellKey +
 					"in " + AppConfig.lostCells);
 		} else {
-			new CellSite();
 
 			if ((cellSite.getCid() > 0) && (cellSite.getLac() > 0)) {
                 if(!bSch) {
@@ -2355,18 +2323,17 @@ public final class SiteMapHelper {
 
     public final CellSite lookupGsmCellInDb(CellSite cellInfoRequest, Context context) {
 		Cursor cursor = null;
-		new CellSite();
 		SQLiteDatabase db = null;
 		try {
-			SiteDbHelper historyDb = new SiteDbHelper(context,
+			SiteDbHelper siteDb = new SiteDbHelper(context,
 					"SCDB.db");
-			db = historyDb.getReadableDatabase();
+			db = siteDb.getReadableDatabase();
 
 			String sql = "select * from cellInfoDataBase where(ID like ?)";
 			// Same pattern match as the CDMA lookup. This one fills label and hasGps.
 			cursor = db.rawQuery(sql, new String[] { "%" + cellInfoRequest.cellKey + "/%" });
 
-			this.logger.logMessage("I: Srh SDB " + cellInfoRequest.cellKey
+			AppLog.logMessage("I: Srh SDB " + cellInfoRequest.cellKey
 					+ " result cnt " + cursor.getCount());
 			if (cursor.getCount() > 0) {
 				cursor.moveToNext();
@@ -2375,17 +2342,17 @@ public final class SiteMapHelper {
 					cellInfoRequest.lat = cursor.getDouble(1);
 					cellInfoRequest.label = cursor.getString(2);
 					cellInfoRequest.info = cursor.getString(4);
-					cellInfoRequest.pixelX = cursor.getDouble(5);
-					cellInfoRequest.pixelY = cursor.getDouble(6);
+					cellInfoRequest.azimuth = cursor.getDouble(5);
+					cellInfoRequest.beamWidth = cursor.getDouble(6);
 					cellInfoRequest.hasGps = true;
 				} catch (Exception e) {
-					this.logger.logError("E: Srh SDB 1", e);
+					AppLog.logError("E: Srh SDB 1", e);
 					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
 
-			this.logger.logError("E: Srh SDB 2", e);
+			AppLog.logError("E: Srh SDB 2", e);
 			e.printStackTrace();
 		} finally {
 
@@ -2400,22 +2367,22 @@ public final class SiteMapHelper {
 		return cellInfoRequest;
 	}
     
-    public final String getAddressFromCoords(double dLon, double dLat, int iLonFix, int iLatFix) {
+    public final String getAddressFromCoords(double dLat, double dLon, int iLatFix, int iLonFix) {
 		String sAddress = " ";
 		String pointModi = "(已纠偏)";
-		// iLonFix and iLatFix are offsets in millionths of a degree, added before the lookup: 6372
+		// iLatFix and iLonFix are offsets in millionths of a degree, added before the lookup: 6372
 		// adds 0.006372. The suffix shows whether any offset was applied.
-		if (iLonFix == 0 && iLatFix == 0) {
+		if (iLatFix == 0 && iLonFix == 0) {
 			pointModi = "(未纠偏)";
 		}
 
-		dLon = dLon + ((double) iLonFix / 1000000d);
-		dLat = dLat + ((double) iLatFix / 1000000d);
+		dLat = dLat + (iLatFix / 1000000d);
+		dLon = dLon + (iLonFix / 1000000d);
 
 		// In the non-English UI, the first lookup's text is used when it is not empty. Otherwise
 		// the geocoding reply's first formatted_address is taken.
 		if (!AppConfig.englishUi) {
-			sAddress = addressFromLonLatJuhe(dLon, dLat);
+			sAddress = addressFromLonLatJuhe(dLat, dLon);
 			if (sAddress.length() > 0) {
 				return sAddress + pointModi;
 			}
@@ -2426,11 +2393,11 @@ public final class SiteMapHelper {
 			httpclient.getParams().setParameter("http.useragent",
 					"Mozilla/4.0");
 			String sReq = "http://maps.google.com/maps/api/geocode/json?latlng="
-					+ dLon + "," + dLat + "&language=zh-CN&sensor=false";
+					+ dLat + "," + dLon + "&language=zh-CN&sensor=false";
 
 			if (AppConfig.englishUi) {
 				sReq = "http://maps.google.com/maps/api/geocode/json?latlng="
-						+ dLon + "," + dLat
+						+ dLat + "," + dLon
 						+ "&language=EN-US&sensor=false";
 			}
 
@@ -2461,7 +2428,7 @@ public final class SiteMapHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.logger.logError("I: getAddressFromLonLat err", e);
+			AppLog.logError("I: getAddressFromLonLat err", e);
 		}
 
 		// On failure, the English result is the initial single space, and the non-English result
@@ -2469,7 +2436,7 @@ public final class SiteMapHelper {
 		if (!(AppConfig.englishUi)) {
 			sAddress += pointModi;
 		}
-		this.logger.logMessage("I: getAddressFromLonLat sAddress:" + sAddress);
+		AppLog.logMessage("I: getAddressFromLonLat sAddress:" + sAddress);
 		return sAddress;
 	}
 
@@ -2500,7 +2467,7 @@ public final class SiteMapHelper {
 			
 		} catch (Exception e) {
 			
-			this.logger.logError("E AddHisSiteDB: ", e);
+			AppLog.logError("E AddHisSiteDB: ", e);
 
 			e.printStackTrace();
 		} finally {
@@ -2532,10 +2499,10 @@ public final class SiteMapHelper {
 			values.put("Info", cellSite.info);	
 		    db.insert("HistorySiteDataBaseTable", null, values);	
 		   
-		    this.logger.logMessage("I: insert NB HisDB " + cellSite.info + " result cnt ");	   
+		    AppLog.logMessage("I: insert NB HisDB " + cellSite.info + " result cnt ");	   
 		} catch (Exception e) {
 			
-			   this.logger.logError("E AddNBHisSiteDB: ", e);
+			   AppLog.logError("E AddNBHisSiteDB: ", e);
 			
 			e.printStackTrace();
 		} finally {
@@ -2546,43 +2513,43 @@ public final class SiteMapHelper {
 
 	}
     
-    public final void startCellSearch(Context context, String sPara){
+    public final void startServerInfoTask(Context context, String sMethod){
     	// This method and the two below start their task at most once while the task's static flag
     	// is set. The flags are not cleared in this class.
-    	if(!(AppConfig.englishUi ) && !(this.historyTaskStarted )){
-			this.historyTaskStarted = true;			
-    		new AddressLookupTask(this,context).execute(sPara);
+    	if(!(AppConfig.englishUi ) && !(serverInfoTaskStarted )){
+			serverInfoTaskStarted = true;			
+    		new ServerInfoTask(this,context).execute(sMethod);
 		}
     }
 
-    public final void startSendTask(String sEmail)
+    public final void startSendTask(String sInfo)
     {
-	  if (!this.sendTaskStarted ){
-		this.sendTaskStarted = true;
-		new BackgroundSaveTask(this).execute(sEmail);
+	  if (!sendTaskStarted ){
+		sendTaskStarted = true;
+		new BackgroundSaveTask(this).execute(sInfo);
       }
     }
 
-    public final void startPushTask(String sPushID)
+    public final void startPushTask(String sInfo)
     {
-	  if (!this.pushTaskStarted)
+	  if (!pushTaskStarted)
 	  {
-		this.pushTaskStarted = true;
-		new BackgroundSaveTask2(this).execute(sPushID);
+		pushTaskStarted = true;
+		new BackgroundSaveTask2(this).execute(sInfo);
 	  }
     }
     
     
     public final void uploadCdmaReport(String sPhoneIMEI,CdmaCellInfo cdmaCellInfo,
-			SiteRecord siteRecord,LocationInfo localInfo){
+			SiteRecord siteRecord,LocationInfo locationInfo){
     	
     	// Sent only with a GPS fix (latitude 90 or below), and only once while cellGpsSent is set.
     	// uploadGsmReport shares that flag, so whichever runs first blocks the other.
-    	if(localInfo.latitude > 90 || 
-    			this.cellGpsSent)
+    	if(locationInfo.latitude > 90 || 
+    			cellGpsSent)
     		return;
 
-    	this.cellGpsSent = true;
+    	cellGpsSent = true;
     	//背景执行 保存信号纪录    	
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
@@ -2591,20 +2558,20 @@ public final class SiteMapHelper {
         nameValuePairs.add(new BasicNameValuePair("mnc", cdmaCellInfo.mnc+""));
         nameValuePairs.add(new BasicNameValuePair("celllon", cdmaCellInfo.longitude+""));
         nameValuePairs.add(new BasicNameValuePair("celllat", cdmaCellInfo.latitude+""));         
-	    nameValuePairs.add(new BasicNameValuePair("GPSlon", localInfo.longitude+""));
-	    nameValuePairs.add(new BasicNameValuePair("GPSlat", localInfo.latitude+""));  
+	    nameValuePairs.add(new BasicNameValuePair("GPSlon", locationInfo.longitude+""));
+	    nameValuePairs.add(new BasicNameValuePair("GPSlat", locationInfo.latitude+""));  
 	    nameValuePairs.add(new BasicNameValuePair("sig", siteRecord.code));
 	    nameValuePairs.add(new BasicNameValuePair("date", siteRecord.extra3));
 		
 		new PointListSaveTask(this).execute(nameValuePairs);
     }
 
-    public final void uploadCdmaInfo(String sPhoneIMEI, CdmaCellInfo cdmaCellInfo, String sdatetime, int iDatetime){//AddCellInfoSCWD
+    public final void uploadCdmaInfo(String sPhoneIMEI, CdmaCellInfo cdmaCellInfo, String sdatetime, int iDatetime){
     	// Sent only when the cell has a position, and only once while cdmaInfoSent is set.
-    	if(cdmaCellInfo.latitude > 90 || this.cdmaInfoSent)
+    	if(cdmaCellInfo.latitude > 90 || cdmaInfoSent)
     		return;
 		//背景执行 保存信号纪录
-		this.cdmaInfoSent = true;
+		cdmaInfoSent = true;
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
         nameValuePairs.add(new BasicNameValuePair("CellInfo", cdmaCellInfo.cellInfo));  
@@ -2619,35 +2586,35 @@ public final class SiteMapHelper {
  		new ListSaveTask(this).execute(nameValuePairs);
 	}
 
-    public final void uploadGsmReport(String sPhoneIMEI,CellSite siteInfo,SiteRecord siteRecord,
-			LocationInfo localInfo){
+    public final void uploadGsmReport(String sPhoneIMEI,CellSite cellSite,SiteRecord siteRecord,
+			LocationInfo locationInfo){
     	
-    	if(localInfo.latitude > 90 || this.cellGpsSent)
+    	if(locationInfo.latitude > 90 || cellGpsSent)
     		return;
 
-		this.cellGpsSent = true;
+		cellGpsSent = true;
     	//背景执行 保存信号纪录    	
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
-        nameValuePairs.add(new BasicNameValuePair("CellInfo", siteInfo.cellId) );  
-        nameValuePairs.add(new BasicNameValuePair("mcc", siteInfo.mcc+""));  
-        nameValuePairs.add(new BasicNameValuePair("mnc", siteInfo.mnc+""));
-        nameValuePairs.add(new BasicNameValuePair("celllon", siteInfo.lon+""));
-        nameValuePairs.add(new BasicNameValuePair("celllat", siteInfo.lat+""));         
-	    nameValuePairs.add(new BasicNameValuePair("GPSlon", localInfo.longitude+""));
-	    nameValuePairs.add(new BasicNameValuePair("GPSlat", localInfo.latitude+""));  
+        nameValuePairs.add(new BasicNameValuePair("CellInfo", cellSite.cellId) );  
+        nameValuePairs.add(new BasicNameValuePair("mcc", cellSite.mcc+""));  
+        nameValuePairs.add(new BasicNameValuePair("mnc", cellSite.mnc+""));
+        nameValuePairs.add(new BasicNameValuePair("celllon", cellSite.lon+""));
+        nameValuePairs.add(new BasicNameValuePair("celllat", cellSite.lat+""));         
+	    nameValuePairs.add(new BasicNameValuePair("GPSlon", locationInfo.longitude+""));
+	    nameValuePairs.add(new BasicNameValuePair("GPSlat", locationInfo.latitude+""));  
 	    nameValuePairs.add(new BasicNameValuePair("sig", siteRecord.code));
 	    nameValuePairs.add(new BasicNameValuePair("date", siteRecord.extra3));
 		
 		new PointListExportTask(this).execute(nameValuePairs);
     }
 
-    public final void uploadGsmInfo(String sPhoneIMEI, CellSite cellInfo, String sdatetime, int iDatetime){//AddCellInfoSCWD
+    public final void uploadGsmInfo(String sPhoneIMEI, CellSite cellInfo, String sdatetime, int iDatetime){
 		// Sent only when the cell has a position, and only once while gsmInfoSent is set.
-		if(cellInfo.lat > 90 || this.gsmInfoSent)
+		if(cellInfo.lat > 90 || gsmInfoSent)
     		return;
 		//背景执行 保存信号纪录
-		this.gsmInfoSent = true;
+		gsmInfoSent = true;
 		ArrayList nameValuePairs = new ArrayList();  
         nameValuePairs.add(new BasicNameValuePair("IMEI", sPhoneIMEI));  
         nameValuePairs.add(new BasicNameValuePair("CellInfo", cellInfo.cellId) );
@@ -2664,12 +2631,11 @@ public final class SiteMapHelper {
 	public final ModiMapBounds lookupBaiduModi(Context context,ModiMapBounds latlonFix,
 			   double dLon, double dLat) {
 		try {
-			new ModiMapBounds();
 			// Same lookup against the second offset database. A latitude above 90 is the
 			// no-position mark here, and the box is 0.005 degree either side.
 			if (dLat > 90) {
-				latlonFix.lonSamples = 0;
-				latlonFix.latSamples = 0;
+				latlonFix.lonOffset = 0;
+				latlonFix.latOffset = 0;
 			} else {
 				double lon1 = dLon - 0.005;
 				double lon2 = lon1 + 0.005 * 2;
@@ -2687,30 +2653,30 @@ public final class SiteMapHelper {
 					sqlQuery += " AND Latitude BETWEEN " + lat1 + " AND "  + lat2;
 					modiCursor = modiDb.query(TABLE_NAME, null,	sqlQuery, null, null, null,	null);
 					
-					this.logger.logMessage("I: Get Baidu ModiDB:" + dLon
+					AppLog.logMessage("I: Get Baidu ModiDB:" + dLon
 							+ "--" + dLat + " cnt:" + modiCursor.getCount());
 
 					if (modiCursor.getCount() == 0) {
-						latlonFix.lonSamples = 0;
-						latlonFix.latSamples = 0;
+						latlonFix.lonOffset = 0;
+						latlonFix.latOffset = 0;
 						latlonFix.refLon = Integer.MAX_VALUE;
 						latlonFix.refLat = Integer.MAX_VALUE;
 						latlonFix.firstPoint = false;
 
 						
-						this.logger.logMessage("I: ModiDBValue Not get,set LonLatFix1E6 to 0:");
+						AppLog.logMessage("I: ModiDBValue Not get,set LonLatFix1E6 to 0:");
 					} else {
 						while (modiCursor.moveToNext()) {
 							try {
-								latlonFix.lonSamples = Integer.parseInt(modiCursor.getString(2));
-								latlonFix.latSamples = Integer.parseInt(modiCursor.getString(3));
+								latlonFix.lonOffset = Integer.parseInt(modiCursor.getString(2));
+								latlonFix.latOffset = Integer.parseInt(modiCursor.getString(3));
 
 								latlonFix.refLon = (int) (dLon * 1000000);
 								latlonFix.refLat = (int) (dLat * 1000000);
 								latlonFix.firstPoint = true;
 								
-								this.logger.logMessage("I: Get Baidu Modi From DB:" + latlonFix.lonSamples
-										+ "//"	+ latlonFix.latSamples);
+								AppLog.logMessage("I: Get Baidu Modi From DB:" + latlonFix.lonOffset
+										+ "//"	+ latlonFix.latOffset);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -2738,22 +2704,22 @@ public final class SiteMapHelper {
 	
 
 	
-	public final String getBaiduAddress(double dLon, double dLat, int iLonFix, int iLatFix) {
+	public final String getBaiduAddress(double dLat, double dLon, int iLatFix, int iLonFix) {
 		String sAddress = "";
 		String pointModi = "(已纠偏)";
 		// Same offset handling as getAddressFromCoords. On failure this returns "" in the English
 		// UI and the suffix alone otherwise.
-		if (iLonFix == 0 && iLatFix == 0) {
+		if (iLatFix == 0 && iLonFix == 0) {
 			pointModi = "(未纠偏)";
 		}
 
-		dLon = dLon + ((double) iLonFix / 1000000);
 		dLat = dLat + ((double) iLatFix / 1000000);
+		dLon = dLon + ((double) iLonFix / 1000000);
 
 		try {
   			HttpClient httpclient = new DefaultHttpClient();
   			String sReq = "http://api.map.baidu.com/geocoder?output=json&location="
-  					+ dLon + "," + dLat + "&key=YOUR_BAIDU_API_KEY";
+  					+ dLat + "," + dLon + "&key=YOUR_BAIDU_API_KEY";
 
   			HttpGet get = new HttpGet(sReq);
   			HttpResponse httpResponse = httpclient.execute(get);
@@ -2783,27 +2749,25 @@ public final class SiteMapHelper {
 
   		} catch (Exception e) {
   			e.printStackTrace();
-  			this.logger.logError("I: getAddressFromLonLatjh err", e);
+  			AppLog.logError("I: getAddressFromLonLatjh err", e);
   		}
 
   		if (!(AppConfig.englishUi)) {
   			sAddress += pointModi;
   		}
-  		this.logger.logMessage("I: getAddressFromLonLat sAddressBaidu:" + sAddress);
+  		AppLog.logMessage("I: getAddressFromLonLat sAddressBaidu:" + sAddress);
 		return sAddress;
 	}
 	
    
-    public final String searchCdmaByCity(CdmaCellInfo cSite, String sPhoneIMEI) {
+    public final String searchCdmaByCity(CdmaCellInfo cellInfo, String sPhoneIMEI) {
 		// Returns the raw reply text, or "" in the English UI or on failure. The form is sent as
 		// UTF-8.
 		if (AppConfig.englishUi)
 			return "";
 		else {
-			CdmaCellInfo cellInfo = new CdmaCellInfo();
 			HttpEntity entityResponse = null;
 			String rString = "";
-			cellInfo = cSite;
 
 			ArrayList nameValuePairs = new ArrayList();
 			nameValuePairs.add(new BasicNameValuePair("PCIMEI", sPhoneIMEI));
@@ -2812,7 +2776,7 @@ public final class SiteMapHelper {
 			nameValuePairs.add(new BasicNameValuePair("BID", cellInfo.getBaseStationId()
 					+ ""));
 			
-			this.logger.logMessage("I: cdma city " + cellInfo.city +"  "+ cellInfo.getBaseStationId());
+			AppLog.logMessage("I: cdma city " + cellInfo.city +"  "+ cellInfo.getBaseStationId());
 
 			try {
 				HttpClient client = new DefaultHttpClient();
@@ -2883,7 +2847,7 @@ public final class SiteMapHelper {
 			db.insert("HistorySiteDataBaseTable", null, values);			  
 		} catch (Exception e) {		
 			
-			   this.logger.logError("E AddHisSiteDB: ", e);		  
+			   AppLog.logError("E AddHisSiteDB: ", e);		  
 			
 			e.printStackTrace();
 		} finally {

@@ -36,14 +36,14 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.NorteTra.maps.GeoPoint2;
 import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.MapInitializer;
 import com.NorteTra.maps.MapPoint;
-import com.NorteTra.maps.MapType;
-import com.NorteTra.maps.MapUtils;
 import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TileIndex;
+import com.NorteTra.maps.TileMap;
 import com.NorteTra.maps.TrackerRegistry;
+import com.NorteTra.maps.WebMercator;
 import com.NorteTra.maps.control.MapControl;
 import com.google.android.maps.GeoPoint;
 
@@ -67,12 +67,12 @@ public class SiteMapOffline extends Activity {
 	public static boolean locationReady = false;
 	public static boolean autoCenter2 = false;
 	/** Keeps the map on the GPS position; cleared once the user zooms or pans. */
-	public static boolean offlineMode = true;
+	public static boolean followGps = true;
 	/** The next trail point starts a new trail. */
-	public static boolean speedAlert = false;
+	public static boolean newTrail = false;
 	public static Location gpsLocation;
 	/** Position of the current search result. */
-	public static Location networkLocation;
+	public static Location searchLocation;
 	static IconManager iconManager;
 	static MapControl mapControl;
 
@@ -86,52 +86,51 @@ public class SiteMapOffline extends Activity {
 	// ---- cells, signal, GPS ----
 	SiteMapHelper cellInfoStore = new SiteMapHelper();
 	AppLog logger = new AppLog();
-	SignalColorHelper signalRenderer = new SignalColorHelper();
 	TelephonyManager telephonyManager;
 	private PhoneStateListener phoneListener;
 	private LocationManager locationManager;
 	private LocationUpdateListener2 locationListener;
-	String cellLabel = "";
-	int networkType = 1;
+	String deviceId = "";
+	int networkType = TelephonyManager.PHONE_TYPE_GSM;
 	int networkGeneration = 0;
 	CellSite currentCell = new CellSite();
-	CdmaCellInfo cdmaCell3 = new CdmaCellInfo();
-	SiteRecord cdmaCell2 = new SiteRecord();
+	CdmaCellInfo cdmaCell = new CdmaCellInfo();
+	SiteRecord signalRecord = new SiteRecord();
 	LocationInfo gpsFix = new LocationInfo();
-	float maxSpeedSeen = 0;
-	float bearing = 3.4028235E38F;
+	float currentSpeed = 0;
+	float bearing = Float.MAX_VALUE;
 	String distanceText;
 	Boolean autoAnimate = true;
-	boolean isCdma = true;
+	boolean uploadReports = true;
 	ModiMapBounds mapOffset = new ModiMapBounds();
-	int pageIndex = 0;
-	boolean isDialogShown = false;
+	int cellChangeCount = 0;
+	boolean cellChanged = false;
 	ArrayList<CellSite> neighborCells = new ArrayList<CellSite>();
-	boolean logEnabled = false;
-	boolean isLoading = false;
+	boolean neighborTaskRunning = false;
+	boolean getPointFromDb = false;
 	boolean gsmTaskRunning, cdmaTaskRunning, cdmaUploadStarted, cdmaSearchPending;
-	boolean stationQueryRunning, cellScanRunning, cellEnabled, historyEnabled2, layerTaskStarted;
+	boolean stationQueryRunning, cellScanRunning, gsmSearchPending, lonLatSearchRunning, layerTaskStarted;
 	int gpsIntervalSec = 3;
 
 	// ---- search and its result dialog ----
-	Double maxCellAge;
-	Double minCellAge;
+	Double searchLon;
+	Double searchLat;
 	String cellIdInfo = "";
 	CheckBox nearAlarmCheck, addMoniCheck, addFavorCheck, naviCheck;
-	boolean cellDataReady, favorOn, showGps, naviOn;
-	ArrayList pendingLocations = new ArrayList();
-	boolean diagEnabled = false;
+	boolean alarmOn, addMoniOn, addFavorOn, naviOn;
+	ArrayList routePoints = new ArrayList();
+	boolean routeTaskRunning = false;
 
 	// ---- drive test and call test ----
-	String outputPath;
+	String testFileName;
 	EditText inputField;
-	DialogInterface.OnClickListener dialogListener;
-	int cellCount = 0;
-	boolean callReady = false;
+	DialogInterface.OnClickListener newTestConfirmListener;
+	int signalMode = 0;
+	boolean fieldTestRunning = false;
 	String lastHandoverId = "123";
 	boolean reloadNeeded = false;
-	CallDtController dtRecorder;
-	boolean dtBusy = false;
+	CallDtController callDtHelper;
+	boolean callRunning = false;
 	private CallTestTask callTestTask;
 	private RadioGroup signalTypeGroup;
 	private final ArrayList sigBuffer = new ArrayList();
@@ -139,9 +138,9 @@ public class SiteMapOffline extends Activity {
 	// ---- settings (LayerSelect keys) ----
 	Bundle settings = new Bundle();
 	String sigFileName = "";
-	boolean moveEnabled = false;
+	boolean replayRunning = false;
 	ArrayList layerList = new ArrayList();
-	int cellIndex = 0;
+	int loadingLayerIndex = 0;
 	Boolean isAdaFans = false;
 	boolean liveMode = true, enableDT = false, enableCallDT = false, isSat = false;
 	private int usedCnt = 0;
@@ -156,7 +155,7 @@ public class SiteMapOffline extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		SharedPreferences prefs = getSharedPreferences("offlinemap", 0);
+		SharedPreferences prefs = getSharedPreferences("offlinemap", Context.MODE_PRIVATE);
 		usedCnt = prefs.getInt("usedCnt", 0) + 1;
 		prefs.edit().putInt("usedCnt", usedCnt).commit();
 		if (getIntent().getExtras() != null) {
@@ -166,15 +165,15 @@ public class SiteMapOffline extends Activity {
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenDensity = metrics.density;
-		offlineMode = true;
+		followGps = true;
 		iconManager = new IconManager(getResources());
 		overlayManager = new OverlayManager();
 		trackerRegistry = new TrackerRegistry();
-		int zoom = MapInitializer.getMapSourceIndex();
-		GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toPixel(
+		int zoom = MapInitializer.getStartZoom();
+		WebMercator.PixelPoint tile = WebMercator.CoordinateConverter.toTile(
 				prefs.getFloat("lat", 39.9087f), prefs.getFloat("lon", 116.3975f), zoom);
 		mapView = new MapControl(this, metrics.widthPixels, metrics.heightPixels,
-				new MapType((int) tile.x, (int) tile.y), iconManager, overlayManager, trackerRegistry);
+				new TileIndex((int) tile.x, (int) tile.y), iconManager, overlayManager, trackerRegistry);
 		mapControl = mapView;
 		setContentView(mapView);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.titlebar);
@@ -185,7 +184,7 @@ public class SiteMapOffline extends Activity {
 		centerOn(prefs.getFloat("lat", 39.9087f), prefs.getFloat("lon", 116.3975f), zoom);
 
 		MapControl.routeButton.setOnClickListener(new NewFieldTestDialogListener(this));
-		dialogListener = new FieldTestNameConfirmListener(this);
+		newTestConfirmListener = new FieldTestNameConfirmListener(this);
 
 		screenReceiver = new ScreenUpdateReceiver();
 		IntentFilter filter = new IntentFilter(updateScreenAction);
@@ -196,9 +195,9 @@ public class SiteMapOffline extends Activity {
 		}
 
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		networkType = telephonyManager.getPhoneType() == 2 ? 2 : 1;
+		networkType = telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM;
 		try {
-			cellLabel = String.valueOf(telephonyManager.getDeviceId());
+			deviceId = String.valueOf(telephonyManager.getDeviceId());
 			networkGeneration = telephonyManager.getNetworkType();
 		} catch (SecurityException e) {
 			logger.logError("E BP: no phone state", e);
@@ -215,7 +214,7 @@ public class SiteMapOffline extends Activity {
 	void loadData() {
 		mapOffset.rowCount = SiteMapHelper.countModiRecords(getApplicationContext());
 		IconManager.clearAll();
-		IconManager.locationItems.clear();
+		IconManager.siteItems.clear();
 		OverlayManager.clearAll();
 		TrackerRegistry.clearTrackers();
 		stopTracking();
@@ -229,7 +228,7 @@ public class SiteMapOffline extends Activity {
 				showFieldTestNameDialog();
 			}
 		} else if (sigFileName != null && sigFileName.length() > 0) {
-			moveEnabled = true;
+			replayRunning = true;
 			new HistoryImportTask(this, this).execute();
 		}
 		startLayerImport();
@@ -239,7 +238,7 @@ public class SiteMapOffline extends Activity {
 		phoneListener = new PhoneStateListener2(this);
 		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CELL_LOCATION
 				| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-		locationListener = new LocationUpdateListener2(this, (byte) 0);
+		locationListener = new LocationUpdateListener2(this);
 		try {
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 					gpsIntervalSec * 1000L, 0, locationListener);
@@ -284,8 +283,8 @@ public class SiteMapOffline extends Activity {
 	/** Saves the drive test, the map position and settings, and closes the map. */
 	void saveStateAndExit() {
 		stopCallDT();
-		GeoPoint2.PixelPoint center = mapView.getTileMap().getCenter();
-		getSharedPreferences("offlinemap", 0).edit().putFloat("lat", (float) center.x)
+		WebMercator.PixelPoint center = mapView.getTileMap().getCenter();
+		getSharedPreferences("offlinemap", Context.MODE_PRIVATE).edit().putFloat("lat", (float) center.x)
 				.putFloat("lon", (float) center.y).commit();
 		setResult(RESULT_OK, new Intent().putExtras(settings));
 		finish();
@@ -297,7 +296,7 @@ public class SiteMapOffline extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getIntExtra("type", 0) == 1) {
 				centerOn(intent.getDoubleExtra("lat", 0), intent.getDoubleExtra("lon", 0),
-						intent.getIntExtra("zoom", MapUtils.getZoomLevel()));
+						intent.getIntExtra("zoom", TileMap.getZoomLevel()));
 			}
 		}
 	}
@@ -312,7 +311,7 @@ public class SiteMapOffline extends Activity {
 		enableDT = settings.getBoolean("bEnableDT", false);
 		enableCallDT = settings.getBoolean("bEnableCallDT", false);
 		isSat = settings.getBoolean("bIsSat", false);
-		isLoading = settings.getBoolean("bGetPointFromDB", true);
+		getPointFromDb = settings.getBoolean("bGetPointFromDB", true);
 		gpsIntervalSec = settings.getInt("GPSTime", 3);
 		layerList = new ArrayList();
 		for (int i = 1; i <= 8; i++) {
@@ -340,7 +339,7 @@ public class SiteMapOffline extends Activity {
 			b.putBoolean(flag, b.getBoolean(flag, false));
 		}
 		b.putBoolean("bIsSat", isSat);
-		b.putBoolean("bGetPointFromDB", isLoading);
+		b.putBoolean("bGetPointFromDB", getPointFromDb);
 		b.putString("sigFileName", sigFileName.length() > 0 ? sigFileName : null);
 		b.putBoolean("bIsLiveMapMode", liveMode);
 		b.putBoolean("bAutoAnimate", autoAnimate);
@@ -370,9 +369,9 @@ public class SiteMapOffline extends Activity {
 		} else if (requestCode == REQ_CELL) {
 			startCellSearch(b);
 		} else if (requestCode == REQ_LONLAT) {
-			maxCellAge = b.getDouble("SearchLon");
-			minCellAge = b.getDouble("SearchLat");
-			historyEnabled2 = true;
+			searchLon = b.getDouble("SearchLon");
+			searchLat = b.getDouble("SearchLat");
+			lonLatSearchRunning = true;
 			MapControl.setProgressVisibility(View.VISIBLE);
 			new SearchLonLatTask(this).execute("");
 		}
@@ -382,39 +381,39 @@ public class SiteMapOffline extends Activity {
 
 	/** Puts the point in the middle of the map at the engine zoom level. */
 	void centerOn(double lat, double lon, int zoom) {
-		GeoPoint2.PixelPoint tile = GeoPoint2.CoordinateConverter.toPixel(lat, lon, zoom);
-		GeoPoint2.PixelPoint origin = GeoPoint2.CoordinateConverter.toOrigin(lat, lon, zoom);
+		WebMercator.PixelPoint tile = WebMercator.CoordinateConverter.toTile(lat, lon, zoom);
+		WebMercator.PixelPoint origin = WebMercator.CoordinateConverter.toOrigin(lat, lon, zoom);
 		mapView.updateViewport((int) tile.x, (int) tile.y, (int) origin.x, (int) origin.y, zoom);
 	}
 
 	/** Adds a marker; safe from worker threads, as drawing waits for it. */
-	static void addMarker(Location loc, MapUtils map, int groupId, int iconKey, String title,
+	static void addMarker(Location loc, TileMap map, int groupId, int iconKey, String title,
 			String snippet, String extra) {
 		synchronized (mapControl) {
 			iconManager.addItem(new MapPoint(loc.getLatitude(), loc.getLongitude()),
-					MapUtils.getZoomLevel(), groupId, iconKey, title, snippet, extra);
+					TileMap.getZoomLevel(), groupId, iconKey, title, snippet, extra);
 		}
 	}
 
 	/** A line from a sample to its serving site. */
-	void drawLink(Location from, Location to, MapUtils map) {
+	void drawLink(Location from, Location to, TileMap map) {
 		synchronized (mapView) {
 			overlayManager.addRoute(new MapPoint(from.getLatitude(), from.getLongitude()),
-					new MapPoint(to.getLatitude(), to.getLongitude()), MapUtils.getZoomLevel());
+					new MapPoint(to.getLatitude(), to.getLongitude()), TileMap.getZoomLevel());
 		}
 	}
 
 	/** Centres the map on the last sample of a replay. */
-	void drawHistoryTrack(Location last, MapUtils map) {
-		centerOn(last.getLatitude(), last.getLongitude(), MapUtils.getZoomLevel());
+	void centerOnLastSample(Location last, TileMap map) {
+		centerOn(last.getLatitude(), last.getLongitude(), TileMap.getZoomLevel());
 	}
 
 	/** The map correction offset, unless the map shows satellite (uncorrected) positions. */
 	Location offsetLocation(Location loc) {
 		Location moved = new Location(loc);
 		if (!isSat) {
-			moved.setLatitude(loc.getLatitude() + mapOffset.latSamples / 1000000d);
-			moved.setLongitude(loc.getLongitude() + mapOffset.lonSamples / 1000000d);
+			moved.setLatitude(loc.getLatitude() + mapOffset.latOffset / 1000000d);
+			moved.setLongitude(loc.getLongitude() + mapOffset.lonOffset / 1000000d);
 		}
 		return moved;
 	}
@@ -425,10 +424,10 @@ public class SiteMapOffline extends Activity {
 	}
 
 	void refreshAll() {
-		loadSitesInView();
+		drawServingCell();
 		showGpsLocation();
-		refreshSiteOverlay();
-		drawSites();
+		drawSearchResult();
+		drawRoute();
 		updateSignalText();
 		mapView.updateZoomControls();
 		mapView.invalidateView();
@@ -441,29 +440,29 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Draws the search result (a star, purple with the near alarm on); asks for its route if navigation is on. */
-	void refreshSiteOverlay() {
+	void drawSearchResult() {
 		synchronized (mapView) {
 			IconManager.clearStarItems();
-			if (networkLocation != null) {
-				iconManager.addItem(new MapPoint(networkLocation.getLatitude(), networkLocation.getLongitude()),
-						MapUtils.getZoomLevel(), IconManager.TYPE_STAR, cellDataReady ? 22 : 21, "Search", "", cellIdInfo);
+			if (searchLocation != null) {
+				iconManager.addItem(new MapPoint(searchLocation.getLatitude(), searchLocation.getLongitude()),
+						TileMap.getZoomLevel(), IconManager.TYPE_STAR, alarmOn ? 22 : 21, "Search", "", cellIdInfo);
 			}
 		}
-		if (naviOn && !diagEnabled && pendingLocations.isEmpty() && networkLocation != null
+		if (naviOn && !routeTaskRunning && routePoints.isEmpty() && searchLocation != null
 				&& gpsFix.latitude <= 90) {
-			diagEnabled = true;
+			routeTaskRunning = true;
 			new DirectionsTask2(this).execute(new String[] { gpsFix.latitude + "," + gpsFix.longitude
-					+ ";" + networkLocation.getLatitude() + "," + networkLocation.getLongitude() });
+					+ ";" + searchLocation.getLatitude() + "," + searchLocation.getLongitude() });
 		}
 		mapView.invalidateView();
 	}
 
 	/** Draws the navigation route. */
-	void drawSites() {
+	void drawRoute() {
 		synchronized (mapView) {
 			OverlayManager.clearItems();
-			for (Object point : pendingLocations) {
-				overlayManager.addItem((MapPoint) point, MapUtils.getZoomLevel());
+			for (Object point : routePoints) {
+				overlayManager.addItem((MapPoint) point, TileMap.getZoomLevel());
 			}
 		}
 		mapView.invalidateView();
@@ -489,7 +488,7 @@ public class SiteMapOffline extends Activity {
 			for (CellSite site : neighborCells) {
 				if (site.lat <= 90) {
 					Location loc = offsetLocation(location(site.lat, site.lon));
-					iconManager.addItem(new MapPoint(loc.getLatitude(), loc.getLongitude()), MapUtils.getZoomLevel(),
+					iconManager.addItem(new MapPoint(loc.getLatitude(), loc.getLongitude()), TileMap.getZoomLevel(),
 							IconManager.TYPE_MOBILE, 34, "Neighbor", site.cellKey, site.toString());
 				}
 			}
@@ -520,9 +519,9 @@ public class SiteMapOffline extends Activity {
 		CellSite cell = new CellSite(loc.getLac(), loc.getCid(), mcc, mnc);
 		if (!gsmTaskRunning && !cell.cellKey.equals(currentCell.cellKey)) {
 			gsmTaskRunning = true;
-			new SignalTask(this).execute(new CellSite[] { cell });
+			new GsmServingCellTask(this).execute(new CellSite[] { cell });
 		}
-		if (!logEnabled) {
+		if (!neighborTaskRunning) {
 			ArrayList<CellSite> neighbors = new ArrayList<CellSite>();
 			try {
 				for (CellInfo info : telephonyManager.getAllCellInfo()) {
@@ -535,7 +534,7 @@ public class SiteMapOffline extends Activity {
 				logger.logError("E BP: neighbors", e);
 			}
 			if (!neighbors.isEmpty()) {
-				logEnabled = true;
+				neighborTaskRunning = true;
 				new LayerLoadTask(this).execute(neighbors);
 			}
 		}
@@ -548,75 +547,71 @@ public class SiteMapOffline extends Activity {
 		}
 		CdmaCellLocation loc = (CdmaCellLocation) telephonyManager.getCellLocation();
 		CdmaCellInfo cell = new CdmaCellInfo(loc.getSystemId(), loc.getNetworkId(), loc.getBaseStationId());
-		if (!cdmaTaskRunning && !cell.key.equals(cdmaCell3.key)) {
+		if (!cdmaTaskRunning && !cell.key.equals(cdmaCell.key)) {
 			cdmaTaskRunning = true;
 			new CdmaCellTask(this, getApplicationContext()).execute(cell);
 		}
 	}
 
 	/** Locates a GSM cell: local databases first, then the lookup services (worker thread). */
-	CellSite processServiceCell(CellSite cell) {
+	CellSite locateGsmCell(CellSite cell) {
 		CellSite found = cellInfoStore.lookupGsmCellInDb(cell, getApplicationContext());
 		if (found.lat > 90) {
 			found = SiteMapHelper.loadGsmHistory(found, getApplicationContext());
 		}
 		if (found.lat > 90) {
-			found = cellInfoStore.fixGsmCell(found, found.mcc, found.mnc, cellLabel, false);
+			found = cellInfoStore.fixGsmCell(found, found.mcc, found.mnc, deviceId, false);
 			if (found.lat <= 90) {
 				cellInfoStore.saveGsmHistory(getApplicationContext(), found);
 			}
 		}
 		if (found.lat <= 90) {
-			prepareSearch(found.lon, found.lat);
+			lookupMapOffset(found.lon, found.lat);
 		}
 		return found;
 	}
 
 	CellSite fixGsmSite(CellSite cell) {
-		return cellInfoStore.fixGsmCell(cell, cell.mcc, cell.mnc, cellLabel, false);
+		return cellInfoStore.fixGsmCell(cell, cell.mcc, cell.mnc, deviceId, false);
 	}
 
 	void onCdmaReady() {
-		cellInfoStore.saveCdmaHistory(getApplicationContext(), cdmaCell3);
+		cellInfoStore.saveCdmaHistory(getApplicationContext(), cdmaCell);
 		refreshAll();
 	}
 
 	/** Draws the serving cell (tower and sector) where it is located. */
-	void loadSitesInView() {
-		double lat = networkType == 2 ? cdmaCell3.latitude : currentCell.lat;
-		double lon = networkType == 2 ? cdmaCell3.longitude : currentCell.lon;
-		String key = networkType == 2 ? cdmaCell3.key : currentCell.cellKey;
+	void drawServingCell() {
+		double lat = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.latitude : currentCell.lat;
+		double lon = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.longitude : currentCell.lon;
+		String key = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.key : currentCell.cellKey;
 		if (lat > 90) {
 			return;
 		}
 		Location loc = offsetLocation(location(lat, lon));
 		MapPoint point = new MapPoint(loc.getLatitude(), loc.getLongitude());
 		synchronized (mapView) {
-			iconManager.addItem(point, MapUtils.getZoomLevel(), IconManager.TYPE_TOWER, 9, "Cell", key, key);
-			trackerRegistry.addTracker(point, MapUtils.getZoomLevel(), TrackerRegistry.defaultType, 0, 360);
+			iconManager.addItem(point, TileMap.getZoomLevel(), IconManager.TYPE_TOWER, 9, "Cell", key, key);
+			trackerRegistry.addTracker(point, TileMap.getZoomLevel(), TrackerRegistry.defaultType, 0, 360);
 		}
 	}
 
 	/** Scans the serving cell again (worker thread). */
 	void runCellScan() {
-		if (networkType == 1 && currentCell.lat > 90 && currentCell.getCid() > 0) {
-			currentCell = processServiceCell(currentCell);
+		if (networkType == TelephonyManager.PHONE_TYPE_GSM && currentCell.lat > 90 && currentCell.getCid() > 0) {
+			currentCell = locateGsmCell(currentCell);
 		}
 		handler.sendEmptyMessage(5);
 	}
 
 	/** Reads the map correction offset near the point. */
-	void prepareSearch(double lon, double lat) {
+	void lookupMapOffset(double lon, double lat) {
 		cellInfoStore.lookupModiMap(getApplicationContext(), mapOffset, lon, lat);
-	}
-
-	void updateOffset(double lon, double lat) {
-		prepareSearch(lon, lat);
 	}
 
 	// =============================== GPS and signal ===============================
 
-	/** The GPS marker; the map follows it while offlineMode and autoAnimate are set. */
+	/** The GPS marker; the map follows it while followGps and autoAnimate are set. */
 	void showGpsLocation() {
 		if (gpsFix.latitude > 90) {
 			return;
@@ -624,25 +619,25 @@ public class SiteMapOffline extends Activity {
 		gpsLocation = offsetLocation(location(gpsFix.latitude, gpsFix.longitude));
 		synchronized (mapView) {
 			iconManager.addItem(new MapPoint(gpsLocation.getLatitude(), gpsLocation.getLongitude()),
-					MapUtils.getZoomLevel(), IconManager.TYPE_PERSON, 0, "GPS", "", gpsFix.latitudeText);
+					TileMap.getZoomLevel(), IconManager.TYPE_PERSON, 0, "GPS", "", gpsFix.latitudeText);
 		}
-		if (offlineMode && autoAnimate.booleanValue()) {
-			centerOn(gpsLocation.getLatitude(), gpsLocation.getLongitude(), MapUtils.getZoomLevel());
+		if (followGps && autoAnimate.booleanValue()) {
+			centerOn(gpsLocation.getLatitude(), gpsLocation.getLongitude(), TileMap.getZoomLevel());
 		}
 		mapView.invalidateView();
 	}
 
 	void updateSignalText() {
 		StringBuilder text = new StringBuilder();
-		text.append(networkType == 2 ? cdmaCell3.key : currentCell.cellKey);
-		if (cdmaCell2.code.trim().length() > 0) {
-			text.append(AppConfig.englishUi ? "  Sig: " : "  信号: ").append(cdmaCell2.code);
+		text.append(networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.key : currentCell.cellKey);
+		if (signalRecord.code.trim().length() > 0) {
+			text.append(AppConfig.englishUi ? "  Sig: " : "  信号: ").append(signalRecord.code);
 		}
 		if (distanceText != null) {
 			text.append(AppConfig.englishUi ? "  Dis: " : "  距离: ").append(distanceText).append("m");
 		}
 		if (gpsFix.latitude <= 90) {
-			text.append("  ").append(AppConfig.oneDecimalFormat.format(maxSpeedSeen * 3.6f)).append("km/h");
+			text.append("  ").append(AppConfig.oneDecimalFormat.format(currentSpeed * 3.6f)).append("km/h");
 		}
 		setStatusText(text.toString());
 	}
@@ -652,16 +647,16 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** A new fix: keeps the signal record's position current. */
-	void updateCellInfo() {
-		if (cdmaCell2.code.trim().length() > 0) {
-			cdmaCell2.longitude = gpsFix.longitude;
-			cdmaCell2.latitude = gpsFix.latitude;
+	void updateSignalPosition() {
+		if (signalRecord.code.trim().length() > 0) {
+			signalRecord.longitude = gpsFix.longitude;
+			signalRecord.latitude = gpsFix.latitude;
 		}
 	}
 
 	/** Turns the arrow to the heading while moving. */
-	void onSpeedUpdate() {
-		if (bearing != 3.4028235E38F) {
+	void showHeading() {
+		if (bearing != Float.MAX_VALUE) {
 			MapControl.arrowImage.setVisibility(View.VISIBLE);
 			MapControl.arrowImage.setRotation(bearing);
 		} else {
@@ -682,19 +677,19 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** A new drive test: a new trail, then the signal type. */
-	void resetState() {
+	void newFieldTest() {
 		synchronized (mapView) {
-			IconManager.locationItems.clear();
+			IconManager.siteItems.clear();
 			IconManager.clearTrackItems();
 			IconManager.clearCallItems();
 		}
-		callReady = false;
+		fieldTestRunning = false;
 		showSignalTypeDialog(true);
 	}
 
 	/** Radio list of the display modes; the buttons start the test or only apply the mode. */
 	void showSignalTypeDialog(boolean start) {
-		String[] modes = networkType == 2
+		String[] modes = networkType == TelephonyManager.PHONE_TYPE_CDMA
 				? new String[] { "1X Rx", "1X Ec/Io", "EV Rx", "EV SINR" }
 				: new String[] { AppConfig.englishUi ? "Signal level" : "信号强度", "BER" };
 		signalTypeGroup = new RadioGroup(this);
@@ -704,10 +699,10 @@ public class SiteMapOffline extends Activity {
 			button.setText(modes[i]);
 			signalTypeGroup.addView(button);
 		}
-		signalTypeGroup.check(Math.min(cellCount, modes.length - 1));
+		signalTypeGroup.check(Math.min(signalMode, modes.length - 1));
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(AppConfig.englishUi ? "Signal type" : "信号类型").setView(signalTypeGroup);
-		if (networkType == 2) {
+		if (networkType == TelephonyManager.PHONE_TYPE_CDMA) {
 			if (start) builder.setPositiveButton(AppConfig.englishUi ? "Start" : "开始", new FieldTestStartListener2(this));
 			builder.setNegativeButton(AppConfig.englishUi ? "Apply" : "应用", new ResetClickListener2(this));
 		} else {
@@ -718,14 +713,14 @@ public class SiteMapOffline extends Activity {
 	}
 
 	void updateGsmSignalType() {
-		cellCount = Math.max(0, signalTypeGroup.getCheckedRadioButtonId());
-		MapControl.tuliImage.setImageDrawable(getResources().getDrawable(cellCount == 1 ? R.drawable.gsmbertuli : R.drawable.tuli));
+		signalMode = Math.max(0, signalTypeGroup.getCheckedRadioButtonId());
+		MapControl.tuliImage.setImageDrawable(getResources().getDrawable(signalMode == 1 ? R.drawable.gsmbertuli : R.drawable.tuli));
 	}
 
 	void updateCdmaSignalType() {
-		cellCount = Math.max(0, signalTypeGroup.getCheckedRadioButtonId());
+		signalMode = Math.max(0, signalTypeGroup.getCheckedRadioButtonId());
 		int[] legends = { R.drawable.tuli, R.drawable.ecio1xtuli, R.drawable.tuli, R.drawable.evsinrtuli };
-		MapControl.tuliImage.setImageDrawable(getResources().getDrawable(legends[cellCount]));
+		MapControl.tuliImage.setImageDrawable(getResources().getDrawable(legends[signalMode]));
 	}
 
 	void showGsmSignalLabel() {
@@ -737,7 +732,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** Draws the samples again in the chosen display mode. */
-	void startLoading() {
+	void redrawSamples() {
 		if (!liveMode && sigFileName != null && sigFileName.length() > 0) {
 			synchronized (mapView) {
 				IconManager.clearTrackItems();
@@ -750,14 +745,14 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** The test starts: the legend shows, and the call test begins if it is on. */
-	void refreshSignalState() {
+	void startFieldTest() {
 		MapControl.tuliImage.setVisibility(View.VISIBLE);
-		if (enableCallDT && !dtBusy) {
-			dtRecorder = new CallDtController(this);
-			dtRecorder.resetCounters();
-			dtBusy = true;
+		if (enableCallDT && !callRunning) {
+			callDtHelper = new CallDtController(this);
+			callDtHelper.resetCounters();
+			callRunning = true;
 			AppConfig.callDtEnabled = true;
-			callTestTask = new CallTestTask(this, (byte) 0);
+			callTestTask = new CallTestTask(this);
 			callTestTask.execute();
 		}
 	}
@@ -767,7 +762,7 @@ public class SiteMapOffline extends Activity {
 			IconManager.clearHeatItems();
 			OverlayManager.clearRoutes();
 		}
-		refreshSignalState();
+		startFieldTest();
 	}
 
 	/** Ends the call test and saves the drive test so far. */
@@ -776,33 +771,33 @@ public class SiteMapOffline extends Activity {
 			callTestTask.cancel(true);
 			callTestTask = null;
 		}
-		dtBusy = false;
+		callRunning = false;
 		AppConfig.callDtEnabled = false;
 		writeSignalBuffer();
 	}
 
 	/** Records the current sample of the drive test and draws it. */
 	void drawSignalPoint() {
-		if (!callReady || cdmaCell2.code.trim().length() == 0 || gpsFix.latitude > 90) {
+		if (!fieldTestRunning || signalRecord.code.trim().length() == 0 || gpsFix.latitude > 90) {
 			return;
 		}
-		double siteLon = networkType == 2 ? cdmaCell3.longitude : currentCell.lon;
-		double siteLat = networkType == 2 ? cdmaCell3.latitude : currentCell.lat;
-		String key = networkType == 2 ? cdmaCell3.key : currentCell.cellKey;
-		String line = gpsFix.longitude + "," + gpsFix.latitude + "," + cdmaCell2.code + "," + siteLon + ","
+		double siteLon = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.longitude : currentCell.lon;
+		double siteLat = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.latitude : currentCell.lat;
+		String key = networkType == TelephonyManager.PHONE_TYPE_CDMA ? cdmaCell.key : currentCell.cellKey;
+		String line = gpsFix.longitude + "," + gpsFix.latitude + "," + signalRecord.code + "," + siteLon + ","
 				+ siteLat + ", ," + key + "," + SiteMapHelper.currentDateTime() + "," + (distanceText == null ? " " : distanceText);
 		sigBuffer.add(line);
 		if (sigBuffer.size() >= 10) {
 			writeSignalBuffer();
 		}
 		SiteRecord sample = new SiteRecord(line, networkType);
-		int color = networkType == 2 ? SignalColorHelper.indexForMode(cellCount, sample)
-				: SignalColorHelper.indexForModeChecked(cellCount, sample);
+		int color = networkType == TelephonyManager.PHONE_TYPE_CDMA ? SignalColorHelper.indexForCdma(signalMode, sample)
+				: SignalColorHelper.indexForGsm(signalMode, sample);
 		Location loc = offsetLocation(location(gpsFix.latitude, gpsFix.longitude));
-		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + cdmaCell2.code);
-		addMarker(loc, MapUtils.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
+		addMarker(loc, TileMap.getMap(), IconManager.TYPE_TRACK, color, "Signal", "", "Sig:" + signalRecord.code);
+		addMarker(loc, TileMap.getMap(), IconManager.TYPE_SITE, 2, "Track", "", "");
 		if (!key.equals(lastHandoverId) && !"123".equals(lastHandoverId)) {
-			addMarker(loc, MapUtils.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", key);
+			addMarker(loc, TileMap.getMap(), IconManager.TYPE_TRACK, 15, "HandOver", "", key);
 		}
 		lastHandoverId = key;
 	}
@@ -814,14 +809,14 @@ public class SiteMapOffline extends Activity {
 		if (gpsFix.latitude <= 90) {
 			sigBuffer.add(gpsFix.longitude + "," + gpsFix.latitude + "," + code + ",0,0, , ,"
 					+ SiteMapHelper.currentDateTime() + ", ");
-			addMarker(offsetLocation(location(gpsFix.latitude, gpsFix.longitude)), MapUtils.getMap(),
+			addMarker(offsetLocation(location(gpsFix.latitude, gpsFix.longitude)), TileMap.getMap(),
 					IconManager.TYPE_CALL, icon, "Call", "", "");
 		}
 		mapView.invalidateView();
 	}
 
 	private void writeSignalBuffer() {
-		SiteMapHelper.writeSigRecords(sigBuffer, outputPath);
+		SiteMapHelper.writeSigRecords(sigBuffer, testFileName);
 	}
 
 	// =============================== searches ===============================
@@ -839,18 +834,18 @@ public class SiteMapOffline extends Activity {
 		String city = b.getString("city");
 		MapControl.setProgressVisibility(View.VISIBLE);
 		if (type == AppConfig.citySearchType) {
-			if (networkType == 2) {
+			if (networkType == TelephonyManager.PHONE_TYPE_CDMA) {
 				CdmaCellInfo query = new CdmaCellInfo(lac, cid, bid);
 				query.city = city;
 				cdmaSearchPending = true;
-				new StringResultTask(this).execute(query);
+				new CdmaCitySearchTask(this).execute(query);
 			} else {
 				CellSite query = new CellSite(lac, b.getInt("cellIDWithCity", cid), 460, b.getInt("SrhOperatorType"));
 				query.operator = city;
-				cellEnabled = true;
-				new StringQueryTask(this).execute(new CellSite[] { query });
+				gsmSearchPending = true;
+				new GsmCitySearchTask(this).execute(new CellSite[] { query });
 			}
-		} else if (type == AppConfig.localSearchType && networkType == 2) {
+		} else if (type == AppConfig.localSearchType && networkType == TelephonyManager.PHONE_TYPE_CDMA) {
 			CdmaCellInfo c = cellInfoStore.lookupCdmaCellByBid(lac, cid, bid, this);
 			showCellSearchResult(c.longitude, c.latitude, c.toString(), c.cellKey, false);
 		} else if (type == AppConfig.localSearchType) {
@@ -860,13 +855,13 @@ public class SiteMapOffline extends Activity {
 			// the monitor list, looked up here: StationQueryTask passes no miss on
 			String found = SiteMapHelper.lookupCellMonitor(b.getString("Lable"), this);
 			if (found != null) handleSearchResult(found, true);
-			else showAddress(null);
-		} else if (networkType == 2) {
+			else showCitySearchResult(null);
+		} else if (networkType == TelephonyManager.PHONE_TYPE_CDMA) {
 			cdmaTaskRunning = true;
 			new LocationTask(this, getApplicationContext()).execute(new CdmaCellInfo[] { new CdmaCellInfo(lac, cid, bid) });
 		} else {
 			gsmTaskRunning = true;
-			new SignalDisplayTask(this).execute(new CellSite[] { new CellSite(lac, cid, 460, b.getInt("SrhOperatorType")) });
+			new GsmCellIdSearchTask(this).execute(new CellSite[] { new CellSite(lac, cid, 460, b.getInt("SrhOperatorType")) });
 		}
 	}
 
@@ -885,15 +880,15 @@ public class SiteMapOffline extends Activity {
 			return;
 		}
 		cellIdInfo = cellId;
-		networkLocation = offsetLocation(location(lat, lon));
-		centerOn(networkLocation.getLatitude(), networkLocation.getLongitude(), MapUtils.getZoomLevel());
+		searchLocation = offsetLocation(location(lat, lon));
+		centerOn(searchLocation.getLatitude(), searchLocation.getLongitude(), TileMap.getZoomLevel());
 		LinearLayout options = new LinearLayout(this);
 		options.setOrientation(LinearLayout.VERTICAL);
 		nearAlarmCheck = option(options, AppConfig.englishUi ? "Alarm when near" : "接近报警", new NearAlarmCheckListener(this));
-		addMoniCheck = option(options, AppConfig.englishUi ? "Add to monitor list" : "加入监控列表", new SetNaviCheckListener(this));
-		addFavorCheck = option(options, AppConfig.englishUi ? "Add to favourites" : "加入收藏", new NearLonLatCheckListener(this));
+		addMoniCheck = option(options, AppConfig.englishUi ? "Add to monitor list" : "加入监控列表", new AddMoniCheckListener(this));
+		addFavorCheck = option(options, AppConfig.englishUi ? "Add to favourites" : "加入收藏", new AddFavorCheckListener(this));
 		naviCheck = option(options, AppConfig.englishUi ? "Navigate" : "导航", new NaviCheckListener(this));
-		nearAlarmCheck.setChecked(cellDataReady);
+		nearAlarmCheck.setChecked(alarmOn);
 		naviCheck.setChecked(naviOn);
 		new AlertDialog.Builder(this).setTitle(AppConfig.englishUi ? "Search result" : "查找结果")
 				.setMessage(text).setView(options)
@@ -914,16 +909,11 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** The result dialog was confirmed: the route to an earlier result is dropped. */
-	void searchCell() {
-		pendingLocations = new ArrayList();
+	void clearRoute() {
+		routePoints = new ArrayList();
 	}
 
-	void showAddress(String text) {
-		MapControl.setProgressVisibility(View.GONE);
-		showMessage(text);
-	}
-
-	void applyCdmaSearch(String text) {
+	void showCitySearchResult(String text) {
 		MapControl.setProgressVisibility(View.GONE);
 		showMessage(text);
 	}
@@ -964,7 +954,7 @@ public class SiteMapOffline extends Activity {
 				String[] parts = line.split(",");
 				try {
 					Location loc = offsetLocation(location(Double.parseDouble(parts[1]), Double.parseDouble(parts[0])));
-					addMarker(loc, MapUtils.getMap(), index < 7 ? IconManager.TYPE_POINT : IconManager.TYPE_STAR,
+					addMarker(loc, TileMap.getMap(), index < 7 ? IconManager.TYPE_POINT : IconManager.TYPE_STAR,
 							icon, layer.value, parts.length > 2 ? parts[2] : "", line);
 				} catch (RuntimeException e) {
 					logger.logError("E BP: layer line " + line, e);
@@ -979,7 +969,7 @@ public class SiteMapOffline extends Activity {
 	}
 
 	/** After the import: the loaded layers are shown. */
-	ArrayList toggleLayers(ArrayList layers) {
+	ArrayList showImportedLayers(ArrayList layers) {
 		if (layers == null) {
 			return layerList;
 		}
@@ -1071,12 +1061,12 @@ public class SiteMapOffline extends Activity {
 			ids[i] = i;
 			labels[i] = (AppConfig.englishUi ? "Level " : "级别 ") + (17 - i);
 		}
-		RadioGroup group = radioList(labels, ids, MapUtils.getZoomLevel());
+		RadioGroup group = radioList(labels, ids, TileMap.getZoomLevel());
 		android.widget.ScrollView scroll = new android.widget.ScrollView(this);
 		scroll.addView(group);
 		Dialog dialog = new AlertDialog.Builder(this).setTitle(AppConfig.englishUi ? "Map level" : "地图级别")
 				.setView(scroll).show();
-		group.setOnCheckedChangeListener(new MapSourceIndexRadioListener(this, dialog));
+		group.setOnCheckedChangeListener(new MapLevelRadioListener(this, dialog));
 	}
 
 	void showMapModeDialog() {

@@ -3,23 +3,23 @@ package com.NorteTra;
 import android.os.AsyncTask;
 
 /**
- * Fetches cell sites off the UI thread. isFlagCs is cleared when the fetch ends so that another
+ * Fetches cell sites off the UI thread. sitesRefreshRunning is cleared when the fetch ends so that another
  * refresh can start.
  */
 final class SiteMapRefreshTask extends AsyncTask {
 	final SiteMap siteMap;
-	public SiteMapRefreshTask (final SiteMap this$0) {
+	public SiteMapRefreshTask (final SiteMap siteMap) {
 		super();
-		siteMap = this$0;
+		this.siteMap = siteMap;
 	}
 
 	protected final Object doInBackground(final Object[] params) {
-		siteMap.fectchCellSites();
+		siteMap.fetchCellSites();
 		return "";
 	}
 
 	protected final void onPostExecute(final Object result) {
-		siteMap.isFlagCs = false;
+		siteMap.sitesRefreshRunning = false;
 	}
 
 	protected final void onProgressUpdate(final Object[] params) {}

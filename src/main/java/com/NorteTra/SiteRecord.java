@@ -4,16 +4,16 @@ public final class SiteRecord
 {
 
 	/**
-	 * Double.MAX_VALUE marks coordinates, accuracy and bearing as unset, and the strings default
-	 * to a single space.
+	 * Double.MAX_VALUE marks the coordinates and the serving site's coordinates as unset, and the
+	 * strings default to a single space.
 	 */
 	SiteRecord()
 	{
-		singleValued = Boolean.valueOf(false);
-		longitude = 1.7976931348623157E+308D;
-		latitude = 1.7976931348623157E+308D;
-		accuracy = 1.7976931348623157E+308D;
-		bearing = 1.7976931348623157E+308D;
+		singleValued = false;
+		longitude = Double.MAX_VALUE;
+		latitude = Double.MAX_VALUE;
+		siteLongitude = Double.MAX_VALUE;
+		siteLatitude = Double.MAX_VALUE;
 		code = " ";
 		extra1 = " ";
 		extra2 = " ";
@@ -21,97 +21,97 @@ public final class SiteRecord
 		extra4 = " ";
 	}
 
-	SiteRecord(String buf,int type)
+	SiteRecord(String line,int type)
 	{
-		singleValued = Boolean.valueOf(false);
-		// Field order is lon, lat, code, accuracy, bearing, then extra1-4. A short or non-numeric
+		singleValued = false;
+		// Field order is lon, lat, code, site lon, site lat, then extra1-4. A short or non-numeric
 		// line stops at the first bad field, and later fields keep Java defaults such as 0 or
 		// null.
-		String SingleRecord[] = buf.split(",");
+		String fields[] = line.split(",");
 		try
 		{
-			longitude = Double.parseDouble(SingleRecord[0]);
-			latitude = Double.parseDouble(SingleRecord[1]);
-			accuracy = Double.parseDouble(SingleRecord[3]);
-			bearing = Double.parseDouble(SingleRecord[4]);
-			code = SingleRecord[2];
-			String cell_id[];
+			longitude = Double.parseDouble(fields[0]);
+			latitude = Double.parseDouble(fields[1]);
+			siteLongitude = Double.parseDouble(fields[3]);
+			siteLatitude = Double.parseDouble(fields[4]);
+			code = fields[2];
+			String codeParts[];
 			// Type 2 expects five ':' parts. A single part such as "123" sets singleId to 123 and
 			// singleValued to true. Other lengths leave the ids at 0.
 			if (type == 2) {
-				cell_id = code.split(":");
-				if (cell_id.length == 5) {
+				codeParts = code.split(":");
+				if (codeParts.length == 5) {
 					try {
-						bsid = Integer.parseInt(cell_id[0]);
-						sid = Float.parseFloat(cell_id[1]);
-						nid = Integer.parseInt(cell_id[2]);
-						ratio = Float.parseFloat(cell_id[3]);
-						infoCode = Integer.parseInt(cell_id[4]);
+						cdmaDbm = Integer.parseInt(codeParts[0]);
+						cdmaEcio = Float.parseFloat(codeParts[1]);
+						evdoDbm = Integer.parseInt(codeParts[2]);
+						evdoEcio = Float.parseFloat(codeParts[3]);
+						evdoSnr = Integer.parseInt(codeParts[4]);
 						singleValued = false;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (cell_id.length == 1) {
+				} else if (codeParts.length == 1) {
                     // This parse sits outside the inner try. A non-number jumps to the outer
                     // catch, and the extra fields stay null.
-                    singleId = Integer.parseInt(cell_id[0]);
+                    singleId = Integer.parseInt(codeParts[0]);
                     singleValued = true;
 				}
 			}else if (type == 1) {
-				cell_id = code.split(":");
-				if (cell_id.length == 2) {
+				codeParts = code.split(":");
+				if (codeParts.length == 2) {
 					try {
-						lac = Integer.parseInt(cell_id[0]);
-						cid = Integer.parseInt(cell_id[1]);
+						gsmDbm = Integer.parseInt(codeParts[0]);
+						gsmBer = Integer.parseInt(codeParts[1]);
 						singleValued = false;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (cell_id.length == 1) {
-                    singleId = Integer.parseInt(cell_id[0]);
+				} else if (codeParts.length == 1) {
+                    singleId = Integer.parseInt(codeParts[0]);
                     singleValued = true;
 				}
 			}
 
-			extra1 = SingleRecord[5];
-			extra2 = SingleRecord[6];
-			extra3 = SingleRecord[7];
-			extra4 = SingleRecord[8];
+			extra1 = fields[5];
+			extra2 = fields[6];
+			extra3 = fields[7];
+			extra4 = fields[8];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 	}
 
-	public int typeCode;
-	public int infoCode;
+	public int parsedCdmaDbm;
+	public int evdoSnr;
 	public int singleId;
 	public double longitude;
 	public double latitude;
-	public double accuracy;
-	public double bearing;
-	public int bsid;
-	public float sid;
-	public int nid;
-	public float ratio;
-	public int lac;
-	public int cid;
+	public double siteLongitude;
+	public double siteLatitude;
+	public int cdmaDbm;
+	public float cdmaEcio;
+	public int evdoDbm;
+	public float evdoEcio;
+	public int gsmDbm;
+	public int gsmBer;
 	public Boolean singleValued;
 	public String code;
 	public String extra1;
 	public String extra2;
 	public String extra3;
 	public String extra4;
-	public int sidIndex;
-	public int kind;
-	public int unitId;
-	public int zoneIndex;
-	public int cellA;
-	public int cellB;
-	public int cellC;
-	public int cellD;
-	public int cellE;
-	public int versionCode;
-	public float weight;
-	public float scale;
+	public int parsedGsmDbm;
+	public int gsmAsu;
+	public int parsedEvdoDbm;
+	public int parsedGsmBer;
+	public int parsedLteDbm;
+	public int parsedLteRsrp;
+	public int parsedLteRsrq;
+	public int parsedLteRssnr;
+	public int parsedLteCqi;
+	public int parsedEvdoSnr;
+	public float parsedCdmaEcio;
+	public float parsedEvdoEcio;
 }

@@ -1,48 +1,48 @@
 package com.NorteTra;
 
 /**
- * One test point: a position, a label, a note, and a colon-separated field group that is parsed
+ * One test point: a position, a label, a time, and a colon-separated field group that is parsed
  * according to mode.
  */
 public final class TestPoint
 {
-  public int channel;
-  public int cellId;
-  public int primaryId;
-  public float primaryWeight;
-  public int secondaryId;
-  public float secondaryWeight;
-  public int tertiaryId;
+  public int gsmDbm;
+  public int gsmBer;
+  public int cdmaDbm;
+  public float cdmaEcio;
+  public int evdoDbm;
+  public float evdoEcio;
+  public int evdoSnr;
   public float xCoord = 0.0F;
   public float yCoord = 0.0F;
-  public String note;
+  public String time;
   public String label;
   public String rawFields;
 
   /**
-   * Expects "x,y,fields,label,note". For example, "1.5,2.0,10:20,A,B" with mode 1 gives channel 10
-   * and cellId 20. Errors are only logged; values set before the error are kept, and label and
-   * note stay null if they were not reached.
+   * Expects "x,y,fields,label,time". For example, "1.5,2.0,10:20,A,B" with mode 1 gives gsmDbm 10
+   * and gsmBer 20. Errors are only logged; values set before the error are kept, and label and
+   * time stay null if they were not reached.
    */
   public TestPoint(String line, int mode)
   {
-    String[] arrayOfString = line.split(",");
+    String[] parts = line.split(",");
     try
     {
-      this.xCoord = Float.parseFloat(arrayOfString[0]);
-      this.yCoord = Float.parseFloat(arrayOfString[1]);
-      this.rawFields = arrayOfString[2];
+      this.xCoord = Float.parseFloat(parts[0]);
+      this.yCoord = Float.parseFloat(parts[1]);
+      this.rawFields = parts[2];
       // Mode 2 reads five parts and mode 1 reads two; any other mode leaves the field group
       // unparsed.
       if (mode == 2)
-    	  parseExtendedFields(this.rawFields);
+    	  parseCdmaFields(this.rawFields);
       else if (mode == 1)
-    	  parseSimpleFields(this.rawFields);
+    	  parseGsmFields(this.rawFields);
       
-      this.label = arrayOfString[3];
-      this.note = arrayOfString[4];
-    } catch (Exception localException) {
-    	localException.printStackTrace();
+      this.label = parts[3];
+      this.time = parts[4];
+    } catch (Exception e) {
+    	e.printStackTrace();
     }
   }
 
@@ -51,60 +51,60 @@ public final class TestPoint
 	    this.yCoord = 0.0F;
 	    this.rawFields = " ";
 	    this.label = " ";
-	    this.note = " ";
+	    this.time = " ";
   }
 
   /**
    * Here a bad first part in the field group throws out of the constructor instead of being
    * logged.
    */
-  public TestPoint(String paramString1, String paramString2, String paramString3, int mode) {
+  public TestPoint(String fields, String label, String time, int mode) {
     this.xCoord = 0.0F;
     this.yCoord = 0.0F;
-    this.rawFields = paramString1;
+    this.rawFields = fields;
     if (mode == 2)
-    	parseExtendedFields(this.rawFields);
+    	parseCdmaFields(this.rawFields);
     else if (mode == 1)
-    	parseSimpleFields(this.rawFields);
-    this.label = paramString2;
-    this.note = paramString3;
+    	parseGsmFields(this.rawFields);
+    this.label = label;
+    this.time = time;
   }
   
-  private void parseExtendedFields(String paramString)
+  private void parseCdmaFields(String fields)
   {
-    String[] arrayOfString = paramString.split(":");
+    String[] parts = fields.split(":");
     
-    // Order is id:weight:id:weight:id. A bad number stops parsing at that part, and earlier values
-    // stay set.
-    if(arrayOfString.length == 5){
+    // Order is cdmaDbm:cdmaEcio:evdoDbm:evdoEcio:evdoSnr. A bad number stops parsing at that part,
+    // and earlier values stay set.
+    if(parts.length == 5){
       try {
-        this.primaryId = Integer.parseInt(arrayOfString[0]);
-        this.primaryWeight = Float.parseFloat(arrayOfString[1]);
-        this.secondaryId = Integer.parseInt(arrayOfString[2]);
-        this.secondaryWeight = Float.parseFloat(arrayOfString[3]);
-        this.tertiaryId = Integer.parseInt(arrayOfString[4]);
-      } catch (Exception localException) {
-      	localException.printStackTrace();
+        this.cdmaDbm = Integer.parseInt(parts[0]);
+        this.cdmaEcio = Float.parseFloat(parts[1]);
+        this.evdoDbm = Integer.parseInt(parts[2]);
+        this.evdoEcio = Float.parseFloat(parts[3]);
+        this.evdoSnr = Integer.parseInt(parts[4]);
+      } catch (Exception e) {
+      	e.printStackTrace();
       }
     }else{
     	// With any other part count, only the first part is read, and it is read outside the try.
-    	this.primaryId = Integer.parseInt(arrayOfString[0]);
+    	this.cdmaDbm = Integer.parseInt(parts[0]);
     }
   }
 
-  private void parseSimpleFields(String paramString) {
-    String[] arrayOfString = paramString.split(":");
+  private void parseGsmFields(String fields) {
+    String[] parts = fields.split(":");
     
-    // Expects channel:cellId, for example "10:20".
-    if(arrayOfString.length == 2){
+    // Expects gsmDbm:gsmBer, for example "10:20".
+    if(parts.length == 2){
       try {
-        this.channel = Integer.parseInt(arrayOfString[0]);
-        this.cellId = Integer.parseInt(arrayOfString[1]);
-      } catch (Exception localException) {
-      	localException.printStackTrace();
+        this.gsmDbm = Integer.parseInt(parts[0]);
+        this.gsmBer = Integer.parseInt(parts[1]);
+      } catch (Exception e) {
+      	e.printStackTrace();
       }
     }else{
-    	this.channel = Integer.parseInt(arrayOfString[0]);
+    	this.gsmDbm = Integer.parseInt(parts[0]);
     }
   }
 }

@@ -11,14 +11,10 @@ import android.widget.Toast;
 final class TestRunTask extends AsyncTask {
 	final SiteMap siteMap;
 	private boolean running;
-	private TestRunTask(final SiteMap this$0) {
+	TestRunTask(final SiteMap siteMap) {
 		super();
 		this.running = true;
-		this.siteMap = this$0;
-	}
-
-	TestRunTask(final SiteMap this$0, final byte unused) {
-		this(this$0);
+		this.siteMap = siteMap;
 	}
 	
 	private String runTestLoop() {
@@ -42,7 +38,6 @@ final class TestRunTask extends AsyncTask {
 						++sec;
 					}
 					if(this.siteMap.callDtHelper.callState != 0) {
-						CallDtController cdth = this.siteMap.callDtHelper;
 						CallDtController.endCurrentCall();
 						this.siteMap.callDtHelper.connectedCount = this.siteMap.callDtHelper.connectedCount + 1;
 						publishProgress(new Integer [] {AppConfig.callEndCode});
@@ -54,7 +49,7 @@ final class TestRunTask extends AsyncTask {
 					}
 					
 					if(round != this.siteMap.callDtHelper.callTimes) {
-						SystemClock.sleep((long)(this.siteMap.callDtHelper.pauseSeconds * 1000));
+						SystemClock.sleep(this.siteMap.callDtHelper.pauseSeconds * 1000);
 					}
 				}
 				else {
@@ -78,12 +73,12 @@ final class TestRunTask extends AsyncTask {
 		this.running = false;
 	}
 
-	protected final void onPostExecute(final Object finalCloseFlag) {
+	protected final void onPostExecute(final Object result) {
 		if(AppConfig.englishUi){
-		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getEnglishSummary(), 1).show();
+		 Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getEnglishSummary(), Toast.LENGTH_LONG).show();
 		this.siteMap.setTitleText(this.siteMap.callDtHelper.getEnglishSummary());}
 		 else
-		    {Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getChineseSummary(), 1).show();
+		    {Toast.makeText(this.siteMap, this.siteMap.callDtHelper.getChineseSummary(), Toast.LENGTH_LONG).show();
 		    	this.siteMap.setTitleText(this.siteMap.callDtHelper.getChineseSummary());
 		}
 		this.siteMap.callRunning = false;
@@ -94,14 +89,14 @@ final class TestRunTask extends AsyncTask {
 	 * the test continues.
 	 */
 	protected final void onProgressUpdate(final Object[] params) {
-		Integer[] counter = (Integer[])params;
+		Integer[] events = (Integer[])params;
         
 		try
 		{
 			if(AppConfig.englishUi){ this.siteMap.setTitleText(this.siteMap.callDtHelper.getEnglishSummary());}
 			else
 			{ this.siteMap.setTitleText(this.siteMap.callDtHelper.getChineseSummary());}
-			this.siteMap.showCallEvent((int)counter[0]);
+			this.siteMap.showCallEvent(events[0]);
 		} 
 		catch (Exception ex) {}  
 	}

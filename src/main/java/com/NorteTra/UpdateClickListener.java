@@ -19,6 +19,6 @@ final class UpdateClickListener implements android.view.View.OnClickListener {
 		SharedPreferences.Editor editor = activity.getSharedPreferences("UpdateConfig", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("isClickGetVersion", true);
 		editor.commit();
-		activity.helper.startCellSearch(activity.getApplicationContext(), "updateinfo");
+		activity.helper.startServerInfoTask(activity.getApplicationContext(), "updateinfo");
 	}
 }

@@ -176,8 +176,8 @@ public class CellInfoTextTest {
             screen.phoneStateListener.onSignalStrengthsChanged(gsmSignal(dbm));
         }
         assertTrue(screen.sendSigChangeFlag);
-        assertEquals("-73~-75~-73~-79", screen.lastCellSummary);
-        assertEquals(-81, screen.signalInfo.lac);
+        assertEquals("-73~-75~-73~-79", screen.signalChangeSummary);
+        assertEquals(-81, screen.signalInfo.gsmDbm);
         waitFor(() -> !SiteMapHelper.pushTaskStarted);
         List<Map<String, String>> reports = StandInServer.posted("/sigandroid/androidSigChangeinfo.php");
         assertEquals("-73~-75~-73~-79", reports.get(reports.size() - 1).get("SigChangeinfo"));
@@ -232,7 +232,7 @@ public class CellInfoTextTest {
         screen.fileNameInput.setText(name);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(screen.textModeOn);
+        assertTrue(screen.signalLogOn);
         return new File(AppConfig.storageDir + "SigRecord/" + SiteMapHelper.currentDate() + name + ".txt");
     }
 

@@ -1,9 +1,9 @@
 package com.NorteTra.maps;
 
-import com.NorteTra.maps.GeoPoint2.PixelPoint;
+import com.NorteTra.maps.WebMercator.PixelPoint;
 
 /**
- * Marker held by OverlayManager. screenPoint, origin and projected are rewritten for each zoom
+ * Marker held by OverlayManager. tile, origin and projected are rewritten for each zoom
  * level.
  */
 public final class OverlayItem2 {
@@ -12,7 +12,7 @@ public final class OverlayItem2 {
      * The source geographic location of this marker.
      */
     public MapPoint source;
-    public RangeOverlay screenPoint;
+    public TileKey tile;
     private PixelPoint projected;
     private PixelPoint origin;
     private Boolean selected;

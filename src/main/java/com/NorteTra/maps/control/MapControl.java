@@ -27,13 +27,13 @@ import com.NorteTra.SiteMapOffline;
 import com.NorteTra.maps.IconDescriptor;
 import com.NorteTra.maps.IconManager;
 import com.NorteTra.maps.MapItem;
-import com.NorteTra.maps.MapType;
-import com.NorteTra.maps.MapUtils;
 import com.NorteTra.maps.OverlayItem2;
 import com.NorteTra.maps.OverlayManager;
+import com.NorteTra.maps.TileIndex;
+import com.NorteTra.maps.TileMap;
 import com.NorteTra.maps.Tracker;
 import com.NorteTra.maps.TrackerRegistry;
-import com.NorteTra.maps.geo.PixelPoint;
+import com.NorteTra.maps.WebMercator.PixelPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,14 +51,14 @@ public final class MapControl extends RelativeLayout {
 	public static Bitmap loadingTile = TileImages.createLoadingTile();
 	public static Bitmap blankTile = TileImages.createBlankTile();
 	
-	MapUtils tileMap;
+	TileMap tileMap;
 	MapState state = new MapState();
 	private MapSurface mapSurface;
 	/**
 	 * Cleared by drawMap once any real tile has been drawn. This ends the RedrawThread polling
 	 * loop.
 	 */
-	boolean running = true;
+	boolean waitingForTile = true;
 	private Canvas tileCanvas;
 	private Bitmap tileBitmap = null;
 	
@@ -84,9 +84,9 @@ public final class MapControl extends RelativeLayout {
 	Zoomer zoomer;
 	List overlayList = new ArrayList();
 	OverlayView overlayView;
-	private IconManager dataSource;
-	private OverlayManager routeSource;
-	private TrackerRegistry pointSource;
+	private IconManager iconManager;
+	private OverlayManager overlayManager;
+	private TrackerRegistry trackerRegistry;
 	/**
 	 * When 1, updateZoomControls hides the zoom buttons.
 	 */
@@ -99,8 +99,8 @@ public final class MapControl extends RelativeLayout {
 
 	
 	public MapControl(final Context context, int w, int h,
-			MapType mapType, IconManager dataSource, 
-			OverlayManager routeSource, TrackerRegistry pointSource) {
+			TileIndex startTile, IconManager iconManager, 
+			OverlayManager overlayManager, TrackerRegistry trackerRegistry) {
 		super(context);
 
 		this.context = context;
@@ -108,11 +108,11 @@ public final class MapControl extends RelativeLayout {
 		// Starts as the middle of the view. Zoom clicks reset it there, and the final bitmap is
 		// scaled around it.
 		center.set(w / 2, h / 2);
-		this.dataSource = dataSource;
-		this.routeSource = routeSource;
-		this.pointSource = pointSource;
+		this.iconManager = iconManager;
+		this.overlayManager = overlayManager;
+		this.trackerRegistry = trackerRegistry;
 
-		initLayout(w, h, mapType);
+		initLayout(w, h, startTile);
 		
         textPaint.setColor(Color.BLUE);
 		textPaint.setShadowLayer(3f, 1, 1, Color.WHITE);
@@ -139,12 +139,12 @@ public final class MapControl extends RelativeLayout {
 		
 		// Zoom value changes post message 0 here. The handler then runs updateZoomControls on the
 		// thread that built this control.
-		final RedrawHandler redrawHandler = new RedrawHandler(this);
+		final ZoomUpdateHandler zoomUpdateHandler = new ZoomUpdateHandler(this);
 		// Shared singleton. The listeners set here send its zoom and scale changes to this
 		// control.
 		zoomer = Zoomer.getInstance();
 		
-		zoomer.setZoomListener(new ZoomValueListener(this, redrawHandler));
+		zoomer.setZoomListener(new ZoomValueListener(this, zoomUpdateHandler));
 		zoomer.setScaleListener(new ScaleListener(this));
 	}
 	
@@ -152,7 +152,7 @@ public final class MapControl extends RelativeLayout {
 	 * Also called by resize. The status line, button, images, progress bar, zoom control and
 	 * tileMap are reused when they exist; only the surface is created again.
 	 */
-	private void initLayout(int w, int h, MapType mapType) {
+	private void initLayout(int w, int h, TileIndex startTile) {
 		handler = new UpdateHandler(this);
 		
 		mapSurface = new MapSurface(this, getContext());
@@ -182,36 +182,36 @@ public final class MapControl extends RelativeLayout {
             }else{
             	routeButton.setText("新路测");
             }
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp1.addRule(RelativeLayout.BELOW, statusText.getId());
-            addView(routeButton, lp1);
+            RelativeLayout.LayoutParams routeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            routeParams.addRule(RelativeLayout.BELOW, statusText.getId());
+            addView(routeButton, routeParams);
 
             // 创建 tuli 图像
             tuliImage = new ImageView(context);
             tuliImage.setId(12);
             tuliImage.setImageDrawable(context.getResources().getDrawable(R.drawable.tuli));
-            RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp2.addRule(RelativeLayout.BELOW, statusText.getId());
-            lp2.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
-            addView(tuliImage, lp2);
+            RelativeLayout.LayoutParams legendParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            legendParams.addRule(RelativeLayout.BELOW, statusText.getId());
+            legendParams.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
+            addView(tuliImage, legendParams);
         
             // 创建箭头图像
             arrowImage = new ImageView(context);
             arrowImage.setId(13);
             arrowImage.setImageDrawable(context.getResources().getDrawable(R.drawable.arrow_0));
-            RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp3.addRule(RelativeLayout.BELOW, statusText.getId());
-            lp3.addRule(RelativeLayout.RIGHT_OF, tuliImage.getId());
-            addView(arrowImage, lp3);
+            RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            arrowParams.addRule(RelativeLayout.BELOW, statusText.getId());
+            arrowParams.addRule(RelativeLayout.RIGHT_OF, tuliImage.getId());
+            addView(arrowImage, arrowParams);
 
             // 创建进度条
             progressBar = new ProgressBar(context);
-            RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            lp4.addRule(RelativeLayout.BELOW, statusText.getId());
+            RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            progressParams.addRule(RelativeLayout.BELOW, statusText.getId());
             // Same rules as tuliImage, so the progress bar sits in the same spot, right of
             // routeButton.
-            lp4.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
-            addView(progressBar, lp4);
+            progressParams.addRule(RelativeLayout.RIGHT_OF, routeButton.getId());
+            addView(progressBar, progressParams);
 		}
 
 		if (zoomControl == null) {
@@ -226,7 +226,7 @@ public final class MapControl extends RelativeLayout {
 		zoomControl.setPadding((w - (int)(160 * density)) / 2, h - (int)(50 * density), 0, 0);
 		
 		if (tileMap == null)
-			tileMap = new MapUtils(w, h, mapType, new RedrawListener(this));
+			tileMap = new TileMap(w, h, startTile, new RedrawListener(this));
 		tileMap.initTiles();
 		
 		// set default  Visibility
@@ -263,7 +263,7 @@ public final class MapControl extends RelativeLayout {
 					// 画地图
 					if (tile != null) {
 						// The first real tile drawn stops RedrawThread.
-						running = false;
+						waitingForTile = false;
 						tileCanvas.drawBitmap(tile, tileMap.getOffset().x + (x - 2) * 256, 
 								tileMap.getOffset().y + (y - 2) * 256, paint);
 					}
@@ -281,25 +281,22 @@ public final class MapControl extends RelativeLayout {
 		if (tileMap.scale == 1.0f && !SiteMapOffline.locationReady) {
 			// Overlays are drawn only at scale 1.0, which is not during a pinch, and only while
 			// SiteMapOffline.locationReady is false.
-			MapType type;
-			OverlayManager ol = routeSource;
-			List<OverlayItem2> vRoutes = ol.copyRouteItems();
-			TrackerRegistry rl = pointSource;
-			List<Tracker> vPoints = rl.collectTrackers();
+			TileIndex topLeft;
+			List<OverlayItem2> routes = OverlayManager.copyRouteItems();
+			List<Tracker> trackers = TrackerRegistry.collectTrackers();
 			for (int x = 2; x < tileMap.tiles.length + 2; ++x) {
 				for (int y = 2; y < tileMap.tiles[0].length + 2; ++y) {
 					if (x > 1 
 							&& x < tileMap.tiles.length + 2 && y > 1 && y < tileMap.tiles[0].length + 2) {
-						type = tileMap.mapType;
-						int zoom = MapUtils.getZoomLevel();
-						int mapX = type.tileX + (x - 2);
-						int mapY = type.tileY + (y - 2);
+						topLeft = tileMap.topLeft;
+						int zoom = TileMap.getZoomLevel();
+						int mapX = topLeft.tileX + (x - 2);
+						int mapY = topLeft.tileY + (y - 2);
 
 						// 绘制标记图标
-						IconManager dl = dataSource;
-						List<MapItem> list2 = IconManager.findItems(
+						List<MapItem> markers = IconManager.findItems(
 								mapX, mapY, zoom); 
-						for (final MapItem item: list2) {
+						for (final MapItem item: markers) {
 							tileCanvas.drawBitmap(item.getIcon().getBitmap(), 
 									tileMap.getOffset().x + (x - 2) * 256 + ((int)item.getProjected().x) - item.getIcon().getOffsetX() * density, 
 									tileMap.getOffset().y + (y - 2) * 256 + ((int)item.getProjected().y) - item.getIcon().getOffsetY() * density, paint); 	
@@ -312,20 +309,20 @@ public final class MapControl extends RelativeLayout {
 						}
 
 						// 记录本方块内路线点的屏幕坐标
-						for (int i = 0; i < vRoutes.size(); i++) {
+						for (int i = 0; i < routes.size(); i++) {
 							// Route items and trackers in this tile get screen coordinates and are
 							// marked selected. The path and circle passes below use only selected
 							// items.
-							OverlayItem2 routeItem = (OverlayItem2) vRoutes.get(i);
-							if (routeItem.screenPoint.tileX == mapX 
-									&& routeItem.screenPoint.tileY == mapY 
-									&& routeItem.screenPoint.zoom == zoom) {
+							OverlayItem2 routeItem = routes.get(i);
+							if (routeItem.tile.tileX == mapX 
+									&& routeItem.tile.tileY == mapY 
+									&& routeItem.tile.zoom == zoom) {
 								PixelPoint dest = new PixelPoint(tileMap.getOffset().x + (x - 2) * 256
 										+ ((int)routeItem.getOrigin().x), tileMap.getOffset().y + (y - 2) * 256
 										+ ((int)routeItem.getOrigin().y));
 								routeItem.setProjected(dest);
 								routeItem.setSelected(true);
-								vRoutes.set(i, routeItem);
+								routes.set(i, routeItem);
 							}
 						}
 
@@ -344,28 +341,28 @@ public final class MapControl extends RelativeLayout {
 						}
 
 						// 记录本方块内扇区的屏幕坐标
-						for (int i = 0; i < vPoints.size(); i++) {
-							Tracker tracker = ((Tracker) vPoints.get(i));
-							if (tracker.screenPoint.tileX == mapX 
-									&& tracker.screenPoint.tileY == mapY 
-									&& tracker.screenPoint.zoom == zoom) {
+						for (int i = 0; i < trackers.size(); i++) {
+							Tracker tracker = trackers.get(i);
+							if (tracker.tile.tileX == mapX 
+									&& tracker.tile.tileY == mapY 
+									&& tracker.tile.zoom == zoom) {
 								PixelPoint dest = new PixelPoint(tileMap.getOffset().x + (x - 2) * 256
 										+ ((int)tracker.getOrigin().x), tileMap.getOffset().y + (y - 2) * 256
 										+ ((int)tracker.getOrigin().y));
 								tracker.setProjected(dest);
 								tracker.setSelected(true);
-								vPoints.set(i, tracker);
+								trackers.set(i, tracker);
 							}
 						}
 					}
 				}
 			}
 			// draw path
-			for (int i = 0; i < vRoutes.size()-1; i+=2) {
+			for (int i = 0; i < routes.size()-1; i+=2) {
 				// Route points are paired as 0-1, 2-3, and so on. A segment is drawn only when
 				// both ends were projected in a visible tile.
-				OverlayItem2 item1 = (OverlayItem2)vRoutes.get(i);
-				OverlayItem2 item2 = (OverlayItem2)vRoutes.get(i+1);
+				OverlayItem2 item1 = routes.get(i);
+				OverlayItem2 item2 = routes.get(i+1);
 				if(item1.getSelected() && item2.getSelected()) {
 					tileCanvas.drawLine((float)item1.getProjected().x, 
 							(float)item1.getProjected().y,  
@@ -376,33 +373,33 @@ public final class MapControl extends RelativeLayout {
 			}
 			
 			// draw circle
-			for (int  i = 0 ; i < vPoints.size() ; i++) {
-				Tracker latsItem = ((Tracker) vPoints.get(i));
-				if (latsItem.getSelected() && latsItem.getSelected()) {
-					if (latsItem.longitude != 0) {
+			for (int  i = 0 ; i < trackers.size() ; i++) {
+				Tracker sector = trackers.get(i);
+				if (sector.getSelected()) {
+					if (sector.sweep != 0) {
 						// 修正
-						if (latsItem.longitude> 360 && !( latsItem.latitude > 360) ) {
-							// A sweep above 360 becomes 60 degrees, unless latitude is also above
+						if (sector.sweep> 360 && !( sector.azimuth > 360) ) {
+							// A sweep above 360 becomes 60 degrees, unless the azimuth is also above
 							// 360. In that case the check below skips the tracker.
-							latsItem.longitude = 60;
+							sector.sweep = 60;
 						}
 						
-						if (latsItem.longitude<= 360) {
-							RectF re = new RectF();
+						if (sector.sweep<= 360) {
+							RectF bounds = new RectF();
 							// Bounding square of 160px, giving an 80px sector radius around the
 							// tracker.
-							re.left = (float)latsItem.getProjected().x-80;
-							re.top = (float)latsItem.getProjected().y-80;
-							re.right = (float)latsItem.getProjected().x+80;
-							re.bottom = (float)latsItem.getProjected().y+80;
-							// Example: latitude 90 and longitude 60 give start -30 and sweep 60.
+							bounds.left = (float)sector.getProjected().x-80;
+							bounds.top = (float)sector.getProjected().y-80;
+							bounds.right = (float)sector.getProjected().x+80;
+							bounds.bottom = (float)sector.getProjected().y+80;
+							// Example: azimuth 90 and sweep 60 give start -30 and sweep 60.
 							// The sector then spans -30 to 30 degrees on the canvas, centered on
 							// the 3 o'clock direction.
-							double start	= latsItem.latitude - (latsItem.longitude/2) - 90; // 起始角度 - 半个扇形角 - 90度
+							double start	= sector.azimuth - (sector.sweep/2) - 90; // 起始角度 - 半个扇形角 - 90度
 							tileCanvas.drawArc(
-									re, 
+									bounds, 
 									(float)start, 
-									(float)latsItem.longitude, 
+									(float)sector.sweep, 
 									true, 
 									arcPaint);	
 						}
@@ -412,41 +409,41 @@ public final class MapControl extends RelativeLayout {
 		}
 
 		//绘制自定义pin
-		int colorlist[] = {Color.RED, Color.BLUE,Color.CYAN };
+		int trailColors[] = {Color.RED, Color.BLUE,Color.CYAN };
 		// Icon type for each list's start marker. The end marker uses this value + 1.
-		int[] rotlist = {3,5,5};
+		int[] trailStartIcons = {3,5,5};
 		// List 0 is always eligible. Lists 1 and 2 are drawn only while their SiteMapOffline flags
 		// are set.
-		boolean[] rotvisible = {true,SiteMapOffline.locationReady,SiteMapOffline.autoCenter2};
-		List carlist = new ArrayList();
-		carlist.add(IconManager.locationItems);
-		carlist.add(IconManager.extraItems);
-		carlist.add(IconManager.pointItems);
-		boolean show = false;
-		boolean[] showlist = new boolean[colorlist.length];
+		boolean[] trailVisible = {true,SiteMapOffline.locationReady,SiteMapOffline.autoCenter2};
+		List trails = new ArrayList();
+		trails.add(IconManager.siteItems);
+		trails.add(IconManager.extraItems);
+		trails.add(IconManager.extraItems2);
+		boolean anyTrail = false;
+		boolean[] trailShown = new boolean[trailColors.length];
 		// A list is drawn only if it is eligible and not empty.
-		for(int i=0; i<carlist.size(); i++) {
-			if((rotvisible[i] == true) && (((List) carlist.get(i)).size() != 0))
+		for(int i=0; i<trails.size(); i++) {
+			if((trailVisible[i] == true) && (((List) trails.get(i)).size() != 0))
 			{
-				showlist[i] = true;
-				show = true;
+				trailShown[i] = true;
+				anyTrail = true;
 			}
 		}
-		if(show)
+		if(anyTrail)
 		{
-			for(int a=0; a<carlist.size(); a++)
+			for(int a=0; a<trails.size(); a++)
 			{
-				if(showlist[a])
+				if(trailShown[a])
 				{
 					// sx2/sy2: 上一个点，sx/sy: 当前点，dx2/dy2: 第一个点
 					float sx=0.0f,sy=0.0f,sx2=0.0f,sy2=0.0f,dx2=0.0f,dy2=0.0f;
-					// dosx is set once a first point with non-zero screen coordinates exists.
-					// dosx2 is set once item 0 has been seen.
-					boolean dosx = false;
-					boolean dosx2 = false;
-					paint.setColor(colorlist[a]);
+					// hasFirstPoint is set once a first point with non-zero screen coordinates exists.
+					// sawFirstItem is set once item 0 has been seen.
+					boolean hasFirstPoint = false;
+					boolean sawFirstItem = false;
+					paint.setColor(trailColors[a]);
 					paint.setStrokeWidth( 3);
-					List list = ((List) carlist.get(a));
+					List list = ((List) trails.get(a));
 					for(int i=0; i<list.size(); i++)
 					{
 						MapItem item = (MapItem)list.get(i);
@@ -454,15 +451,15 @@ public final class MapControl extends RelativeLayout {
 							for (int y = 2; y < tileMap.tiles[0].length + 2; ++y) {
 								if (x > 1 
 										&& x < tileMap.tiles.length + 2 && y > 1 && y < tileMap.tiles[0].length + 2) {
-									MapType type = tileMap.mapType;
-									int zoom = MapUtils.getZoomLevel();
-									int mapX = type.tileX + (x - 2);
-									int mapY = type.tileY + (y - 2);
+									TileIndex topLeft = tileMap.topLeft;
+									int zoom = TileMap.getZoomLevel();
+									int mapX = topLeft.tileX + (x - 2);
+									int mapY = topLeft.tileY + (y - 2);
 									// An item is placed only in the visible tile that IconManager
 									// reports as containing it.
 									if (IconManager.matchesItem(mapX, mapY, zoom, item)) {
 										float py;
-										if(dosx)
+										if(hasFirstPoint)
 										{
 											sx = tileMap.getOffset().x + (x - 2) * 256 + ((int)item.getProjected().x);
 											py = tileMap.getOffset().y + (y - 2) * 256 + ((int)item.getProjected().y) + 3;
@@ -486,7 +483,7 @@ public final class MapControl extends RelativeLayout {
 											py = tileMap.getOffset().y + (y - 2) * 256 + ((int)item.getProjected().y) + 3;
 											if(px!=0 && py!=0)
 											{
-												dosx = true;
+												hasFirstPoint = true;
 												dx2 = px;
 												dy2 = py;
 											}
@@ -495,7 +492,7 @@ public final class MapControl extends RelativeLayout {
 
 										if(i==0)
 										{
-											dosx2 = true;
+											sawFirstItem = true;
 											sy2 = py;
 										}
 										else
@@ -505,8 +502,8 @@ public final class MapControl extends RelativeLayout {
 											// the loop at dx2/dy2.
 											if(i == list.size() - 1)
 											{
-												((MapItem)list.get(i)).setIcon((IconDescriptor)IconManager.iconsByType.get(Integer.valueOf(rotlist[a]+1)));
-												tileCanvas.drawBitmap(((MapItem)list.get(i)).getIcon().getBitmap(), sx-((MapItem)list.get(i)).getIcon().getOffsetX() * density, sy-((MapItem)list.get(i)).getIcon().getOffsetY() * density, paint);
+												item.setIcon((IconDescriptor)IconManager.iconsByKey.get(Integer.valueOf(trailStartIcons[a]+1)));
+												tileCanvas.drawBitmap(item.getIcon().getBitmap(), sx-item.getIcon().getOffsetX() * density, sy-item.getIcon().getOffsetY() * density, paint);
 											}
 											sy2 = py;
 										}
@@ -515,9 +512,9 @@ public final class MapControl extends RelativeLayout {
 							}
 						}
 					}
-					if(dosx2)
+					if(sawFirstItem)
 					{
-						((MapItem)list.get(0)).setIcon((IconDescriptor)IconManager.iconsByType.get(Integer.valueOf(rotlist[a])));
+						((MapItem)list.get(0)).setIcon((IconDescriptor)IconManager.iconsByKey.get(Integer.valueOf(trailStartIcons[a])));
 						tileCanvas.drawBitmap(((MapItem)list.get(0)).getIcon().getBitmap(), dx2-((MapItem)list.get(0)).getIcon().getOffsetX() * density, dy2-((MapItem)list.get(0)).getIcon().getOffsetY() * density, paint);
 					}
 				}
@@ -536,13 +533,13 @@ public final class MapControl extends RelativeLayout {
 
 
 	// 设置进度条是否可见
-	public static void setProgressVisibility(int items){
+	public static void setProgressVisibility(int visibility){
 		// Acts on the static progressBar, which is the one from the most recent initLayout.
-		progressBar.setVisibility(items);
+		progressBar.setVisibility(visibility);
 	}
 
 
-	public final MapUtils getTileMap() {
+	public final TileMap getTileMap() {
 		return tileMap;
 	}
 	
@@ -563,7 +560,7 @@ public final class MapControl extends RelativeLayout {
 	}
 	
 	public final void setZoomLevel(int zoom) {
-		tileMap.getZoomState().setZoomLevel(zoom);
+		tileMap.getState().setZoomLevel(zoom);
 		tileMap.reloadTiles();
 		invalidateView();
 	}
@@ -574,12 +571,12 @@ public final class MapControl extends RelativeLayout {
 		if (mapSurface != null) 
 			removeView(mapSurface);
 		tileMap.resize(w, h);
-		initLayout(w, h, tileMap.mapType);
+		initLayout(w, h, tileMap.topLeft);
 	}
 
-	public final void updateViewport(int hSpan, int vSpan, 
-			int xSpan, int ySpan, int geoScale) {
-		tileMap.setViewport(hSpan, vSpan, xSpan, ySpan, geoScale);
+	public final void updateViewport(int tileX, int tileY, 
+			int originX, int originY, int zoom) {
+		tileMap.setViewport(tileX, tileY, originX, originY, zoom);
 		updateZoomControls();
 		invalidateView();
 	}
@@ -606,12 +603,12 @@ public final class MapControl extends RelativeLayout {
 	 * added from worker threads take too.
 	 */
 	public final synchronized void updateZoomControls() {
-		tileMap.getZoomState().update();
-		int zoom = MapUtils.getZoomLevel();
+		tileMap.getState().update();
+		int zoom = TileMap.getZoomLevel();
 
-		dataSource.refreshAll(zoom);
-		routeSource.refreshAll(zoom);
-		pointSource.refreshTrackers(zoom);
+		iconManager.refreshAll(zoom);
+		overlayManager.refreshAll(zoom);
+		trackerRegistry.refreshTrackers(zoom);
 		
 		if (mode == 1) {
 			zoomControl.setVisibility(View.INVISIBLE);
@@ -641,20 +638,20 @@ public final class MapControl extends RelativeLayout {
 
 
 	private class MapSurface extends SurfaceView {
-		private MapControl mc;
+		private MapControl control;
 		
-		public MapSurface(MapControl mc, Context context) {
+		public MapSurface(MapControl control, Context context) {
 			super(context);
-			this.mc = mc;
+			this.control = control;
 			// SurfaceView skips onDraw unless this is cleared.
 			setWillNotDraw(false);
 		}
 
 		public void onDraw(Canvas canvas) {
 			// A fresh Paint each frame, because drawMap changes its color and stroke width.
-			Paint paint2 = new Paint();
+			Paint paint = new Paint();
 
-			mc.drawMap(canvas, paint2);
+			control.drawMap(canvas, paint);
 		}
 
 		private float lastX, lastY;
@@ -663,7 +660,7 @@ public final class MapControl extends RelativeLayout {
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			if (event.getAction() == MotionEvent.ACTION_MOVE && tileMap.scale == 1.0f) {
-				SiteMapOffline.offlineMode = false;
+				SiteMapOffline.followGps = false;
 				tileMap.moveBy(event.getX() - lastX, event.getY() - lastY);
 				invalidateView();
 			}
