@@ -9,13 +9,7 @@ final class ZoomInListener implements android.view.View.OnClickListener {
         activity = indoor;
     }
 
-    /**
-     * Calls zoom with trueFlag whether or not drawnBitmap exists.
-     */
     public final void onClick(View view) {
-        if (activity.drawnBitmap != null)
-            activity.zoom(indoorMain.trueFlag);
-        else
-            activity.zoom(indoorMain.trueFlag);
+        activity.zoom(indoorMain.trueFlag);
     }
 }

@@ -9,13 +9,7 @@ final class ZoomOutListener implements android.view.View.OnClickListener {
         activity = indoor;
     }
 
-    /**
-     * Calls zoom with falseFlag whether or not drawnBitmap exists.
-     */
     public final void onClick(View view) {
-        if (activity.drawnBitmap != null)
-            activity.zoom(indoorMain.falseFlag);
-        else
-            activity.zoom(indoorMain.falseFlag);
+        activity.zoom(indoorMain.falseFlag);
     }
 }

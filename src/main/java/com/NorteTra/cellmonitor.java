@@ -56,7 +56,6 @@ public class cellmonitor extends Activity
 
         // Set window style **MUST** before setting title
 		boolean customTitleSupported = requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-		AppConfig.englishUi.booleanValue();
 		setContentView(R.layout.cellmonitor);
 		// Set customer title
 		if (customTitleSupported){

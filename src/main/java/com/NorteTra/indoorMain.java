@@ -121,7 +121,6 @@ public class indoorMain extends Activity {
 	AppLog logger = new AppLog();
 	
 	SiteMapHelper sessionHelper = new SiteMapHelper();
-	private SignalColorHelper paintFactory = new SignalColorHelper();
 	
 	private Boolean activityLeaving = falseFlag;
 	/**
@@ -453,7 +452,6 @@ public class indoorMain extends Activity {
 	
 	static void applyCdmaDrawMode(indoorMain main)
 	  {
-		main.getResources().getDrawable(R.drawable.tuli);
 		// Maps the checked draw button to drawMode 0–4, which redrawSamples passes to
 		// paintForCdma, and sets the matching legend. With no button checked, drawMode and
 		// the legend stay as they were.
@@ -521,7 +519,6 @@ public class indoorMain extends Activity {
 	
 	static void applyGsmDrawMode(indoorMain main)
 	  {
-		main.getResources().getDrawable(R.drawable.tuli);
 		// GSM draw modes 0–2 are passed to paintForGsm.
 		if (main.drawRadioGroup.getCheckedRadioButtonId() == R.id.radioDrawGSMSigStr)
 		{
