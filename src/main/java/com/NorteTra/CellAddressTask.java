@@ -1,15 +1,13 @@
 package com.NorteTra;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 final class CellAddressTask extends AsyncTask {
 	final CellInfoText owner;
 
-	public CellAddressTask(final CellInfoText owner, final Context context) {
+	public CellAddressTask(final CellInfoText owner) {
 		super();
 		this.owner = owner;
-		this.context = context;
 	}
 
 	@Override
@@ -34,6 +32,4 @@ final class CellAddressTask extends AsyncTask {
 			this.owner.cdmaInfo = cell;
 		}
 	}
-
-	Context context;
 }

@@ -104,7 +104,7 @@ public class CellInfoText extends Activity {
 	TelephonyManager telephonyManager;
 	LocationManager locationManager;
 	PhoneStateListener phoneStateListener = new CellSignalListener(this);
-	GpsLocationListener gpsListener = new GpsLocationListener(this, (byte) 0);
+	GpsLocationListener gpsListener = new GpsLocationListener(this);
 	Timer refreshTimer;
 	AdView adView;
 	TextView infoText;
@@ -222,7 +222,7 @@ public class CellInfoText extends Activity {
 			}
 		} else if (this.lookupEnabled && this.networkAvailable && !this.fallbackLookupStarted) {
 			this.fallbackLookupStarted = true;
-			new CellAddressTask(this, this).execute(new CdmaCellInfo[] { this.cdmaInfo });
+			new CellAddressTask(this).execute(new CdmaCellInfo[] { this.cdmaInfo });
 		}
 	}
 
@@ -345,11 +345,11 @@ public class CellInfoText extends Activity {
 	final void showWifiTab() {
 		this.wifiMode = true;
 		List results = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getScanResults();
-		Comparator order = new SsidFrequencyComparator(this, (byte) 0);
+		Comparator order = new SsidFrequencyComparator(this);
 		if (this.sortMode == this.sortChannel) {
-			order = new FrequencySsidComparator(this, (byte) 0);
+			order = new FrequencySsidComparator(this);
 		} else if (this.sortMode == this.sortLevel) {
-			order = new LevelSsidComparator(this, (byte) 0);
+			order = new LevelSsidComparator(this);
 		}
 		Collections.sort(results, order);
 		StringBuilder text = new StringBuilder();

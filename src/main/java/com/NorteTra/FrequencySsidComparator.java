@@ -7,16 +7,9 @@ import java.util.Comparator;
 final class FrequencySsidComparator implements Comparator {
 	final CellInfoText owner;
 
-	private FrequencySsidComparator(final CellInfoText owner) {
+	FrequencySsidComparator(final CellInfoText owner) {
 		super();
 		this.owner = owner;
-	}
-
-	/**
-	 * The byte parameter only selects this constructor.
-	 */
-	FrequencySsidComparator(final CellInfoText owner, final byte unused) {
-		this(owner);
 	}
 
 	@Override

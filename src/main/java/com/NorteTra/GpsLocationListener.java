@@ -12,13 +12,9 @@ import android.telephony.TelephonyManager;
 final class GpsLocationListener implements LocationListener {
 	final CellInfoText owner;
 
-	private GpsLocationListener(final CellInfoText owner) {
+	GpsLocationListener(final CellInfoText owner) {
 		super();
 		this.owner = owner;
-	}
-
-	GpsLocationListener(final CellInfoText owner, final byte unused) {
-		this(owner);
 	}
 
 	@Override

@@ -7,16 +7,9 @@ import java.util.Comparator;
 final class LevelSsidComparator implements Comparator {
 	final CellInfoText owner;
 
-	private LevelSsidComparator(final CellInfoText owner) {
+	LevelSsidComparator(final CellInfoText owner) {
 		super();
 		this.owner = owner;
-	}
-
-	/**
-	 * The byte parameter only selects this constructor.
-	 */
-	LevelSsidComparator(final CellInfoText owner, final byte unused) {
-		this(owner);
 	}
 
 	@Override

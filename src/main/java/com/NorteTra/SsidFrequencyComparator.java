@@ -7,16 +7,9 @@ import java.util.Comparator;
 final class SsidFrequencyComparator implements Comparator {
 	final CellInfoText owner;
 
-	private SsidFrequencyComparator(final CellInfoText owner) {
+	SsidFrequencyComparator(final CellInfoText owner) {
 		super();
 		this.owner = owner;
-	}
-
-	/**
-	 * The byte parameter only selects this constructor.
-	 */
-	SsidFrequencyComparator(final CellInfoText owner, final byte unused) {
-		this(owner);
 	}
 
 	@Override
