@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -157,7 +158,7 @@ final class ImportHistoryTask extends AsyncTask
     {
       progressDialog.setMessage((new StringBuilder("\u5DF2\u5BFC\u5165: ")).append(progress[0]).append("\u884C\u6570\u636E\uFF0C\u8BF7\u7A0D\u5019...").toString());
     }
-    OtherOption.refreshRecordCounts(activity);
+    activity.showRecordCounts(View.VISIBLE);
   }
 
   final OtherOption activity;

@@ -92,10 +92,4 @@ public class OtherOption extends Activity implements RadioGroup.OnCheckedChangeL
 				SiteMapHelper.countSiteRecords(this), SiteMapHelper.countCellInfoRecords(this),
 				SiteMapHelper.countHistoryRecords(this), SiteMapHelper.countBaiduModiRecords(this)));
 	}
-
-	// Called while the history import runs, so the history count follows it.
-	static void refreshRecordCounts(OtherOption option)
-	{
-		option.showRecordCounts(View.VISIBLE);
-	}
 }
