@@ -12,7 +12,7 @@ final class SearchLonLatClickListener implements View.OnClickListener {
 	/**
 	 * Invalid input does nothing here; the search step runs only after validateInput returns true.
 	 */
-	public final void onClick(View paramAnonView) {
+	public final void onClick(View view) {
 		if (this.searchLonLat.validateInput()) {
 			searchlonlat.returnCoordinates(this.searchLonLat);
 		}
